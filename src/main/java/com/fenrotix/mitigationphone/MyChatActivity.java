@@ -1,0 +1,10 @@
+package com.fenrotix.mitigationphone;
+
+import androidx.fragment.app.FragmentActivity;
+
+/**
+ * Declares nothing, so all behaviour is inherited from FragmentActivity.
+ */
+public class MyChatActivity extends FragmentActivity {
+
+}

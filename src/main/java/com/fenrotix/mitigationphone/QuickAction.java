@@ -1,0 +1,7 @@
+package com.fenrotix.mitigationphone;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class QuickAction {
+}

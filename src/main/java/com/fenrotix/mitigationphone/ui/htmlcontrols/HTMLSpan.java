@@ -1,0 +1,7 @@
+package com.fenrotix.mitigationphone.ui.htmlcontrols;
+
+public class HTMLSpan extends HTMLTag {
+    public HTMLSpan() {
+        super("span");
+    }
+}

@@ -1,0 +1,8 @@
+package com.fenrotix.mitigationphone.util;
+
+/**
+ * Declares no fields or methods.
+ */
+public class ChatUtils {
+
+}
