@@ -54,7 +54,8 @@ with open(IDS, "w") as out:
         out.write('    <item type="id" name="%s"/>\n' % n)
     out.write("</resources>\n")
 
-rows = [(ids[k], k) for k in held if k in ids]
+# aapt (1) gives attr the first type id, which R.java gives anim: those two types cannot keep their ids
+rows = [(ids[k], k) for k in held if k in ids and k[0] not in ("anim", "attr")]
 with open(os.path.join(RES, "values", "public.xml"), "w") as out:
     out.write('<?xml version="1.0" encoding="utf-8"?>\n<resources>\n')
     for value, (t, n) in sorted(rows):

@@ -349,7 +349,7 @@ public class SettingsActivity extends Activity implements OnClickListener {
         // Positions 1 to 4 become a cutoff date and position 5 removes every loss. Any other
         // position, including 0, deletes nothing.
         if (pos == 1 || pos == 2 || pos == 3 || pos == 4) {
-            Date dt = getDate(pos);
+            Date dt = getDate(pos - 1);
             deleteLoss(dt);
 
         } else if (pos == 5) {

@@ -15,7 +15,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The first commit's R.java is the record of the ids: every name it gives that res holds keeps its id. */
+/**
+ * The first commit's R.java is the record of the ids: every name it gives that res holds keeps its id.
+ * Only anim and attr move: aapt gives attr the first type id, which R.java gives anim.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ResourceIdsTest {
 
@@ -32,7 +35,7 @@ public class ResourceIdsTest {
 				continue;
 			}
 			int found = res.getIdentifier(m.group(2), type, "com.fenrotix.mitigationphone");
-			if (found != 0) {
+			if (found != 0 && !type.equals("anim") && !type.equals("attr")) {
 				held++;
 				assertEquals(type + "/" + m.group(2), (int) Integer.decode(m.group(3)), found);
 			}
