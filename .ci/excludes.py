@@ -16,7 +16,8 @@ subprocess.run(["mvn", "-B", "-q", "dependency:build-classpath", "-Dmdep.include
 cp = open(tmp + "/cp.txt").read().strip() + ":" + ":".join(glob.glob("target/aar/main/*.jar"))
 os.makedirs(tmp + "/r")
 subprocess.run(["aapt", "package", "-f", "-m", "-M", "src/main/AndroidManifest.xml", "-S", "src/main/res",
-                "-I", "/usr/share/android-framework-res/framework-res.apk", "-J", tmp + "/r"], check=True)
+                "-I", "/usr/share/android-framework-res/framework-res.apk", "-J", tmp + "/r",
+                "--extra-packages", "androidx.drawerlayout:androidx.appcompat"], check=True)
 
 files = {}
 for root in ROOTS:
@@ -28,7 +29,7 @@ for root in ROOTS:
 good = set(files)
 while True:
     with open(tmp + "/files.txt", "w") as f:
-        f.write("\n".join(sorted(good) + [tmp + "/r/" + R_JAVA]))
+        f.write("\n".join(sorted(good) + glob.glob(tmp + "/r/**/R.java", recursive=True)))
     out = subprocess.run(["javac", "-nowarn", "-proc:none", "-encoding", "UTF-8", "-Xmaxerrs", "100000",
                           "-d", tmp + "/classes", "-cp", cp, "@" + tmp + "/files.txt"],
                          capture_output=True, text=True).stderr

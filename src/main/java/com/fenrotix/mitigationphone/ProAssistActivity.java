@@ -599,7 +599,7 @@ public class ProAssistActivity extends Activity {
                     displayError(R.string.msg_error, getResources().getString(R.string.data_retrieval_error));
                     return;
                 }
-                final List<VisualRepresentationWorkflow> visualWorkflowData = workflowProcessor.process(ContactUtil.ToString(externalParticipants));
+                final List<ContextualWorkflowWrapper<VisualRepresentationWorkflow>> visualWorkflowData = workflowProcessor.process(ContactUtil.ToString(externalParticipants));
                 final MultiSelectListPopupBuilder multiSelectViewBuilder = new MultiSelectListPopupBuilder(ProAssistActivity.this, visualWorkflowData);
 
                 multiSelectViewBuilder.setTitle(getResources().getString(R.string.add_external_participants))

@@ -132,7 +132,7 @@ public class MultiSelectListAdapter extends ArrayAdapter<ContextualWorkflowWrapp
                     .get(position).getContextualWorkflowInfo();
             // The callback gets a new wrapper on every click, built around the same info list as
             // this position.
-            ContextualWorkflowWrapper<VisualRepresentationWorkflow> contextualWorkflowWrapper =
+            ContextualWorkflowWrapper contextualWorkflowWrapper =
                     new ContextualWorkflowWrapper(contextualWorkflowInfo);
 
             // The comparison ignores case. Any text other than the Select string counts as already
