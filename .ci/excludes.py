@@ -16,8 +16,7 @@ subprocess.run(["mvn", "-B", "-q", "dependency:build-classpath", "-Dmdep.include
 cp = open(tmp + "/cp.txt").read().strip() + ":" + ":".join(glob.glob("target/aar/main/*.jar"))
 os.makedirs(tmp + "/r")
 subprocess.run(["aapt", "package", "-f", "-m", "-M", "src/main/AndroidManifest.xml", "-S", "src/main/res",
-                "-I", "/usr/share/android-framework-res/framework-res.apk", "-J", tmp + "/r",
-                "--extra-packages", "androidx.drawerlayout:androidx.appcompat"], check=True)
+                "-I", "/usr/share/android-framework-res/framework-res.apk", "-J", tmp + "/r"], check=True)
 
 files = {}
 for root in ROOTS:

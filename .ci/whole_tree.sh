@@ -9,7 +9,7 @@ out=$(mktemp -d)
 errs=${1:-$out/errors.txt}
 mvn -B -q dependency:build-classpath -Dmdep.outputFile=$out/cp.txt -Dmdep.includeScope=compile >/dev/null
 mkdir -p $out/r && aapt package -f -m -M src/main/AndroidManifest.xml -S src/main/res -J $out/r \
-	-I /usr/share/android-framework-res/framework-res.apk --extra-packages androidx.drawerlayout:androidx.appcompat
+	-I /usr/share/android-framework-res/framework-res.apk
 { find src/main/java -name '*.java' ! -name '*.[0-9].java' ! -name '*.[0-9][0-9].java' ! -path '*/mitigationphone/R.java'
   [ -d stubs ] && find stubs -name '*.java'; find $out/r -name R.java; } > $out/files.txt
 javac -nowarn -Xmaxerrs 100000 -proc:none -encoding UTF-8 -d $out/classes -cp "$(cat $out/cp.txt):$(ls target/aar/main/*.jar | tr "\n" ":")" @$out/files.txt > "$errs" 2>&1

@@ -103,7 +103,7 @@ public class CreateLossActivity extends Activity {
 	private ScrollView scrollView;
 	private ViewGroup footer;
 	public String _lossGuid;
-	private SpinnerAdapter<Spinner> _spinPop;
+	private SpinnerAdapterForDialog<Spinner> _spinPop;
 	private Spinner _spnStateList;
 	private Switch _copyOwnerInfoToggle;
 
@@ -1540,8 +1540,8 @@ public class CreateLossActivity extends Activity {
 		return franListVal;
 	}
 
-	SpinnerAdapter<Spinner> franchiseListPopUp(Spinner spnType) {
-		_spinPop = new SpinnerAdapter<Spinner>(this, spnType, this.setAdapterValue(spnType));
+	SpinnerAdapterForDialog<Spinner> franchiseListPopUp(Spinner spnType) {
+		_spinPop = new SpinnerAdapterForDialog<Spinner>(this, spnType, this.setAdapterValue(spnType));
 		return _spinPop;
 	}
 

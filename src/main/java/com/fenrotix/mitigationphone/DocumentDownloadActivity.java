@@ -269,12 +269,12 @@ public class DocumentDownloadActivity extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
 		int event_keycode = event.getKeyCode();
-		// 4 is KeyEvent.KEYCODE_BACK. Back reopens the document list with DOCTYPE "USER" instead
+		// 4 is KeyEvent.KEYCODE_BACK. Back reopens the document list with DOCTYPE "USERDOC" (the user documents) instead
 		// of returning to the previous screen.
 		if (event_keycode == 4)
 		{
 			Intent openDocPage = new Intent(this, FranchiseDocumentListActivity.class);
-			openDocPage.putExtra("DOCTYPE", "USER");
+			openDocPage.putExtra("DOCTYPE", "USERDOC");
 			startActivity(openDocPage);
 			finish();
 			return true;

@@ -255,7 +255,7 @@ public class ImageAnnotateActivity extends Activity implements
 				_areaName1 = getIntent().getExtras().getString("areaName");
 				_areaType = getIntent().getExtras().getString("areaType");
 				_fromScreen = getIntent().getExtras().getString("fromScreen");
-				entitycode = getIntent().getExtras().getString("chamberid");
+				entitycode = getIntent().getExtras().getString("ENTITY");
 				getIntent().getExtras().getString("chamberidnb");
 
 			} catch (Exception e) {

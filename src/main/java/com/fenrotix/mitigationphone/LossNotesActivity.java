@@ -511,7 +511,7 @@ public class LossNotesActivity extends Activity implements NotesPopupDialog.OnTe
                     .isExternalNoteCategory(key);
 
             if (isExternalNote) {
-                ArrayList<Note> notes = NotesManager.getExternalNotesByCategory(key);
+                List<? extends Note> notes = NotesManager.getExternalNotesByCategory(key);
                 isEmpty = notes.isEmpty();
             } else {
                 ArrayList<PadInformation> notes = NotesManager.getMicaNotesByCategory(key);
@@ -554,7 +554,7 @@ public class LossNotesActivity extends Activity implements NotesPopupDialog.OnTe
             notExists = micaNotes.isEmpty();
 
             if (notExists) {
-                ArrayList<Note> externalNotes = NotesManager
+                List<? extends Note> externalNotes = NotesManager
                         .getExternalNotesByCategories(packedNotesIds);
                 notExists = externalNotes.isEmpty();
             }

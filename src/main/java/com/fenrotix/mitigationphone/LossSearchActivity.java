@@ -30,7 +30,7 @@ import java.util.ArrayList;
 public class LossSearchActivity extends Activity implements View.OnClickListener {
 
 	private Spinner _spnFranList;
-	private SpinnerAdapter<Spinner> _spinPop;
+	private SpinnerAdapterForDialog<Spinner> _spinPop;
 	private Button _btnAssigned, _btnCancel,_btnSrch;
 	private EditText _efClaim;
 	private EditText _efOwner;
@@ -249,8 +249,8 @@ public class LossSearchActivity extends Activity implements View.OnClickListener
 
 
 
-	SpinnerAdapter<Spinner> franchiseListPopUp(Spinner spinner) {
-		_spinPop = new SpinnerAdapter<Spinner>(this, spinner,loadfranDropDownList());
+	SpinnerAdapterForDialog<Spinner> franchiseListPopUp(Spinner spinner) {
+		_spinPop = new SpinnerAdapterForDialog<Spinner>(this, spinner,loadfranDropDownList());
 		return _spinPop;
 	}
 

@@ -63,6 +63,7 @@ public class MyApplication extends Application implements Application.ActivityLi
         ScreenReceiver screenReciever = new ScreenReceiver();
 
         registerActivityLifecycleCallbacks(this);
+        startUserInactivityDetectThread();
     }
 
     /**

@@ -230,14 +230,14 @@ public class SimpleStandardAdapter extends AbstractTreeViewAdapter<Long> {
 		} else if (_act  instanceof LineItemsAreaSelectActivity) {
 			LineItemsAreaSelectActivity actvity = (LineItemsAreaSelectActivity) _act;
 			String clsCatLvlId = "LOSS";
-			// Tree level maps to the id type: 0 is LOSS, 1 is DRY_LEVEL, and any deeper level is
-			// DRY_AREA.
+			// Tree level maps to the id type: 0 is LOSS, 1 is DRYLEVEL, and any deeper level is
+			// DRYAREA, as LineItemsAreaSelectActivity names them.
 			if (nodeInfo.getLevel() == 0) {
 				clsCatLvlId = "LOSS";
 			} else if (nodeInfo.getLevel() == 1) {
-				clsCatLvlId = "DRY_LEVEL";
+				clsCatLvlId = "DRYLEVEL";
 			} else {
-				clsCatLvlId = "DRY_AREA";
+				clsCatLvlId = "DRYAREA";
 			}
 			actvity.switchToNextActivity(nodeInfo.getNode().getId(),
 					clsCatLvlId);

@@ -1151,19 +1151,19 @@ public class TripSelectActivity extends Activity {
         _hmFlowAndClassName.clear();
 
         _hmFlowAndClassName.put(DATES_FIRE,
-                "com.fenrotix.mitigation.EditDatesActivity");
+                "com.fenrotix.mitigationphone.EditDatesActivity");
         _hmFlowAndClassName.put(WORKAUTHORIZATION_FIRE,
-                "com.fenrotix.mitigation.WoTemplateSelectActivity");
+                "com.fenrotix.mitigationphone.WoTemplateSelectActivity");
         _hmFlowAndClassName.put(FLOORPLANNER_FIRE,
-                "com.fenrotix.mitigation.FpDefinitionActivity");
+                "com.fenrotix.mitigationphone.FpDefinitionActivity");
         _hmFlowAndClassName.put(LINEITEMS_FIRE,
-                "com.fenrotix.mitigation.LineItemsAreaSelectActivity");
+                "com.fenrotix.mitigationphone.LineItemsAreaSelectActivity");
         _hmFlowAndClassName.put(PICTURE_FIRE,
-                "com.fenrotix.mitigation.PicCategorySelectActivity");
+                "com.fenrotix.mitigationphone.PicCategorySelectActivity");
         _hmFlowAndClassName.put(NOTES_FIRE,
-                "com.fenrotix.mitigation.LossNotesActivity");
+                "com.fenrotix.mitigationphone.LossNotesActivity");
         _hmFlowAndClassName.put(EXPORTLOSS_FIRE,
-                "com.fenrotix.mitigation.ExportActivity");
+                "com.fenrotix.mitigationphone.ExportActivity");
 
     }
 
@@ -1171,35 +1171,35 @@ public class TripSelectActivity extends Activity {
         _hmFlowAndClassName.clear();
 
         _hmFlowAndClassName.put(ACTIONITEMS,
-                "com.fenrotix.mitigation.ViewActionItem");
+                "com.fenrotix.mitigationphone.ViewActionItem");
         _hmFlowAndClassName.put(WORKAUTHORIZATION,
-                "com.fenrotix.mitigation.WoTemplateSelectActivity");
+                "com.fenrotix.mitigationphone.WoTemplateSelectActivity");
         _hmFlowAndClassName.put(FLOORPLANNER,
-                "com.fenrotix.mitigation.FpDefinitionActivity");
+                "com.fenrotix.mitigationphone.FpDefinitionActivity");
         _hmFlowAndClassName.put(DAMAGEINFO,
-                "com.fenrotix.mitigation.ClassAndCategoryinfo");
+                "com.fenrotix.mitigationphone.ClassAndCategoryinfo");
         _hmFlowAndClassName.put(DRYCHAMBER,
-                "com.fenrotix.mitigation.SelectDryingChamberActivity");
+                "com.fenrotix.mitigationphone.SelectDryingChamberActivity");
         _hmFlowAndClassName.put(EQUIPMENT,
-                "com.fenrotix.mitigation.EquipmetCategorySelectActivity");
+                "com.fenrotix.mitigationphone.EquipmetCategorySelectActivity");
         _hmFlowAndClassName.put(READINGS,
-                "com.fenrotix.mitigation.ReadingTabActivity");
+                "com.fenrotix.mitigationphone.ReadingTabActivity");
         _hmFlowAndClassName.put(LINEITEMS,
-                "com.fenrotix.mitigation.LineItemsAreaSelectActivity");
+                "com.fenrotix.mitigationphone.LineItemsAreaSelectActivity");
         _hmFlowAndClassName.put(ESTIMATE,
-                "com.fenrotix.mitigation.PricingTabActivity");
+                "com.fenrotix.mitigationphone.PricingTabActivity");
         _hmFlowAndClassName.put(CUSTOMPRICING,
-                "com.fenrotix.mitigation.CustomPricingActivity");
+                "com.fenrotix.mitigationphone.CustomPricingActivity");
         _hmFlowAndClassName.put(NOTES,
-                "com.fenrotix.mitigation.LossNotesActivity");
+                "com.fenrotix.mitigationphone.LossNotesActivity");
         _hmFlowAndClassName.put(PICTURE,
-                "com.fenrotix.mitigation.PicCategorySelectActivity");
+                "com.fenrotix.mitigationphone.PicCategorySelectActivity");
         _hmFlowAndClassName.put(DATES,
-                "com.fenrotix.mitigation.EditDatesActivity");
+                "com.fenrotix.mitigationphone.EditDatesActivity");
         _hmFlowAndClassName.put(REPORT,
-                "com.fenrotix.mitigation.ReportViewerActivity");
+                "com.fenrotix.mitigationphone.ReportViewerActivity");
         _hmFlowAndClassName.put(EXPORTLOSS,
-                "com.fenrotix.mitigation.ExportActivity");
+                "com.fenrotix.mitigationphone.ExportActivity");
 
     }
 

@@ -239,31 +239,31 @@ public class Workflow extends Activity {
 		// The map is static and the fire keys reuse values 0 to 7 of the water keys, so it is
 		// cleared before each refill to keep one list's entries out of the other.
 		_hmFlowAndClassName.clear();
-		_hmFlowAndClassName.put(DATES_FIRE, "com.fenrotix.mitigation.EditDatesActivity");
-		_hmFlowAndClassName.put(WORKAUTHORIZATION_FIRE, "com.fenrotix.mitigation.WoTemplateSelectActivity");
-		_hmFlowAndClassName.put(FLOORPLANNER_FIRE, "com.fenrotix.mitigation.FpDefinitionActivity");
-		_hmFlowAndClassName.put(LINEITEMS_FIRE, "com.fenrotix.mitigation.LineItemsAreaSelectActivity");
-		_hmFlowAndClassName.put(PICTURE_FIRE, "com.fenrotix.mitigation.PicCategorySelectActivity");
-		_hmFlowAndClassName.put(NOTES_FIRE, "com.fenrotix.mitigation.LossNotesActivity");
-		_hmFlowAndClassName.put(EXPORTLOSS_FIRE, "com.fenrotix.mitigation.ExportActivity");
+		_hmFlowAndClassName.put(DATES_FIRE, "com.fenrotix.mitigationphone.EditDatesActivity");
+		_hmFlowAndClassName.put(WORKAUTHORIZATION_FIRE, "com.fenrotix.mitigationphone.WoTemplateSelectActivity");
+		_hmFlowAndClassName.put(FLOORPLANNER_FIRE, "com.fenrotix.mitigationphone.FpDefinitionActivity");
+		_hmFlowAndClassName.put(LINEITEMS_FIRE, "com.fenrotix.mitigationphone.LineItemsAreaSelectActivity");
+		_hmFlowAndClassName.put(PICTURE_FIRE, "com.fenrotix.mitigationphone.PicCategorySelectActivity");
+		_hmFlowAndClassName.put(NOTES_FIRE, "com.fenrotix.mitigationphone.LossNotesActivity");
+		_hmFlowAndClassName.put(EXPORTLOSS_FIRE, "com.fenrotix.mitigationphone.ExportActivity");
 	}
 		
 	private void createMap(){
 		_hmFlowAndClassName.clear();
-		_hmFlowAndClassName.put(WORKAUTHORIZATION, "com.fenrotix.mitigation.WoTemplateSelectActivity");
-		_hmFlowAndClassName.put(DTRYINGENVIRONMENTACTIVITY, "com.fenrotix.mitigation.DryingEnvironmentActivity");
-		_hmFlowAndClassName.put(FLOORPLANNER, "com.fenrotix.mitigation.FpDefinitionActivity");
-		_hmFlowAndClassName.put(DAMAGEINFO, "com.fenrotix.mitigation.Damageinfo");
-		_hmFlowAndClassName.put(DRYCHAMBER, "com.fenrotix.mitigation.SelectDryingChamberActivity");
-		_hmFlowAndClassName.put(EQUIPMENT, "com.fenrotix.mitigation.EquipmetCategorySelectActivity");
-		_hmFlowAndClassName.put(READINGS, "com.fenrotix.mitigation.ReadingTabActivity");
-		_hmFlowAndClassName.put(LINEITEMS, "com.fenrotix.mitigation.LineItemsAreaSelectActivity");
-		_hmFlowAndClassName.put(ESTIMATE, "com.fenrotix.mitigation.PricingTabActivity");
-		_hmFlowAndClassName.put(CUSTOMPRICING, "com.fenrotix.mitigation.CustomPricingActivity");
-		_hmFlowAndClassName.put(NOTES, "com.fenrotix.mitigation.LossNotesActivity");
-		_hmFlowAndClassName.put(PICTURE, "com.fenrotix.mitigation.PicCategorySelectActivity");
-		_hmFlowAndClassName.put(DATES, "com.fenrotix.mitigation.EditDatesActivity");
-		_hmFlowAndClassName.put(EXPORTLOSS, "com.fenrotix.mitigation.ExportActivity");
+		_hmFlowAndClassName.put(WORKAUTHORIZATION, "com.fenrotix.mitigationphone.WoTemplateSelectActivity");
+		_hmFlowAndClassName.put(DTRYINGENVIRONMENTACTIVITY, "com.fenrotix.mitigationphone.DryingEnvironmentActivity");
+		_hmFlowAndClassName.put(FLOORPLANNER, "com.fenrotix.mitigationphone.FpDefinitionActivity");
+		_hmFlowAndClassName.put(DAMAGEINFO, "com.fenrotix.mitigationphone.Damageinfo");
+		_hmFlowAndClassName.put(DRYCHAMBER, "com.fenrotix.mitigationphone.SelectDryingChamberActivity");
+		_hmFlowAndClassName.put(EQUIPMENT, "com.fenrotix.mitigationphone.EquipmetCategorySelectActivity");
+		_hmFlowAndClassName.put(READINGS, "com.fenrotix.mitigationphone.ReadingTabActivity");
+		_hmFlowAndClassName.put(LINEITEMS, "com.fenrotix.mitigationphone.LineItemsAreaSelectActivity");
+		_hmFlowAndClassName.put(ESTIMATE, "com.fenrotix.mitigationphone.PricingTabActivity");
+		_hmFlowAndClassName.put(CUSTOMPRICING, "com.fenrotix.mitigationphone.CustomPricingActivity");
+		_hmFlowAndClassName.put(NOTES, "com.fenrotix.mitigationphone.LossNotesActivity");
+		_hmFlowAndClassName.put(PICTURE, "com.fenrotix.mitigationphone.PicCategorySelectActivity");
+		_hmFlowAndClassName.put(DATES, "com.fenrotix.mitigationphone.EditDatesActivity");
+		_hmFlowAndClassName.put(EXPORTLOSS, "com.fenrotix.mitigationphone.ExportActivity");
 	}
 	
 	private void handleFireJobEvent(int pos){

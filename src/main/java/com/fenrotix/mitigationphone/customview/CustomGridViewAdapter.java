@@ -105,7 +105,7 @@ public class CustomGridViewAdapter extends BaseAdapter {
             it.putExtra("Type", StringUtil.toString(lp.get_parentType()));
             it.putExtra("pos",imgpos);
             it.putExtra("WorkFlow", "Mpoint");
-            it.putExtra("picNote", notes);
+            it.putExtra("lossPicNotes", notes);
             _activity.startActivity(it);
             // This screen closes once the editor has started.
             _activity.finish();

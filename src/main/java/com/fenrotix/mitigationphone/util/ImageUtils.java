@@ -36,6 +36,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 
 public class ImageUtils {
@@ -247,7 +248,7 @@ public class ImageUtils {
 				Utils.setGeoTagInfo(tempFilePath, latLng[0], latLng[1]);
 			}
 			
-			String desc = Utils.getImageDescriptionExifInfo(origFilePath);
+			HashMap<String, String> desc = Utils.getImageDescriptionExifInfo(origFilePath);
 			Utils.setImageDescriptionExifInfo(tempFilePath, desc, uniqueID, uniqueID);
 			
 			// Bitmap.compress writes no EXIF, so the orientation read at the start is restored on

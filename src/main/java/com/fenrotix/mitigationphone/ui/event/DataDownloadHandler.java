@@ -366,7 +366,7 @@ public class DataDownloadHandler extends AsyncTask<String, Integer, String> {
                 case RULES:
                     try {
                         _dialog.setTitleMessage("Downloading Rules");
-                        _url = _url + "?" + getQueryString(R.id.rules);
+                        _url = _url + "?" + getQueryString(RULES);
                         // The System.gc() calls, and the nulling of each section string once
                         // parsed, let each copy of the response be released before the next
                         // section is cut.

@@ -15,6 +15,7 @@ import com.fenrotix.mitigationphone.util.math.ChamberUtils;
 import com.fenrotix.mitigationphone.util.string.StringUtil;
 
 import java.util.Calendar;
+import java.util.Date;
 
 public class UnaffectedReadingActivityHandler {
     private UnaffectedReadingActivity _act;
@@ -46,7 +47,7 @@ public class UnaffectedReadingActivityHandler {
 
     private String addOutLogDetails(String temp, String rh, double gpp) {
         DBHelper dbHelper = DBInitializer.getDbHelper();
-        String msec = DateUtil.convertToDate(CachedInfo.globalReadingDate);
+        Date msec = DateUtil.convertToDate(CachedInfo.globalReadingDate);
         String gd_timestamp = DateUtil.formatTo24Hours(msec);
         String out_log_det_guid_tx = "";
         try {

@@ -1,0 +1,1 @@
+CREATE TABLE ModuleSubscription(id TEXT, guid_tx TEXT, parent_id TEXT, parent_type TEXT, ref_code TEXT, ref_type TEXT, required TEXT, required_after_dryout_confirm TEXT, active text, CREATION_USER_ID text, CREATION_DT text, UPDATE_USER_ID TEXT, UPDATE_DT TEXT)

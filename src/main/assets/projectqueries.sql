@@ -1,0 +1,1 @@
+CREATE TABLE ProjectQueries(ProjectId VARCHAR(50), ModuleCode VARCHAR(50), DeviceType VARCHAR(50), QueryType VARCHAR(200), QueryText VARCHAR(200), Active text, QueryId TEXT, CANOVERRIDE TEXT, PRIMARY KEY (ProjectId, QueryId))

@@ -1,0 +1,4 @@
+package com.fenrotix.mitigationphone;
+
+
+public enum WorkflowOriginator { LossList, LossTripManager }

@@ -1,0 +1,7 @@
+package com.fenrotix.mitigationphone.beans;
+
+/**
+ * Base type of the workflow rows a workflow processor produces.
+ */
+public class BasicWorkflow {
+}

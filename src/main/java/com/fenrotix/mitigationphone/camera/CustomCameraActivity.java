@@ -1,0 +1,6 @@
+package com.fenrotix.mitigationphone.camera;
+
+import android.app.Activity;
+
+public class CustomCameraActivity extends Activity {
+}

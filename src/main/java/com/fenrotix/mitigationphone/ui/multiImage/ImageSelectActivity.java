@@ -1,0 +1,6 @@
+package com.fenrotix.mitigationphone.ui.multiImage;
+
+import android.app.Activity;
+
+public class ImageSelectActivity extends Activity {
+}

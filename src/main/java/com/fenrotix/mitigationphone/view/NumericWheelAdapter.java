@@ -1,0 +1,36 @@
+package com.fenrotix.mitigationphone.view;
+
+import android.content.Context;
+
+/**
+ * Wheel items for the whole numbers from minValue to maxValue, both included, shown with format
+ * (a String.format pattern such as "%02d") or as plain numbers.
+ */
+public class NumericWheelAdapter extends AbstractWheelTextAdapter {
+
+	private final int minValue;
+	private final int maxValue;
+	private final String format;
+
+	public NumericWheelAdapter(Context context, int minValue, int maxValue) {
+		this(context, minValue, maxValue, null);
+	}
+
+	public NumericWheelAdapter(Context context, int minValue, int maxValue, String format) {
+		super(context);
+		this.minValue = minValue;
+		this.maxValue = maxValue;
+		this.format = format;
+	}
+
+	@Override
+	public int getItemsCount() {
+		return maxValue - minValue + 1;
+	}
+
+	@Override
+	protected CharSequence getItemText(int index) {
+		int value = minValue + index;
+		return format != null ? String.format(format, value) : Integer.toString(value);
+	}
+}
