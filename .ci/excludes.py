@@ -15,7 +15,8 @@ subprocess.run(["mvn", "-B", "-q", "dependency:build-classpath", "-Dmdep.include
                 "-Dmdep.outputFile=" + tmp + "/cp.txt"], check=True, stdout=subprocess.DEVNULL)
 cp = open(tmp + "/cp.txt").read().strip() + ":" + ":".join(glob.glob("target/aar/main/*.jar"))
 os.makedirs(tmp + "/r")
-subprocess.run(["aapt", "package", "-f", "-m", "-M", "src/main/AndroidManifest.xml", "-S", "src/main/res",
+subprocess.run(["aapt", "package", "-f", "-m", "-M", "src/main/AndroidManifest.xml", "-S", "src/main/res", "--auto-add-overlay"]
+               + [a for d in sorted(glob.glob("target/aar/main/*/res")) for a in ("-S", d)] + [
                 "-I", "/usr/share/android-framework-res/framework-res.apk", "-J", tmp + "/r"], check=True)
 
 files = {}

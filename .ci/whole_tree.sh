@@ -9,6 +9,7 @@ out=$(mktemp -d)
 errs=${1:-$out/errors.txt}
 mvn -B -q dependency:build-classpath -Dmdep.outputFile=$out/cp.txt -Dmdep.includeScope=compile >/dev/null
 mkdir -p $out/r && aapt package -f -m -M src/main/AndroidManifest.xml -S src/main/res -J $out/r \
+	$(for d in target/aar/main/*/res; do echo -S $d; done) --auto-add-overlay \
 	-I /usr/share/android-framework-res/framework-res.apk
 { find src/main/java -name '*.java' ! -name '*.[0-9].java' ! -name '*.[0-9][0-9].java' ! -path '*/mitigationphone/R.java'
   [ -d stubs ] && find stubs -name '*.java'; find $out/r -name R.java; } > $out/files.txt

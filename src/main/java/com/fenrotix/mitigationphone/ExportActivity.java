@@ -1440,9 +1440,6 @@ public class ExportActivity extends Activity implements AdapterView.OnItemClickL
                             final ArrayList<ComplianceAlerts> alComp =
                                     GenericDAO.getComplianceAlertsByTrip(Utils.getKeyValue("LOSS_ID_KEY"), c.getString(2));
                             if (alComp != null && alComp.size() > 0) {
-                                // ComplTrip is overwritten for every trip, so after the loop it
-                                // reflects only the last trip read. ComplGen behaves the same way
-                                // for compliance headers.
                                 ComplTrip = true;
                                 final String tripHeader = tripType + " " + tripMessage + " "
                                         + alComp.get(0).getCompianceName();
@@ -1577,8 +1574,6 @@ public class ExportActivity extends Activity implements AdapterView.OnItemClickL
                                     View lCompLine = li.inflate(R.layout.sapceview, null);
                                     uData2.addView(lCompLine);
                                 }
-                            } else {
-                                ComplTrip = false;
                             }
                         }
                     }
@@ -1649,10 +1644,8 @@ public class ExportActivity extends Activity implements AdapterView.OnItemClickL
                                 }
                             });
 
-                            // The note lookup uses the header's ids, not the alert's. All rows
-                            // under one header therefore show the same note state.
-                            ComplianceNotes cn = GenericDAO.getComplianceNotes(Utils.getKeyValue("LOSS_ID_KEY"), header.getComplianceId(),
-                                    header.getComplianceType(), header.getItemId(), header.getItemType(), header.getTripId());
+                            ComplianceNotes cn = GenericDAO.getComplianceNotes(Utils.getKeyValue("LOSS_ID_KEY"), ca.getComplianceId(),
+                                    ca.getComplianceType(), ca.getItemId(), ca.getItemType(), ca.getTripId());
                             if (cn != null) {
                                 if (!StringUtil.isEmpty(cn.getNote())) {
                                     icon3.setImageResource(R.drawable.yesnotepad);
@@ -1743,13 +1736,10 @@ public class ExportActivity extends Activity implements AdapterView.OnItemClickL
                             View sapceview = li3.inflate(R.layout.sapceview, null);
                             uData2.addView(sapceview);
                         }
-                    } else {
-                        ComplGen = false;
                     }
                 }
             }
-            // Shows the no-alert row when neither the last trip nor the last header checked
-            // produced alerts.
+            // Shows the no-alert row when no trip and no header produced alerts.
             if (!ComplTrip && !ComplGen) {
                 _trNoalert.setVisibility(View.VISIBLE);
                 uData2.setVisibility(View.GONE);

@@ -183,7 +183,6 @@ public class DataDownloadHandler extends AsyncTask<String, Integer, String> {
                     break;
                 case TYPELIST:
                     _dialog.setTitleMessage("Downloading Type List");
-                    _url = _url + "?" + getQueryString(TYPELIST);
                     try {
                         _dialog.setTitleMessage("Type list");
                         _url = _url + "?" + getQueryString(TYPELIST);
