@@ -15,6 +15,8 @@ import android.widget.TextView;
 import java.io.FileOutputStream;
 import java.util.List;
 
+import com.fenrotix.mitigationphone.util.data.DBInitializer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +49,9 @@ public class StartApp {
 
 	/** The launcher, and each screen started from the one before, as far as they go; returns the last one. */
 	static Activity launch(android.content.Context context) throws Exception {
+		// a new start of the app: the database helper that an earlier test left open in its own
+		// folder is closed, so the app opens this test's database (statics outlive a Robolectric test)
+		DBInitializer.getDbHelper().close();
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
 		List<ResolveInfo> found = context.getPackageManager().queryIntentActivities(main, 0);
 		Intent next = main.setClassName(context, found.get(0).activityInfo.name);
@@ -54,7 +59,9 @@ public class StartApp {
 		for (int i = 0; i < 10 && next != null; i++) {
 			Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
 			screen = Robolectric.buildActivity(type, next).setup().get();
-			for (int k = 0; k < 50 && (next = shadowOf(screen).getNextStartedActivity()) == null; k++) {
+			// the launcher always opens a screen once its database work is done; the others may open one at once
+			int waits = i == 0 ? 300 : 10;
+			for (int k = 0; k < waits && (next = shadowOf(screen).getNextStartedActivity()) == null; k++) {
 				Thread.sleep(100);
 				shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
 			}
