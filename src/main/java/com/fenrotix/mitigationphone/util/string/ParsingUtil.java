@@ -2226,7 +2226,7 @@ public class ParsingUtil extends DefaultHandler {
 		}
 		// delete supervisor sign log info
 		try {
-			dbHelper.performFun2("DELETE FROM SIGNINFOEXPORTLOG WHERE LOSS_ID=?", projId);
+			dbHelper.performFun2("DELETE FROM SIGNINFOEXPORTLOG LOSS_ID WHERE LossId=?", projId);
 		} catch (Throwable exp) {
 		}
 	}
