@@ -73,6 +73,20 @@ public class HomeDrawerActivity extends Activity {
         _sessionTimer.schedule(new LoginSession(this), 60 * 1000, 60 * 1000);
     }
 
+    /**
+     * Cancel on the inactivity lock (PasswordPromptActivity) records a forced logout in the
+     * FORCELOGOUT key ("1" password user, "2" SSO user): back on Home the user is logged out as
+     * Logout does, without asking. The key goes first, since the wipe does not clear KEYVALTAB.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (!StringUtil.isEmpty(Utils.getKeyValue("FORCELOGOUT"))) {
+            Utils.deleteKeyValue("FORCELOGOUT");
+            new DBWiper(this).wipeOffDatabase();
+        }
+    }
+
     @Override
     protected void onDestroy() {
         if (_sessionTimer != null) {
