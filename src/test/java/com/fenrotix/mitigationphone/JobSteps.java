@@ -73,6 +73,16 @@ final class JobSteps {
 		}
 	}
 
+	/** The first column of the first row, or null. */
+	static String text(String sql, String... args) {
+		Cursor c = DBInitializer.getDbHelper().getWritableDatabase().rawQuery(sql, args);
+		try {
+			return c.moveToFirst() ? c.getString(0) : null;
+		} finally {
+			c.close();
+		}
+	}
+
 	/**
 	 * Turns System.exit into a SecurityException while installed, so code that ends the process
 	 * (DBWiper) runs to its end and the test JVM stays; exits counts the calls.

@@ -31,7 +31,7 @@ final class PastLogin {
 		user.put("SUPERVISOR_PRI_ACCT_CD", "PA01");
 		user.put("SUPERVISOR_FIRST_NAME", "Terry");
 		user.put("SUPERVISOR_LAST_NAME", "Tech");
-		user.put("FRAN_LIST", "'FR01'");
+		user.put("FRAN_LIST", "FR01");
 		db.insert("SUPERVISORINFO", null, user);
 		ContentValues eula = new ContentValues();
 		eula.put("USER_ID", USER_ID);

@@ -51,8 +51,7 @@ public class SessionJobsTest {
 	@Test
 	public void expiredTokenShowsTheNoticeOnce() throws Exception {
 		HomeDrawerActivity home = JobSteps.home(app);
-		String claims = Base64.encodeToString("{\"exp\":1000}".getBytes(), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
-		DBInitializer.getDbHelper().getWritableDatabase().execSQL("UPDATE SUPERVISORINFO SET ACCESS_TOKEN=?", new Object[] { "h." + claims + ".s" });
+		DBInitializer.getDbHelper().getWritableDatabase().execSQL("UPDATE SUPERVISORINFO SET ACCESS_TOKEN=?", new Object[] { jwt("{\"exp\":1000}") });
 
 		new LoginSession(home).run();
 		TokenExpiredActivity notice = JobSteps.open(DBInitializer._context, TokenExpiredActivity.class);
@@ -101,16 +100,26 @@ public class SessionJobsTest {
 	}
 
 	@Test
-	public void ssoUserUnlocksOnlyThroughSignIn() throws Exception {
+	public void ssoUserUnlocksOnlyThroughSignInAndBackDoesNotLeave() throws Exception {
 		JobSteps.home(app);
 		DBInitializer.getDbHelper().getWritableDatabase().execSQL("UPDATE SUPERVISORINFO SET IS_SSO_USER=1");
+		DBInitializer.getDbHelper().getWritableDatabase().execSQL("INSERT INTO USERCONFIGURATIONS(USER_ID, TYPE, CONFIG_VALUE) VALUES(?, 'ID_TOKEN', ?)",
+				new Object[] { PastLogin.USER_ID, jwt("{\"iss\":\"idp\",\"sub\":\"u1\",\"emails\":[\"tech1@example.com\"]}") });
 		PasswordPromptActivity lock = lockAfterThreeHoursAway();
 
 		Button unlock = (Button) lock.findViewById(R.id.loginok);
 		assertEquals("Unlock with SSO", unlock.getText().toString());
 		assertEquals(View.GONE, lock.findViewById(R.id.pass).getVisibility());
 		lock.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+		unlock.performClick();
+		JobSteps.idle();
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error::"));
 		assertFalse(lock.isFinishing());
+	}
+
+	/** A token as the sign-in stores it: header, claims, signature. */
+	private static String jwt(String claims) {
+		return "h." + Base64.encodeToString(claims.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING) + ".s";
 	}
 
 	/** The app in front, the screen off and, three hours later, on again: the inactivity thread opens the lock. */
