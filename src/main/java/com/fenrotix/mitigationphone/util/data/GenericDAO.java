@@ -3024,10 +3024,12 @@ public class GenericDAO extends BaseDAO {
 		return types;
 	}
 
-	/** Names of the active insurance companies. */
+	/** "Select", then the names of the active insurance companies. */
 	public static String[] getInsuranceCompany() {
 		ArrayList<String> names = queryStrings("SELECT DISTINCT INSURANCE_NM FROM INSURANCE_COMP_HDR WHERE" + active(null)
 				+ " AND IFNULL(INSURANCE_NM,'')<>'' ORDER BY INSURANCE_NM");
+		// Position 0 is the "Select" placeholder: CreateLossActivity stores a company only above it.
+		names.add(0, "Select");
 		return names.toArray(new String[0]);
 	}
 
@@ -4716,9 +4718,12 @@ public class GenericDAO extends BaseDAO {
 		return g;
 	}
 
-	/** Names of the property associates. */
+	/** "Select", then the names of the property associates. */
 	public static ArrayList<String> getPropAssociateList() {
-		return queryStrings("SELECT NAME FROM PROPERTY_ASSOCIATE ORDER BY NAME");
+		// Position 0 is the "Select" placeholder: CreateLossActivity stores an associate only above it.
+		ArrayList<String> names = queryStrings("SELECT NAME FROM PROPERTY_ASSOCIATE ORDER BY NAME");
+		names.add(0, "Select");
+		return names;
 	}
 
 	/** Project properties of the current loss (code, name, value). */

@@ -1,0 +1,62 @@
+package com.fenrotix.mitigationphone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.fenrotix.mitigationphone.util.Utils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J9: My Loss lists the device's losses, filters as the user types or by export state, shows the legend and opens a row's actions. */
+@RunWith(RobolectricTestRunner.class)
+public class LossListTest {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	@Test
+	public void myLossListsFiltersAndOpensARow() throws Exception {
+		Activity home = LossFixture.home(app);
+		LossFixture.loss("G1", "Ann", "Smith", "CLM-100", false);
+		LossFixture.loss("G2", "Bob", "Jones", "CLM-200", true);
+		Activity list = LossFixture.open(home, "My Loss");
+		TextView count = list.findViewById(R.id.TextViewCnt);
+		ListView rows = list.findViewById(R.id.lvLossList);
+		assertEquals("2", count.getText().toString());
+
+		((EditText) list.findViewById(R.id.editTextSrch)).setText("smith");
+		assertEquals("1", count.getText().toString());
+		assertEquals("Ann Smith", ((TextView) LossFixture.row(rows, 0).findViewById(R.id.text12)).getText().toString());
+
+		((RadioButton) list.findViewById(R.id.radioNe)).setChecked(true);
+		assertEquals("1", count.getText().toString());
+		assertEquals("Bob Jones", ((TextView) LossFixture.row(rows, 0).findViewById(R.id.text12)).getText().toString());
+
+		list.findViewById(R.id.button19).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+		LossFixture.row(rows, 0).findViewById(R.id.editLoss).performClick();
+		Intent edit = LossFixture.started(list);
+		assertEquals(CreateLossActivity.class.getName(), edit.getComponent().getClassName());
+		assertEquals("G2", edit.getStringExtra("lossGuid"));
+
+		LossFixture.row(rows, 0).findViewById(R.id.start).performClick();
+		Intent open = LossFixture.started(list);
+		assertNotNull(open);
+		assertEquals(TripSelectActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("LOSSLIST", open.getStringExtra("FROMSCREEN"));
+		assertEquals("G2", Utils.getKeyValue("LOSS_ID_KEY"));
+	}
+}
