@@ -3,9 +3,7 @@ package com.fenrotix.mitigationphone;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
-import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J14: Home's Contacts screen adds, edits and deletes a global contact; the e-mail is required and checked. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,8 +40,7 @@ public class ContactJobsTest {
 		assertEquals(1, LossFixture.count("SELECT COUNT(*) FROM GLOBALCONTACTS"));
 
 		LossFixture.row(list, 0).findViewById(R.id.imageView841).performClick();
-		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		LossFixture.confirm();
 		assertEquals(0, LossFixture.count("SELECT COUNT(*) FROM GLOBALCONTACTS"));
 		assertEquals(null, list.getAdapter());
 	}

@@ -8,12 +8,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentValues;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.fenrotix.mitigationphone.beans.Loss;
+import com.fenrotix.mitigationphone.util.Utils;
 import com.fenrotix.mitigationphone.util.data.DBInitializer;
+import com.fenrotix.mitigationphone.util.data.GenericDAO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,13 +68,20 @@ public class CreateLossTest {
 		type(create, R.id.EditTextZip, "30301");
 		type(create, R.id.EditTextEmail, "carla@example.com");
 		((Spinner) create.findViewById(R.id.SpinnerInsCompany)).setSelection(1);
+		EditText appointment = create.findViewById(R.id.EditTextApptDate);
+		appointment.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnSelect).performClick();
+		assertTrue(appointment.getText().toString(), appointment.getText().toString().matches("\\d\\d-\\d\\d-\\d{4} \\d+:\\d+:00 [AP]M"));
 
 		save(create);
 
 		Activity list = LossFixture.next(create);
 		assertEquals(LossListActivity.class, list.getClass());
-		assertEquals(1, LossFixture.count("SELECT COUNT(*) FROM LOSS WHERE CONTACT_NM='Carla' AND TENANT_FULL_NAME='Tim'"
-				+ " AND INSURANCE_NM='Acme Mutual' AND ADDRESS_ZIP_CD='30301'"));
+		assertEquals(1, LossFixture.count("SELECT COUNT(*) FROM LOSS WHERE INSURANCE_NM='Acme Mutual' AND ADDRESS_ZIP_CD='30301'"
+				+ " AND IFNULL(APPOINTMENT_DT,'')<>''"));
+		Loss saved = GenericDAO.getLoss(Utils.getKeyValue("LOSS_ID_KEY"), "1");
+		assertEquals("Carla", saved.getContactName());
+		assertEquals("Tim", saved.getTenantFullName());
 		assertEquals(1, LossFixture.count("SELECT COUNT(*) FROM PAD_DATES WHERE NM='Loss Date' AND PARENT_ID_NB=(SELECT GUID_TX FROM LOSS)"));
 		ListView rows = list.findViewById(R.id.lvLossList);
 		assertEquals("Carla", ((TextView) LossFixture.row(rows, 0).findViewById(R.id.text12)).getText().toString());

@@ -24,6 +24,10 @@ final class LossFixture {
 
 	/** The launcher after a past login: Home. */
 	static Activity home(Application app) throws Exception {
+		// The database helper is static: one left by an earlier test in this JVM holds that test's database.
+		java.lang.reflect.Field helper = DBInitializer.class.getDeclaredField("_helper");
+		helper.setAccessible(true);
+		helper.set(null, null);
 		StartApp.launch(app);
 		PastLogin.seed(app);
 		return StartApp.launch(app);
@@ -84,6 +88,18 @@ final class LossFixture {
 			idle();
 		}
 		return intent;
+	}
+
+	/** Taps the positive button of the alert shown last, then lets its handler run. */
+	static void confirm() throws InterruptedException {
+		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+
+	/** Taps an item of the list alert shown last. */
+	static void choose(int item) throws InterruptedException {
+		org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+		idle();
 	}
 
 	static void idle() throws InterruptedException {

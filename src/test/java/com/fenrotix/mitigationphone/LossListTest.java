@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -58,5 +59,30 @@ public class LossListTest {
 		assertEquals(TripSelectActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("LOSSLIST", open.getStringExtra("FROMSCREEN"));
 		assertEquals("G2", Utils.getKeyValue("LOSS_ID_KEY"));
+	}
+
+	@Test
+	public void filterMatchesClaimOrAddressAndOffersTheServerSearchWhenNothingMatches() throws Exception {
+		Activity home = LossFixture.home(app);
+		LossFixture.loss("G1", "Ann", "Smith", "CLM-100", false);
+		LossFixture.loss("G2", "Bob", "Jones", "CLM-200", false);
+		Activity list = LossFixture.open(home, "My Loss");
+		EditText search = list.findViewById(R.id.editTextSrch);
+		TextView count = list.findViewById(R.id.TextViewCnt);
+
+		search.setText("clm-2");
+		assertEquals("1", count.getText().toString());
+		search.setText("main st");
+		assertEquals("2", count.getText().toString());
+
+		search.setText("zzz");
+		assertEquals(View.GONE, count.getVisibility());
+		assertEquals(View.GONE, list.findViewById(R.id.button19).getVisibility());
+		assertEquals(View.VISIBLE, list.findViewById(R.id.imageView1).getVisibility());
+		assertEquals(null, ((ListView) list.findViewById(R.id.lvLossList)).getAdapter());
+
+		search.setText("");
+		assertEquals("2", count.getText().toString());
+		assertEquals(View.GONE, list.findViewById(R.id.imageView1).getVisibility());
 	}
 }

@@ -1494,6 +1494,9 @@ public class Utils {
 		view.post(new Runnable() {
 			@Override
 			public void run() {
+				// The screens use a framework theme; the snackbar's layout needs the AppCompat
+				// attributes, which are added here where the screen's theme lacks them.
+				view.getContext().getTheme().applyStyle(androidx.appcompat.R.style.Theme_AppCompat_Light, false);
 				Snackbar bar = Snackbar.make(view, toStr(message),
 						duration == Toast.LENGTH_LONG ? Snackbar.LENGTH_LONG : Snackbar.LENGTH_SHORT);
 				bar.getView().setBackgroundColor(color);
