@@ -15,13 +15,14 @@ import android.widget.TextView;
 import com.fenrotix.mitigationphone.beans.TripInfo;
 import com.fenrotix.mitigationphone.util.CachedInfo;
 import com.fenrotix.mitigationphone.util.DateUtil;
+import com.fenrotix.mitigationphone.util.data.GenericDAO;
 
 import java.util.ArrayList;
 
 /**
  * The trip list of the trip manager. Works only inside TripSelectActivity: it loads the loss's
  * trips into the activity (alTripInfo, and data with one label per trip) and uses its edit and
- * delete actions. Tapping a trip selects it and opens the drawer with that trip's workflow steps.
+ * delete actions, and New Trip opens its new-trip dialog. Tapping a trip selects it and opens the drawer with that trip's workflow steps.
  */
 public class TripSelectFragment extends Fragment {
 
@@ -34,6 +35,12 @@ public class TripSelectFragment extends Fragment {
 
         ListView lvTrips = (ListView) root.findViewById(R.id.lvTrips);
         TextView tvNoTrip = (TextView) root.findViewById(R.id.tvnotrip);
+        root.findViewById(R.id.btnNewTrip).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                _act.showRecordNewTripDialog(true, null, 0);
+            }
+        });
 
         ArrayList<TripInfo> trips = _act.getTrips();
         _act.data = new String[trips.size()];
@@ -80,7 +87,13 @@ public class TripSelectFragment extends Fragment {
         TripSelectActivity.selectedPosition = position;
         CachedInfo.globalReadingDate = trip.getTimeStamp();
         CachedInfo.globalReadingTrip = trip.getTrip();
-        _act.initializeMenuItems(trip.getTripType());
+        // As when the drawer opens: the trip type's workflow steps, or the fixed list when no
+        // trip workflow is set up (the step list would have no rows).
+        if (GenericDAO.getTripWfItems(trip.getTripType(), _act, false).isEmpty()) {
+            _act.initializeMenuItems2();
+        } else {
+            _act.initializeMenuItems(trip.getTripType());
+        }
         _act.mDrawerLayout.openDrawer(_act.lnrListParent);
     }
 

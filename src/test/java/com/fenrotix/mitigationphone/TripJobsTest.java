@@ -1,0 +1,95 @@
+package com.fenrotix.mitigationphone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenrotix.mitigationphone.util.DateUtil;
+
+import java.util.Date;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J20 trip manager and J21 workflow list, from the loss row of My Losses. */
+@RunWith(RobolectricTestRunner.class)
+public class TripJobsTest {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	static String ago(int hours) {
+		return DateUtil.formatTo24Hours(new Date(System.currentTimeMillis() - hours * 3600_000L));
+	}
+
+	/** New Trip, the date (as the date popup writes it), OK. */
+	static void recordTrip(TripSelectActivity trips, String date) throws Exception {
+		trips.findViewById(R.id.btnNewTrip).performClick();
+		trips.etDate.setText(DateUtil.formatTo12Hours(DateUtil.convertToDate(date)));
+		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+		TripSeed.idle();
+	}
+
+	static String rowText(ListView list, int position) {
+		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.label)).getText().toString();
+	}
+
+	@Test
+	public void tripManagerCreatesEditsAndDeletesATripAndItsDrawerOpensTheSteps() throws Exception {
+		TripSelectActivity trips = TripSeed.openLoss(app, "WATER", ago(48));
+		assertTrue(trips.findViewById(R.id.tvnotrip).isShown());
+
+		String start = ago(3), moved = ago(2);
+		recordTrip(trips, start);
+		assertEquals("1I" + start, TripSeed.first("SELECT TRIP||TRIP_TYPE||MINDATE FROM TRIPTABLE WHERE ACTIVE=1"));
+		ListView list = (ListView) trips.findViewById(R.id.lvTrips);
+		assertTrue(rowText(list, 0).startsWith("1. Trip 1 Initial"));
+
+		// the franchise's trip workflow (master data): the drawer lists its steps and opens them
+		for (String[] step : new String[][]{{"DATES", "Dates", "1"}, {"DRYCHAMBER", "Dry Chambers", "2"}}) {
+			ContentValues cv = new ContentValues();
+			cv.put("AC_CODE", "FR01");
+			cv.put("AC_TYPE", "FRANCHISE");
+			cv.put("TRIP_TYPE", "I");
+			cv.put("WF_STEP_KEY", step[0]);
+			cv.put("WF_STEP_NM", step[1]);
+			cv.put("ORDER_NB", step[2]);
+			cv.put("VISIBLE_BY_DEF", 1);
+			cv.put("ACTIVE", 1);
+			TripSeed.db().insert("TRIP_WORKFLOW_ITEMS", null, cv);
+		}
+		TripSeed.tap(list, 0);
+		ListView drawer = (ListView) trips.findViewById(R.id.left_drawer);
+		assertEquals("Dry Chambers", rowText(drawer, 1));
+		assertEquals(3, drawer.getAdapter().getCount());
+		TripSeed.tap(drawer, 0);
+		assertEquals(EditDatesActivity.class.getName(), shadowOf(trips).getNextStartedActivity().getComponent().getClassName());
+
+		// edit: the trip moves to its new start time
+		list.getAdapter().getView(0, null, list).findViewById(R.id.tripEdit).performClick();
+		trips.etDate.setText(DateUtil.formatTo12Hours(DateUtil.convertToDate(moved)));
+		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+		TripSeed.idle();
+		assertEquals(moved, TripSeed.first("SELECT MINDATE FROM TRIPTABLE WHERE ACTIVE=1"));
+
+		// delete, after the confirmation
+		list = (ListView) trips.findViewById(R.id.lvTrips);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.tripDelete).performClick();
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Are you sure, you wish to delete this trip?", shadowOf(confirm).getMessage().toString());
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TripSeed.idle();
+		assertEquals("0", TripSeed.first("SELECT COUNT(*) FROM TRIPTABLE WHERE ACTIVE=1"));
+		assertTrue(trips.findViewById(R.id.tvnotrip).isShown());
+	}
+}
