@@ -3265,7 +3265,7 @@ public class GenericDAO extends BaseDAO {
 
 	/** Texts of the active note macros of the given type (LOSS_LOSSNOTE, LOSS_WONOTE ...). */
 	public static String[] getNoteMacro(String macroType) {
-		ArrayList<String> macros = queryStrings("SELECT MACRO_TX FROM NOTEMACRO WHERE UPPER(MACRO_TYPE)=? AND" + active(null)
+		ArrayList<String> macros = queryStrings("SELECT MACRO_TX FROM NOTEMACRO WHERE UPPER(MACRO_TYPE)=?"
 				+ " ORDER BY ORDER_NB,MACRO_TX", nz(macroType).toUpperCase(Locale.US));
 		return macros.toArray(new String[0]);
 	}
