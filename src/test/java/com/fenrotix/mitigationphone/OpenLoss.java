@@ -1,0 +1,120 @@
+package com.fenrotix.mitigationphone;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.fenrotix.mitigationphone.util.data.DBInitializer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.robolectric.Robolectric;
+
+/**
+ * Test set-up for the picture and note jobs: a past login, one loss on the device, and the way a user
+ * opens it (Home, My Loss, the loss's row, which opens the trip manager). The loss has its first trip,
+ * whose workflow (master data) lists the Pictures and Notes steps.
+ */
+final class OpenLoss {
+
+	static final String LOSS = "LOSS-GUID-1";
+
+	private OpenLoss() {
+	}
+
+	/** Home, My Loss, the seeded loss's row, then the trip's workflow step with the given label. */
+	static Activity step(Context app, String label) throws Exception {
+		Activity trip = tripManager(app);
+		tapRow((AdapterView<?>) trip.findViewById(R.id.left_drawer), label);
+		return next(trip);
+	}
+
+	/** Home, My Loss, the seeded loss's row: returns the trip manager it opens. */
+	static Activity tripManager(Context app) throws Exception {
+		StartApp.launch(app);
+		PastLogin.seed(app);
+		ContentValues loss = new ContentValues();
+		loss.put("GUID_TX", LOSS);
+		loss.put("LOSS_NM", "L-100");
+		loss.put("CONTACT_NM", "Pat Owner");
+		loss.put("ACTIVE", "1");
+		loss.put("FRANID", "FR01");
+		loss.put("PRI_ACCT_CD", "PA01");
+		loss.put("JOB_TYPE", "Water");
+		loss.put("CLS_ID_NB", "1");
+		loss.put("CAT_ID_NB", "1");
+		loss.put("UPDATE_TS", "2026-12-01 10:00:00");
+		SQLiteDatabase db = DBInitializer.getDbHelper().getWritableDatabase();
+		db.insert("LOSS", null, loss);
+		db.execSQL("INSERT INTO TRIPINFO(GUID_TX,LOSS_GUID,TIMESTAMP,TRIP,TRIPDAY,TRIP_TYPE,ACTIVE) VALUES(?,?,?,1,1,'I','1')",
+				new Object[]{"TRIP-1", LOSS, "2026-12-01 09:00:00"});
+		String[][] steps = {{"PICTURE", "Pictures"}, {"NOTES", "Notes"}};
+		for (int i = 0; i < steps.length; i++) {
+			db.execSQL("INSERT INTO TRIP_WORKFLOW_ITEMS(AC_CODE,AC_TYPE,TRIP_TYPE,WF_STEP_KEY,WF_STEP_NM,VISIBLE_BY_DEF,ACTIVE,ORDER_NB)"
+					+ " VALUES('FR01','F','I',?,?,1,1,?)", new Object[]{steps[i][0], steps[i][1], i});
+		}
+		Activity home = StartApp.launch(app);
+		GridView menu = (GridView) home.findViewById(R.id.listView1);
+		menu.performItemClick(null, 0, 0);
+		Activity list = next(home);
+		ListView losses = (ListView) list.findViewById(R.id.lvLossList);
+		View row = losses.getAdapter().getView(0, null, losses);
+		row.findViewById(R.id.start).performClick();
+		return next(list);
+	}
+
+	/** The screen the given one started, created and shown. */
+	static Activity next(Activity from) throws Exception {
+		Intent intent = null;
+		for (int k = 0; k < 40 && (intent = shadowOf(from).getNextStartedActivity()) == null; k++) {
+			idle();
+		}
+		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Taps the row of a list whose label is the given text. */
+	static void tapRow(AdapterView<?> list, String label) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (label.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+				list.performItemClick(null, i, i);
+				return;
+			}
+		}
+		throw new AssertionError("no row " + label);
+	}
+
+	/** A small picture file, as a camera or the gallery leaves it. */
+	static void writeImage(File file) throws Exception {
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+	}
+
+	static int count(String sql, String... args) {
+		Cursor c = DBInitializer.getDbHelper().getWritableDatabase().rawQuery(sql, args);
+		try {
+			return c.getCount();
+		} finally {
+			c.close();
+		}
+	}
+
+	static void idle() throws InterruptedException {
+		Thread.sleep(50);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}

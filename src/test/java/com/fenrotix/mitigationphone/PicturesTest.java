@@ -1,0 +1,61 @@
+package com.fenrotix.mitigationphone;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.fenrotix.mitigationphone.util.data.DBInitializer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** J30: pictures of a loss, taken with the device camera and deleted. */
+@RunWith(RobolectricTestRunner.class)
+public class PicturesTest {
+
+	@Test
+	public void cameraShotIsListedAndDeleted() throws Exception {
+		ResolveInfo camera = new ResolveInfo();
+		camera.activityInfo = new android.content.pm.ActivityInfo();
+		camera.activityInfo.packageName = "camera.app";
+		camera.activityInfo.name = "camera.app.Shoot";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+		Activity categories = OpenLoss.step(RuntimeEnvironment.getApplication(), "Pictures");
+		ListView nodes = (ListView) categories.findViewById(R.id.listView1);
+		nodes.performItemClick(null, 0, 0);
+		Activity pictures = OpenLoss.next(categories);
+
+		pictures.findViewById(R.id.imgCamera).performClick();
+		Intent shoot = shadowOf(pictures).getNextStartedActivityForResult().intent;
+		Uri out = shoot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		OpenLoss.writeImage(new File(out.getPath()));
+		shadowOf(pictures).receiveResult(shoot, Activity.RESULT_OK, new Intent());
+
+		assertEquals(1, OpenLoss.count("SELECT * FROM LOSSPIC WHERE ACTIVE='1' AND PARENT_TYPE='LOSS' AND PARENT_ID_TX=?", OpenLoss.LOSS));
+		GridView grid = (GridView) pictures.findViewById(R.id.gridViewPicture);
+		assertEquals(1, grid.getAdapter().getCount());
+		grid.performItemClick(null, 0, 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		OpenLoss.idle();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		OpenLoss.idle();
+		assertEquals(0, OpenLoss.count("SELECT * FROM LOSSPIC WHERE ACTIVE='1'"));
+	}
+}
