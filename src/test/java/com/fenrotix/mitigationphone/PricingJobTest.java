@@ -1,0 +1,67 @@
+package com.fenrotix.mitigationphone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.TabActivity;
+import android.database.Cursor;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.Spinner;
+
+import com.fenrotix.mitigationphone.util.data.DBInitializer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J35: the pricing tabs price the loss's rooms from a price list, add an adjustment and show the estimate. */
+@RunWith(RobolectricTestRunner.class)
+public class PricingJobTest {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	@Test
+	public void priceListAndAdjustmentMakeTheEstimate() throws Exception {
+		TripSelectActivity trip = OpenLoss.open(app);
+		OpenLoss.insert("PRICELISTS", "PRL_ID_NB", "PL1", "PRL_NM", "Standard", "PRL_DESC", "2026");
+		OpenLoss.insert("PRICING_FRANCHISE_PRICELIST", "FRAN_PRL_ID_NB", "FPL1", "PRL_ID_NB", "PL1", "FRANID", "FR01");
+		OpenLoss.insert("PRL_ZIP_CODES", "PARENT_ID_NB", "FPL1", "ZIP", "30301");
+		OpenLoss.insert("PRICELIST_ITEMS", "PARENT_ID_NB", "FPL1", "CLS_ID_NB", "2", "CAT_ID_NB", "1", "PRICE", "2.50");
+		OpenLoss.insert("LOSS_ADJUSTMENT_LIST", "ADJ_ID_NB", "ADJ1", "ADJ_NM", "Travel", "ADJ_DESC", "Trip charge",
+				"ADJ_TY", "LUMSUM", "ADJ_VALUE_DC", "50", "PARAMS_GUID_TX", "P1");
+		Activity lineItems = OpenLoss.drawer(trip, "Line Items");
+		TabActivity tabs = (TabActivity) OpenLoss.workflow(lineItems, R.id.ButtonWkFlow, "Estimate");
+
+		PricingActivity pricing = (PricingActivity) OpenLoss.tab(tabs, 0);
+		((Spinner) pricing.findViewById(R.id.SpinnerPlFranchises)).setSelection(1);
+		OpenLoss.idle();
+		pricing.findViewById(R.id.ButtonPlSave).performClick();
+		assertEquals("2.50", value("SELECT AREA_UNIT_PRICE_DC FROM DRY_AREA WHERE GUID_TX=?", OpenLoss.AREA));
+		assertEquals("FPL1", value("SELECT FRAN_PRL_ID_NB FROM DEFAULT_PRICELIST WHERE PARENT_ID_TX=?", OpenLoss.LOSS));
+
+		Activity adjust = OpenLoss.tab(tabs, 2);
+		ViewGroup table = (ViewGroup) adjust.findViewById(R.id.tablayuoutdehulistrecs);
+		((CheckBox) ((ViewGroup) table.getChildAt(0)).getChildAt(0)).setChecked(true);
+		adjust.findViewById(R.id.BtnAdjSave).performClick();
+		assertEquals("50", value("SELECT VALUE_DC FROM LOSS_ADJUSTMENT_DETAILS WHERE ADJ_ID_NB=? AND ACTIVE='1'", "ADJ1"));
+
+		Activity estimate = OpenLoss.tab(tabs, 3);
+		String html = shadowOf((WebView) estimate.findViewById(R.id.webViewSimpleEstimate)).getLastLoadDataWithBaseURL().data;
+		assertTrue(html, html.contains("Travel Trip charge") && html.contains("$250.0<") && html.contains("$300.00"));
+	}
+
+	static String value(String sql, String arg) {
+		Cursor c = DBInitializer.getDbHelper().getWritableDatabase().rawQuery(sql, new String[]{arg});
+		try {
+			return c.moveToFirst() ? c.getString(0) : null;
+		} finally {
+			c.close();
+		}
+	}
+}
