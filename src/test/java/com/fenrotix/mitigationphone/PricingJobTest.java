@@ -28,30 +28,30 @@ public class PricingJobTest {
 
 	@Test
 	public void priceListAndAdjustmentMakeTheEstimate() throws Exception {
-		TripSelectActivity trip = OpenLoss.open(app);
-		OpenLoss.insert("PRICELISTS", "PRL_ID_NB", "PL1", "PRL_NM", "Standard", "PRL_DESC", "2026");
-		OpenLoss.insert("PRICING_FRANCHISE_PRICELIST", "FRAN_PRL_ID_NB", "FPL1", "PRL_ID_NB", "PL1", "FRANID", "FR01");
-		OpenLoss.insert("PRL_ZIP_CODES", "PARENT_ID_NB", "FPL1", "ZIP", "30301");
-		OpenLoss.insert("PRICELIST_ITEMS", "PARENT_ID_NB", "FPL1", "CLS_ID_NB", "2", "CAT_ID_NB", "1", "PRICE", "2.50");
-		OpenLoss.insert("LOSS_ADJUSTMENT_LIST", "ADJ_ID_NB", "ADJ1", "ADJ_NM", "Travel", "ADJ_DESC", "Trip charge",
+		TripSelectActivity trip = PricedLoss.open(app);
+		PricedLoss.insert("PRICELISTS", "PRL_ID_NB", "PL1", "PRL_NM", "Standard", "PRL_DESC", "2026");
+		PricedLoss.insert("PRICING_FRANCHISE_PRICELIST", "FRAN_PRL_ID_NB", "FPL1", "PRL_ID_NB", "PL1", "FRANID", "FR01");
+		PricedLoss.insert("PRL_ZIP_CODES", "PARENT_ID_NB", "FPL1", "ZIP", "30301");
+		PricedLoss.insert("PRICELIST_ITEMS", "PARENT_ID_NB", "FPL1", "CLS_ID_NB", "2", "CAT_ID_NB", "1", "PRICE", "2.50");
+		PricedLoss.insert("LOSS_ADJUSTMENT_LIST", "ADJ_ID_NB", "ADJ1", "ADJ_NM", "Travel", "ADJ_DESC", "Trip charge",
 				"ADJ_TY", "LUMSUM", "ADJ_VALUE_DC", "50", "PARAMS_GUID_TX", "P1");
-		Activity lineItems = OpenLoss.drawer(trip, "Line Items");
-		TabActivity tabs = (TabActivity) OpenLoss.workflow(lineItems, R.id.ButtonWkFlow, "Estimate");
+		Activity lineItems = PricedLoss.drawer(trip, "Line Items");
+		TabActivity tabs = (TabActivity) PricedLoss.workflow(lineItems, R.id.ButtonWkFlow, "Estimate");
 
-		PricingActivity pricing = (PricingActivity) OpenLoss.tab(tabs, 0);
+		PricingActivity pricing = (PricingActivity) PricedLoss.tab(tabs, 0);
 		((Spinner) pricing.findViewById(R.id.SpinnerPlFranchises)).setSelection(1);
-		OpenLoss.idle();
+		PricedLoss.idle();
 		pricing.findViewById(R.id.ButtonPlSave).performClick();
-		assertEquals("2.50", value("SELECT AREA_UNIT_PRICE_DC FROM DRY_AREA WHERE GUID_TX=?", OpenLoss.AREA));
-		assertEquals("FPL1", value("SELECT FRAN_PRL_ID_NB FROM DEFAULT_PRICELIST WHERE PARENT_ID_TX=?", OpenLoss.LOSS));
+		assertEquals("2.50", value("SELECT AREA_UNIT_PRICE_DC FROM DRY_AREA WHERE GUID_TX=?", PricedLoss.AREA));
+		assertEquals("FPL1", value("SELECT FRAN_PRL_ID_NB FROM DEFAULT_PRICELIST WHERE PARENT_ID_TX=?", PricedLoss.LOSS));
 
-		Activity adjust = OpenLoss.tab(tabs, 2);
+		Activity adjust = PricedLoss.tab(tabs, 2);
 		ViewGroup table = (ViewGroup) adjust.findViewById(R.id.tablayuoutdehulistrecs);
 		((CheckBox) ((ViewGroup) table.getChildAt(0)).getChildAt(0)).setChecked(true);
 		adjust.findViewById(R.id.BtnAdjSave).performClick();
 		assertEquals("50", value("SELECT VALUE_DC FROM LOSS_ADJUSTMENT_DETAILS WHERE ADJ_ID_NB=? AND ACTIVE='1'", "ADJ1"));
 
-		Activity estimate = OpenLoss.tab(tabs, 3);
+		Activity estimate = PricedLoss.tab(tabs, 3);
 		String html = shadowOf((WebView) estimate.findViewById(R.id.webViewSimpleEstimate)).getLastLoadDataWithBaseURL().data;
 		assertTrue(html, html.contains("Travel Trip charge") && html.contains("$250.0<") && html.contains("$300.00"));
 	}

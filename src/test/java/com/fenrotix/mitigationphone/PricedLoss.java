@@ -28,12 +28,12 @@ import org.robolectric.shadows.ShadowTabHost;
  * class 2 category 1, 100 sq ft) after a past login, opened the way a user opens it: Home, My Loss,
  * the loss's row, then the trip manager's drawer.
  */
-final class OpenLoss {
+final class PricedLoss {
 
 	static final String LOSS = "LOSS-G1";
 	static final String AREA = "AREA-G1";
 
-	private OpenLoss() {
+	private PricedLoss() {
 	}
 
 	/** Inserts one row; values are given as column, value pairs. */
