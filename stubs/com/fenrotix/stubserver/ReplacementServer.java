@@ -1,0 +1,343 @@
+package com.fenrotix.stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NamedNodeMap;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
+/**
+ * Stands in for the app's server: the mobile service behind Constants.SERIVCE_URL (the product's
+ * own host, not reachable here). A small working replacement, HTTPS on localhost with its own
+ * certificate (server-data/localhost.p12, CN=localhost, SAN dns:localhost and ip:127.0.0.1).
+ *
+ * Every call is GET or POST {url}?header=&lt;SERVICEHEADER&gt;...&amp;body=...&amp;footer=..., the
+ * header and body %-encoded XML as StringUtil writes them; the call is dispatched on the header's
+ * action name (SN). The server answers from the data files in server-data/ (its users, and the
+ * losses it holds, in the attribute form the app's loss download reads) in the reply formats the
+ * app's parsers read, and keeps what it is sent (received()).
+ *
+ * The password login (VALIDSCOPEUSER) is where the real server checks the licence key; this server
+ * validates no licence, so it refuses every login with its error reply. Other calls need a user it
+ * knows, with the password sent as is or as Utils.getEncodedPassword sends it.
+ *
+ * Start: ReplacementServer.start(new File("stubs/server-data")); url() gives the service URL with
+ * the '?' the login replaces by the access code. Or run main for a server on a given port.
+ */
+public final class ReplacementServer {
+
+	public static final String KEYSTORE = "localhost.p12";
+	/** Password of the committed test keystore (a self-signed localhost certificate, nothing else). */
+	public static final char[] KEYSTORE_PASSWORD = "localtest".toCharArray();
+
+	private static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
+
+	private final HttpsServer https;
+	private final File dataDir;
+	private final List<String[]> received = Collections.synchronizedList(new ArrayList<String[]>());
+
+	private ReplacementServer(File dataDir, int port) throws Exception {
+		this.dataDir = dataDir;
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream(new File(dataDir, KEYSTORE))) {
+			keys.load(in, KEYSTORE_PASSWORD);
+		}
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(keys, KEYSTORE_PASSWORD);
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(kmf.getKeyManagers(), null, null);
+		https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		https.setHttpsConfigurator(new HttpsConfigurator(tls));
+		https.createContext("/", this::handle);
+		https.start();
+	}
+
+	public static ReplacementServer start(File dataDir) throws Exception {
+		return new ReplacementServer(dataDir, 0);
+	}
+
+	public static void main(String[] args) throws Exception {
+		ReplacementServer server = new ReplacementServer(new File(args.length > 1 ? args[1] : "stubs/server-data"),
+				args.length > 0 ? Integer.parseInt(args[0]) : 8443);
+		System.out.println("Service URL: " + server.url());
+	}
+
+	/** The service URL; the login puts the access code in place of '?'. */
+	public String url() {
+		return "https://localhost:" + https.getAddress().getPort() + "/?/MobileService.aspx";
+	}
+
+	/** What the server was sent: {action, user, body, footer}, oldest first. */
+	public List<String[]> received() {
+		return new ArrayList<String[]>(received);
+	}
+
+	public void stop() {
+		https.stop(0);
+	}
+
+	// ---------------------------------------------------------------- transport
+
+	private void handle(HttpExchange exchange) {
+		byte[] reply;
+		try {
+			Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
+			byte[] posted = exchange.getRequestBody().readAllBytes();
+			Element header = parse(query.get("header")).getDocumentElement();
+			String action = text(header, "SN");
+			String body = posted.length > 0 ? new String(posted, StandardCharsets.UTF_8) : query.get("body");
+			received.add(new String[] { action, text(header, "UN"), body, query.get("footer") });
+			reply = answer(action, header, body).getBytes(StandardCharsets.UTF_8);
+		} catch (Exception e) {
+			reply = error("Request could not be read: " + e.getMessage()).getBytes(StandardCharsets.UTF_8);
+		}
+		try {
+			exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
+			exchange.sendResponseHeaders(200, reply.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(reply);
+			}
+		} catch (Exception e) {
+			exchange.close();
+		}
+	}
+
+	/** The app joins name=value pairs by hand; each value is %-encoded (or plain). */
+	private static Map<String, String> parseQuery(String raw) {
+		Map<String, String> query = new HashMap<String, String>();
+		for (String pair : (raw == null ? "" : raw).split("&")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0)
+				query.put(pair.substring(0, eq), decode(pair.substring(eq + 1)));
+		}
+		return query;
+	}
+
+	private static String decode(String value) {
+		try {
+			return URLDecoder.decode(value, "UTF-8");
+		} catch (Exception e) {
+			return value;
+		}
+	}
+
+	// ---------------------------------------------------------------- calls
+
+	private String answer(String action, Element header, String body) throws Exception {
+		if ("VALIDSCOPEUSER".equals(action))
+			return login(header);
+		Element user = user(header);
+		if (user == null)
+			return error("Invalid user name or password");
+		if ("SEARCHCLAIMS".equals(action))
+			return searchClaims(user, parse(body).getDocumentElement());
+		if ("MITIGATIONLOSSES".equals(action))
+			return lossDownload(parse(body).getDocumentElement());
+		if ("ASSIGNEDLOSSES".equals(action))
+			return assignedLosses(user, body);
+		return error("Unknown service " + action);
+	}
+
+	/** The licence key is checked here on the real server; no key is valid on this one. */
+	private String login(Element header) throws Exception {
+		if (findUser(text(header, "UN")) == null)
+			return error("Invalid user name or password");
+		return error("The licence key could not be validated. Login refused.");
+	}
+
+	/** SEARCHCLAIMS: the user's franchises' losses matching every criterion given, as Table1 rows. */
+	private String searchClaims(Element user, Element info) throws Exception {
+		String claim = text(info, "CLAIM_NB").toLowerCase(Locale.ROOT);
+		String lossNumber = text(info, "LOSS_ID_NB");
+		String owner = text(info, "OWNER_NM").toLowerCase(Locale.ROOT);
+		String franchise = text(info, "FRANID").replace("'", "");
+		List<String> franchises = new ArrayList<String>();
+		for (String f : user.getAttribute("FRAN_LIST").split(","))
+			franchises.add(f.trim());
+		StringBuilder rows = new StringBuilder();
+		for (Element project : projects()) {
+			Element loss = child(project, "Loss");
+			String fran = loss.getAttribute("FRANID");
+			if (!franchises.contains(fran) || (!franchise.isEmpty() && !franchise.equals(fran))
+					|| !loss.getAttribute("Loss_Claim_Nb").toLowerCase(Locale.ROOT).contains(claim)
+					|| !loss.getAttribute("Contact_Nm").toLowerCase(Locale.ROOT).contains(owner)
+					|| !(lossNumber.isEmpty() || lossNumber.equals(loss.getAttribute("Loss_Id_Nb"))
+							|| loss.getAttribute("Loss_Nm").contains(lossNumber)))
+				continue;
+			rows.append("<Table1>");
+			field(rows, "Loss_Id_Nb", loss.getAttribute("Loss_Id_Nb"));
+			field(rows, "Claim", loss.getAttribute("Loss_Claim_Nb"));
+			field(rows, "Cause", loss.getAttribute("LOSS_CAUSE"));
+			field(rows, "TypeOfLoss", loss.getAttribute("TypeOfLoss"));
+			field(rows, "ASSIGNMENTTYPE", loss.getAttribute("ASSIGNMENTTYPE"));
+			field(rows, "Contact_Nm", loss.getAttribute("Contact_Nm"));
+			field(rows, "Id", loss.getAttribute("GUID_TX"));
+			field(rows, "Loss_Nm", loss.getAttribute("Loss_Nm"));
+			field(rows, "LossDate", loss.getAttribute("LOSS_DT"));
+			field(rows, "ReceivedDate", receivedDate(project));
+			field(rows, "FranId", fran);
+			rows.append("</Table1>");
+		}
+		return "<NewDataSet>" + rows + "</NewDataSet>";
+	}
+
+	/** MITIGATIONLOSSES: one loss, named by its guid or its loss id number, with its detail rows. */
+	private String lossDownload(Element info) throws Exception {
+		String id = text(info, "GUID_TX");
+		StringBuilder data = new StringBuilder();
+		for (Element project : projects()) {
+			Element loss = child(project, "Loss");
+			if (id.equals(loss.getAttribute("GUID_TX")) || id.equals(loss.getAttribute("Loss_Id_Nb")))
+				data.append(content(project));
+		}
+		if (data.length() == 0)
+			return error("No loss found for " + id);
+		return "<NewDataSet>" + data + "</NewDataSet>";
+	}
+
+	/**
+	 * ASSIGNEDLOSSES: the losses assigned to the user that changed since the date the device sends
+	 * (the one this server gave last time, or none), and the server's time as the next such date.
+	 */
+	private String assignedLosses(Element user, String since) throws Exception {
+		LocalDateTime after = since == null || since.trim().isEmpty() ? LocalDateTime.MIN
+				: LocalDateTime.parse(since.trim().replace(' ', 'T'), STAMP);
+		StringBuilder data = new StringBuilder();
+		for (Element project : projects()) {
+			if (user.getAttribute("USER_ID").equals(project.getAttribute("AssignedTo"))
+					&& LocalDateTime.parse(project.getAttribute("Updated"), STAMP).isAfter(after))
+				data.append(content(project));
+		}
+		return "<NewDataSet>" + data + "<ReturnMessage><Message>" + LocalDateTime.now().format(STAMP)
+				+ "</Message></ReturnMessage></NewDataSet>";
+	}
+
+	// ---------------------------------------------------------------- data
+
+	private Element user(Element header) throws Exception {
+		Element user = findUser(text(header, "UN"));
+		if (user == null)
+			return null;
+		String sent = text(header, "PWD");
+		String password = user.getAttribute("PASSWORD");
+		if (password.equals(sent))
+			return user;
+		try {
+			return password.equals(new String(Base64.getUrlDecoder().decode(sent), StandardCharsets.UTF_8)) ? user : null;
+		} catch (IllegalArgumentException e) {
+			return null;
+		}
+	}
+
+	private Element findUser(String name) throws Exception {
+		for (Element user : elements(load("users.xml").getDocumentElement(), "User")) {
+			if (user.getAttribute("USER_ID").equals(name) || user.getAttribute("USER_NM").equalsIgnoreCase(name))
+				return user;
+		}
+		return null;
+	}
+
+	private List<Element> projects() throws Exception {
+		return elements(load("losses.xml").getDocumentElement(), "Project");
+	}
+
+	/** The vendor-received date of a loss: its ND pad date. */
+	private static String receivedDate(Element project) {
+		for (Element date : elements(project, "Pad_Dates")) {
+			if ("ND".equals(date.getAttribute("TYPE")))
+				return date.getAttribute("TSTAMP");
+		}
+		return "";
+	}
+
+	/** A project's rows written out as the download sends them: one element per row, columns as attributes. */
+	private static String content(Element project) {
+		StringBuilder sb = new StringBuilder();
+		for (Element row : elements(project, null)) {
+			sb.append('<').append(row.getTagName());
+			NamedNodeMap attrs = row.getAttributes();
+			for (int i = 0; i < attrs.getLength(); i++)
+				sb.append(' ').append(attrs.item(i).getNodeName()).append("=\"").append(escape(attrs.item(i).getNodeValue())).append('"');
+			sb.append("/>");
+		}
+		return sb.toString();
+	}
+
+	// ---------------------------------------------------------------- xml
+
+	static String error(String message) {
+		return "<ServiceResponse><Status>False</Status><Message>" + escape(message) + "</Message></ServiceResponse>";
+	}
+
+	private static void field(StringBuilder sb, String name, String value) {
+		sb.append('<').append(name).append('>').append(escape(value)).append("</").append(name).append('>');
+	}
+
+	private static String escape(String s) {
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+	}
+
+	private Document load(String file) throws Exception {
+		return factory().newDocumentBuilder().parse(new File(dataDir, file));
+	}
+
+	private static Document parse(String xml) throws Exception {
+		return factory().newDocumentBuilder().parse(new java.io.ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
+	}
+
+	private static DocumentBuilderFactory factory() throws Exception {
+		DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+		f.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+		return f;
+	}
+
+	/** Child elements of parent named name (any name when null). */
+	private static List<Element> elements(Element parent, String name) {
+		List<Element> list = new ArrayList<Element>();
+		NodeList nodes = parent.getChildNodes();
+		for (int i = 0; i < nodes.getLength(); i++) {
+			Node n = nodes.item(i);
+			if (n instanceof Element && (name == null || name.equals(n.getNodeName())))
+				list.add((Element) n);
+		}
+		return list;
+	}
+
+	private static Element child(Element parent, String name) {
+		List<Element> list = elements(parent, name);
+		return list.isEmpty() ? null : list.get(0);
+	}
+
+	private static String text(Element parent, String name) {
+		Element e = child(parent, name);
+		return e == null ? "" : e.getTextContent().trim();
+	}
+}
