@@ -5,14 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.fenrotix.mitigationphone.util.Constants;
 import com.fenrotix.mitigationphone.util.data.DBInitializer;
 import com.fenrotix.stubserver.ReplacementServer;
+
+import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -41,6 +45,15 @@ final class LocalServer {
 		ReplacementServer server = ReplacementServer.start(DATA);
 		Constants.SERIVCE_URL = server.url();
 		return server;
+	}
+
+	/**
+	 * Stops the server and closes the app's database, which DBInitializer keeps open in a static
+	 * field: the next test then starts from a fresh install.
+	 */
+	static void stop(ReplacementServer server) {
+		server.stop();
+		DBInitializer.getDbHelper().close();
 	}
 
 	/** What a past login to this server leaves: PastLogin's rows and the service URL it stored. */
@@ -72,6 +85,34 @@ final class LocalServer {
 		tls.init(null, tmf.getTrustManagers(), null);
 		HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
 		HttpsURLConnection.setDefaultHostnameVerifier((host, session) -> "localhost".equals(host));
+	}
+
+	/** Home after a past login to this server. */
+	static Activity home(Context context, ReplacementServer server) throws Exception {
+		StartApp.launch(context);
+		pastLogin(context, server);
+		return StartApp.launch(context);
+	}
+
+	/** Taps the Home menu item with this label. */
+	static void tapMenu(Activity home, String label) {
+		GridView menu = (GridView) home.findViewById(R.id.listView1);
+		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+			if (label.equals(menu.getAdapter().getItem(i)))
+				menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
+		}
+	}
+
+	/** The next screen the app starts from this one (waiting for it), or null. */
+	static Intent next(Activity from) throws InterruptedException {
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	static Activity open(Intent intent) throws Exception {
+		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+				.setup().get();
 	}
 
 	/** Runs the main looper until the condition holds (requests run on background threads). */

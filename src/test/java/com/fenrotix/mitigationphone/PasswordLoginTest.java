@@ -32,7 +32,7 @@ public class PasswordLoginTest {
 
 	@After
 	public void stopServer() {
-		server.stop();
+		LocalServer.stop(server);
 	}
 
 	@Test

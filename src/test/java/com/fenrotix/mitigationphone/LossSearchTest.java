@@ -1,0 +1,83 @@
+package com.fenrotix.mitigationphone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.database.Cursor;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenrotix.mitigationphone.util.Messages;
+import com.fenrotix.mitigationphone.util.data.DBInitializer;
+import com.fenrotix.stubserver.ReplacementServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** J15: search the server for losses (Home, Search Loss) and download one onto the device. */
+@RunWith(RobolectricTestRunner.class)
+public class LossSearchTest {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+	private ReplacementServer server;
+	private Activity search;
+
+	@Before
+	public void openSearch() throws Exception {
+		server = LocalServer.start();
+		Activity home = LocalServer.home(app, server);
+		LocalServer.tapMenu(home, "Search Loss");
+		search = LocalServer.open(LocalServer.next(home));
+	}
+
+	@After
+	public void stopServer() {
+		LocalServer.stop(server);
+	}
+
+	@Test
+	public void searchByOwnerThenDownloadTheLossFound() throws Exception {
+		Activity found = search("", "Dana");
+
+		ListView list = ((LossSelectActivity) found).getListView();
+		assertEquals(1, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("Owner: Dana Whitfield", ((TextView) row.findViewById(R.id.text1)).getText().toString());
+		assertEquals("Claim# CLM-88231", ((TextView) row.findViewById(R.id.text4)).getText().toString());
+
+		list.performItemClick(row, 0, 0);
+
+		assertEquals(LossListActivity.class.getName(), LocalServer.next(found).getComponent().getClassName());
+		Cursor loss = DBInitializer.getDbHelper().getWritableDatabase().rawQuery(
+				"SELECT LOSS_NM, FRANID FROM LOSS WHERE GUID_TX=?", new String[] { "6f1c2a40-5b7e-4c11-9a31-0c2f8e410231" });
+		assertTrue(loss.moveToFirst());
+		assertEquals("FR01-26-0231", loss.getString(0));
+		assertEquals("FR01", loss.getString(1));
+		loss.close();
+	}
+
+	@Test
+	public void aSearchWithoutMatchesSaysSoAndReturnsToTheSearch() throws Exception {
+		Activity found = search("CLM-00000", "");
+
+		assertEquals(Messages.INVALID_LOSS_SEARCH, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals(LossSearchActivity.class.getName(), LocalServer.next(found).getComponent().getClassName());
+	}
+
+	private Activity search(String claim, String owner) throws Exception {
+		((EditText) search.findViewById(R.id.claimid)).setText(claim);
+		((EditText) search.findViewById(R.id.ownername)).setText(owner);
+		search.findViewById(R.id.claimformsrch).performClick();
+		return LocalServer.open(LocalServer.next(search));
+	}
+}
