@@ -2778,8 +2778,9 @@ public class GenericDAO extends BaseDAO {
 		l.setTenantMiddleName(col(c, "TENANT_MIDDLE_NAME"));
 		l.setTenantLastName(col(c, "TENANT_LAST_NAME"));
 		l.setTenantEmailAddress(col(c, "TENANT_EMAIL"));
-		l.set_lossclass(col(c, "CLS_ID_NB"));
-		l.set_losscategory(col(c, "CAT_ID_NB"));
+		// Class and category are integer text ("0" until the loss's rooms give one): the loss list parses them.
+		l.set_lossclass(String.valueOf(colInt(c, "CLS_ID_NB")));
+		l.set_losscategory(String.valueOf(colInt(c, "CAT_ID_NB")));
 		l.setDtlDehuCalc(colInt(c, "DTL_DEHHU_CALC"));
 		l.setBodIndex(colInt(c, "BOD_INDEX"));
 		l.setBcIndex(colInt(c, "BC_INDEX"));
