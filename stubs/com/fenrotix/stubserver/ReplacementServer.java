@@ -163,6 +163,8 @@ public final class ReplacementServer {
 			return lossDownload(parse(body).getDocumentElement());
 		if ("ASSIGNEDLOSSES".equals(action))
 			return assignedLosses(user, body);
+		if ("GETNOTEMACRO".equals(action))
+			return masterData(user, "notemacros.xml");
 		return error("Unknown service " + action);
 	}
 
@@ -179,9 +181,7 @@ public final class ReplacementServer {
 		String lossNumber = text(info, "LOSS_ID_NB");
 		String owner = text(info, "OWNER_NM").toLowerCase(Locale.ROOT);
 		String franchise = text(info, "FRANID").replace("'", "");
-		List<String> franchises = new ArrayList<String>();
-		for (String f : user.getAttribute("FRAN_LIST").split(","))
-			franchises.add(f.trim());
+		List<String> franchises = franchises(user);
 		StringBuilder rows = new StringBuilder();
 		for (Element project : projects()) {
 			Element loss = child(project, "Loss");
@@ -240,7 +240,32 @@ public final class ReplacementServer {
 				+ "</Message></ReturnMessage></NewDataSet>";
 	}
 
+	/**
+	 * Master data: the rows of a data file that belong to one of the user's franchises (a row
+	 * without FRANID belongs to all), in the element form ParsingUtil.processData reads.
+	 */
+	private String masterData(Element user, String file) throws Exception {
+		List<String> franchises = franchises(user);
+		StringBuilder rows = new StringBuilder();
+		for (Element row : elements(load(file).getDocumentElement(), null)) {
+			if (!row.hasAttribute("FRANID") || franchises.contains(row.getAttribute("FRANID"))) {
+				rows.append('<').append(row.getTagName()).append('>');
+				for (Element column : elements(row, null))
+					field(rows, column.getTagName(), column.getTextContent());
+				rows.append("</").append(row.getTagName()).append('>');
+			}
+		}
+		return "<ServiceResponse><Status>True</Status><NewDataSet>" + rows + "</NewDataSet></ServiceResponse>";
+	}
+
 	// ---------------------------------------------------------------- data
+
+	private static List<String> franchises(Element user) {
+		List<String> franchises = new ArrayList<String>();
+		for (String f : user.getAttribute("FRAN_LIST").split(","))
+			franchises.add(f.trim());
+		return franchises;
+	}
 
 	private Element user(Element header) throws Exception {
 		Element user = findUser(text(header, "UN"));

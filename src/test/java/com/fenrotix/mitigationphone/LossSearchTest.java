@@ -67,7 +67,16 @@ public class LossSearchTest {
 	}
 
 	@Test
-	public void aSearchWithoutMatchesSaysSoAndReturnsToTheSearch() throws Exception {
+	public void searchCriteriaAreCheckedAndAnEmptyResultSaysSo() throws Exception {
+		search.findViewById(R.id.claimformsrch).performClick();
+		LocalServer.waitFor(() -> LocalServer.shows(search, Messages.MISSING_LOSS_SEARCH_CRITERIA));
+		assertTrue(LocalServer.shows(search, Messages.MISSING_LOSS_SEARCH_CRITERIA));
+		((EditText) search.findViewById(R.id.ownername)).setText("Dan");
+		search.findViewById(R.id.claimformsrch).performClick();
+		LocalServer.waitFor(() -> LocalServer.shows(search, "Owner name should be at least 4 characters"));
+		assertTrue(LocalServer.shows(search, "Owner name should be at least 4 characters"));
+		assertTrue(server.received().isEmpty());
+
 		Activity found = search("CLM-00000", "");
 
 		assertEquals(Messages.INVALID_LOSS_SEARCH, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
