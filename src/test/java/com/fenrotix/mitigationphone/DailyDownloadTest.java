@@ -1,0 +1,70 @@
+package com.fenrotix.mitigationphone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.database.Cursor;
+import android.widget.CheckBox;
+import android.widget.ListView;
+
+import com.fenrotix.mitigationphone.util.data.DBInitializer;
+import com.fenrotix.stubserver.ReplacementServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** J19: the daily download set in Settings: the alarm's reminder, then master data and assigned losses. */
+@RunWith(RobolectricTestRunner.class)
+public class DailyDownloadTest {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+	private ReplacementServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = LocalServer.start();
+	}
+
+	@After
+	public void stopServer() {
+		LocalServer.stop(server);
+	}
+
+	@Test
+	public void theDailyReminderDownloadsMasterDataAndAssignedLosses() throws Exception {
+		Activity home = LocalServer.home(app, server);
+		((ListView) home.findViewById(R.id.left_drawer)).performItemClick(null, 0, 0);
+		Activity settings = LocalServer.open(LocalServer.next(home));
+		((CheckBox) settings.findViewById(R.id.checkBox3)).setChecked(true);
+		settings.findViewById(R.id.buttonChangeArea).performClick();
+		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+
+		Activity reminder = LocalServer.open(shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		LocalServer.waitFor(reminder::isFinishing);
+
+		assertTrue(reminder.isFinishing());
+		assertEquals("2", query("SELECT COUNT(*) FROM NOTEMACRO"));
+		assertEquals("FR01-26-0231", query("SELECT LOSS_NM FROM LOSS WHERE GUID_TX='6f1c2a40-5b7e-4c11-9a31-0c2f8e410231'"));
+	}
+
+	private static String query(String sql) {
+		Cursor c = DBInitializer.getDbHelper().getWritableDatabase().rawQuery(sql, null);
+		try {
+			return c.moveToFirst() ? c.getString(0) : null;
+		} finally {
+			c.close();
+		}
+	}
+}
