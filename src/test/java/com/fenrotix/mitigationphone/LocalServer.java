@@ -40,7 +40,9 @@ final class LocalServer {
 	private LocalServer() {
 	}
 
+	/** Starts the server on a fresh install (other tests leave DBInitializer's static database open). */
 	static ReplacementServer start() throws Exception {
+		DBInitializer.getDbHelper().close();
 		trustItsCertificate();
 		ReplacementServer server = ReplacementServer.start(DATA);
 		Constants.SERIVCE_URL = server.url();
