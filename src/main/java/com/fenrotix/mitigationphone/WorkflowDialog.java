@@ -24,7 +24,7 @@ import java.util.HashMap;
 /**
  * The workflow steps of the current loss as a popup over the screen that opened it. A configured
  * (dynamic) workflow lists its steps by name; otherwise the fixed water or fire/construction list
- * is shown, with the same row positions as the Workflow screen. Choosing a step pushes the
+ * is shown, with the row positions of the trip manager's fixed lists. Choosing a step pushes the
  * opening screen on the workflow stack, opens the step and finishes the opening screen.
  */
 public class WorkflowDialog extends Dialog {
@@ -35,13 +35,14 @@ public class WorkflowDialog extends Dialog {
      */
     public static ArrayList<ModuleSubscriptionList> rlsWo, rlsSmt;
 
-    // Row positions of the fixed water list (as in Workflow).
-    private static final int DATES = 0;
-    private static final int DTRYINGENVIRONMENTACTIVITY = 1;
+    // Row positions of the fixed water list, Utils.alWkFlowOptions (as in TripSelectActivity; the
+    // Workflow screen's own constants follow an older order of that list).
+    private static final int ACTIONITEMS = 0;
+    private static final int DATES = 1;
     private static final int WORKAUTHORIZATION = 2;
     private static final int FLOORPLANNER = 3;
-    private static final int DRYCHAMBER = 4;
-    private static final int DAMAGEINFO = 5;
+    private static final int DAMAGEINFO = 4;
+    private static final int DRYCHAMBER = 5;
     private static final int EQUIPMENT = 6;
     private static final int READINGS = 7;
     private static final int LINEITEMS = 8;
@@ -49,7 +50,8 @@ public class WorkflowDialog extends Dialog {
     private static final int NOTES = 10;
     private static final int ESTIMATE = 11;
     private static final int CUSTOMPRICING = 12;
-    private static final int EXPORTLOSS = 13;
+    private static final int REPORT = 13;
+    private static final int EXPORTLOSS = 14;
 
     // Row positions of the fixed fire/construction list (as in Workflow).
     private static final int DATES_FIRE = 0;
@@ -199,11 +201,11 @@ public class WorkflowDialog extends Dialog {
 
     private void createMap() {
         _hmFlowAndClass.clear();
+        _hmFlowAndClass.put(ACTIONITEMS, ViewActionItem.class);
         _hmFlowAndClass.put(DATES, EditDatesActivity.class);
-        _hmFlowAndClass.put(DTRYINGENVIRONMENTACTIVITY, DryingEnvironmentActivity.class);
         _hmFlowAndClass.put(FLOORPLANNER, FpDefinitionActivity.class);
         _hmFlowAndClass.put(DRYCHAMBER, SelectDryingChamberActivity.class);
-        _hmFlowAndClass.put(DAMAGEINFO, Damageinfo.class);
+        _hmFlowAndClass.put(DAMAGEINFO, ClassAndCategoryinfo.class);
         _hmFlowAndClass.put(EQUIPMENT, EquipmetCategorySelectActivity.class);
         _hmFlowAndClass.put(READINGS, ReadingTabActivity.class);
         _hmFlowAndClass.put(LINEITEMS, LineItemsAreaSelectActivity.class);
@@ -211,6 +213,7 @@ public class WorkflowDialog extends Dialog {
         _hmFlowAndClass.put(NOTES, LossNotesActivity.class);
         _hmFlowAndClass.put(ESTIMATE, PricingTabActivity.class);
         _hmFlowAndClass.put(CUSTOMPRICING, CustomPricingActivity.class);
+        _hmFlowAndClass.put(REPORT, ReportViewerActivity.class);
         _hmFlowAndClass.put(EXPORTLOSS, ExportActivity.class);
     }
 

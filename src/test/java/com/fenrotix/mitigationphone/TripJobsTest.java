@@ -28,32 +28,16 @@ public class TripJobsTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	static String ago(int hours) {
-		return DateUtil.formatTo24Hours(new Date(System.currentTimeMillis() - hours * 3600_000L));
-	}
-
-	/** New Trip, the date (as the date popup writes it), OK. */
-	static void recordTrip(TripSelectActivity trips, String date) throws Exception {
-		trips.findViewById(R.id.btnNewTrip).performClick();
-		trips.etDate.setText(DateUtil.formatTo12Hours(DateUtil.convertToDate(date)));
-		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
-		TripSeed.idle();
-	}
-
-	static String rowText(ListView list, int position) {
-		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.label)).getText().toString();
-	}
-
 	@Test
 	public void tripManagerCreatesEditsAndDeletesATripAndItsDrawerOpensTheSteps() throws Exception {
-		TripSelectActivity trips = TripSeed.openLoss(app, "WATER", ago(48));
+		TripSelectActivity trips = TripSeed.openLoss(app, "WATER", TripSeed.ago(48));
 		assertTrue(trips.findViewById(R.id.tvnotrip).isShown());
 
-		String start = ago(3), moved = ago(2);
-		recordTrip(trips, start);
+		String start = TripSeed.ago(3), moved = TripSeed.ago(2);
+		TripSeed.recordTrip(trips, start);
 		assertEquals("1I" + start, TripSeed.first("SELECT TRIP||TRIP_TYPE||MINDATE FROM TRIPTABLE WHERE ACTIVE=1"));
 		ListView list = (ListView) trips.findViewById(R.id.lvTrips);
-		assertTrue(rowText(list, 0).startsWith("1. Trip 1 Initial"));
+		assertTrue(TripSeed.rowText(list, 0).startsWith("1. Trip 1 Initial"));
 
 		// the franchise's trip workflow (master data): the drawer lists its steps and opens them
 		for (String[] step : new String[][]{{"DATES", "Dates", "1"}, {"DRYCHAMBER", "Dry Chambers", "2"}}) {
@@ -70,7 +54,7 @@ public class TripJobsTest {
 		}
 		TripSeed.tap(list, 0);
 		ListView drawer = (ListView) trips.findViewById(R.id.left_drawer);
-		assertEquals("Dry Chambers", rowText(drawer, 1));
+		assertEquals("Dry Chambers", TripSeed.rowText(drawer, 1));
 		assertEquals(3, drawer.getAdapter().getCount());
 		TripSeed.tap(drawer, 0);
 		assertEquals(EditDatesActivity.class.getName(), shadowOf(trips).getNextStartedActivity().getComponent().getClassName());
@@ -91,5 +75,17 @@ public class TripJobsTest {
 		TripSeed.idle();
 		assertEquals("0", TripSeed.first("SELECT COUNT(*) FROM TRIPTABLE WHERE ACTIVE=1"));
 		assertTrue(trips.findViewById(R.id.tvnotrip).isShown());
+	}
+
+	@Test
+	public void workflowListOpensTheChosenStep() throws Exception {
+		EditDatesActivity dates = (EditDatesActivity) TripSeed.openStep(TripSeed.openTripDrawer(app), "Dates");
+		dates.findViewById(R.id.ButtonWkFlow).performClick();
+		ListView steps = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.ListView01);
+		assertEquals(15, steps.getAdapter().getCount());
+		assertEquals("Dry Chambers", steps.getAdapter().getItem(5));
+
+		TripSeed.tap(steps, 5);
+		assertEquals(SelectDryingChamberActivity.class.getName(), shadowOf(dates).getNextStartedActivity().getComponent().getClassName());
 	}
 }

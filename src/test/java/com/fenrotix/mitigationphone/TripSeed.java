@@ -12,9 +12,15 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import android.widget.TextView;
+
+import com.fenrotix.mitigationphone.util.DateUtil;
 import com.fenrotix.mitigationphone.util.data.DBInitializer;
 
+import java.util.Date;
+
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Test set-up for the trip and structure jobs: a past login, one loss on the device, and the way
@@ -29,6 +35,9 @@ final class TripSeed {
 
 	/** Past login plus one water (or fire) loss dated lossDate ("yyyy-MM-dd HH:mm:ss"); opens its trip manager. */
 	static TripSelectActivity openLoss(Application app, String jobType, String lossDate) throws Exception {
+		// the database helper is static: one left open by an earlier test still points at that
+		// test's files, so it is closed and the launcher makes this test's own
+		DBInitializer.getDbHelper().close();
 		StartApp.launch(app);
 		PastLogin.seed(app);
 		Activity home = StartApp.launch(app);
@@ -52,6 +61,42 @@ final class TripSeed {
 		ListView rows = (ListView) list.findViewById(R.id.lvLossList);
 		rows.getAdapter().getView(0, null, rows).findViewById(R.id.start).performClick();
 		return (TripSelectActivity) open(list);
+	}
+
+	static String ago(int hours) {
+		return DateUtil.formatTo24Hours(new Date(System.currentTimeMillis() - hours * 3600_000L));
+	}
+
+	/** New Trip, the date (as the date popup writes it), OK. */
+	static void recordTrip(TripSelectActivity trips, String date) throws Exception {
+		trips.findViewById(R.id.btnNewTrip).performClick();
+		trips.etDate.setText(DateUtil.formatTo12Hours(DateUtil.convertToDate(date)));
+		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+		idle();
+	}
+
+	/** A water loss with one trip, selected: the drawer shows the fixed workflow list. */
+	static TripSelectActivity openTripDrawer(Application app) throws Exception {
+		TripSelectActivity trips = openLoss(app, "WATER", ago(48));
+		recordTrip(trips, ago(3));
+		tap((ListView) trips.findViewById(R.id.lvTrips), 0);
+		return trips;
+	}
+
+	/** Taps the drawer row with this label and starts the screen it asks for. */
+	static Activity openStep(TripSelectActivity trips, String label) throws Exception {
+		ListView drawer = (ListView) trips.findViewById(R.id.left_drawer);
+		for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+			if (label.equals(rowText(drawer, i))) {
+				tap(drawer, i);
+				return open(trips);
+			}
+		}
+		throw new AssertionError("no drawer row " + label);
+	}
+
+	static String rowText(ListView list, int position) {
+		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.label)).getText().toString();
 	}
 
 	/** Starts the screen the activity last asked for. */

@@ -1,0 +1,92 @@
+package com.fenrotix.mitigationphone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.view.MotionEvent;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.TimePicker;
+
+import java.util.Calendar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J29 dates of the loss, opened from the trip manager's drawer, and the back-date rules they keep. */
+@RunWith(RobolectricTestRunner.class)
+public class DatesJobsTest {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	/** Taps the field, picks yesterday at 10:30 AM in the date popup, Done; returns the field's text. */
+	static String pickYesterday(EditText field) {
+		field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		Dialog popup = ShadowDialog.getLatestDialog();
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DATE, -1);
+		((DatePicker) popup.findViewById(R.id.DatePicker01)).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE));
+		TimePicker time = (TimePicker) popup.findViewById(R.id.TimePicker01);
+		time.setCurrentHour(10);
+		time.setCurrentMinute(30);
+		popup.findViewById(R.id.ButtonDone).performClick();
+		return field.getText().toString();
+	}
+
+	static String stored(String text) {
+		return text.replaceAll(" ", "T").replaceAll(":", "%3A");
+	}
+
+	static void slaRule(String code, String noteRequired) {
+		ContentValues rule = new ContentValues();
+		rule.put("ProjectId", TripSeed.LOSS);
+		rule.put("RuleId", "R-" + code);
+		rule.put("Code", code);
+		rule.put("RULETYPE", "BACKDATE");
+		rule.put("Value", "1");
+		rule.put("NoteRequired", noteRequired);
+		rule.put("Message", "Back-dated more than 1 hour");
+		TripSeed.db().insert("SLA_Rules", null, rule);
+	}
+
+	@Test
+	public void aDatePickedInThePopupIsSaved() throws Exception {
+		EditDatesActivity dates = (EditDatesActivity) TripSeed.openStep(TripSeed.openTripDrawer(app), "Dates");
+		String picked = pickYesterday(dates._etJobStDt);
+		assertEquals(" 10:30:00 AM", picked.substring(10));
+
+		dates.findViewById(R.id.ButtonSave).performClick();
+		assertEquals(stored(picked), TripSeed.first("SELECT TSTAMP FROM PAD_DATES WHERE TYPE='SD' AND PARENT_ID_NB=?", TripSeed.LOSS));
+	}
+
+	@Test
+	public void backDatedDatesNeedTheRulesNoteOrAreRefused() throws Exception {
+		EditDatesActivity dates = (EditDatesActivity) TripSeed.openStep(TripSeed.openTripDrawer(app), "Dates");
+		slaRule("SD", "1");
+		slaRule("AD", "0");
+		String start = pickYesterday(dates._etJobStDt);
+		pickYesterday(dates._etSiteInspectedDt);
+
+		dates.findViewById(R.id.ButtonSave).performClick();
+		// the hard stop (inspection date) is refused on its field; the start date asks for a note
+		assertEquals("Back-dated more than 1 hour", dates._etSiteInspectedDt.getError().toString());
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Back-dated more than 1 hour\nPlease provide a note to save this date.", shadowOf(ask).getMessage().toString());
+		((EditText) shadowOf(ask).getView()).setText("Crew logged it late");
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+		assertEquals(stored(start), TripSeed.first("SELECT TSTAMP FROM PAD_DATES WHERE TYPE='SD'"));
+		assertNull(TripSeed.first("SELECT TSTAMP FROM PAD_DATES WHERE TYPE='AD'"));
+		assertEquals("Crew logged it late", TripSeed.first("SELECT COMMENTTEXT FROM COMMENT WHERE PARENTID='R-SD' AND PARENTTYPE='SD'"));
+	}
+}

@@ -1,0 +1,90 @@
+package com.fenrotix.mitigationphone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J22 levels, J23 areas, J24 drying chambers of the loss opened from My Losses. */
+@RunWith(RobolectricTestRunner.class)
+public class StructureJobsTest {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	/** Nothing in the tree starts the level screen (its caller, FpDefinitionActivity, is a stand-in). */
+	private CreateLevelActivity openLevels() {
+		return Robolectric.buildActivity(CreateLevelActivity.class, new Intent(app, CreateLevelActivity.class)).setup().get();
+	}
+
+	@Test
+	public void levelsAreAddedOncePerName() throws Exception {
+		TripSeed.openLoss(app, "WATER", TripSeed.ago(48));
+		CreateLevelActivity levels = openLevels();
+		Spinner type = (Spinner) levels.findViewById(R.id.Spinnerlevel);
+
+		levels.findViewById(R.id.btnSave).performClick(); // "Select Level" is no level
+		type.setSelection(1);
+		((EditText) levels.findViewById(R.id.etlvldesc)).setText("Main Level");
+		levels.findViewById(R.id.btnSave).performClick();
+		type.setSelection(1);
+		((EditText) levels.findViewById(R.id.etlvldesc)).setText("Main Level");
+		levels.findViewById(R.id.btnSave).performClick(); // a second "Main Level" is refused
+
+		assertEquals("1 Main Level", TripSeed.first("SELECT COUNT(*)||' '||LEVEL_NM FROM DRY_LEVEL WHERE PARENT_ID_TX=?", TripSeed.LOSS));
+	}
+
+	@Test
+	public void anAreaIsNamedTypedAndDefinedOnItsLevel() throws Exception {
+		TripSeed.openLoss(app, "WATER", TripSeed.ago(48));
+		CreateLevelActivity levels = openLevels();
+		((Spinner) levels.findViewById(R.id.Spinnerlevel)).setSelection(2);
+		levels.findViewById(R.id.btnSave).performClick();
+		String level = TripSeed.first("SELECT GUID_TX FROM DRY_LEVEL WHERE PARENT_ID_TX=?", TripSeed.LOSS);
+
+		Intent intent = new Intent(app, CreateAreaActivity.class).putExtra("ParentId", level).putExtra("name", "Level Basement");
+		CreateAreaActivity areas = Robolectric.buildActivity(CreateAreaActivity.class, intent).setup().get();
+		((Spinner) areas.findViewById(R.id.Spinnerartype)).setSelection(1);
+		((EditText) areas.findViewById(R.id.etarname)).setText("Laundry");
+		areas.findViewById(R.id.ButtonSaveArea).performClick();
+		RoomDefActivity room = (RoomDefActivity) TripSeed.open(areas);
+		assertEquals("Laundry", ((EditText) room.findViewById(R.id.etRoomName)).getText().toString());
+		((EditText) room.findViewById(R.id.etRoomLength)).setText("12");
+		room.findViewById(R.id.btnRoomSave).performClick();
+
+		assertEquals("Laundry 12", TripSeed.first("SELECT AREA_NM||' '||AREA_LENGTH_DC FROM DRY_AREA WHERE PARENT_ID_TX=? AND ACTIVE='1'", level));
+		assertTrue(TripSeed.open(room) instanceof CreateAreaActivity);
+	}
+
+	@Test
+	public void dryingChambersAreAddedAndRenamedFromTheTripDrawer() throws Exception {
+		TripSelectActivity trips = TripSeed.openTripDrawer(app);
+		Activity list = TripSeed.openStep(trips, "Dry Chambers");
+		assertTrue(list.findViewById(R.id.tvNoDc).isShown());
+
+		list.findViewById(R.id.btnAddDc).performClick();
+		AddDcActivity add = (AddDcActivity) TripSeed.open(list);
+		assertEquals("Drying Chamber1", add._efName.getText().toString());
+		add._btnSave.performClick();
+		list = TripSeed.open(add);
+		ListView chambers = (ListView) list.findViewById(R.id.lvDryChambers);
+		assertEquals("Drying Chamber1", ((TextView) chambers.getAdapter().getView(0, null, chambers)).getText().toString());
+
+		TripSeed.tap(chambers, 0);
+		AddDcActivity edit = (AddDcActivity) TripSeed.open(list);
+		edit._efName.setText("Basement chamber");
+		edit._btnSave.performClick();
+		assertEquals("1 Basement chamber", TripSeed.first("SELECT COUNT(*)||' '||CHAMBER_NM FROM DRY_CHAMBER WHERE PARENT_ID_TX=?", TripSeed.LOSS));
+	}
+}
