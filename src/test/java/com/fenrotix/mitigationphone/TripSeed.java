@@ -111,6 +111,10 @@ final class TripSeed {
 		return screen;
 	}
 
+	static void idleQuietly() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	static void idle() throws InterruptedException {
 		Thread.sleep(50);
 		shadowOf(Looper.getMainLooper()).idle();
