@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J29 dates of the loss, opened from the trip manager's drawer, and the back-date rules they keep. */
+/** J29 dates of the loss (and the dry-out time), opened from the trip manager's drawer, and the back-date rules they keep. */
 @RunWith(RobolectricTestRunner.class)
 public class DatesJobsTest {
 
@@ -67,6 +67,15 @@ public class DatesJobsTest {
 
 		dates.findViewById(R.id.ButtonSave).performClick();
 		assertEquals(stored(picked), TripSeed.first("SELECT TSTAMP FROM PAD_DATES WHERE TYPE='SD' AND PARENT_ID_NB=?", TripSeed.LOSS));
+
+		// a job-complete date asks for the dry-out time, which confirms dry-out
+		pickYesterday(dates._etJbCompleteDt);
+		dates.findViewById(R.id.ButtonSave).performClick();
+		Dialog dryOut = ShadowDialog.getLatestDialog();
+		assertEquals(picked, ((EditText) dryOut.findViewById(R.id.editText)).getText().toString());
+		dryOut.findViewById(R.id.button13).performClick();
+		assertEquals(picked, dates._etDoutCnfDt.getText().toString());
+		assertEquals("2", TripSeed.first("SELECT COUNT(*) FROM PAD_DATES WHERE TYPE IN ('CC','DD') AND PARENT_ID_NB=?", TripSeed.LOSS));
 	}
 
 	@Test
