@@ -10,12 +10,14 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
+import com.fenrotix.mitigationphone.beans.ScannedEquipmentContainer;
 import com.fenrotix.mitigationphone.util.Utils;
 import com.fenrotix.mitigationphone.util.data.DBInitializer;
 
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Test set-up for the structure, equipment and readings jobs: behind a past login, a loss with one
@@ -30,6 +32,10 @@ final class OpenLoss {
 	}
 
 	static Activity open(Context app) throws Exception {
+		// Each test has a new file system; the app's static database helper and equipment
+		// container would still hold the last test's.
+		ReflectionHelpers.setStaticField(DBInitializer.class, "_helper", null);
+		ReflectionHelpers.setStaticField(ScannedEquipmentContainer.class, "_instance", null);
 		StartApp.launch(app);
 		PastLogin.seed(app);
 		StartApp.launch(app);

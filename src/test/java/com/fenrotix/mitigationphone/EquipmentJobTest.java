@@ -1,0 +1,83 @@
+package com.fenrotix.mitigationphone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenrotix.mitigationphone.ui.EquipPropertiesDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J26: an air mover placed in a room by its typed barcode. */
+@RunWith(RobolectricTestRunner.class)
+public class EquipmentJobTest {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	@Test
+	public void typedBarcodePlacesTheAirMoverInTheRoom() throws Exception {
+		OpenLoss.open(app);
+		OpenLoss.row("EquipmentMaster", "GUID_TX", "EQ-1", "BARCODE", "AM-100", "PRI_ACCT_CD", "PA01", "FRANID", "FR01",
+				"LGR_NM", "Velo Pro", "ENTITY_PARENT_CODE", "AMVR", "ENTITY_CATEGORY_CODE", "AMVR",
+				"ENTITY_CATEGORY_NAME", "Air Mover", "ACTIVE", "1");
+		EquipmentAddActivity4 equipment = openEquipmentOfTheRoom();
+		typeBarcode(equipment, "AM-100");
+
+		assertEquals("1", OpenLoss.value("SELECT COUNT(*) FROM FLOOROBJECT WHERE PARENTID=? AND UPPER(TYPE)='EQUIPMENT'", OpenLoss.AREA));
+		ListView list = (ListView) equipment.findViewById(R.id.lvEquipments);
+		assertEquals("Velo Pro - AIRMOVER (AM-100)", list.getAdapter().getItem(0));
+		assertEquals("Laundry (1 equipment)", ((TextView) equipment.findViewById(R.id.tvEquipAreaName)).getText().toString());
+	}
+
+	@Test
+	public void typedBarcodeRules() throws Exception {
+		OpenLoss.open(app);
+		EquipmentAddActivity4 equipment = openEquipmentOfTheRoom();
+
+		typeBarcode(equipment, "");
+		TextView message = (TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message);
+		assertEquals("No Barcode enter", message.getText().toString());
+
+		typeBarcode(equipment, "ZZ-9");
+		ListView list = (ListView) equipment.findViewById(R.id.lvEquipments);
+		// A barcode no equipment record names is placed as unknown equipment, to be typed later.
+		assertEquals(" - UNKNOWN (ZZ-9)  - Set Type", list.getAdapter().getItem(0));
+		assertEquals("U1", OpenLoss.value("SELECT NAME FROM FLOOROBJECT WHERE PARENTID=?", OpenLoss.AREA));
+		list.performItemClick(null, 0, 0);
+		assertTrue(ShadowDialog.getLatestDialog() instanceof EquipPropertiesDialog);
+	}
+
+	/** The chamber screen's Next opens the equipment screen, where the user picks the room. */
+	private EquipmentAddActivity4 openEquipmentOfTheRoom() {
+		// Nothing in the tree opens the chamber screen itself: the chamber list,
+		// SelectDryingChamberActivity, is a bare screen.
+		Activity chamber = Robolectric.buildActivity(AddDcActivity.class).setup().get();
+		chamber.findViewById(R.id.ButtonNxt).performClick();
+		Intent next = shadowOf(chamber).getNextStartedActivity();
+		EquipmentAddActivity4 equipment = Robolectric.buildActivity(EquipmentAddActivity4.class, next).setup().get();
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+		return equipment;
+	}
+
+	/** Scan, then the barcode typed in the field and Add. */
+	private static void typeBarcode(EquipmentAddActivity4 equipment, String barcode) {
+		equipment.findViewById(R.id.btnScanEquipment).performClick();
+		Dialog scan = ShadowDialog.getLatestDialog();
+		((EditText) scan.findViewById(R.id.etEqpBarcode)).setText(barcode);
+		scan.findViewById(R.id.imgAdd).performClick();
+	}
+}
