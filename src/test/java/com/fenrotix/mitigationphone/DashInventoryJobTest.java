@@ -10,11 +10,16 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TableLayout;
 
+import com.fenrotix.mitigationphone.ui.ScannerDialog;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -56,5 +61,25 @@ public class DashInventoryJobTest {
 		assertEquals("1", OpenLoss.value("SELECT COUNT(*) FROM FLOOROBJECT FO INNER JOIN FLOOROBJECTPROPERTIES P ON P.ParentId=FO.UNIQUEID"
 				+ " WHERE FO.PARENTID=? AND P.PropertyName='Barcode' AND P.PropertyValue='TP-100'", OpenLoss.AREA));
 		assertTrue(inventory.isFinishing());
+	}
+
+	@Test
+	public void scannedBarcodesCheckTheirRows() throws Exception {
+		OpenLoss.open(app);
+		OpenLoss.row("ThirdPartyEquipment", "PrimaryAccount", "PA01", "FranId", "FR01", "EquipmentUniqueId", "TP-U2",
+				"EquipmentSource", "DASH", "EquipmentName", "Rental dehu", "BarCodeText", "TP-200", "MICAEquipmentType", "DEHUMIDIFIER");
+		DashInventoryActivity inventory = Robolectric.buildActivity(DashInventoryActivity.class,
+				new Intent(app, DashInventoryActivity.class).putExtra("AREAID", OpenLoss.AREA)).setup().get();
+		inventory.findViewById(R.id.imageViewScan).performClick();
+		ScannerDialog scanner = (ScannerDialog) ShadowDialog.getLatestDialog();
+		TableLayout table = (TableLayout) inventory.findViewById(R.id.TableLayoutData);
+
+		// The camera (a stand-in here) hands each decoded code to the dialog.
+		scanner.handleResult(new Result("NOPE-1", null, null, BarcodeFormat.CODE_128));
+		assertEquals("No records found for the scanned barcode", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, table.getChildCount());
+		scanner.handleResult(new Result("TP-200", null, null, BarcodeFormat.CODE_128));
+		assertEquals(1, table.getChildCount());
+		assertTrue(((CheckBox) table.getChildAt(0).findViewById(R.id.cbEq)).isChecked());
 	}
 }

@@ -2018,7 +2018,7 @@ public class GenericDAO extends BaseDAO {
 				e.setMicaEquipSubType(c.getString(9));
 				e.setMicaDehuId(c.getString(10));
 				e.setActualType(c.getString(8));
-				e.setSiteText(c.getString(11));
+				e.setSiteText(StringUtil.toString(c.getString(11)));
 				list.add(e);
 			}
 		} catch (Throwable t) {
