@@ -1,0 +1,95 @@
+package com.fenrotix.mitigationphone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenrotix.mitigationphone.util.Utils;
+import com.fenrotix.mitigationphone.util.data.DBInitializer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** J25: a level's sketch, drawn with a finger and saved. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FloorPlanJobTest {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	@Test
+	public void drawnSketchIsSavedAsTheLevelsPictureAndStrokes() throws Exception {
+		OpenLoss.open(app);
+		// The sketch screen opens on a level (FpDefinitionActivity, its opener, is a bare screen).
+		FingerPaint sketch = Robolectric.buildActivity(FingerPaint.class,
+				new Intent(app, FingerPaint.class).putExtra("levelGuid", OpenLoss.LEVEL).putExtra("levelName", "Basement")).setup().visible().get();
+		View pad = ((LinearLayout) sketch.findViewById(R.id.layout2)).getChildAt(0);
+		long t = SystemClock.uptimeMillis();
+		pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 40, 40, 0));
+		pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 120, 40, 0));
+		pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 200, 40, 0));
+		sketch.findViewById(R.id.imageButtonSave).performClick();
+		OpenLoss.await(() -> OpenLoss.value("SELECT 1 FROM Strokes WHERE LEVEL_ID_TX=?", OpenLoss.LEVEL) != null);
+
+		assertEquals("1", OpenLoss.value("SELECT ISSKETCHPAD FROM LOSSPIC WHERE PARENT_ID_TX=? AND PARENT_TYPE='FLOOR'", OpenLoss.LEVEL));
+		String strokes = OpenLoss.value("SELECT DATA_XML FROM Strokes WHERE LEVEL_ID_TX=? AND PROJECT_ID_TX=?", OpenLoss.LEVEL, OpenLoss.LOSS);
+		assertTrue(strokes, strokes.startsWith("<StrokeCollection") && strokes.contains("<StylusPoint X=\"40.0\"")
+				&& strokes.contains("<StylusPoint X=\"200.0\""));
+	}
+
+	@Test
+	public void levelListOpensALevelsStoredPlan() throws Exception {
+		OpenLoss.open(app);
+		// A plan downloaded before: the level is marked and its picture is on the device.
+		DBInitializer.getDbHelper().performFun2("UPDATE DRY_LEVEL SET FP_AVAILABLE='1' WHERE GUID_TX=?", OpenLoss.LEVEL);
+		File image = new File(Environment.getExternalStorageDirectory(), OpenLoss.LEVEL + ".jpg");
+		image.getParentFile().mkdirs();
+		new FileOutputStream(image).close();
+		FloorPlanLevelSelectActivity levels = Robolectric.buildActivity(FloorPlanLevelSelectActivity.class).setup().get();
+		ListView list = (ListView) levels.findViewById(R.id.Label);
+		assertEquals("Basement", list.getAdapter().getItem(0));
+		list.performItemClick(null, 0, 0);
+		Intent viewer = shadowOf(levels).getNextStartedActivity();
+		assertEquals(FplanFromServerActivity.class.getName(), viewer.getComponent().getClassName());
+		assertEquals("file://" + image.getPath(), viewer.getStringExtra("imagepath"));
+		assertTrue(levels.isFinishing());
+
+		Utils.setKeyValue("LOSS_ID_KEY", "NO-SUCH-LOSS");
+		Robolectric.buildActivity(FloorPlanLevelSelectActivity.class).setup();
+		TextView message = (TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message);
+		assertEquals("No levels found", message.getText().toString());
+	}
+
+	@Test
+	public void dimensionsKeepInchesAndScaleWithZoom() {
+		FloorObjectDimension wall = new FloorObjectDimension(2.5f, 150);
+		assertEquals(30f, wall.GetTotalInches(), 0);
+		assertEquals("2'6''", wall.toString());
+		assertEquals(45f, wall.GetPixel(), 0.001);
+		wall.SetPixel(-90);
+		assertEquals("5'0''", wall.toString());
+		wall.SetInch(14);
+		assertEquals(74f, wall.GetTotalInches(), 0);
+		assertEquals("6'2''", wall.toString());
+		assertEquals(74f / 12, wall.GetDimension(), 0.0001);
+	}
+}
