@@ -15,6 +15,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.fenrotix.mitigationphone.beans.ScannedEquipmentContainer;
 import com.fenrotix.mitigationphone.util.Utils;
 import com.fenrotix.mitigationphone.util.data.DBInitializer;
 
@@ -23,6 +24,7 @@ import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Test set-up for the jobs on one loss: behind a past login, a loss opened as a user opens it. open()
@@ -38,6 +40,10 @@ final class OpenLoss {
 	}
 
 	static Activity open(Context app) throws Exception {
+		// Each test has a new file system; the app's static database helper and equipment
+		// container would still hold the last test's.
+		ReflectionHelpers.setStaticField(DBInitializer.class, "_helper", null);
+		ReflectionHelpers.setStaticField(ScannedEquipmentContainer.class, "_instance", null);
 		StartApp.launch(app);
 		PastLogin.seed(app);
 		StartApp.launch(app);
