@@ -21,6 +21,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Test set-up for the picture and note jobs: a past login, one loss on the device, and the way a user
@@ -96,11 +97,27 @@ final class OpenLoss {
 		throw new AssertionError("no row " + label);
 	}
 
+	/** A picture of the loss, taken earlier, opened from the picture list in the annotator. */
+	static Activity annotator(Context app) throws Exception {
+		Activity categories = step(app, "Pictures");
+		File file = new File(app.getExternalFilesDir(null), "shot1.jpg");
+		writeImage(file);
+		DBInitializer.getDbHelper().getWritableDatabase().execSQL("INSERT INTO LOSSPIC(GUID_TX,LOSS_GUID,PARENT_ID_TX,PARENT_TYPE,PIC_PATH,ACTIVE,MEDIA_TYPE)"
+				+ " VALUES('PIC-1',?,?,'LOSS',?,'1',0)", new Object[]{LOSS, LOSS, file.getAbsolutePath()});
+		((ListView) categories.findViewById(R.id.listView1)).performItemClick(null, 0, 0);
+		Activity pictures = next(categories);
+		((GridView) pictures.findViewById(R.id.gridViewPicture)).performItemClick(null, 0, 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		return next(pictures);
+	}
+
 	/** A small picture file, as a camera or the gallery leaves it. */
 	static void writeImage(File file) throws Exception {
 		file.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(file)) {
-			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+			Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+			picture.eraseColor(android.graphics.Color.WHITE);
+			picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
 	}
 
