@@ -6,10 +6,14 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -36,14 +40,25 @@ final class OpenLoss {
 	}
 
 	/** Home, My Loss, the seeded loss's row, then the trip's workflow step with the given label. */
-	static Activity step(Context app, String label) throws Exception {
-		Activity trip = tripManager(app);
+	static Activity step(Context app, String label, Runnable... data) throws Exception {
+		Activity trip = tripManager(app, data);
 		tapRow((AdapterView<?>) trip.findViewById(R.id.left_drawer), label);
 		return next(trip);
 	}
 
-	/** Home, My Loss, the seeded loss's row: returns the trip manager it opens. */
-	static Activity tripManager(Context app) throws Exception {
+	/**
+	 * A picture guideline of the loss (downloaded with it): a LOSS-level tag of program P1 whose
+	 * validation asks for one picture with the tag.
+	 */
+	static void guideline(String code, String name, String message) {
+		DBInitializer.getDbHelper().getWritableDatabase().execSQL("INSERT INTO ProjectPictureTags(ProjectId,Type,Code,DisplayName,Message,"
+				+ "ValidationQuery,OrderNo,PROGRAMGUID,DEVICETYPE,PROGRAMNAME) VALUES(?,'LOSS',?,?,?,?,1,'P1','PHONE','Water program')",
+				new Object[]{LOSS, code, name, message, "SELECT CASE WHEN COUNT(*)=0 THEN 1 ELSE 0 END, 'Take the front picture' FROM LOSSPIC"
+						+ " WHERE LOSS_GUID=? AND TAG='" + code + "' AND ACTIVE='1'"});
+	}
+
+	/** Home, My Loss, the seeded loss's row (with the given data of it): the trip manager it opens. */
+	static Activity tripManager(Context app, Runnable... data) throws Exception {
 		StartApp.launch(app);
 		PastLogin.seed(app);
 		ContentValues loss = new ContentValues();
@@ -65,6 +80,9 @@ final class OpenLoss {
 		for (int i = 0; i < steps.length; i++) {
 			db.execSQL("INSERT INTO TRIP_WORKFLOW_ITEMS(AC_CODE,AC_TYPE,TRIP_TYPE,WF_STEP_KEY,WF_STEP_NM,VISIBLE_BY_DEF,ACTIVE,ORDER_NB)"
 					+ " VALUES('FR01','F','I',?,?,1,1,?)", new Object[]{steps[i][0], steps[i][1], i});
+		}
+		for (Runnable d : data) {
+			d.run();
 		}
 		Activity home = StartApp.launch(app);
 		GridView menu = (GridView) home.findViewById(R.id.listView1);
@@ -109,6 +127,22 @@ final class OpenLoss {
 		((GridView) pictures.findViewById(R.id.gridViewPicture)).performItemClick(null, 0, 0);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		return next(pictures);
+	}
+
+	/**
+	 * The user taps the camera button of the picture list; the device camera (registered here)
+	 * writes its shot where the screen asked and returns OK.
+	 */
+	static void shoot(Activity pictures) throws Exception {
+		ResolveInfo camera = new ResolveInfo();
+		camera.activityInfo = new ActivityInfo();
+		camera.activityInfo.packageName = "camera.app";
+		camera.activityInfo.name = "camera.app.Shoot";
+		shadowOf(pictures.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+		pictures.findViewById(R.id.imgCamera).performClick();
+		Intent shot = shadowOf(pictures).getNextStartedActivityForResult().intent;
+		writeImage(new File(((Uri) shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		shadowOf(pictures).receiveResult(shot, Activity.RESULT_OK, new Intent());
 	}
 
 	/** A small picture file, as a camera or the gallery leaves it. */

@@ -5,19 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
-import android.content.pm.ResolveInfo;
-import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.ListView;
-
-import com.fenrotix.mitigationphone.util.data.DBInitializer;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,22 +20,12 @@ public class PicturesTest {
 
 	@Test
 	public void cameraShotIsListedAndDeleted() throws Exception {
-		ResolveInfo camera = new ResolveInfo();
-		camera.activityInfo = new android.content.pm.ActivityInfo();
-		camera.activityInfo.packageName = "camera.app";
-		camera.activityInfo.name = "camera.app.Shoot";
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-				.addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
 		Activity categories = OpenLoss.step(RuntimeEnvironment.getApplication(), "Pictures");
 		ListView nodes = (ListView) categories.findViewById(R.id.listView1);
 		nodes.performItemClick(null, 0, 0);
 		Activity pictures = OpenLoss.next(categories);
 
-		pictures.findViewById(R.id.imgCamera).performClick();
-		Intent shoot = shadowOf(pictures).getNextStartedActivityForResult().intent;
-		Uri out = shoot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		OpenLoss.writeImage(new File(out.getPath()));
-		shadowOf(pictures).receiveResult(shoot, Activity.RESULT_OK, new Intent());
+		OpenLoss.shoot(pictures);
 
 		assertEquals(1, OpenLoss.count("SELECT * FROM LOSSPIC WHERE ACTIVE='1' AND PARENT_TYPE='LOSS' AND PARENT_ID_TX=?", OpenLoss.LOSS));
 		GridView grid = (GridView) pictures.findViewById(R.id.gridViewPicture);
