@@ -24,7 +24,11 @@ import com.fenrotix.mitigationphone.util.data.DBInitializer;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -55,6 +59,14 @@ final class OpenLoss {
 				+ "ValidationQuery,OrderNo,PROGRAMGUID,DEVICETYPE,PROGRAMNAME) VALUES(?,'LOSS',?,?,?,?,1,'P1','PHONE','Water program')",
 				new Object[]{LOSS, code, name, message, "SELECT CASE WHEN COUNT(*)=0 THEN 1 ELSE 0 END, 'Take the front picture' FROM LOSSPIC"
 						+ " WHERE LOSS_GUID=? AND TAG='" + code + "' AND ACTIVE='1'"});
+	}
+
+	/** The note categories and note macros of the master data: one category of the device's own notes. */
+	static void noteCategories() {
+		SQLiteDatabase db = DBInitializer.getDbHelper().getWritableDatabase();
+		db.execSQL("INSERT INTO NoteCategory(CategoryText,CategoryCode,CategoryOrder,Active,IsExternalCategory) VALUES('Loss Notes','LOSSNOTE',1,1,0)");
+		db.execSQL("INSERT INTO NoteCategory(CategoryText,CategoryCode,CategoryOrder,Active,IsExternalCategory) VALUES('Adjuster Notes','ADJ',2,1,1)");
+		db.execSQL("INSERT INTO NOTEMACRO(MACRO_TX,MACRO_TYPE,ORDER_NB,ACTIVE) VALUES('Contents moved out.','LOSS_LOSSNOTE',1,'1')");
 	}
 
 	/** Home, My Loss, the seeded loss's row (with the given data of it): the trip manager it opens. */
@@ -101,7 +113,16 @@ final class OpenLoss {
 			idle();
 		}
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		return Robolectric.buildActivity(type, intent).setup().get();
+		ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
+		SCREENS.put(screen.get(), screen);
+		return screen.get();
+	}
+
+	private static final Map<Activity, ActivityController<? extends Activity>> SCREENS = new HashMap<>();
+
+	/** The user comes back to a screen from the one it opened. */
+	static void backTo(Activity screen) {
+		SCREENS.get(screen).pause().resume();
 	}
 
 	/** Taps the row of a list whose label is the given text. */

@@ -1,0 +1,45 @@
+package com.fenrotix.mitigationphone;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.fenrotix.mitigationphone.util.data.DBInitializer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J34: a loss note written in a category, with a macro, and listed under it. */
+@RunWith(RobolectricTestRunner.class)
+public class NotesTest {
+
+	@Test
+	public void newNoteWithMacroIsSavedAndListedInItsCategory() throws Exception {
+		Activity notes = OpenLoss.step(RuntimeEnvironment.getApplication(), "Notes", OpenLoss::noteCategories);
+		Spinner category = (Spinner) notes.findViewById(R.id.spinNotesCategory);
+		category.setSelection(1);
+		OpenLoss.idle();
+		notes.findViewById(R.id.btnNewNotes1).performClick();
+		Activity edit = OpenLoss.next(notes);
+		assertEquals("Loss Notes", ((TextView) edit.findViewById(R.id.textView27)).getText().toString());
+		((EditText) edit.findViewById(R.id.editText9)).setText("Carpet lifted.");
+		edit.findViewById(R.id.btnmacros).performClick();
+		ListView macros = (ListView) edit.findViewById(R.id.lvmacro);
+		macros.getAdapter().getView(0, null, macros).performClick();
+		edit.findViewById(R.id.btnadd).performClick();
+
+		assertEquals(1, OpenLoss.count("SELECT * FROM PAD_INFORMATION WHERE TYPE='LOSSNOTE' AND NM='Loss Notes' AND PARENT_ID_NB=?"
+				+ " AND DESC_TX='Carpet lifted. Contents moved out.' AND ACTIVE='1'", OpenLoss.LOSS));
+		OpenLoss.backTo(notes);
+		category.setSelection(1);
+		OpenLoss.idle();
+		ListView list = (ListView) notes.findViewById(R.id.lvSavedNotes);
+		assertEquals("Carpet lifted. Contents moved out.", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.city)).getText().toString());
+	}
+}
