@@ -57,7 +57,7 @@ final class OpenLoss {
 	static void guideline(String code, String name, String message) {
 		DBInitializer.getDbHelper().getWritableDatabase().execSQL("INSERT INTO ProjectPictureTags(ProjectId,Type,Code,DisplayName,Message,"
 				+ "ValidationQuery,OrderNo,PROGRAMGUID,DEVICETYPE,PROGRAMNAME) VALUES(?,'LOSS',?,?,?,?,1,'P1','PHONE','Water program')",
-				new Object[]{LOSS, code, name, message, "SELECT CASE WHEN COUNT(*)=0 THEN 1 ELSE 0 END, 'Take the front picture' FROM LOSSPIC"
+				new Object[]{LOSS, code, name, message, "SELECT CASE WHEN COUNT(*)=0 THEN 1 ELSE 0 END, 'Take this picture' FROM LOSSPIC"
 						+ " WHERE LOSS_GUID=? AND TAG='" + code + "' AND ACTIVE='1'"});
 	}
 
@@ -69,8 +69,18 @@ final class OpenLoss {
 		db.execSQL("INSERT INTO NOTEMACRO(MACRO_TX,MACRO_TYPE,ORDER_NB,ACTIVE) VALUES('Contents moved out.','LOSS_LOSSNOTE',1,'1')");
 	}
 
+	/** The picture tags of the master list for the user's franchise. */
+	static void pictureTags() {
+		SQLiteDatabase db = DBInitializer.getDbHelper().getWritableDatabase();
+		db.execSQL("INSERT INTO CAMERAIMAGE_TAG_MASTER(GUID_TX,FRANID,PRI_ACCT_CD,TAG_CD_TX,TAG_DISP_TX,ACTIVE) VALUES('T1','FR01','PA01','BEF','Before','1')");
+		db.execSQL("INSERT INTO CAMERAIMAGE_TAG_MASTER(GUID_TX,FRANID,PRI_ACCT_CD,TAG_CD_TX,TAG_DISP_TX,ACTIVE) VALUES('T2','FR01','PA01','DUR','During','1')");
+	}
+
 	/** Home, My Loss, the seeded loss's row (with the given data of it): the trip manager it opens. */
 	static Activity tripManager(Context app, Runnable... data) throws Exception {
+		// Static fields outlive a test: the database a previous test left open is closed, so this
+		// test starts from a fresh install.
+		DBInitializer.getDbHelper().db.close();
 		StartApp.launch(app);
 		PastLogin.seed(app);
 		ContentValues loss = new ContentValues();
@@ -137,8 +147,8 @@ final class OpenLoss {
 	}
 
 	/** A picture of the loss, taken earlier, opened from the picture list in the annotator. */
-	static Activity annotator(Context app) throws Exception {
-		Activity categories = step(app, "Pictures");
+	static Activity annotator(Context app, Runnable... data) throws Exception {
+		Activity categories = step(app, "Pictures", data);
 		File file = new File(app.getExternalFilesDir(null), "shot1.jpg");
 		writeImage(file);
 		DBInitializer.getDbHelper().getWritableDatabase().execSQL("INSERT INTO LOSSPIC(GUID_TX,LOSS_GUID,PARENT_ID_TX,PARENT_TYPE,PIC_PATH,ACTIVE,MEDIA_TYPE)"

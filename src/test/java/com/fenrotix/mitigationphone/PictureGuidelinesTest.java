@@ -32,7 +32,7 @@ public class PictureGuidelinesTest {
 
 		row.findViewById(R.id.guide).performClick();
 		Activity area = OpenLoss.next(guide);
-		assertEquals("Take the front picture", ((TextView) area.findViewById(R.id.textView47)).getText().toString());
+		assertEquals("Take this picture", ((TextView) area.findViewById(R.id.textView47)).getText().toString());
 		((ListView) area.findViewById(R.id.listView3)).performItemClick(null, 0, 0);
 		Activity pictures = OpenLoss.next(area);
 		OpenLoss.shoot(pictures);

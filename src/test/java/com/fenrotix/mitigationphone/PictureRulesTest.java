@@ -1,0 +1,75 @@
+package com.fenrotix.mitigationphone;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.fenrotix.mitigationphone.util.data.DBInitializer;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The rules the picture jobs rest on: picking a tag, and which guidelines still want a picture. */
+@RunWith(RobolectricTestRunner.class)
+public class PictureRulesTest {
+
+	@Test
+	public void firstTagCountsAsNoneAndAChosenTagIsSavedByCode() throws Exception {
+		Activity annotate = OpenLoss.annotator(RuntimeEnvironment.getApplication(), OpenLoss::pictureTags);
+		TextView tag = (TextView) annotate.findViewById(R.id.textView55);
+		tag.performClick();
+		AlertDialog pick = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		pick.findViewById(R.id.btnadd).performClick();
+		OpenLoss.idle();
+		assertEquals("None selected.", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, OpenLoss.count("SELECT * FROM LOSSPIC WHERE TAG IS NOT NULL"));
+
+		tag.performClick();
+		pick = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		((Spinner) pick.findViewById(R.id.spinTag)).setSelection(1);
+		pick.findViewById(R.id.btnadd).performClick();
+		assertEquals(1, OpenLoss.count("SELECT * FROM LOSSPIC WHERE GUID_TX='PIC-1' AND TAG='DUR' AND ISUPLOADED='0'"));
+		assertEquals("Tag: During", tag.getText().toString());
+	}
+
+	@Test
+	public void alertsOnlyListsTheGuidelinesStillWantingAPicture() throws Exception {
+		Activity guide = OpenLoss.step(RuntimeEnvironment.getApplication(), "Pictures", () -> {
+			OpenLoss.guideline("FRONT", "Front of house", "Show the front door");
+			OpenLoss.guideline("BACK", "Back yard", "Show the yard");
+			DBInitializer.getDbHelper().getWritableDatabase().execSQL("INSERT INTO LOSSPIC(GUID_TX,LOSS_GUID,PARENT_ID_TX,PARENT_TYPE,TAG,ACTIVE)"
+					+ " VALUES('PIC-9',?,?,'LOSS','BACK','1')", new Object[]{OpenLoss.LOSS, OpenLoss.LOSS});
+		});
+		ListView list = (ListView) guide.findViewById(R.id.lstvwpic);
+		assertEquals(Arrays.asList("Back yard [1]", "Front of house [0]"), shownGuidelines(list));
+		guide.findViewById(R.id.radioAlerts).performClick();
+		assertEquals(Arrays.asList("Front of house [0]"), shownGuidelines(list));
+	}
+
+	private static List<String> shownGuidelines(ListView list) {
+		List<String> shown = new ArrayList<String>();
+		ListAdapter adapter = list.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			View row = adapter.getView(i, null, list);
+			View body = row.findViewById(R.id.guide);
+			if (body != null && body.getVisibility() == View.VISIBLE) {
+				shown.add(((TextView) row.findViewById(R.id.text1)).getText().toString());
+			}
+		}
+		return shown;
+	}
+}
