@@ -78,9 +78,6 @@ final class OpenLoss {
 
 	/** Home, My Loss, the seeded loss's row (with the given data of it): the trip manager it opens. */
 	static Activity tripManager(Context app, Runnable... data) throws Exception {
-		// Static fields outlive a test: the database a previous test left open is closed, so this
-		// test starts from a fresh install.
-		DBInitializer.getDbHelper().db.close();
 		StartApp.launch(app);
 		PastLogin.seed(app);
 		ContentValues loss = new ContentValues();

@@ -47,6 +47,9 @@ public class StartApp {
 
 	/** The launcher, and each screen started from the one before, as far as they go; returns the last one. */
 	static Activity launch(android.content.Context context) throws Exception {
+		// A new process holds no database: static fields outlive a test, so the helper an earlier
+		// test left open (on that test's files) is closed and reopens on this one's.
+		com.fenrotix.mitigationphone.util.data.DBInitializer.getDbHelper().db.close();
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
 		List<ResolveInfo> found = context.getPackageManager().queryIntentActivities(main, 0);
 		Intent next = main.setClassName(context, found.get(0).activityInfo.name);
