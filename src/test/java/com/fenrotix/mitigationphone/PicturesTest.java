@@ -5,8 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.widget.GridView;
 import android.widget.ListView;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,27 +18,35 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J30: pictures of a loss, taken with the device camera and deleted. */
+/** J30: pictures of a loss, taken with the device camera, imported from the gallery, deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class PicturesTest {
 
 	@Test
-	public void cameraShotIsListedAndDeleted() throws Exception {
+	public void cameraShotAndGalleryPictureAreListedAndOneIsDeleted() throws Exception {
 		Activity categories = OpenLoss.step(RuntimeEnvironment.getApplication(), "Pictures");
 		ListView nodes = (ListView) categories.findViewById(R.id.listView1);
 		nodes.performItemClick(null, 0, 0);
 		Activity pictures = OpenLoss.next(categories);
 
 		OpenLoss.shoot(pictures);
+		pictures.findViewById(R.id.imageGallery).performClick();
+		Intent pick = shadowOf(pictures).getNextStartedActivityForResult().intent;
+		File picked = new File(pictures.getExternalFilesDir(null), "gallery1.jpg");
+		OpenLoss.writeImage(picked);
+		shadowOf(pictures).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		for (int k = 0; k < 60 && OpenLoss.count("SELECT * FROM LOSSPIC WHERE ISDATESAVED='1'") == 0; k++) {
+			OpenLoss.idle();
+		}
 
-		assertEquals(1, OpenLoss.count("SELECT * FROM LOSSPIC WHERE ACTIVE='1' AND PARENT_TYPE='LOSS' AND PARENT_ID_TX=?", OpenLoss.LOSS));
+		assertEquals(2, OpenLoss.count("SELECT * FROM LOSSPIC WHERE ACTIVE='1' AND PARENT_TYPE='LOSS' AND PARENT_ID_TX=?", OpenLoss.LOSS));
 		GridView grid = (GridView) pictures.findViewById(R.id.gridViewPicture);
-		assertEquals(1, grid.getAdapter().getCount());
+		assertEquals(2, grid.getAdapter().getCount());
 		grid.performItemClick(null, 0, 0);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		OpenLoss.idle();
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		OpenLoss.idle();
-		assertEquals(0, OpenLoss.count("SELECT * FROM LOSSPIC WHERE ACTIVE='1'"));
+		assertEquals(1, OpenLoss.count("SELECT * FROM LOSSPIC WHERE ACTIVE='1'"));
 	}
 }
