@@ -1517,7 +1517,15 @@ public class Utils {
 		UIUtils.openKeyBoard(act);
 	}
 
+	/**
+	 * Hides the keyboard of the view's window; a view not there yet (a screen's fields before its
+	 * fragment is attached) hides that of the screen's focus.
+	 */
 	public static void closeKeyBoard(Activity act, View view) {
+		if (view == null) {
+			hideSoftKeyboard(act);
+			return;
+		}
 		UIUtils.closeKeyBoard(act, view);
 	}
 

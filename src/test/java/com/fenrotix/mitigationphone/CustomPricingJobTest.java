@@ -1,0 +1,48 @@
+package com.fenrotix.mitigationphone;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenrotix.mitigationphone.ui.CalculatorPopup;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J36: custom pricing lists the loss's pricing references with their quotes; a signed quote opens its totals. */
+@RunWith(RobolectricTestRunner.class)
+public class CustomPricingJobTest {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	@Test
+	public void signedQuoteOpensItsTotals() throws Exception {
+		TripSelectActivity trip = OpenLoss.open(app);
+		OpenLoss.insert("PRICING_REFERENCE", "ID", "PR1", "PRI_REF_NM", "Mold remediation", "ACTIVE", "1");
+		OpenLoss.insert("WORK_AUTH_TYPE", "GUID_TX", "WA1", "WORK_NM", "Mold quote");
+		OpenLoss.insert("FORM_MAPPING", "FORMID", "WA1", "REFERENCEID", "PR1", "ACTIVE", "1");
+		OpenLoss.insert("WORKAUTHORIZATION_SAVETEMPLATE_STORE", "GUID_TX", "ST1", "PROJECT_ID_TX", OpenLoss.LOSS,
+				"TEMPLATE_ID_TX", "WA1", "TAG", "1", "ACTIVE", "1", "CREATION_DT", "2026-12-01 10:00:00");
+		Activity lineItems = OpenLoss.drawer(trip, "Line Items");
+		Activity pricing = OpenLoss.workflow(lineItems, R.id.ButtonWkFlow, "Custom Pricing");
+
+		ListView tree = (ListView) pricing.findViewById(R.id.treeViewPic);
+		StringBuilder shown = new StringBuilder();
+		for (int i = 0; i < tree.getAdapter().getCount(); i++) {
+			shown.append(((TextView) tree.getAdapter().getView(i, null, tree).findViewById(R.id.demo_list_item_description)).getText()).append(';');
+		}
+		assertEquals("Mold remediation;Quote#1(Signed);", shown.toString());
+		OpenLoss.click(tree, 1);
+		Intent totals = shadowOf(pricing).getNextStartedActivity();
+		assertEquals(CustomPricingTotalsPage.class.getName(), totals.getComponent().getClassName());
+		assertEquals("WA1", totals.getStringExtra("WOID"));
+		assertEquals(1, totals.getIntExtra("STOREVERSION", 0));
+	}
+}
