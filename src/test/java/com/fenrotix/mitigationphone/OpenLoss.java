@@ -16,6 +16,7 @@ import android.widget.ListView;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.fenrotix.mitigationphone.util.Utils;
 import com.fenrotix.mitigationphone.util.data.DBInitializer;
 
 import org.robolectric.Robolectric;
@@ -47,14 +48,38 @@ final class OpenLoss {
 
 	/** Launcher, past login, launcher again: Home. The loss, its level and its room are seeded on the way. */
 	static Activity home(Context app) throws Exception {
+		freshDatabase();
 		StartApp.launch(app);
 		PastLogin.seed(app);
+		seedLoss();
+		return StartApp.launch(app);
+	}
+
+	/** For the rule tests: the database built, the past login and the loss seeded, the loss chosen. */
+	static void ready(Context app) throws Exception {
+		freshDatabase();
+		StartApp.launch(app);
+		PastLogin.seed(app);
+		seedLoss();
+		Utils.loadSupervisorInfo();
+		Utils.setKeyValue("LOSS_ID_KEY", LOSS);
+	}
+
+	/**
+	 * The sandbox keeps static fields from test to test: the database helper an earlier test opened
+	 * is closed, so this test's launcher builds its own database.
+	 */
+	private static void freshDatabase() {
+		DBInitializer.getDbHelper().close();
+	}
+
+	private static void seedLoss() {
 		insert("LOSS", "GUID_TX", LOSS, "LOSS_NM", "Smith-01", "LOSS_ID_NB", "5001", "CONTACT_NM", "Ann Smith",
-				"JOB_TYPE", "WATER", "CLS_ID_NB", "2", "CAT_ID_NB", "1", "FRANID", "FR01", "PRI_ACCT_CD", "PA01", "ACTIVE", "1", "UPDATE_TS", "2026-12-01");
+				"JOB_TYPE", "WATER", "CLS_ID_NB", "2", "CAT_ID_NB", "1", "FRANID", "FR01", "PRI_ACCT_CD", "PA01", "ACTIVE", "1",
+				"UPDATE_TS", "2026-12-01");
 		insert("DRY_LEVEL", "GUID_TX", "LVL-G1", "PARENT_ID_TX", LOSS, "LEVEL_NM", "Main", "ACTIVE", "1");
 		insert("DRY_AREA", "GUID_TX", AREA, "PARENT_ID_TX", "LVL-G1", "AREA_NM", "Kitchen", "CLS_ID_NB", "2",
 				"CAT_ID_NB", "1", "AREA_SQ_FEET_DC", "100", "AREA_SQ_FEET_TX", "100'0''", "ACTIVE", "1");
-		return StartApp.launch(app);
 	}
 
 	/** Home, My Loss, tap the loss: the trip manager. */

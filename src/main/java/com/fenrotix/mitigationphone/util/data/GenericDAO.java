@@ -2090,8 +2090,8 @@ public class GenericDAO extends BaseDAO {
 				da.set_area_unit_price_dc(col(c, "AREA_UNIT_PRICE_DC"));
 				da.set_area_sq_feet_dc(col(c, "AREA_SQ_FEET_DC"));
 				da.set_area_sq_feet_tx(col(c, "AREA_SQ_FEET_TX"));
-				da.set_affected_area(col(c, "AFFECTED_AREA"));
-				da.set_affected_area_tx(col(c, "AFFECTED_AREA_TX"));
+				da.set_affected_area(col(c, "AREA_AFFECTED_SQ_FEET"));
+				da.set_affected_area_tx(col(c, "AREA_AFFECTED_SQ_FEET_TX"));
 				da.set_active(col(c, "ACTIVE"));
 				da.set_levelNm(col(c, "X_LEVEL_NM"));
 				da.set_lossNm(col(c, "X_LOSS_NM"));
@@ -2482,13 +2482,14 @@ public class GenericDAO extends BaseDAO {
 
 	/**
 	 * The saved parameter values of a simple adjustment of the current loss, each with the
-	 * adjustment's name, type and unit; null when there are none.
+	 * adjustment's name, type and unit (from its parameter's list row), in the list's parameter
+	 * order (a RATE's price before its quantity); null when there are none.
 	 */
 	public static ArrayList<LossCustomAdjustMents> getSavedSimpleLossAdjustments(String adjIdNb, String lossIdNb) {
 		ArrayList<LossCustomAdjustMents> list = readCustomAdjustments("SELECT D.ADJ_ID_NB, AL.ADJ_NM, AL.ADJ_DESC, AL.ADJ_TY, AL.ADJ_CAPTION, AL.ADJ_UNIT, "
 						+ "D.VALUE_DC AS ADJ_VALUE_DC, D.PARAM_ID_TX AS ADJ_CODE, D.ACTIVE, D.CREATION_DT, D.UPDATE_DT FROM LOSS_ADJUSTMENT_DETAILS D "
-						+ "LEFT JOIN LOSS_ADJUSTMENT_LIST AL ON AL.ADJ_ID_NB=D.ADJ_ID_NB WHERE D.ADJ_ID_NB=? AND D.LOSS_GUID IN (?,?) "
-						+ "AND (IFNULL(D.ACTIVE,'1')='1' OR UPPER(D.ACTIVE)='TRUE') ORDER BY D.PARAM_ID_TX",
+						+ "LEFT JOIN LOSS_ADJUSTMENT_LIST AL ON AL.ADJ_ID_NB=D.ADJ_ID_NB AND AL.PARAMS_GUID_TX=D.PARAM_ID_TX WHERE D.ADJ_ID_NB=? "
+						+ "AND D.LOSS_GUID IN (?,?) AND (IFNULL(D.ACTIVE,'1')='1' OR UPPER(D.ACTIVE)='TRUE') ORDER BY AL.ROWID, D.PARAM_ID_TX",
 				StringUtil.toString(adjIdNb), currentLossGuid(), StringUtil.toString(lossIdNb));
 		return list.isEmpty() ? null : list;
 	}
@@ -4058,8 +4059,8 @@ public class GenericDAO extends BaseDAO {
 		a.set_area_sq_feet_tx(col(c, "AREA_SQ_FEET_TX"));
 		a.set_area_cb_feet_tx(col(c, "AREA_CB_FEET_TX"));
 		a.set_area_ln_feet_tx(col(c, "AREA_LN_FEET_TX"));
-		a.set_affected_area(col(c, "AFFECTED_AREA"));
-		a.set_affected_area_tx(col(c, "AFFECTED_AREA_TX"));
+		a.set_affected_area(col(c, "AREA_AFFECTED_SQ_FEET"));
+		a.set_affected_area_tx(col(c, "AREA_AFFECTED_SQ_FEET_TX"));
 		a.set_active(col(c, "ACTIVE"));
 		a.set_affected_lnr_ft(col(c, "AREA_AFFECTED_LN_FEET"));
 		a.set_affected_lnr_ft_tx(col(c, "AREA_AFFECTED_LN_FEET_TX"));
