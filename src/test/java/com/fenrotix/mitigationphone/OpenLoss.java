@@ -152,7 +152,7 @@ final class OpenLoss {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
-	private static int indexOf(AdapterView<?> list, String label) {
+	static int indexOf(AdapterView<?> list, String label) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			if (label.equals(String.valueOf(list.getAdapter().getItem(i)))) {
 				return i;

@@ -1,0 +1,69 @@
+package com.fenrotix.mitigationphone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The check-box rules of a work authorization form (J37). */
+@RunWith(RobolectricTestRunner.class)
+public class WorkAuthRulesTest {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	@Test
+	public void requiredBoxComesBeforeSigningAndACompletedFormKeepsItsBoxes() throws Exception {
+		WoTemplateActivity form = OpenLoss.requiredForm(app);
+		WoTemplateActivity.JavascriptBridge jb = OpenLoss.bridge(form);
+
+		jb.showLink("Customer", "", "", "", "", "");
+		assertEquals("You need to check required checkbox(es) in order to sign this template.  Do you want to go back and check the checkboxes?",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertNull(shadowOf(form).getNextStartedActivity());
+
+		// Options, "CheckBox Items": the box's text is asked with Yes, No, Cancel; Yes ticks it.
+		form.findViewById(R.id.imageButtonOptions).performClick();
+		ListView options = (ListView) form.findViewById(R.id.lvOptions);
+		OpenLoss.click(options, OpenLoss.indexOf(options, "CheckBox Items"));
+		Dialog ask = ShadowDialog.getLatestDialog();
+		button(ask.getWindow().getDecorView(), "Yes").performClick();
+		assertEquals("1", PricingJobTest.value("SELECT CHECKED FROM WATemplateCheckBoxDetail WHERE CHECKBOX_ID=?", "cb1"));
+		jb.showLink("Customer", "", "", "", "", "");
+		assertEquals(DrawActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+
+		// Once every signature is on the form, a box can no longer be changed.
+		OpenLoss.insert("WORK_AUTH_SIG", "GUID_TX", "SIG1", "WORK_TYPE_REL_GUID", "REL1", "LOSS_GUID", OpenLoss.LOSS, "ACTIVE", "1");
+		jb.updateCheckBox("cb1", "false");
+		assertEquals("Changes not applied, because work authorization is already completed", ShadowToast.getTextOfLatestToast());
+		assertEquals("1", PricingJobTest.value("SELECT CHECKED FROM WATemplateCheckBoxDetail WHERE CHECKBOX_ID=?", "cb1"));
+	}
+
+	private static Button button(View view, String text) {
+		if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
+			return (Button) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				Button found = button(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
