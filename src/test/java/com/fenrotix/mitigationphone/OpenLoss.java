@@ -97,16 +97,17 @@ final class OpenLoss {
 	/**
 	 * A water-damage work authorization ("Water Work Auth": the loss number, one required check box,
 	 * the Customer signature) that the loss must have, opened the way the user reaches it: the
-	 * drawer's Export, its warning that forms are missing, the required forms list, the form.
+	 * drawer's Export, its warning that forms are missing, the required forms list, the form. more
+	 * is more of the form's body.
 	 */
-	static WoTemplateActivity requiredForm(Context app) throws Exception {
+	static WoTemplateActivity requiredForm(Context app, String more) throws Exception {
 		TripSelectActivity trip = open(app);
 		insert("STATUS_RULE_SETTING", "ID", "1", "TEXT_MESSAGE", "Work authorization not signed", "TYPE", "WARNING",
 				"TYPECODE", "FORMS", "ACTIVE", "1");
 		insert("ModuleSubscription", "id", "M1", "parent_id", "WA1", "parent_type", "WORKAUTH", "required", "1", "active", "1");
 		insert("WORK_AUTH_TYPE", "GUID_TX", "WA1", "WORK_NM", "Water Work Auth", "WO_TEMPLATE_DESCR", "<html><head></head><body>"
 				+ "Loss ££Loss#££ <span type=\"checkbox\" title=\"REQUIRED\"><input type=\"checkbox\" id=\"cb1\">I allow drying</span>"
-				+ " Sign: **Customer**</body></html>");
+				+ more + " Sign: **Customer**</body></html>");
 		insert("SIGNTYPE", "GUID_TX", "SG1", "SIGN_NM", "Customer");
 		insert("WORKTYPE_SIGNTYPE_RELATIONSHIP", "GUID_TX", "REL1", "SIGN_TYPE_GUID", "SG1", "WORK_TYPE_GUID", "WA1", "ORDER_NB", "1");
 		Activity export = drawer(trip, "Export");

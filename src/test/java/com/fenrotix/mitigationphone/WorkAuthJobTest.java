@@ -26,7 +26,7 @@ public class WorkAuthJobTest {
 
 	@Test
 	public void requiredFormIsCheckedAndSigned() throws Exception {
-		WoTemplateActivity form = OpenLoss.requiredForm(app);
+		WoTemplateActivity form = OpenLoss.requiredForm(app, "");
 		String page = shadowOf(form._wView).getLastLoadDataWithBaseURL().data;
 		assertTrue(page, page.contains("Loss Smith-01") && page.contains("showLink('Customer')"));
 

@@ -2,14 +2,18 @@ package com.fenrotix.mitigationphone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The check-box rules of a work authorization form (J37). */
+/** The check-box and required-field rules of a work authorization form (J37). */
 @RunWith(RobolectricTestRunner.class)
 public class WorkAuthRulesTest {
 
@@ -27,7 +31,7 @@ public class WorkAuthRulesTest {
 
 	@Test
 	public void requiredBoxComesBeforeSigningAndACompletedFormKeepsItsBoxes() throws Exception {
-		WoTemplateActivity form = OpenLoss.requiredForm(app);
+		WoTemplateActivity form = OpenLoss.requiredForm(app, "");
 		WoTemplateActivity.JavascriptBridge jb = OpenLoss.bridge(form);
 
 		jb.showLink("Customer", "", "", "", "", "");
@@ -50,6 +54,31 @@ public class WorkAuthRulesTest {
 		jb.updateCheckBox("cb1", "false");
 		assertEquals("Changes not applied, because work authorization is already completed", ShadowToast.getTextOfLatestToast());
 		assertEquals("1", PricingJobTest.value("SELECT CHECKED FROM WATemplateCheckBoxDetail WHERE CHECKBOX_ID=?", "cb1"));
+	}
+
+	@Test
+	public void manualFieldLeftOpenIsAskedAboutThenFilledOnItsOwnScreen() throws Exception {
+		WoTemplateActivity form = OpenLoss.requiredForm(app, " Owner: ##OWNER##");
+		WoTemplateActivity.JavascriptBridge jb = OpenLoss.bridge(form);
+		jb.updateCheckBox("cb1", "true");
+
+		jb.showLink("Customer", "", "", "", "", "");
+		assertEquals("You haven't entered data for the all the manual fields.\n\n Once template is signed you won't be able to edit it!! \n\n Continue?",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertNull(shadowOf(form).getNextStartedActivity());
+
+		jb.showManualLink("OWNER", "", "", "", "", "");
+		Activity manual = OpenLoss.next(form);
+		ViewGroup row = (ViewGroup) ((ViewGroup) manual.findViewById(R.id.TableLayoutManualData)).getChildAt(0);
+		assertEquals("OWNER", ((TextView) row.getChildAt(0)).getText().toString());
+		((EditText) row.getChildAt(1)).setText("Ann Smith");
+		manual.findViewById(R.id.ButtonManualSave).performClick();
+		assertEquals("Ann Smith", PricingJobTest.value("SELECT VALUE FROM WORKAUTHORIZATION_TEMPLATE_DETAILS WHERE KEYCODE=?", "OWNER"));
+
+		WoTemplateActivity filled = (WoTemplateActivity) OpenLoss.next(manual);
+		assertTrue(shadowOf(filled._wView).getLastLoadDataWithBaseURL().data.contains("showManualLink('OWNER')\">Ann Smith</a>"));
+		OpenLoss.bridge(filled).showLink("Customer", "", "", "", "", "");
+		assertEquals(DrawActivity.class.getName(), shadowOf(filled).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	private static Button button(View view, String text) {
