@@ -9,14 +9,15 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.fenrotix.mitigationphone.ui.CalculatorPopup;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J36: custom pricing lists the loss's pricing references with their quotes; a signed quote opens its totals. */
+/**
+ * J36: the line items' area list shows the loss's places; custom pricing lists the loss's pricing
+ * references with their quotes, and a signed quote opens its totals.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CustomPricingJobTest {
 
@@ -31,7 +32,11 @@ public class CustomPricingJobTest {
 		OpenLoss.insert("WORKAUTHORIZATION_SAVETEMPLATE_STORE", "GUID_TX", "ST1", "PROJECT_ID_TX", OpenLoss.LOSS,
 				"TEMPLATE_ID_TX", "WA1", "TAG", "1", "ACTIVE", "1", "CREATION_DT", "2026-12-01 10:00:00");
 		Activity lineItems = OpenLoss.drawer(trip, "Line Items");
-		Activity pricing = OpenLoss.workflow(lineItems, R.id.ButtonWkFlow, "Custom Pricing");
+		lineItems.findViewById(R.id.ButtonClose).performClick();
+		Activity areas = OpenLoss.next(lineItems);
+		ListView places = (ListView) areas.findViewById(R.id.listView1);
+		assertEquals("        Kitchen {0}", ((TextView) places.getAdapter().getView(2, null, places).findViewById(R.id.label)).getText().toString());
+		Activity pricing = OpenLoss.workflow(areas, R.id.Button01, "Custom Pricing");
 
 		ListView tree = (ListView) pricing.findViewById(R.id.treeViewPic);
 		StringBuilder shown = new StringBuilder();
