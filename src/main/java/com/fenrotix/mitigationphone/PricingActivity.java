@@ -105,7 +105,7 @@ public class PricingActivity extends Activity implements View.OnClickListener {
             if (!StringUtil.isEmpty(prListId)) {
                 for (PriceListNames pln : _alPrices) {
                     if (pln.get_franPrlId().equalsIgnoreCase(prListId)) {
-                        _spnPriceNames.setSelection(1);
+                        _spnPriceNames.setSelection(_alPrices.indexOf(pln) + 1);
                         break;
                     }
                 }

@@ -10,9 +10,11 @@ import android.app.Application;
 import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.fenrotix.mitigationphone.beans.custompricing.CalculateAdjutmentTotal;
 import com.fenrotix.mitigationphone.ui.CalculatorPopup;
+import com.fenrotix.mitigationphone.util.CachedInfo;
 import com.fenrotix.mitigationphone.util.Messages;
 
 import java.util.ArrayList;
@@ -28,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The rules under J35 and J36: the calculator's evaluation, the adjustment totals, the affected-area editor. */
+/** The rules under J35 and J36: the calculator's evaluation, the adjustment totals, the price list choice, the affected-area editor. */
 @RunWith(RobolectricTestRunner.class)
 public class PricingRulesTest {
 
@@ -89,6 +91,24 @@ public class PricingRulesTest {
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		OpenLoss.idle();
 		assertEquals("120.0", PricingJobTest.value("SELECT AREA_AFFECTED_SQ_FEET FROM DRY_AREA WHERE GUID_TX=?", OpenLoss.AREA));
+	}
+
+	@Test
+	public void savingNeedsAPriceListAndTheChosenListIsShownAgain() throws Exception {
+		OpenLoss.ready(app);
+		CachedInfo._lastSelectedPlIndex = 0;
+		for (String n : new String[]{"1", "2"}) {
+			OpenLoss.insert("PRICELISTS", "PRL_ID_NB", "PL" + n, "PRL_NM", n.equals("1") ? "A-list" : "B-list", "PRL_DESC", "2026");
+			OpenLoss.insert("PRICING_FRANCHISE_PRICELIST", "FRAN_PRL_ID_NB", "FPL" + n, "PRL_ID_NB", "PL" + n, "FRANID", "FR01");
+		}
+		PricingActivity pricing = Robolectric.buildActivity(PricingActivity.class).setup().get();
+		pricing.findViewById(R.id.ButtonPlSave).performClick();
+		assertEquals("Please select a price list", ShadowToast.getTextOfLatestToast());
+		assertNull(PricingJobTest.value("SELECT FRAN_PRL_ID_NB FROM DEFAULT_PRICELIST WHERE PARENT_ID_TX=?", OpenLoss.LOSS));
+
+		OpenLoss.insert("DEFAULT_PRICELIST", "GUID_TX", "D1", "FRAN_PRL_ID_NB", "FPL2", "PARENT_ID_TX", OpenLoss.LOSS);
+		pricing = Robolectric.buildActivity(PricingActivity.class).setup().get();
+		assertEquals("B-list-2026", ((Spinner) pricing.findViewById(R.id.SpinnerPlFranchises)).getSelectedItem());
 	}
 
 	/** Taps the room, types feet and inches in the editor and saves; returns the feet field's text. */
