@@ -16,6 +16,7 @@ import android.widget.ListView;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.fenrotix.mitigationphone.util.Utils;
 import com.fenrotix.mitigationphone.util.data.DBInitializer;
 
 import org.robolectric.Robolectric;
@@ -47,14 +48,38 @@ final class PricedLoss {
 
 	/** Launcher, past login, launcher again: Home. The loss, its level and its room are seeded on the way. */
 	static Activity home(Context app) throws Exception {
+		freshDatabase();
 		StartApp.launch(app);
 		PastLogin.seed(app);
+		seedLoss();
+		return StartApp.launch(app);
+	}
+
+	/** For the rule tests: the database built, the past login and the loss seeded, the loss chosen. */
+	static void ready(Context app) throws Exception {
+		freshDatabase();
+		StartApp.launch(app);
+		PastLogin.seed(app);
+		seedLoss();
+		Utils.loadSupervisorInfo();
+		Utils.setKeyValue("LOSS_ID_KEY", LOSS);
+	}
+
+	/**
+	 * The sandbox keeps static fields from test to test: the database helper an earlier test opened
+	 * is closed, so this test's launcher builds its own database.
+	 */
+	private static void freshDatabase() {
+		DBInitializer.getDbHelper().close();
+	}
+
+	private static void seedLoss() {
 		insert("LOSS", "GUID_TX", LOSS, "LOSS_NM", "Smith-01", "LOSS_ID_NB", "5001", "CONTACT_NM", "Ann Smith",
-				"JOB_TYPE", "WATER", "CLS_ID_NB", "2", "CAT_ID_NB", "1", "FRANID", "FR01", "PRI_ACCT_CD", "PA01", "ACTIVE", "1", "UPDATE_TS", "2026-12-01");
+				"JOB_TYPE", "WATER", "CLS_ID_NB", "2", "CAT_ID_NB", "1", "FRANID", "FR01", "PRI_ACCT_CD", "PA01", "ACTIVE", "1",
+				"UPDATE_TS", "2026-12-01");
 		insert("DRY_LEVEL", "GUID_TX", "LVL-G1", "PARENT_ID_TX", LOSS, "LEVEL_NM", "Main", "ACTIVE", "1");
 		insert("DRY_AREA", "GUID_TX", AREA, "PARENT_ID_TX", "LVL-G1", "AREA_NM", "Kitchen", "CLS_ID_NB", "2",
 				"CAT_ID_NB", "1", "AREA_SQ_FEET_DC", "100", "AREA_SQ_FEET_TX", "100'0''", "ACTIVE", "1");
-		return StartApp.launch(app);
 	}
 
 	/** Home, My Loss, tap the loss: the trip manager. */
@@ -67,6 +92,34 @@ final class PricedLoss {
 		View row = losses.getAdapter().getView(0, null, losses);
 		row.findViewById(R.id.start).performClick();
 		return (TripSelectActivity) next(list);
+	}
+
+	/**
+	 * A water-damage work authorization ("Water Work Auth": the loss number, one required check box,
+	 * the Customer signature) that the loss must have, opened the way the user reaches it: the
+	 * drawer's Export, its warning that forms are missing, the required forms list, the form. more
+	 * is more of the form's body.
+	 */
+	static WoTemplateActivity requiredForm(Context app, String more) throws Exception {
+		TripSelectActivity trip = open(app);
+		insert("STATUS_RULE_SETTING", "ID", "1", "TEXT_MESSAGE", "Work authorization not signed", "TYPE", "WARNING",
+				"TYPECODE", "FORMS", "ACTIVE", "1");
+		insert("ModuleSubscription", "id", "M1", "parent_id", "WA1", "parent_type", "WORKAUTH", "required", "1", "active", "1");
+		insert("WORK_AUTH_TYPE", "GUID_TX", "WA1", "WORK_NM", "Water Work Auth", "WO_TEMPLATE_DESCR", "<html><head></head><body>"
+				+ "Loss ££Loss#££ <span type=\"checkbox\" title=\"REQUIRED\"><input type=\"checkbox\" id=\"cb1\">I allow drying</span>"
+				+ more + " Sign: **Customer**</body></html>");
+		insert("SIGNTYPE", "GUID_TX", "SG1", "SIGN_NM", "Customer");
+		insert("WORKTYPE_SIGNTYPE_RELATIONSHIP", "GUID_TX", "REL1", "SIGN_TYPE_GUID", "SG1", "WORK_TYPE_GUID", "WA1", "ORDER_NB", "1");
+		Activity export = drawer(trip, "Export");
+		click((ListView) export.findViewById(R.id.left_drawer), 0);
+		Activity forms = next(export);
+		click((ListView) forms.findViewById(R.id.ListView01), 0);
+		return (WoTemplateActivity) next(forms);
+	}
+
+	/** The object the form's page calls as "jb". */
+	static WoTemplateActivity.JavascriptBridge bridge(WoTemplateActivity form) {
+		return (WoTemplateActivity.JavascriptBridge) shadowOf(form._wView).getJavascriptInterface("jb");
 	}
 
 	/** Taps the trip manager's drawer row with this label and returns the screen it opens. */
@@ -100,7 +153,7 @@ final class PricedLoss {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
-	private static int indexOf(AdapterView<?> list, String label) {
+	static int indexOf(AdapterView<?> list, String label) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			if (label.equals(String.valueOf(list.getAdapter().getItem(i)))) {
 				return i;
