@@ -25,18 +25,18 @@ public class CustomPricingJobTest {
 
 	@Test
 	public void signedQuoteOpensItsTotals() throws Exception {
-		TripSelectActivity trip = OpenLoss.open(app);
-		OpenLoss.insert("PRICING_REFERENCE", "ID", "PR1", "PRI_REF_NM", "Mold remediation", "ACTIVE", "1");
-		OpenLoss.insert("WORK_AUTH_TYPE", "GUID_TX", "WA1", "WORK_NM", "Mold quote");
-		OpenLoss.insert("FORM_MAPPING", "FORMID", "WA1", "REFERENCEID", "PR1", "ACTIVE", "1");
-		OpenLoss.insert("WORKAUTHORIZATION_SAVETEMPLATE_STORE", "GUID_TX", "ST1", "PROJECT_ID_TX", OpenLoss.LOSS,
+		TripSelectActivity trip = PricedLoss.open(app);
+		PricedLoss.insert("PRICING_REFERENCE", "ID", "PR1", "PRI_REF_NM", "Mold remediation", "ACTIVE", "1");
+		PricedLoss.insert("WORK_AUTH_TYPE", "GUID_TX", "WA1", "WORK_NM", "Mold quote");
+		PricedLoss.insert("FORM_MAPPING", "FORMID", "WA1", "REFERENCEID", "PR1", "ACTIVE", "1");
+		PricedLoss.insert("WORKAUTHORIZATION_SAVETEMPLATE_STORE", "GUID_TX", "ST1", "PROJECT_ID_TX", PricedLoss.LOSS,
 				"TEMPLATE_ID_TX", "WA1", "TAG", "1", "ACTIVE", "1", "CREATION_DT", "2026-12-01 10:00:00");
-		Activity lineItems = OpenLoss.drawer(trip, "Line Items");
+		Activity lineItems = PricedLoss.drawer(trip, "Line Items");
 		lineItems.findViewById(R.id.ButtonClose).performClick();
-		Activity areas = OpenLoss.next(lineItems);
+		Activity areas = PricedLoss.next(lineItems);
 		ListView places = (ListView) areas.findViewById(R.id.listView1);
 		assertEquals("        Kitchen {0}", ((TextView) places.getAdapter().getView(2, null, places).findViewById(R.id.label)).getText().toString());
-		Activity pricing = OpenLoss.workflow(areas, R.id.Button01, "Custom Pricing");
+		Activity pricing = PricedLoss.workflow(areas, R.id.Button01, "Custom Pricing");
 
 		ListView tree = (ListView) pricing.findViewById(R.id.treeViewPic);
 		StringBuilder shown = new StringBuilder();
@@ -44,7 +44,7 @@ public class CustomPricingJobTest {
 			shown.append(((TextView) tree.getAdapter().getView(i, null, tree).findViewById(R.id.demo_list_item_description)).getText()).append(';');
 		}
 		assertEquals("Mold remediation;Quote#1(Signed);", shown.toString());
-		OpenLoss.click(tree, 1);
+		PricedLoss.click(tree, 1);
 		Intent totals = shadowOf(pricing).getNextStartedActivity();
 		assertEquals(CustomPricingTotalsPage.class.getName(), totals.getComponent().getClassName());
 		assertEquals("WA1", totals.getStringExtra("WOID"));

@@ -53,7 +53,7 @@ public class PricingRulesTest {
 
 	@Test
 	public void adjustmentTotalsFollowTheirType() throws Exception {
-		OpenLoss.ready(app);
+		PricedLoss.ready(app);
 		adjustment("A1", "Overhead", "OH", "PERCENT", "", "P1", "10");
 		adjustment("A2", "Labor", "Tech", "RATE", "hr", "P2", "50");
 		adjustment("A2", "Labor", "Tech", "RATE", "hr", "P3", "3");
@@ -72,9 +72,9 @@ public class PricingRulesTest {
 
 	@Test
 	public void affectedAreaNeedsFeetAndAtMostElevenInchesAndConfirmsMoreThanTheRoom() throws Exception {
-		OpenLoss.ready(app);
+		PricedLoss.ready(app);
 		PriceListEditAreaActivity area = Robolectric.buildActivity(PriceListEditAreaActivity.class).setup().get();
-		OpenLoss.idle();
+		PricedLoss.idle();
 		ListView rooms = (ListView) area.findViewById(R.id.ListView01);
 
 		assertEquals("", enter(area, rooms, "", ""));
@@ -82,38 +82,38 @@ public class PricingRulesTest {
 		enter(area, rooms, "10", "12");
 		assertEquals("Inch value can't be above 11", ShadowToast.getTextOfLatestToast());
 		enter(area, rooms, "10", "6");
-		assertEquals("10.5", PricingJobTest.value("SELECT AREA_AFFECTED_SQ_FEET FROM DRY_AREA WHERE GUID_TX=?", OpenLoss.AREA));
-		assertEquals("10'6''", PricingJobTest.value("SELECT AREA_AFFECTED_SQ_FEET_TX FROM DRY_AREA WHERE GUID_TX=?", OpenLoss.AREA));
+		assertEquals("10.5", PricingJobTest.value("SELECT AREA_AFFECTED_SQ_FEET FROM DRY_AREA WHERE GUID_TX=?", PricedLoss.AREA));
+		assertEquals("10'6''", PricingJobTest.value("SELECT AREA_AFFECTED_SQ_FEET_TX FROM DRY_AREA WHERE GUID_TX=?", PricedLoss.AREA));
 
 		enter(area, rooms, "120", "");
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(Messages.EDIT_AREA_LIMITATION, shadowOf(confirm).getMessage().toString());
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		OpenLoss.idle();
-		assertEquals("120.0", PricingJobTest.value("SELECT AREA_AFFECTED_SQ_FEET FROM DRY_AREA WHERE GUID_TX=?", OpenLoss.AREA));
+		PricedLoss.idle();
+		assertEquals("120.0", PricingJobTest.value("SELECT AREA_AFFECTED_SQ_FEET FROM DRY_AREA WHERE GUID_TX=?", PricedLoss.AREA));
 	}
 
 	@Test
 	public void savingNeedsAPriceListAndTheChosenListIsShownAgain() throws Exception {
-		OpenLoss.ready(app);
+		PricedLoss.ready(app);
 		CachedInfo._lastSelectedPlIndex = 0;
 		for (String n : new String[]{"1", "2"}) {
-			OpenLoss.insert("PRICELISTS", "PRL_ID_NB", "PL" + n, "PRL_NM", n.equals("1") ? "A-list" : "B-list", "PRL_DESC", "2026");
-			OpenLoss.insert("PRICING_FRANCHISE_PRICELIST", "FRAN_PRL_ID_NB", "FPL" + n, "PRL_ID_NB", "PL" + n, "FRANID", "FR01");
+			PricedLoss.insert("PRICELISTS", "PRL_ID_NB", "PL" + n, "PRL_NM", n.equals("1") ? "A-list" : "B-list", "PRL_DESC", "2026");
+			PricedLoss.insert("PRICING_FRANCHISE_PRICELIST", "FRAN_PRL_ID_NB", "FPL" + n, "PRL_ID_NB", "PL" + n, "FRANID", "FR01");
 		}
 		PricingActivity pricing = Robolectric.buildActivity(PricingActivity.class).setup().get();
 		pricing.findViewById(R.id.ButtonPlSave).performClick();
 		assertEquals("Please select a price list", ShadowToast.getTextOfLatestToast());
-		assertNull(PricingJobTest.value("SELECT FRAN_PRL_ID_NB FROM DEFAULT_PRICELIST WHERE PARENT_ID_TX=?", OpenLoss.LOSS));
+		assertNull(PricingJobTest.value("SELECT FRAN_PRL_ID_NB FROM DEFAULT_PRICELIST WHERE PARENT_ID_TX=?", PricedLoss.LOSS));
 
-		OpenLoss.insert("DEFAULT_PRICELIST", "GUID_TX", "D1", "FRAN_PRL_ID_NB", "FPL2", "PARENT_ID_TX", OpenLoss.LOSS);
+		PricedLoss.insert("DEFAULT_PRICELIST", "GUID_TX", "D1", "FRAN_PRL_ID_NB", "FPL2", "PARENT_ID_TX", PricedLoss.LOSS);
 		pricing = Robolectric.buildActivity(PricingActivity.class).setup().get();
 		assertEquals("B-list-2026", ((Spinner) pricing.findViewById(R.id.SpinnerPlFranchises)).getSelectedItem());
 	}
 
 	/** Taps the room, types feet and inches in the editor and saves; returns the feet field's text. */
 	private static String enter(PriceListEditAreaActivity area, ListView rooms, String feet, String inches) {
-		OpenLoss.click(rooms, 0);
+		PricedLoss.click(rooms, 0);
 		Dialog editor = ShadowDialog.getLatestDialog();
 		EditText ft = (EditText) editor.findViewById(R.id.EditTextAffectedFt);
 		ft.setText(feet);
@@ -124,9 +124,9 @@ public class PricingRulesTest {
 
 	/** One parameter of a simple adjustment offered to the loss, with the value saved for it. */
 	private static void adjustment(String id, String name, String desc, String type, String unit, String param, String value) {
-		OpenLoss.insert("LOSS_ADJUSTMENT_LIST", "ADJ_ID_NB", id, "ADJ_NM", name, "ADJ_DESC", desc, "ADJ_TY", type, "ADJ_UNIT", unit,
+		PricedLoss.insert("LOSS_ADJUSTMENT_LIST", "ADJ_ID_NB", id, "ADJ_NM", name, "ADJ_DESC", desc, "ADJ_TY", type, "ADJ_UNIT", unit,
 				"PARAMS_GUID_TX", param);
-		OpenLoss.insert("LOSS_ADJUSTMENT_DETAILS", "GUID_TX", param + "-V", "LOSS_GUID", OpenLoss.LOSS, "ADJ_ID_NB", id,
+		PricedLoss.insert("LOSS_ADJUSTMENT_DETAILS", "GUID_TX", param + "-V", "LOSS_GUID", PricedLoss.LOSS, "ADJ_ID_NB", id,
 				"PARAM_ID_TX", param, "VALUE_DC", value, "ACTIVE", "1");
 	}
 }

@@ -26,16 +26,16 @@ public class WorkAuthJobTest {
 
 	@Test
 	public void requiredFormIsCheckedAndSigned() throws Exception {
-		WoTemplateActivity form = OpenLoss.requiredForm(app, "");
+		WoTemplateActivity form = PricedLoss.requiredForm(app, "");
 		String page = shadowOf(form._wView).getLastLoadDataWithBaseURL().data;
 		assertTrue(page, page.contains("Loss Smith-01") && page.contains("showLink('Customer')"));
 
 		// The page's script reports the tick and the tap on the signature link to the bridge "jb".
-		WoTemplateActivity.JavascriptBridge jb = OpenLoss.bridge(form);
+		WoTemplateActivity.JavascriptBridge jb = PricedLoss.bridge(form);
 		jb.updateCheckBox("cb1", "true");
 		assertEquals("true", PricingJobTest.value("SELECT CHECKED FROM WATemplateCheckBoxDetail WHERE CHECKBOX_ID=?", "cb1"));
 		jb.showLink("Customer", "", "", "", "", "");
-		Activity draw = OpenLoss.next(form);
+		Activity draw = PricedLoss.next(form);
 
 		View pad = ((ViewGroup) draw.findViewById(R.id.LinearLayout01)).getChildAt(0);
 		pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -43,7 +43,7 @@ public class WorkAuthJobTest {
 		pad.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 90, 70, 0));
 		draw.findViewById(R.id.button_capture).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		OpenLoss.idle();
+		PricedLoss.idle();
 		assertEquals("SG1", PricingJobTest.value("SELECT SIN_TYPE_GUID FROM WORK_AUTH_SIG WHERE WORK_TYPE_REL_GUID=?", "REL1"));
 		assertTrue(draw.isFinishing());
 	}

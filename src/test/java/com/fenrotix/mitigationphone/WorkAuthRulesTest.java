@@ -31,8 +31,8 @@ public class WorkAuthRulesTest {
 
 	@Test
 	public void requiredBoxComesBeforeSigningAndACompletedFormKeepsItsBoxes() throws Exception {
-		WoTemplateActivity form = OpenLoss.requiredForm(app, "");
-		WoTemplateActivity.JavascriptBridge jb = OpenLoss.bridge(form);
+		WoTemplateActivity form = PricedLoss.requiredForm(app, "");
+		WoTemplateActivity.JavascriptBridge jb = PricedLoss.bridge(form);
 
 		jb.showLink("Customer", "", "", "", "", "");
 		assertEquals("You need to check required checkbox(es) in order to sign this template.  Do you want to go back and check the checkboxes?",
@@ -42,7 +42,7 @@ public class WorkAuthRulesTest {
 		// Options, "CheckBox Items": the box's text is asked with Yes, No, Cancel; Yes ticks it.
 		form.findViewById(R.id.imageButtonOptions).performClick();
 		ListView options = (ListView) form.findViewById(R.id.lvOptions);
-		OpenLoss.click(options, OpenLoss.indexOf(options, "CheckBox Items"));
+		PricedLoss.click(options, PricedLoss.indexOf(options, "CheckBox Items"));
 		Dialog ask = ShadowDialog.getLatestDialog();
 		button(ask.getWindow().getDecorView(), "Yes").performClick();
 		assertEquals("1", PricingJobTest.value("SELECT CHECKED FROM WATemplateCheckBoxDetail WHERE CHECKBOX_ID=?", "cb1"));
@@ -50,7 +50,7 @@ public class WorkAuthRulesTest {
 		assertEquals(DrawActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
 
 		// Once every signature is on the form, a box can no longer be changed.
-		OpenLoss.insert("WORK_AUTH_SIG", "GUID_TX", "SIG1", "WORK_TYPE_REL_GUID", "REL1", "LOSS_GUID", OpenLoss.LOSS, "ACTIVE", "1");
+		PricedLoss.insert("WORK_AUTH_SIG", "GUID_TX", "SIG1", "WORK_TYPE_REL_GUID", "REL1", "LOSS_GUID", PricedLoss.LOSS, "ACTIVE", "1");
 		jb.updateCheckBox("cb1", "false");
 		assertEquals("Changes not applied, because work authorization is already completed", ShadowToast.getTextOfLatestToast());
 		assertEquals("1", PricingJobTest.value("SELECT CHECKED FROM WATemplateCheckBoxDetail WHERE CHECKBOX_ID=?", "cb1"));
@@ -58,8 +58,8 @@ public class WorkAuthRulesTest {
 
 	@Test
 	public void manualFieldLeftOpenIsAskedAboutThenFilledOnItsOwnScreen() throws Exception {
-		WoTemplateActivity form = OpenLoss.requiredForm(app, " Owner: ##OWNER##");
-		WoTemplateActivity.JavascriptBridge jb = OpenLoss.bridge(form);
+		WoTemplateActivity form = PricedLoss.requiredForm(app, " Owner: ##OWNER##");
+		WoTemplateActivity.JavascriptBridge jb = PricedLoss.bridge(form);
 		jb.updateCheckBox("cb1", "true");
 
 		jb.showLink("Customer", "", "", "", "", "");
@@ -68,16 +68,16 @@ public class WorkAuthRulesTest {
 		assertNull(shadowOf(form).getNextStartedActivity());
 
 		jb.showManualLink("OWNER", "", "", "", "", "");
-		Activity manual = OpenLoss.next(form);
+		Activity manual = PricedLoss.next(form);
 		ViewGroup row = (ViewGroup) ((ViewGroup) manual.findViewById(R.id.TableLayoutManualData)).getChildAt(0);
 		assertEquals("OWNER", ((TextView) row.getChildAt(0)).getText().toString());
 		((EditText) row.getChildAt(1)).setText("Ann Smith");
 		manual.findViewById(R.id.ButtonManualSave).performClick();
 		assertEquals("Ann Smith", PricingJobTest.value("SELECT VALUE FROM WORKAUTHORIZATION_TEMPLATE_DETAILS WHERE KEYCODE=?", "OWNER"));
 
-		WoTemplateActivity filled = (WoTemplateActivity) OpenLoss.next(manual);
+		WoTemplateActivity filled = (WoTemplateActivity) PricedLoss.next(manual);
 		assertTrue(shadowOf(filled._wView).getLastLoadDataWithBaseURL().data.contains("showManualLink('OWNER')\">Ann Smith</a>"));
-		OpenLoss.bridge(filled).showLink("Customer", "", "", "", "", "");
+		PricedLoss.bridge(filled).showLink("Customer", "", "", "", "", "");
 		assertEquals(DrawActivity.class.getName(), shadowOf(filled).getNextStartedActivity().getComponent().getClassName());
 	}
 
