@@ -7,6 +7,7 @@ import android.app.TabActivity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
@@ -48,32 +49,23 @@ final class PricedLoss {
 
 	/** Launcher, past login, launcher again: Home. The loss, its level and its room are seeded on the way. */
 	static Activity home(Context app) throws Exception {
-		freshDatabase();
-		StartApp.launch(app);
-		PastLogin.seed(app);
-		seedLoss();
+		seed(app);
 		return StartApp.launch(app);
 	}
 
 	/** For the rule tests: the database built, the past login and the loss seeded, the loss chosen. */
 	static void ready(Context app) throws Exception {
-		freshDatabase();
-		StartApp.launch(app);
-		PastLogin.seed(app);
-		seedLoss();
+		seed(app);
 		Utils.loadSupervisorInfo();
 		Utils.setKeyValue("LOSS_ID_KEY", LOSS);
 	}
 
-	/**
-	 * The sandbox keeps static fields from test to test: the database helper an earlier test opened
-	 * is closed, so this test's launcher builds its own database.
-	 */
-	private static void freshDatabase() {
+	private static void seed(Context app) throws Exception {
+		// The sandbox keeps static fields from test to test: the database helper an earlier test
+		// opened is closed, so this test's launcher builds its own database.
 		DBInitializer.getDbHelper().close();
-	}
-
-	private static void seedLoss() {
+		StartApp.launch(app);
+		PastLogin.seed(app);
 		insert("LOSS", "GUID_TX", LOSS, "LOSS_NM", "Smith-01", "LOSS_ID_NB", "5001", "CONTACT_NM", "Ann Smith",
 				"JOB_TYPE", "WATER", "CLS_ID_NB", "2", "CAT_ID_NB", "1", "FRANID", "FR01", "PRI_ACCT_CD", "PA01", "ACTIVE", "1",
 				"UPDATE_TS", "2026-12-01");
@@ -148,9 +140,7 @@ final class PricedLoss {
 	static Activity tab(TabActivity host, int i) throws Exception {
 		host.getTabHost().setCurrentTab(i);
 		ShadowTabHost.ShadowTabSpec spec = Shadow.extract(shadowOf(host.getTabHost()).getCurrentTabSpec());
-		Intent intent = spec.getContentAsIntent();
-		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		return Robolectric.buildActivity(type, intent).setup().get();
+		return start(spec.getContentAsIntent());
 	}
 
 	static int indexOf(AdapterView<?> list, String label) {
@@ -175,8 +165,22 @@ final class PricedLoss {
 		if (intent == null) {
 			throw new AssertionError(from.getClass().getSimpleName() + " started nothing");
 		}
+		return start(intent);
+	}
+
+	private static Activity start(Intent intent) throws Exception {
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** The first column of the first row the query finds, or null. */
+	static String value(String sql, String arg) {
+		Cursor c = DBInitializer.getDbHelper().getWritableDatabase().rawQuery(sql, new String[]{arg});
+		try {
+			return c.moveToFirst() ? c.getString(0) : null;
+		} finally {
+			c.close();
+		}
 	}
 
 	static void idle() throws InterruptedException {

@@ -7,13 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.TabActivity;
-import android.database.Cursor;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.Spinner;
-
-import com.fenrotix.mitigationphone.util.data.DBInitializer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,26 +39,17 @@ public class PricingJobTest {
 		((Spinner) pricing.findViewById(R.id.SpinnerPlFranchises)).setSelection(1);
 		PricedLoss.idle();
 		pricing.findViewById(R.id.ButtonPlSave).performClick();
-		assertEquals("2.50", value("SELECT AREA_UNIT_PRICE_DC FROM DRY_AREA WHERE GUID_TX=?", PricedLoss.AREA));
-		assertEquals("FPL1", value("SELECT FRAN_PRL_ID_NB FROM DEFAULT_PRICELIST WHERE PARENT_ID_TX=?", PricedLoss.LOSS));
+		assertEquals("2.50", PricedLoss.value("SELECT AREA_UNIT_PRICE_DC FROM DRY_AREA WHERE GUID_TX=?", PricedLoss.AREA));
+		assertEquals("FPL1", PricedLoss.value("SELECT FRAN_PRL_ID_NB FROM DEFAULT_PRICELIST WHERE PARENT_ID_TX=?", PricedLoss.LOSS));
 
 		Activity adjust = PricedLoss.tab(tabs, 2);
 		ViewGroup table = (ViewGroup) adjust.findViewById(R.id.tablayuoutdehulistrecs);
 		((CheckBox) ((ViewGroup) table.getChildAt(0)).getChildAt(0)).setChecked(true);
 		adjust.findViewById(R.id.BtnAdjSave).performClick();
-		assertEquals("50", value("SELECT VALUE_DC FROM LOSS_ADJUSTMENT_DETAILS WHERE ADJ_ID_NB=? AND ACTIVE='1'", "ADJ1"));
+		assertEquals("50", PricedLoss.value("SELECT VALUE_DC FROM LOSS_ADJUSTMENT_DETAILS WHERE ADJ_ID_NB=? AND ACTIVE='1'", "ADJ1"));
 
 		Activity estimate = PricedLoss.tab(tabs, 3);
 		String html = shadowOf((WebView) estimate.findViewById(R.id.webViewSimpleEstimate)).getLastLoadDataWithBaseURL().data;
 		assertTrue(html, html.contains("Travel Trip charge") && html.contains("$250.0<") && html.contains("$300.00"));
-	}
-
-	static String value(String sql, String arg) {
-		Cursor c = DBInitializer.getDbHelper().getWritableDatabase().rawQuery(sql, new String[]{arg});
-		try {
-			return c.moveToFirst() ? c.getString(0) : null;
-		} finally {
-			c.close();
-		}
 	}
 }
