@@ -10,7 +10,9 @@ import android.webkit.WebView;
 
 import com.fenrotix.mitigationphone.util.data.DBInitializer;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -19,6 +21,9 @@ import org.robolectric.shadows.ShadowProcess;
 /** J5: a user who has not accepted the EULA sees it at start; accept opens Home, reject wipes the user and exits. */
 @RunWith(RobolectricTestRunner.class)
 public class EulaJobsTest {
+
+	@Rule
+	public final TestRule closeDatabase = JobSteps.closeDatabaseAfter();
 
 	private final Application app = RuntimeEnvironment.getApplication();
 

@@ -8,7 +8,9 @@ import android.content.DialogInterface;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -17,6 +19,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** J6: Forgot password on the login screen asks for the site code and opens that site's web page. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordJobsTest {
+
+	@Rule
+	public final TestRule closeDatabase = JobSteps.closeDatabaseAfter();
 
 	@Test
 	public void siteCodeOpensTheForgotPasswordPage() throws Exception {

@@ -1,6 +1,8 @@
 package com.fenrotix.mitigationphone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,25 +10,35 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fenrotix.mitigationphone.util.LossExportService;
 import com.fenrotix.mitigationphone.util.PermissionUtils;
 
 import java.time.Duration;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 /** J8: Home's grid and drawer open their screens; About, Help, Exit and Logout do what they say. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
+
+	@Rule
+	public final TestRule closeDatabase = JobSteps.closeDatabaseAfter();
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
@@ -70,6 +82,31 @@ public class HomeJobsTest {
 		assertTrue(shadowOf((WebView) help.findViewById(R.id.psywebview)).getLastLoadDataWithBaseURL().data.contains("placeholder for the help"));
 		help.findViewById(R.id.back).performClick();
 		JobSteps.open(help, HomeDrawerActivity.class);
+	}
+
+	@Test
+	public void exitDuringAnExportAndAssignedLossesOfflineOnlyWarn() throws Exception {
+		HomeDrawerActivity home = JobSteps.home(app);
+		GridView grid = (GridView) home.findViewById(R.id.listView1);
+		LossExportService._isExporting = true; // an export running, as LossExportService marks it
+		try {
+			JobSteps.tap(grid, "Exit");
+		} finally {
+			LossExportService._isExporting = false;
+		}
+		AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("A loss export is in progress. Do you still want to exit MICA?", shadowOf(exit).getMessage().toString());
+		exit.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		JobSteps.idle();
+		ConnectivityManager networks = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		for (NetworkInfo net : networks.getAllNetworkInfo()) // offline
+			shadowOf(networks).setNetworkInfo(net.getType(), ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+					net.getType(), 0, false, NetworkInfo.State.DISCONNECTED));
+		JobSteps.tap(grid, "Assigned Losses");
+
+		assertEquals("Internet connection is not available!!Retry later", ShadowToast.getTextOfLatestToast());
+		assertFalse(home.isFinishing());
+		assertNull(shadowOf(home).getNextStartedActivity());
 	}
 
 	@Test

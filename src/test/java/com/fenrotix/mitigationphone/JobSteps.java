@@ -14,12 +14,27 @@ import com.fenrotix.mitigationphone.util.data.DBInitializer;
 import java.security.Permission;
 import java.util.concurrent.Callable;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 
 /** Test steps the job tests share: reach Home, tap menus, open the started screen, wait, count rows. */
 final class JobSteps {
 
 	private JobSteps() {
+	}
+
+	/**
+	 * Closes the database after the test. DBInitializer keeps its helper in a static, which outlives
+	 * the test's application and files, so the next test's launch would see this test's user.
+	 */
+	static TestRule closeDatabaseAfter() {
+		return new ExternalResource() {
+			@Override
+			protected void after() {
+				DBInitializer.getDbHelper().close();
+			}
+		};
 	}
 
 	/** Home as a user reaches it after a past login. */

@@ -25,7 +25,9 @@ import java.lang.reflect.Field;
 import java.util.Collections;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +39,9 @@ import org.robolectric.shadows.ShadowToast;
 /** J7: the token-expiry notice, and the lock after inactivity that only the password (or SSO) opens. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionJobsTest {
+
+	@Rule
+	public final TestRule closeDatabase = JobSteps.closeDatabaseAfter();
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private ActivityController<PasswordPromptActivity> lockScreen;
@@ -110,7 +115,7 @@ public class SessionJobsTest {
 		Button unlock = (Button) lock.findViewById(R.id.loginok);
 		assertEquals("Unlock with SSO", unlock.getText().toString());
 		assertEquals(View.GONE, lock.findViewById(R.id.pass).getVisibility());
-		lock.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+		assertTrue(lock.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null)); // Back is swallowed
 		unlock.performClick();
 		JobSteps.idle();
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error::"));

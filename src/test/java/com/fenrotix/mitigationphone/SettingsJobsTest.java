@@ -18,7 +18,9 @@ import com.fenrotix.mitigationphone.util.data.DBInitializer;
 
 import java.util.Calendar;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -28,6 +30,9 @@ import org.robolectric.shadows.ShadowDialog;
 /** J40: Settings saves the user's choices and deletes the losses older than the chosen span. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
+
+	@Rule
+	public final TestRule closeDatabase = JobSteps.closeDatabaseAfter();
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
