@@ -3,6 +3,8 @@ package com.fenrotix.mitigationphone;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -14,13 +16,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** J34: a loss note written in a category, with a macro, and listed under it. */
+/** J34: a loss note written in a category, with a macro, listed under it and edited there. */
 @RunWith(RobolectricTestRunner.class)
 public class NotesTest {
 
 	@Test
-	public void newNoteWithMacroIsSavedAndListedInItsCategory() throws Exception {
+	public void newNoteWithMacroIsSavedListedAndEdited() throws Exception {
 		Activity notes = OpenLoss.step(RuntimeEnvironment.getApplication(), "Notes", OpenLoss::noteCategories);
 		Spinner category = (Spinner) notes.findViewById(R.id.spinNotesCategory);
 		category.setSelection(1);
@@ -40,6 +43,13 @@ public class NotesTest {
 		category.setSelection(1);
 		OpenLoss.idle();
 		ListView list = (ListView) notes.findViewById(R.id.lvSavedNotes);
-		assertEquals("Carpet lifted. Contents moved out.", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.city)).getText().toString());
+		View row = list.getAdapter().getView(1, null, list);
+		assertEquals("Carpet lifted. Contents moved out.", ((TextView) row.findViewById(R.id.city)).getText().toString());
+
+		row.findViewById(R.id.imageView84).performClick();
+		Dialog popup = ShadowDialog.getLatestDialog();
+		((EditText) popup.findViewById(R.id.micaNoteText)).setText("Carpet lifted and bagged.");
+		popup.findViewById(R.id.btnDone).performClick();
+		assertEquals(1, OpenLoss.count("SELECT * FROM PAD_INFORMATION WHERE DESC_TX='Carpet lifted and bagged.' AND DIRTY=1"));
 	}
 }
