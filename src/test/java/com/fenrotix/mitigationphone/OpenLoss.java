@@ -143,15 +143,21 @@ final class OpenLoss {
 		throw new AssertionError("no row " + label);
 	}
 
+	/** The Pictures step, then the loss itself (the first node): the loss's picture list. */
+	static Activity pictureList(Context app, Runnable... data) throws Exception {
+		Activity categories = step(app, "Pictures", data);
+		((ListView) categories.findViewById(R.id.listView1)).performItemClick(null, 0, 0);
+		return next(categories);
+	}
+
 	/** A picture of the loss, taken earlier, opened from the picture list in the annotator. */
 	static Activity annotator(Context app, Runnable... data) throws Exception {
-		Activity categories = step(app, "Pictures", data);
 		File file = new File(app.getExternalFilesDir(null), "shot1.jpg");
 		writeImage(file);
+		Activity pictures = pictureList(app, data);
 		DBInitializer.getDbHelper().getWritableDatabase().execSQL("INSERT INTO LOSSPIC(GUID_TX,LOSS_GUID,PARENT_ID_TX,PARENT_TYPE,PIC_PATH,ACTIVE,MEDIA_TYPE)"
 				+ " VALUES('PIC-1',?,?,'LOSS',?,'1',0)", new Object[]{LOSS, LOSS, file.getAbsolutePath()});
-		((ListView) categories.findViewById(R.id.listView1)).performItemClick(null, 0, 0);
-		Activity pictures = next(categories);
+		((PictureListsActivity) pictures).showPicturesInGridView();
 		((GridView) pictures.findViewById(R.id.gridViewPicture)).performItemClick(null, 0, 0);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		return next(pictures);

@@ -1,9 +1,13 @@
 package com.fenrotix.mitigationphone;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ClipData;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -12,6 +16,7 @@ import android.widget.TextView;
 
 import com.fenrotix.mitigationphone.util.data.DBInitializer;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -23,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The rules the picture jobs rest on: picking a tag, and which guidelines still want a picture. */
+/** The rules the picture jobs rest on: what the gallery takes, picking a tag, which guidelines still want a picture. */
 @RunWith(RobolectricTestRunner.class)
 public class PictureRulesTest {
 
@@ -58,6 +63,31 @@ public class PictureRulesTest {
 		assertEquals(Arrays.asList("Back yard [1]", "Front of house [0]"), shownGuidelines(list));
 		guide.findViewById(R.id.radioAlerts).performClick();
 		assertEquals(Arrays.asList("Front of house [0]"), shownGuidelines(list));
+	}
+
+	@Test
+	public void galleryTakesAtMostTenPicturesAndNoVideo() throws Exception {
+		Activity pictures = OpenLoss.pictureList(RuntimeEnvironment.getApplication());
+		pictures.findViewById(R.id.imageGallery).performClick();
+		Intent pick = shadowOf(pictures).getNextStartedActivityForResult().intent;
+		ClipData eleven = ClipData.newRawUri("pictures", Uri.parse("file:///sdcard/DCIM/p0.jpg"));
+		for (int i = 1; i < 11; i++) {
+			eleven.addItem(new ClipData.Item(Uri.parse("file:///sdcard/DCIM/p" + i + ".jpg")));
+		}
+		Intent picked = new Intent();
+		picked.setClipData(eleven);
+		shadowOf(pictures).receiveResult(pick, Activity.RESULT_OK, picked);
+		OpenLoss.idle();
+		assertEquals("Maximum of 10 file(s) can be selected at a time", ShadowToast.getTextOfLatestToast());
+
+		File video = new File(pictures.getExternalFilesDir(null), "clip.mp4");
+		OpenLoss.writeImage(video);
+		shadowOf(pictures).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+		for (int k = 0; k < 40 && !"Video file(s) are not supported.".equals(ShadowToast.getTextOfLatestToast()); k++) {
+			OpenLoss.idle();
+		}
+		assertEquals("Video file(s) are not supported.", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, OpenLoss.count("SELECT * FROM LOSSPIC"));
 	}
 
 	private static List<String> shownGuidelines(ListView list) {

@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.GridView;
-import android.widget.ListView;
 
 import java.io.File;
 
@@ -24,10 +23,7 @@ public class PicturesTest {
 
 	@Test
 	public void cameraShotAndGalleryPictureAreListedAndOneIsDeleted() throws Exception {
-		Activity categories = OpenLoss.step(RuntimeEnvironment.getApplication(), "Pictures");
-		ListView nodes = (ListView) categories.findViewById(R.id.listView1);
-		nodes.performItemClick(null, 0, 0);
-		Activity pictures = OpenLoss.next(categories);
+		Activity pictures = OpenLoss.pictureList(RuntimeEnvironment.getApplication());
 
 		OpenLoss.shoot(pictures);
 		pictures.findViewById(R.id.imageGallery).performClick();
