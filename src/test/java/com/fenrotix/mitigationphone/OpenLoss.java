@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -23,7 +24,6 @@ import com.fenrotix.mitigationphone.util.data.DBInitializer;
 
 import java.io.File;
 import java.io.FileOutputStream;
-
 import java.util.HashMap;
 import java.util.Map;
 
@@ -58,7 +58,7 @@ final class OpenLoss {
 		DBInitializer.getDbHelper().getWritableDatabase().execSQL("INSERT INTO ProjectPictureTags(ProjectId,Type,Code,DisplayName,Message,"
 				+ "ValidationQuery,OrderNo,PROGRAMGUID,DEVICETYPE,PROGRAMNAME) VALUES(?,'LOSS',?,?,?,?,1,'P1','PHONE','Water program')",
 				new Object[]{LOSS, code, name, message, "SELECT CASE WHEN COUNT(*)=0 THEN 1 ELSE 0 END, 'Take this picture' FROM LOSSPIC"
-						+ " WHERE LOSS_GUID=? AND TAG='" + code + "' AND ACTIVE='1'"});
+						+ " WHERE LOSS_GUID=? AND TAG=" + DatabaseUtils.sqlEscapeString(code) + " AND ACTIVE='1'"});
 	}
 
 	/** The note categories and note macros of the master data: one category of the device's own notes. */

@@ -1,15 +1,12 @@
 package com.fenrotix.mitigationphone;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import com.fenrotix.mitigationphone.util.data.DBInitializer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
