@@ -40,6 +40,7 @@ public class ProAssistJobsTest {
 
 	@After
 	public void stopServers() {
+		System.clearProperty("robolectric.useRealSpinnerSelection");
 		service.stop();
 		LocalServer.stop(server);
 	}

@@ -52,6 +52,7 @@ public class StartApp {
 		// a new start of the app: the database helper that an earlier test left open in its own
 		// folder is closed, so the app opens this test's database (statics outlive a Robolectric test)
 		DBInitializer.getDbHelper().close();
+		com.fenrotix.mitigationphone.util.CachedInfo._lastActivity = null;
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
 		List<ResolveInfo> found = context.getPackageManager().queryIntentActivities(main, 0);
 		Intent next = main.setClassName(context, found.get(0).activityInfo.name);
