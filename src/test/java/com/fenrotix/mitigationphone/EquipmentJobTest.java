@@ -56,9 +56,30 @@ public class EquipmentJobTest {
 		ListView list = (ListView) equipment.findViewById(R.id.lvEquipments);
 		// A barcode no equipment record names is placed as unknown equipment, to be typed later.
 		assertEquals(" - UNKNOWN (ZZ-9)  - Set Type", list.getAdapter().getItem(0));
-		assertEquals("U1", OpenLoss.value("SELECT NAME FROM FLOOROBJECT WHERE PARENTID=?", OpenLoss.AREA));
+		assertEquals("U1", OpenLoss.value("SELECT NAME FROM FLOOROBJECT WHERE PARENTID=? AND TYPE='Equipment'", OpenLoss.AREA));
 		list.performItemClick(null, 0, 0);
 		assertTrue(ShadowDialog.getLatestDialog() instanceof EquipPropertiesDialog);
+	}
+
+	@Test
+	public void placedEquipmentIsNumberedAndNotPlacedTwice() throws Exception {
+		OpenLoss.open(app);
+		for (String code : new String[]{"AM-100", "AM-101"}) {
+			OpenLoss.row("EquipmentMaster", "GUID_TX", "EQ-" + code, "BARCODE", code, "PRI_ACCT_CD", "PA01", "FRANID", "FR01",
+					"LGR_NM", "Velo Pro", "ENTITY_PARENT_CODE", "AMVR", "ENTITY_CATEGORY_CODE", "AMVR", "ENTITY_CATEGORY_NAME", "Air Mover", "ACTIVE", "1");
+		}
+		// The room's own floor object, as a plan of the level holds it.
+		OpenLoss.row("FLOOROBJECT", "UNIQUEID", OpenLoss.AREA, "NAME", "Laundry", "TYPE", "Room", "PARENTID", OpenLoss.LEVEL,
+				"FLOORID", OpenLoss.LEVEL, "ACTIVE", "1");
+		EquipmentAddActivity4 equipment = openEquipmentOfTheRoom();
+		typeBarcode(equipment, "AM-100");
+		typeBarcode(equipment, "AM-101");
+		typeBarcode(equipment, "AM-100");
+		// Air movers are numbered A1, A2 in the room; one already running there is not placed again.
+		assertEquals("A1,A2", OpenLoss.value("SELECT GROUP_CONCAT(NAME) FROM (SELECT NAME FROM FLOOROBJECT WHERE PARENTID=? AND TYPE='Equipment' ORDER BY NAME)", OpenLoss.AREA));
+		assertEquals("", OpenLoss.value("SELECT P.PROPERTYVALUE FROM FLOOROBJECTPROPERTIES P JOIN FLOOROBJECT FO ON FO.UNIQUEID=P.PARENTID"
+				+ " WHERE FO.NAME='A1' AND P.PROPERTYNAME='StoppedAt'"));
+		assertEquals("Laundry (2 equipment)", ((TextView) equipment.findViewById(R.id.tvEquipAreaName)).getText().toString());
 	}
 
 	/** The chamber screen's Next opens the equipment screen, where the user picks the room. */

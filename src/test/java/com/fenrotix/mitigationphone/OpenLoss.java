@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.widget.GridView;
+import android.widget.ListView;
 
 import com.fenrotix.mitigationphone.beans.ScannedEquipmentContainer;
 import com.fenrotix.mitigationphone.util.Utils;
@@ -21,8 +23,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Test set-up for the structure, equipment and readings jobs: behind a past login, a loss with one
- * level, one area in one drying chamber and one trip (today), opened as My Losses opens it
- * (LOSS_ID_KEY set, TripSelectActivity started); the trip's workflow steps are master data.
+ * level, one area in one drying chamber and one trip, opened from Home, My Loss, its row (which
+ * opens the trip manager); the trip's workflow steps are master data.
  */
 final class OpenLoss {
 
@@ -38,9 +40,9 @@ final class OpenLoss {
 		ReflectionHelpers.setStaticField(ScannedEquipmentContainer.class, "_instance", null);
 		StartApp.launch(app);
 		PastLogin.seed(app);
-		StartApp.launch(app);
+		Activity home = StartApp.launch(app);
 		row("LOSS", "GUID_TX", LOSS, "LOSS_NM", "Flooded basement", "CONTACT_NM", "Pat Owner", "PRI_ACCT_CD", "PA01",
-				"FRANID", "FR01", "ACTIVE", "1", "LOSS_DT", "2026-12-15 08:00:00");
+				"FRANID", "FR01", "ACTIVE", "1", "LOSS_DT", "2026-12-15 08:00:00", "CLS_ID_NB", "2", "CAT_ID_NB", "1");
 		row("DRY_LEVEL", "GUID_TX", LEVEL, "PARENT_ID_TX", LOSS, "LEVEL_NM", "Basement", "LEVEL_ID_NB", "11", "ACTIVE", "1");
 		row("DRY_AREA", "GUID_TX", AREA, "PARENT_ID_TX", LEVEL, "AREA_NM", "Laundry", "AREA_ID_NB", "21", "ACTIVE", "1");
 		row("DRY_CHAMBER", "GUID_TX", CHAMBER, "PARENT_ID_TX", LOSS, "CHAMBER_NM", "Chamber 1", "ACTIVE", "1");
@@ -54,9 +56,13 @@ final class OpenLoss {
 			row("TRIP_WORKFLOW_ITEMS", "AC_CODE", "PA01", "AC_TYPE", "PA", "TRIP_TYPE", "I", "WF_STEP_KEY", steps[i],
 					"WF_STEP_NM", steps[i + 1], "VISIBLE_BY_DEF", "1", "ACTIVE", "1", "ORDER_NB", String.valueOf(i));
 		}
-		Utils.setKeyValue("LOSS_ID_KEY", LOSS);
-		return Robolectric.buildActivity(TripSelectActivity.class,
-				new Intent(app, TripSelectActivity.class).putExtra("FROMSCREEN", "LOSSLIST")).setup().get();
+		GridView menu = (GridView) home.findViewById(R.id.listView1);
+		menu.performItemClick(null, 0, 0);
+		Activity losses = Robolectric.buildActivity(LossListActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		ListView list = (ListView) losses.findViewById(R.id.lvLossList);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.start).performClick();
+		Intent trips = shadowOf(losses).getNextStartedActivity();
+		return Robolectric.buildActivity(TripSelectActivity.class, trips).setup().get();
 	}
 
 	/** Inserts one row: column, value, column, value ... */
