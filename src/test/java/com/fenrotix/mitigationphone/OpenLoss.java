@@ -37,8 +37,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Test set-up for the jobs on one loss: behind a past login, a loss opened as a user opens it. open()
- * seeds a loss with one level, one area in one drying chamber and one trip (today) and opens the trip
- * manager as My Losses does (LOSS_ID_KEY set); tripManager() goes Home, My Loss, the loss's row, with
+ * seeds a loss with one level, one area in one drying chamber and one trip and opens it from Home, My
+ * Loss, its row (the trip manager); tripManager() goes Home, My Loss, the loss's row, with
  * the Pictures and Notes steps as the trip's workflow (master data).
  */
 final class OpenLoss {
@@ -55,9 +55,9 @@ final class OpenLoss {
 		ReflectionHelpers.setStaticField(ScannedEquipmentContainer.class, "_instance", null);
 		StartApp.launch(app);
 		PastLogin.seed(app);
-		StartApp.launch(app);
+		Activity home = StartApp.launch(app);
 		row("LOSS", "GUID_TX", LOSS, "LOSS_NM", "Flooded basement", "CONTACT_NM", "Pat Owner", "PRI_ACCT_CD", "PA01",
-				"FRANID", "FR01", "ACTIVE", "1", "LOSS_DT", "2026-12-15 08:00:00");
+				"FRANID", "FR01", "ACTIVE", "1", "LOSS_DT", "2026-12-15 08:00:00", "CLS_ID_NB", "2", "CAT_ID_NB", "1");
 		row("DRY_LEVEL", "GUID_TX", LEVEL, "PARENT_ID_TX", LOSS, "LEVEL_NM", "Basement", "LEVEL_ID_NB", "11", "ACTIVE", "1");
 		row("DRY_AREA", "GUID_TX", AREA, "PARENT_ID_TX", LEVEL, "AREA_NM", "Laundry", "AREA_ID_NB", "21", "ACTIVE", "1");
 		row("DRY_CHAMBER", "GUID_TX", CHAMBER, "PARENT_ID_TX", LOSS, "CHAMBER_NM", "Chamber 1", "ACTIVE", "1");
@@ -71,9 +71,13 @@ final class OpenLoss {
 			row("TRIP_WORKFLOW_ITEMS", "AC_CODE", "PA01", "AC_TYPE", "PA", "TRIP_TYPE", "I", "WF_STEP_KEY", steps[i],
 					"WF_STEP_NM", steps[i + 1], "VISIBLE_BY_DEF", "1", "ACTIVE", "1", "ORDER_NB", String.valueOf(i));
 		}
-		Utils.setKeyValue("LOSS_ID_KEY", LOSS);
-		return Robolectric.buildActivity(TripSelectActivity.class,
-				new Intent(app, TripSelectActivity.class).putExtra("FROMSCREEN", "LOSSLIST")).setup().get();
+		GridView menu = (GridView) home.findViewById(R.id.listView1);
+		menu.performItemClick(null, 0, 0);
+		Activity losses = Robolectric.buildActivity(LossListActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		ListView list = (ListView) losses.findViewById(R.id.lvLossList);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.start).performClick();
+		Intent trips = shadowOf(losses).getNextStartedActivity();
+		return Robolectric.buildActivity(TripSelectActivity.class, trips).setup().get();
 	}
 
 	/** Inserts one row: column, value, column, value ... */
