@@ -16,6 +16,7 @@ import android.widget.TimePicker;
 
 import java.util.Calendar;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,11 @@ import org.robolectric.shadows.ShadowDialog;
 public class DatesJobsTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
+
+	@After
+	public void closeDb() {
+		TripSeed.closeDb();
+	}
 
 	/** Taps the field, picks yesterday at 10:30 AM in the date popup, Done; returns the field's text. */
 	static String pickYesterday(EditText field) {

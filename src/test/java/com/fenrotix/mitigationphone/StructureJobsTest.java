@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +23,11 @@ import org.robolectric.RuntimeEnvironment;
 public class StructureJobsTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
+
+	@After
+	public void closeDb() {
+		TripSeed.closeDb();
+	}
 
 	/** Nothing in the tree starts the level screen (its caller, FpDefinitionActivity, is a stand-in). */
 	private CreateLevelActivity openLevels() {

@@ -9,12 +9,10 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.fenrotix.mitigationphone.util.DateUtil;
 
-import java.util.Date;
-
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +25,11 @@ import org.robolectric.shadows.ShadowDialog;
 public class TripJobsTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
+
+	@After
+	public void closeDb() {
+		TripSeed.closeDb();
+	}
 
 	@Test
 	public void tripManagerCreatesEditsAndDeletesATripAndItsDrawerOpensTheSteps() throws Exception {

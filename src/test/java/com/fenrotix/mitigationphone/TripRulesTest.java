@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +37,11 @@ import org.robolectric.shadows.ShadowDialog;
 public class TripRulesTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
+
+	@After
+	public void closeDb() {
+		TripSeed.closeDb();
+	}
 
 	static String minutesAgo(int minutes) {
 		return DateUtil.formatTo24Hours(new Date(System.currentTimeMillis() - minutes * 60_000L));
@@ -112,7 +118,7 @@ public class TripRulesTest {
 
 	@Test
 	public void tripWindowsNumbersAndDays() throws Exception {
-		TripSelectActivity trips = TripSeed.openLoss(app, "WATER", "2026-03-01 08:00:00");
+		TripSeed.openLoss(app, "WATER", "2026-03-01 08:00:00");
 		String[][] starts = {{"2026-03-10 09:00:00", "t2"}, {"2026-03-12 09:00:00", "t3"}, {"2026-03-05 09:00:00", "t1"}};
 		for (String[] s : starts) {
 			ContentValues cv = new ContentValues();

@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
-
 import android.widget.TextView;
 
 import com.fenrotix.mitigationphone.util.DateUtil;
@@ -61,6 +60,11 @@ final class TripSeed {
 		ListView rows = (ListView) list.findViewById(R.id.lvLossList);
 		rows.getAdapter().getView(0, null, rows).findViewById(R.id.start).performClick();
 		return (TripSelectActivity) open(list);
+	}
+
+	/** After each test: a closed helper is replaced by one for the next test's own database. */
+	static void closeDb() {
+		DBInitializer.getDbHelper().close();
 	}
 
 	static String ago(int hours) {
