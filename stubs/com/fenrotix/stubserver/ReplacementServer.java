@@ -62,6 +62,8 @@ public final class ReplacementServer {
 	private final HttpsServer https;
 	private final File dataDir;
 	private final List<String[]> received = Collections.synchronizedList(new ArrayList<String[]>());
+	/** The losses devices exported, by guid: their rows as sent, served again by the loss download. */
+	private final Map<String, String> exported = Collections.synchronizedMap(new HashMap<String, String>());
 
 	private ReplacementServer(File dataDir, int port) throws Exception {
 		this.dataDir = dataDir;
@@ -162,6 +164,8 @@ public final class ReplacementServer {
 			return lossDownload(parse(body).getDocumentElement());
 		if ("ASSIGNEDLOSSES".equals(action))
 			return assignedLosses(user, body);
+		if ("UPMTGDATA_V2".equals(action))
+			return exportLoss(user, parse(body).getDocumentElement());
 		if ("GETNOTEMACRO".equals(action))
 			return masterData(user, "notemacros.xml");
 		return error("Unknown service " + action);
@@ -211,15 +215,30 @@ public final class ReplacementServer {
 	/** MITIGATIONLOSSES: one loss, named by its guid or its loss id number, with its detail rows. */
 	private String lossDownload(Element info) throws Exception {
 		String id = text(info, "GUID_TX");
-		StringBuilder data = new StringBuilder();
+		StringBuilder data = new StringBuilder(exported.getOrDefault(id, ""));
 		for (Element project : projects()) {
 			Element loss = child(project, "Loss");
-			if (id.equals(loss.getAttribute("GUID_TX")) || id.equals(loss.getAttribute("Loss_Id_Nb")))
+			if (data.length() == 0 && (id.equals(loss.getAttribute("GUID_TX")) || id.equals(loss.getAttribute("Loss_Id_Nb"))))
 				data.append(content(project));
 		}
 		if (data.length() == 0)
 			return error("No loss found for " + id);
 		return "<NewDataSet>" + data + "</NewDataSet>";
+	}
+
+	/**
+	 * UPMTGDATA_V2: a loss export, its rows as attributes under one root (Loss, Dry_Level, ...). A
+	 * loss of one of the user's franchises is kept (the latest export replaces the last) and
+	 * served by MITIGATIONLOSSES from then on.
+	 */
+	private String exportLoss(Element user, Element model) {
+		Element loss = child(model, "Loss");
+		if (loss == null || loss.getAttribute("GUID_TX").isEmpty())
+			return error("No loss in the export");
+		if (!franchises(user).contains(loss.getAttribute("FRANID")))
+			return error("Loss " + loss.getAttribute("GUID_TX") + " is not of your franchises");
+		exported.put(loss.getAttribute("GUID_TX"), content(model));
+		return "<ServiceResponse><Status>True</Status><Message>Loss saved</Message></ServiceResponse>";
 	}
 
 	/**
