@@ -114,7 +114,8 @@ public final class ReplacementServer {
 			String action = text(header, "SN");
 			String body = posted.length > 0 ? new String(posted, StandardCharsets.UTF_8) : query.get("body");
 			received.add(new String[] { action, text(header, "UN"), body, query.get("footer") });
-			reply = answer(action, header, body).getBytes(StandardCharsets.UTF_8);
+			reply = "GETDOCUMENTS".equals(action) && user(header) != null ? documents(user(header), header)
+					: answer(action, header, body).getBytes(StandardCharsets.UTF_8);
 		} catch (Exception e) {
 			reply = error("Request could not be read: " + e.getMessage()).getBytes(StandardCharsets.UTF_8);
 		}
@@ -164,6 +165,8 @@ public final class ReplacementServer {
 			return assignedLosses(user, body);
 		if ("GETNOTEMACRO".equals(action))
 			return masterData(user, "notemacros.xml");
+		if ("GETDOCUMENTLIST".equals(action))
+			return documentList(user, text(header, "ParentType"));
 		return error("Unknown service " + action);
 	}
 
@@ -257,7 +260,60 @@ public final class ReplacementServer {
 		return "<ServiceResponse><Status>True</Status><NewDataSet>" + rows + "</NewDataSet></ServiceResponse>";
 	}
 
+	/** GETDOCUMENTLIST: the active documents of the type asked for that belong to the user's franchises. */
+	private String documentList(Element user, String type) throws Exception {
+		StringBuilder rows = new StringBuilder();
+		for (Element doc : documents(user)) {
+			if (type.equals(doc.getAttribute("PARENTTYPE"))) {
+				rows.append("<DOCUMENTLIST>");
+				for (String column : new String[] { "FILE_ID", "FILE_NM", "CATEGORY", "FRANID", "PARENTTYPE", "ACTIVE" })
+					field(rows, column, doc.getAttribute(column));
+				rows.append("</DOCUMENTLIST>");
+			}
+		}
+		return "<ServiceResponse><Status>True</Status><NewDataSet>" + rows + "</NewDataSet></ServiceResponse>";
+	}
+
+	/**
+	 * GETDOCUMENTS: a zip of the documents named in DocIds, each as {id}.{extension}, and
+	 * documentinfo.xml with their DOCUMENTINFO rows (display name, type, franchise).
+	 */
+	private byte[] documents(Element user, Element header) throws Exception {
+		List<String> ids = java.util.Arrays.asList(text(header, "DocIds").split(","));
+		StringBuilder info = new StringBuilder("<NewDataSet>");
+		java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+		try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+			for (Element doc : documents(user)) {
+				String id = doc.getAttribute("FILE_ID"), name = doc.getAttribute("FILE_NM");
+				if (!ids.contains(id))
+					continue;
+				zip.putNextEntry(new java.util.zip.ZipEntry(id + name.substring(name.lastIndexOf('.'))));
+				zip.write(doc.getTextContent().getBytes(StandardCharsets.UTF_8));
+				info.append("<DOCUMENTINFO>");
+				field(info, "ID", id);
+				field(info, "DISPNM", name);
+				field(info, "PARENTTYPE", doc.getAttribute("PARENTTYPE"));
+				field(info, "FRANID", doc.getAttribute("FRANID"));
+				field(info, "ACTIVE", doc.getAttribute("ACTIVE"));
+				info.append("</DOCUMENTINFO>");
+			}
+			zip.putNextEntry(new java.util.zip.ZipEntry("documentinfo.xml"));
+			zip.write((info + "</NewDataSet>").getBytes(StandardCharsets.UTF_8));
+		}
+		return bytes.toByteArray();
+	}
+
 	// ---------------------------------------------------------------- data
+
+	/** The documents of documents.xml that belong to one of the user's franchises (no FRANID: all). */
+	private List<Element> documents(Element user) throws Exception {
+		List<Element> docs = new ArrayList<Element>();
+		for (Element doc : elements(load("documents.xml").getDocumentElement(), "Document")) {
+			if (!doc.hasAttribute("FRANID") || franchises(user).contains(doc.getAttribute("FRANID")))
+				docs.add(doc);
+		}
+		return docs;
+	}
 
 	private static List<String> franchises(Element user) {
 		List<String> franchises = new ArrayList<String>();

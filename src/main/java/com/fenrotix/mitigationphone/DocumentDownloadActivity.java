@@ -178,7 +178,8 @@ public class DocumentDownloadActivity extends Activity {
 		{
             public void onClick(DialogInterface dialog, int which)
             {	
-            	Utils.changeActivity(DocumentDownloadActivity.this, FranchiseDocumentListActivity.class);
+            	startActivity(new Intent(DocumentDownloadActivity.this, FranchiseDocumentListActivity.class).putExtra("DOCTYPE", _docType));
+            	finish();
             }
         });
 		

@@ -1,0 +1,77 @@
+package com.fenrotix.mitigationphone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.database.Cursor;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+
+import com.fenrotix.mitigationphone.util.data.DBInitializer;
+import com.fenrotix.stubserver.ReplacementServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/** J39: Home's "Documents" lists the server's documents, downloads the chosen one and lists it. */
+@RunWith(RobolectricTestRunner.class)
+public class DocumentsTest {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+	private ReplacementServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = LocalServer.start();
+	}
+
+	@After
+	public void stopServer() {
+		LocalServer.stop(server);
+	}
+
+	@Test
+	public void theChosenDocumentComesDownAndIsListed() throws Exception {
+		Activity home = LocalServer.home(app, server);
+		LocalServer.tapMenu(home, "Documents");
+		Activity list = LocalServer.open(LocalServer.next(home));
+		list.findViewById(R.id.buttonChangeArea).performClick();
+		Activity download = LocalServer.open(LocalServer.next(list));
+
+		download.findViewById(R.id.button2).performClick();
+		LinearLayout boxes = download.findViewById(R.id.lnr01);
+		LocalServer.waitFor(() -> boxes.getChildCount() > 0);
+		assertEquals(1, boxes.getChildCount()); // the other franchise's document is not offered
+		CheckBox box = (CheckBox) ((ViewGroup) boxes.getChildAt(0)).getChildAt(0);
+		assertEquals("Drying Guide.txt", box.getText().toString());
+		box.performClick();
+		download.findViewById(R.id.buttonChangeArea).performClick();
+		LocalServer.waitFor(() -> "Drying Guide.txt".equals(query("SELECT DISPNM FROM DOCUMENTS")));
+
+		String file = query("SELECT FILENM FROM DOCUMENTS WHERE ID=?", "5d2c8e71-0b3a-4f9e-a6d4-7e19c3b20a11");
+		assertTrue(new String(Files.readAllBytes(new File(file).toPath())).startsWith("Set air movers"));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(LocalServer.shows(LocalServer.open(LocalServer.next(download)), "Drying Guide.txt"));
+	}
+
+	private static String query(String sql, String... args) {
+		Cursor c = DBInitializer.getDbHelper().getWritableDatabase().rawQuery(sql, args);
+		try {
+			return c.moveToFirst() ? c.getString(0) : null;
+		} finally {
+			c.close();
+		}
+	}
+}
