@@ -41,8 +41,8 @@ import org.w3c.dom.NodeList;
  * Every call is GET or POST {url}?header=&lt;SERVICEHEADER&gt;...&amp;body=...&amp;footer=..., the
  * header and body %-encoded XML as StringUtil writes them; the call is dispatched on the header's
  * action name (SN). The server answers from the data files in server-data/ (its users, and the
- * losses it holds, in the attribute form the app's loss download reads) in the reply formats the
- * app's parsers read, and keeps what it is sent (received()).
+ * losses it holds, in the attribute form the app's loss download reads; the documents it offers,
+ * sent as a zip) in the reply formats the app's parsers read, and keeps what it is sent (received()).
  *
  * The password login (VALIDSCOPEUSER) is where the real server checks the licence key; this server
  * validates no licence, so it refuses every login with its error reply. Other calls need a user it
