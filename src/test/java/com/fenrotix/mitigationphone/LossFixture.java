@@ -24,10 +24,6 @@ final class LossFixture {
 
 	/** The launcher after a past login: Home. */
 	static Activity home(Application app) throws Exception {
-		// The database helper is static: one left by an earlier test in this JVM holds that test's database.
-		java.lang.reflect.Field helper = DBInitializer.class.getDeclaredField("_helper");
-		helper.setAccessible(true);
-		helper.set(null, null);
 		StartApp.launch(app);
 		PastLogin.seed(app);
 		return StartApp.launch(app);

@@ -49,9 +49,8 @@ final class OpenLoss {
 	}
 
 	static Activity open(Context app) throws Exception {
-		// Each test has a new file system; the app's static database helper and equipment
-		// container would still hold the last test's.
-		ReflectionHelpers.setStaticField(DBInitializer.class, "_helper", null);
+		// Each test has a new file system; the app's static equipment container would still hold
+		// the last test's (StartApp.launch reopens the database).
 		ReflectionHelpers.setStaticField(ScannedEquipmentContainer.class, "_instance", null);
 		StartApp.launch(app);
 		PastLogin.seed(app);

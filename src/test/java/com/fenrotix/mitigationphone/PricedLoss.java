@@ -61,9 +61,6 @@ final class PricedLoss {
 	}
 
 	private static void seed(Context app) throws Exception {
-		// The sandbox keeps static fields from test to test: the database helper an earlier test
-		// opened is closed, so this test's launcher builds its own database.
-		DBInitializer.getDbHelper().close();
 		StartApp.launch(app);
 		PastLogin.seed(app);
 		insert("LOSS", "GUID_TX", LOSS, "LOSS_NM", "Smith-01", "LOSS_ID_NB", "5001", "CONTACT_NM", "Ann Smith",

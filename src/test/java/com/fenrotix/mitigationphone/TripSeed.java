@@ -34,9 +34,6 @@ final class TripSeed {
 
 	/** Past login plus one water (or fire) loss dated lossDate ("yyyy-MM-dd HH:mm:ss"); opens its trip manager. */
 	static TripSelectActivity openLoss(Application app, String jobType, String lossDate) throws Exception {
-		// the database helper is static: one left open by an earlier test still points at that
-		// test's files, so it is closed and the launcher makes this test's own
-		DBInitializer.getDbHelper().close();
 		StartApp.launch(app);
 		PastLogin.seed(app);
 		Activity home = StartApp.launch(app);
