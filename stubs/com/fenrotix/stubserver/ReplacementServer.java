@@ -96,7 +96,7 @@ public final class ReplacementServer {
 		return "https://localhost:" + https.getAddress().getPort() + "/?/MobileService.aspx";
 	}
 
-	/** What the server was sent: {action, user, body, footer}, oldest first. */
+	/** What the server was sent: {action, user, body, footer, path, header}, oldest first. */
 	public List<String[]> received() {
 		return new ArrayList<String[]>(received);
 	}
@@ -115,9 +115,10 @@ public final class ReplacementServer {
 			Element header = parse(query.get("header")).getDocumentElement();
 			String action = text(header, "SN");
 			String body = posted.length > 0 ? new String(posted, StandardCharsets.UTF_8) : query.get("body");
-			received.add(new String[] { action, text(header, "UN"), body, query.get("footer") });
+			received.add(new String[] { action, text(header, "UN"), body, query.get("footer"),
+					exchange.getRequestURI().getRawPath(), query.get("header") });
 			reply = "GETDOCUMENTS".equals(action) && user(header) != null ? documents(user(header), header)
-					: answer(action, header, body).getBytes(StandardCharsets.UTF_8);
+					: answer(action, header, body, query.get("footer")).getBytes(StandardCharsets.UTF_8);
 		} catch (Exception e) {
 			reply = error("Request could not be read: " + e.getMessage()).getBytes(StandardCharsets.UTF_8);
 		}
@@ -153,7 +154,7 @@ public final class ReplacementServer {
 
 	// ---------------------------------------------------------------- calls
 
-	private String answer(String action, Element header, String body) throws Exception {
+	private String answer(String action, Element header, String body, String footer) throws Exception {
 		if ("VALIDSCOPEUSER".equals(action))
 			return login(header);
 		Element user = user(header);
@@ -334,14 +335,14 @@ public final class ReplacementServer {
 		return docs;
 	}
 
-	private static List<String> franchises(Element user) {
+	static List<String> franchises(Element user) {
 		List<String> franchises = new ArrayList<String>();
 		for (String f : user.getAttribute("FRAN_LIST").split(","))
 			franchises.add(f.trim());
 		return franchises;
 	}
 
-	private Element user(Element header) throws Exception {
+	Element user(Element header) throws Exception {
 		Element user = findUser(text(header, "UN"));
 		if (user == null)
 			return null;
@@ -356,7 +357,7 @@ public final class ReplacementServer {
 		}
 	}
 
-	private Element findUser(String name) throws Exception {
+	Element findUser(String name) throws Exception {
 		for (Element user : elements(load("users.xml").getDocumentElement(), "User")) {
 			if (user.getAttribute("USER_ID").equals(name) || user.getAttribute("USER_NM").equalsIgnoreCase(name))
 				return user;
@@ -396,19 +397,19 @@ public final class ReplacementServer {
 		return "<ServiceResponse><Status>False</Status><Message>" + escape(message) + "</Message></ServiceResponse>";
 	}
 
-	private static void field(StringBuilder sb, String name, String value) {
+	static void field(StringBuilder sb, String name, String value) {
 		sb.append('<').append(name).append('>').append(escape(value)).append("</").append(name).append('>');
 	}
 
-	private static String escape(String s) {
+	static String escape(String s) {
 		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
-	private Document load(String file) throws Exception {
+	Document load(String file) throws Exception {
 		return factory().newDocumentBuilder().parse(new File(dataDir, file));
 	}
 
-	private static Document parse(String xml) throws Exception {
+	static Document parse(String xml) throws Exception {
 		return factory().newDocumentBuilder().parse(new java.io.ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
 	}
 
@@ -419,7 +420,7 @@ public final class ReplacementServer {
 	}
 
 	/** Child elements of parent named name (any name when null). */
-	private static List<Element> elements(Element parent, String name) {
+	static List<Element> elements(Element parent, String name) {
 		List<Element> list = new ArrayList<Element>();
 		NodeList nodes = parent.getChildNodes();
 		for (int i = 0; i < nodes.getLength(); i++) {
@@ -430,12 +431,12 @@ public final class ReplacementServer {
 		return list;
 	}
 
-	private static Element child(Element parent, String name) {
+	static Element child(Element parent, String name) {
 		List<Element> list = elements(parent, name);
 		return list.isEmpty() ? null : list.get(0);
 	}
 
-	private static String text(Element parent, String name) {
+	static String text(Element parent, String name) {
 		Element e = child(parent, name);
 		return e == null ? "" : e.getTextContent().trim();
 	}
