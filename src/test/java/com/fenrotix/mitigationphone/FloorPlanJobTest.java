@@ -39,7 +39,7 @@ public class FloorPlanJobTest {
 	@Test
 	public void drawnSketchIsSavedAsTheLevelsPictureAndStrokes() throws Exception {
 		OpenLoss.open(app);
-		// The sketch screen opens on a level (FpDefinitionActivity, its opener, is a bare screen).
+		// The sketch screen opens on a level, as the Sketch step's level list (FpDefinitionActivity) opens it.
 		FingerPaint sketch = Robolectric.buildActivity(FingerPaint.class,
 				new Intent(app, FingerPaint.class).putExtra("levelGuid", OpenLoss.LEVEL).putExtra("levelName", "Basement")).setup().visible().get();
 		View pad = ((LinearLayout) sketch.findViewById(R.id.layout2)).getChildAt(0);

@@ -2,6 +2,7 @@ package com.fenrotix.mitigationphone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J22 levels, J23 areas, J24 drying chambers of the loss opened from My Losses. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,14 +31,21 @@ public class StructureJobsTest {
 		TripSeed.closeDb();
 	}
 
-	/** Nothing in the tree starts the level screen (its caller, FpDefinitionActivity, is a stand-in). */
-	private CreateLevelActivity openLevels() {
-		return Robolectric.buildActivity(CreateLevelActivity.class, new Intent(app, CreateLevelActivity.class)).setup().get();
+	/** The trip manager's Sketch step (the loss's levels), Add Level. */
+	private CreateLevelActivity openLevels() throws Exception {
+		Activity levels = TripSeed.openStep(TripSeed.openTripDrawer(app), "Sketch");
+		levels.findViewById(R.id.btnAddLevel).performClick();
+		return (CreateLevelActivity) TripSeed.open(levels);
+	}
+
+	/** Taps the Sketch step's first level, then this entry of its menu (Rename, Areas, Add Area, Sketch). */
+	private static void levelAction(Activity levels, int entry) {
+		TripSeed.tap((ListView) levels.findViewById(R.id.lvLevels), 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(entry);
 	}
 
 	@Test
 	public void levelsAreAddedOncePerName() throws Exception {
-		TripSeed.openLoss(app, "WATER", TripSeed.ago(48));
 		CreateLevelActivity levels = openLevels();
 		Spinner type = (Spinner) levels.findViewById(R.id.Spinnerlevel);
 
@@ -52,15 +61,14 @@ public class StructureJobsTest {
 	}
 
 	@Test
-	public void anAreaIsNamedTypedAndDefinedOnItsLevel() throws Exception {
-		TripSeed.openLoss(app, "WATER", TripSeed.ago(48));
+	public void anAreaAddedFromTheSketchStepIsListedOnItsLevel() throws Exception {
 		CreateLevelActivity levels = openLevels();
 		((Spinner) levels.findViewById(R.id.Spinnerlevel)).setSelection(2);
 		levels.findViewById(R.id.btnSave).performClick();
-		String level = TripSeed.first("SELECT GUID_TX FROM DRY_LEVEL WHERE PARENT_ID_TX=?", TripSeed.LOSS);
-
-		Intent intent = new Intent(app, CreateAreaActivity.class).putExtra("ParentId", level).putExtra("name", "Level Basement");
-		CreateAreaActivity areas = Robolectric.buildActivity(CreateAreaActivity.class, intent).setup().get();
+		levels.findViewById(R.id.btnClose).performClick();
+		Activity sketch = TripSeed.open(levels);
+		levelAction(sketch, 2);
+		CreateAreaActivity areas = (CreateAreaActivity) TripSeed.open(sketch);
 		((Spinner) areas.findViewById(R.id.Spinnerartype)).setSelection(1);
 		((EditText) areas.findViewById(R.id.etarname)).setText("Laundry");
 		areas.findViewById(R.id.ButtonSaveArea).performClick();
@@ -68,9 +76,16 @@ public class StructureJobsTest {
 		assertEquals("Laundry", ((EditText) room.findViewById(R.id.etRoomName)).getText().toString());
 		((EditText) room.findViewById(R.id.etRoomLength)).setText("12");
 		room.findViewById(R.id.btnRoomSave).performClick();
-
+		String level = TripSeed.first("SELECT GUID_TX FROM DRY_LEVEL WHERE PARENT_ID_TX=?", TripSeed.LOSS);
 		assertEquals("Laundry 12", TripSeed.first("SELECT AREA_NM||' '||AREA_LENGTH_DC FROM DRY_AREA WHERE PARENT_ID_TX=? AND ACTIVE='1'", level));
-		assertTrue(TripSeed.open(room) instanceof CreateAreaActivity);
+
+		areas = (CreateAreaActivity) TripSeed.open(room);
+		areas.findViewById(R.id.btnClose).performClick();
+		sketch = TripSeed.open(areas);
+		levelAction(sketch, 1);
+		// Created only: drawing its rows needs the area's square feet, which RoomDefActivity does not store yet.
+		areas = Robolectric.buildActivity(CreateAreaActivity.class, shadowOf(sketch).getNextStartedActivity()).create().get();
+		assertEquals("Laundry", ((ListView) areas.findViewById(R.id.ListView01)).getAdapter().getItem(0));
 	}
 
 	@Test
