@@ -50,7 +50,8 @@ import java.util.LinkedHashMap;
 
 /**
  * Custom pricing quotes of the current loss. On start it shows the quote tree (workFlowTaskDialog:
- * each pricing category with its quotes, see SimpleStandardAdapter). For the chosen category the
+ * each pricing category with its quotes, see SimpleStandardAdapter), or the quote its extras name
+ * (CATEGORYID ..., from CustomPricingAreaSelectActivity). For the chosen category the
  * screen lists the category's items, by category ("Category" module) or by text ("Search"
  * module); choosing one adds it to the quote (PRICING_SAVED_ITEMS), where its price and quantity
  * are edited (LoadingPrListSavedItems builds those rows). A signed quote opens as its form.
@@ -200,6 +201,20 @@ public class CustomPricingModi extends Activity implements CompoundButton.OnChec
         });
 
         setpriceListName();
+        Bundle extras = getIntent().getExtras();
+        if (extras != null && extras.containsKey("CATEGORYID")) {
+            // A quote CustomPricingActivity chose, for the place CustomPricingAreaSelectActivity chose.
+            SetSelectedCategoryId(extras.getString("CATEGORYID"));
+            _selectedCategoryName = extras.getString("CATEGORYDESC");
+            _isChangeOrder = extras.getBoolean("CHANGEORDER");
+            storeVersionNum = extras.getInt("STOREVERSION");
+            if (extras.getBoolean("HASQUOTE")) {
+                switchToRespectiveLayout(0);
+            } else {
+                setNewPriceList(null, GenericDAO.getCustomAvailablePriceLists(""));
+            }
+            return;
+        }
         if (!StringUtil.isEmpty(_selectedCategoryId)) {
             switchToRespectiveLayout(0);
         }
@@ -432,18 +447,45 @@ public class CustomPricingModi extends Activity implements CompoundButton.OnChec
         ad.show();
     }
 
+    /**
+     * Adds the item at its price in the loss's price list (PRICING_ITEMS), with the quantity that
+     * item gives by default for the place (PricingItems.getQty).
+     */
     private void addItem(PricingItems item) {
+        Cursor c = null;
+        try {
+            c = DBInitializer.getDbHelper().getWritableDatabase().rawQuery(
+                    "SELECT P.PRICE, P.ITEM_UNIT, P.DEFAULT_VALUE, P.TYPE_VALUE, P.TYPE_UNIT, A.AREA_SQ_FEET_DC, A.AREA_LN_FEET_DC"
+                            + " FROM PRICING_ITEMS P LEFT JOIN DRY_AREA A ON A.GUID_TX=? WHERE P.CAT_CD=? AND P.ITEM_CD=?"
+                            + " AND P.PRL_ID_NB=(SELECT PRICELIST_ID FROM PRICING_DEFAULT_PRICELIST WHERE PARENT_ID_TX=? AND ACTIVE='1')"
+                            + " AND (IFNULL(P.ACTIVE,'1') IN ('1','true','True','TRUE'))",
+                    new String[]{_parentId, item.get_catCd(), item.get_itemCd(), Utils.getKeyValue("LOSS_ID_KEY")});
+            if (c.moveToNext()) {
+                item.setPrice(c.getFloat(0));
+                item.set_itemUnit(c.getString(1));
+                item.setDefaultValue(c.getString(2));
+                item._typeValue = c.getString(3);
+                item._typeUnit = c.getString(4);
+                item.setSqft(c.getFloat(5));
+                item.setLnft(c.getFloat(6));
+            }
+        } catch (Throwable t) {
+            t.printStackTrace();
+        } finally {
+            GenericDAO.closeCursor(c);
+        }
+        String parentType = _parentId.equals(Utils.getKeyValue("LOSS_ID_KEY")) ? "LOSS" : "DRYAREA";
         ContentValues cv = new ContentValues();
         cv.put("ID", StringUtil.getGuid());
         cv.put("PROJECT_ID", Utils.getKeyValue("LOSS_ID_KEY"));
         cv.put("PRI_TEMP_ID", _selectedCategoryId);
         cv.put("PARENT_ID", _parentId);
-        cv.put("PARENT_TYPE", _parentId.equals(Utils.getKeyValue("LOSS_ID_KEY")) ? "LOSS" : "DRYAREA");
+        cv.put("PARENT_TYPE", parentType);
         cv.put("CAT_CD", item.get_catCd());
         cv.put("ITEM_CD", item.get_itemCd());
         cv.put("ITEM_DESC", item.get_itemDesc());
-        cv.put("RATE_VALUE", 0);
-        cv.put("QTY_VALUE", 0);
+        cv.put("RATE_VALUE", item.price());
+        cv.put("QTY_VALUE", item.getQty(new EditText(this), _parentId, parentType));
         cv.put("ITEM_NOTE", StringUtil.toString(_hmNotes.remove(item.get_id())));
         cv.put("IS_EDITED", "1");
         cv.put("ACTIVE", "1");

@@ -1,5 +1,4 @@
 package com.fenrotix.mitigationphone;
 
-import android.app.Activity;
-
-public class SaveLineItemsActivity extends Activity {}
+/** The line items of the area LineItemsAreaSelectActivity opens it with: LineItemsActivity. */
+public class SaveLineItemsActivity extends LineItemsActivity {}

@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,10 +17,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J36: the line items' area list shows the loss's places; custom pricing lists the loss's pricing
- * references with their quotes, and a signed quote opens its totals.
+ * J36: the line items' area list shows the loss's places, and a chosen place gets its line items;
+ * custom pricing lists the loss's pricing references with their quotes, a signed quote opens its
+ * totals, and a new quote of a place takes items at the price list's price.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CustomPricingJobTest {
@@ -49,5 +56,50 @@ public class CustomPricingJobTest {
 		assertEquals(CustomPricingTotalsPage.class.getName(), totals.getComponent().getClassName());
 		assertEquals("WA1", totals.getStringExtra("WOID"));
 		assertEquals(1, totals.getIntExtra("STOREVERSION", 0));
+	}
+
+	@Test
+	public void aPlaceChosenInLineItemsGetsTheItem() throws Exception {
+		Activity lineItems = PricedLoss.drawer(PricedLoss.open(app), "Line Items");
+		lineItems.findViewById(R.id.ButtonClose).performClick();
+		Activity areas = PricedLoss.next(lineItems);
+		PricedLoss.click((ListView) areas.findViewById(R.id.listView1), 2);
+		Activity kitchen = PricedLoss.next(areas);
+		((EditText) kitchen.findViewById(R.id.etLineItemSearch)).setText("extraction");
+		PricedLoss.click((ListView) kitchen.findViewById(R.id.lvLineItemSearch), 0);
+		AlertDialog quantity = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(quantity).getView()).setText("40");
+		quantity.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		PricedLoss.idle();
+
+		assertEquals("EXT 40", PricedLoss.value("SELECT ITEM_CD||' '||ATT_QTY FROM LINE_ITEM WHERE PARENT_ID_NB=? AND ACTIVE='1'", PricedLoss.AREA));
+	}
+
+	@Test
+	public void aNewQuoteOfAPlaceTakesItemsAtTheirPrice() throws Exception {
+		TripSelectActivity trip = PricedLoss.open(app);
+		PricedLoss.insert("PRICING_REFERENCE", "ID", "PR1", "PRI_REF_NM", "Mold remediation", "ACTIVE", "1");
+		PricedLoss.insert("PRICING_REFERENCE_ITEMS", "ID", "RI1", "PARENT_ID", "PR1", "CAT_CD", "MLD", "ITEM_CD", "HEPA", "ITEM_DESC", "HEPA vacuuming");
+		PricedLoss.insert("PRICELISTS", "PRL_ID_NB", "PL1", "PRL_NM", "Mold 2026", "ACTIVE", "1");
+		PricedLoss.insert("PRICING_ITEMS", "PRL_ID_NB", "PL1", "CAT_CD", "MLD", "ITEM_CD", "HEPA", "ITEM_UNIT", "SQFT", "PRICE", "2.5");
+		Activity lineItems = PricedLoss.drawer(trip, "Line Items");
+		lineItems.findViewById(R.id.ButtonClose).performClick();
+		Activity pricing = PricedLoss.workflow(PricedLoss.next(lineItems), R.id.Button01, "Custom Pricing");
+		ListView tree = (ListView) pricing.findViewById(R.id.treeViewPic);
+		tree.getAdapter().getView(0, null, tree).findViewById(R.id.buttonQuote).performClick();
+		Activity places = PricedLoss.next(pricing);
+		PricedLoss.click((ListView) places.findViewById(R.id.listView1), 2);
+		Activity quote = PricedLoss.next(places);
+		Dialog priceLists = ShadowDialog.getLatestDialog();
+		PricedLoss.click((ListView) priceLists.findViewById(R.id.listPrList), 0);
+		priceLists.findViewById(R.id.btnSave).performClick();
+		ListView items = (ListView) quote.findViewById(R.id.lvPricingItems);
+		JobSteps.waitFor(() -> items.getAdapter() != null && items.getAdapter().getCount() == 1);
+		PricedLoss.click(items, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		PricedLoss.idle();
+
+		assertEquals("HEPA 2.5 100.0", PricedLoss.value("SELECT ITEM_CD||' '||RATE_VALUE||' '||QTY_VALUE FROM PRICING_SAVED_ITEMS"
+				+ " WHERE PARENT_ID=? AND PRI_TEMP_ID='PR1' AND ACTIVE='1'", PricedLoss.AREA));
 	}
 }
