@@ -3,6 +3,7 @@ package com.fenrotix.mitigationphone;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -201,6 +202,17 @@ public class EquipmentAddActivity4 extends Activity {
             }
         });
         ad.show();
+    }
+
+    /**
+     * The camera scanner that the scanning dialog starts (request code 0) returns the barcode as
+     * SCAN_RESULT; the dialog places it as a typed one.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 0 && resultCode == RESULT_OK && _foregroundDialog != null) {
+            _foregroundDialog.submitAction(data.getStringExtra("SCAN_RESULT"));
+        }
     }
 
     @Override

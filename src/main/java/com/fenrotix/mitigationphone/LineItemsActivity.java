@@ -22,6 +22,7 @@ import com.fenrotix.mitigationphone.beans.LineItem;
 import com.fenrotix.mitigationphone.beans.LineItemCategoryItems;
 import com.fenrotix.mitigationphone.beans.SupervisorInfo;
 import com.fenrotix.mitigationphone.ui.NotesPopup;
+import com.fenrotix.mitigationphone.ui.event.MasterDataDownloadHandler;
 import com.fenrotix.mitigationphone.util.Utils;
 import com.fenrotix.mitigationphone.util.data.DBInitializer;
 import com.fenrotix.mitigationphone.util.data.GenericDAO;
@@ -120,6 +121,10 @@ public class LineItemsActivity extends Activity {
                 Utils.changeActivity(LineItemsActivity.this, LineItemsAreaSelectActivity.class);
             }
         });
+
+        // The worksheet download reopens this screen when it ends.
+        findViewById(R.id.workSheet).setOnClickListener(new MasterDataDownloadHandler(this, R.id.workSheet,
+                "Downloading worksheets - please wait"));
 
         search("");
     }

@@ -17,6 +17,7 @@ import com.fenrotix.mitigationphone.beans.DryChamber;
 import com.fenrotix.mitigationphone.beans.DryLog;
 import com.fenrotix.mitigationphone.beans.DryLogDetail;
 import com.fenrotix.mitigationphone.beans.DryOutsideLog;
+import com.fenrotix.mitigationphone.ui.StopTimePopupDialog;
 import com.fenrotix.mitigationphone.ui.event.ReadingsUpdateHandler;
 import com.fenrotix.mitigationphone.util.CachedInfo;
 import com.fenrotix.mitigationphone.util.Utils;
@@ -84,6 +85,14 @@ public class ReadingsActivity extends Activity {
                     CachedInfo._selectedDryingChamber = null;
                     showList();
                 }
+            }
+        });
+        // A dehumidifier log is stopped from its entry panel; the dialog saves its stop time, resets
+        // the fields and shows the list again.
+        findViewById(R.id.btnStopDehu).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new StopTimePopupDialog(ReadingsActivity.this, _id).show();
             }
         });
         showList();
@@ -193,6 +202,7 @@ public class ReadingsActivity extends Activity {
         _btnBack.setVisibility(View.VISIBLE);
         _llEntry.setVisibility(View.VISIBLE);
         _etMtrReading.setVisibility(showMeter ? View.VISIBLE : View.GONE);
+        findViewById(R.id.btnStopDehu).setVisibility(showMeter ? View.VISIBLE : View.GONE);
         _addMode = true;
         _dryLogDtlGuid = null;
         _eTemp.setText("");

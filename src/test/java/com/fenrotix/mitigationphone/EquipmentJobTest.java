@@ -101,4 +101,18 @@ public class EquipmentJobTest {
 		((EditText) scan.findViewById(R.id.etEqpBarcode)).setText(barcode);
 		scan.findViewById(R.id.imgAdd).performClick();
 	}
+
+	@Test
+	public void cameraScanPlacesItsBarcode() throws Exception {
+		OpenLoss.open(app);
+		EquipmentAddActivity4 equipment = openEquipmentOfTheRoom();
+		equipment.findViewById(R.id.btnScanEquipment).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.imgCamera).performClick();
+		Intent scan = shadowOf(equipment).getNextStartedActivityForResult().intent;
+		shadowOf(equipment).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "ZZ-9"));
+
+		assertEquals("U1", OpenLoss.value("SELECT NAME FROM FLOOROBJECT WHERE PARENTID=? AND TYPE='Equipment'", OpenLoss.AREA));
+		ListView list = (ListView) equipment.findViewById(R.id.lvEquipments);
+		assertEquals(" - UNKNOWN (ZZ-9)  - Set Type", list.getAdapter().getItem(0));
+	}
 }

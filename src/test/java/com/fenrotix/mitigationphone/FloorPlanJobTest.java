@@ -5,12 +5,15 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -91,5 +94,17 @@ public class FloorPlanJobTest {
 		assertEquals(74f, wall.GetTotalInches(), 0);
 		assertEquals("6'2''", wall.toString());
 		assertEquals(74f / 12, wall.GetDimension(), 0.0001);
+	}
+
+	@Test
+	public void planViewerShowsTheLevelsStoredPlan() throws Exception {
+		OpenLoss.open(app);
+		DBInitializer.getDbHelper().performFun2("UPDATE DRY_LEVEL SET FP_AVAILABLE='1' WHERE GUID_TX=?", OpenLoss.LEVEL);
+		OpenLoss.writeImage(new File(Environment.getExternalStorageDirectory(), OpenLoss.LEVEL + ".jpg"));
+		FloorPlanLevelSelectActivity levels = Robolectric.buildActivity(FloorPlanLevelSelectActivity.class).setup().get();
+		((ListView) levels.findViewById(R.id.Label)).performItemClick(null, 0, 0);
+		Activity viewer = OpenLoss.next(levels);
+		ImageView plan = (ImageView) ((ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals(40, plan.getDrawable().getIntrinsicWidth());
 	}
 }
