@@ -23,6 +23,7 @@ import com.fenrotix.mitigationphone.beans.LineItemCategoryItems;
 import com.fenrotix.mitigationphone.beans.SupervisorInfo;
 import com.fenrotix.mitigationphone.ui.NotesPopup;
 import com.fenrotix.mitigationphone.ui.event.MasterDataDownloadHandler;
+import com.fenrotix.mitigationphone.util.CachedInfo;
 import com.fenrotix.mitigationphone.util.Utils;
 import com.fenrotix.mitigationphone.util.data.DBInitializer;
 import com.fenrotix.mitigationphone.util.data.GenericDAO;
@@ -59,6 +60,9 @@ public class LineItemsActivity extends Activity {
 
         if (getIntent().getExtras() != null) {
             _areaId = getIntent().getExtras().getString("areaId");
+        } else {
+            // Reopened by the worksheet download, without extras: the area chosen last.
+            _areaId = CachedInfo._areaGuid;
         }
         if (_alWkSrchItems == null) {
             _alWkSrchItems = GenericDAO.getGlobalSearchItems("");
