@@ -7,7 +7,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.VideoView;
 
 import java.io.File;
 
@@ -44,5 +46,20 @@ public class PicturesTest {
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		OpenLoss.idle();
 		assertEquals(1, OpenLoss.count("SELECT * FROM LOSSPIC WHERE ACTIVE='1'"));
+	}
+
+	@Test
+	public void videoIsPlayedInTheViewer() throws Exception {
+		Activity pictures = OpenLoss.pictureList(RuntimeEnvironment.getApplication());
+		File clip = new File(pictures.getExternalFilesDir(null), "clip1.mp4");
+		clip.createNewFile();
+		OpenLoss.row("LOSSPIC", "GUID_TX", "VID-1", "LOSS_GUID", OpenLoss.LOSS, "PARENT_ID_TX", OpenLoss.LOSS, "PARENT_TYPE", "LOSS",
+				"PIC_PATH", clip.getPath(), "ACTIVE", "1", "MEDIA_TYPE", "1");
+		((PictureListsActivity) pictures).showPicturesInGridView();
+		((GridView) pictures.findViewById(R.id.gridViewPicture)).performItemClick(null, 0, 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Activity viewer = OpenLoss.next(pictures);
+		VideoView video = (VideoView) ((ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals(clip.getPath(), shadowOf(video).getVideoPath());
 	}
 }
