@@ -33,7 +33,7 @@ public class PicturesTest {
 		File picked = new File(pictures.getExternalFilesDir(null), "gallery1.jpg");
 		OpenLoss.writeImage(picked);
 		shadowOf(pictures).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-		for (int k = 0; k < 60 && OpenLoss.count("SELECT * FROM LOSSPIC WHERE ISDATESAVED='1'") == 0; k++) {
+		for (int k = 0; k < 200 && OpenLoss.count("SELECT * FROM LOSSPIC WHERE ACTIVE='1'") < 2; k++) {
 			OpenLoss.idle();
 		}
 

@@ -110,6 +110,11 @@ public class ScannedEquipmentArea extends Dialog implements BTEventListener {
         // initialize() must run before the recommendation calls below, because they write to tv1
         // and tv2, which it looks up.
         initialize();
+        cameraScanControl().setOnClickListener(Image_OnClick);
+        doneControl().setOnClickListener(Image_OnClick);
+        addControl().setOnClickListener(Image_OnClick);
+        placeInControl().setOnClickListener(Image_OnClick);
+        pullControl().setOnClickListener(Image_OnClick);
         attachlistener();
         // placeIn() runs with whatever is in the barcode field when the dialog is created. It is
         // also the first call to barcodeControl(), which fills _barcodeControl; the Add click
