@@ -64,6 +64,13 @@ public final class ReplacementServer {
 	private final List<String[]> received = Collections.synchronizedList(new ArrayList<String[]>());
 	/** The losses devices exported, by guid: their rows as sent, served again by the loss download. */
 	private final Map<String, String> exported = Collections.synchronizedMap(new HashMap<String, String>());
+	/** Where the signed picture URLs point (cloud()); the files put or uploaded, by picture id; each id's last signature. */
+	private static final String CLOUD = "/cloud/";
+	private final Map<String, byte[]> pictures = Collections.synchronizedMap(new HashMap<String, byte[]>());
+	private final Map<String, String> tokens = Collections.synchronizedMap(new HashMap<String, String>());
+	/** The signature requests (by Id) and the mails (to, cc, bcc, subject, loss, template, text) devices sent. */
+	private final Map<String, String> signInfos = Collections.synchronizedMap(new HashMap<String, String>());
+	private final List<String[]> mails = Collections.synchronizedList(new ArrayList<String[]>());
 
 	private ReplacementServer(File dataDir, int port) throws Exception {
 		this.dataDir = dataDir;
@@ -108,6 +115,10 @@ public final class ReplacementServer {
 	// ---------------------------------------------------------------- transport
 
 	private void handle(HttpExchange exchange) {
+		if (exchange.getRequestURI().getRawPath().startsWith(CLOUD)) {
+			cloud(exchange);
+			return;
+		}
 		byte[] reply;
 		try {
 			Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
@@ -118,7 +129,7 @@ public final class ReplacementServer {
 			received.add(new String[] { action, text(header, "UN"), body, query.get("footer"),
 					exchange.getRequestURI().getRawPath(), query.get("header") });
 			reply = "GETDOCUMENTS".equals(action) && user(header) != null ? documents(user(header), header)
-					: answer(action, header, body, query.get("footer")).getBytes(StandardCharsets.UTF_8);
+					: answer(action, header, body, query.get("footer"), posted).getBytes(StandardCharsets.UTF_8);
 		} catch (Exception e) {
 			reply = error("Request could not be read: " + e.getMessage()).getBytes(StandardCharsets.UTF_8);
 		}
@@ -154,7 +165,7 @@ public final class ReplacementServer {
 
 	// ---------------------------------------------------------------- calls
 
-	private String answer(String action, Element header, String body, String footer) throws Exception {
+	private String answer(String action, Element header, String body, String footer, byte[] posted) throws Exception {
 		if ("VALIDSCOPEUSER".equals(action))
 			return login(header);
 		Element user = user(header);
@@ -168,6 +179,22 @@ public final class ReplacementServer {
 			return assignedLosses(user, body);
 		if ("UPMTGDATA_V2".equals(action))
 			return exportLoss(user, parse(body).getDocumentElement());
+		if ("UPLOADPROJECTDATA".equals(action))
+			return uploadProjectData(user, parse(body).getDocumentElement());
+		if ("UPDATA".equals(action))
+			return updateRow(user, parse(body).getDocumentElement());
+		if ("UPLOADPROJECTITEM".equals(action))
+			return actionItems(user, parse(body).getDocumentElement());
+		if ("UPWORKAUTHSIGNINFO".equals(action))
+			return signInfo(user, parse(footer).getDocumentElement());
+		if ("UPIMAGES".equals(action))
+			return keepPicture(text(parse(footer).getDocumentElement(), "ImageId"), posted);
+		if ("CLOUDUPLOADRESPONSE".equals(action))
+			return cloudUploadResponse(parse(body).getDocumentElement());
+		if ("GETCLOUDPICTURE".equals(action))
+			return cloudPictures(user, child(parse(body).getDocumentElement(), "REQUEST_PICTUREINFO"));
+		if ("EMAILWORKAUTHORIZATION".equals(action))
+			return email(user, header, body);
 		if ("GETNOTEMACRO".equals(action))
 			return masterData(user, "notemacros.xml");
 		if ("GETDOCUMENTLIST".equals(action))
@@ -232,17 +259,213 @@ public final class ReplacementServer {
 
 	/**
 	 * UPMTGDATA_V2: a loss export, its rows as attributes under one root (Loss, Dry_Level, ...). A
-	 * loss of one of the user's franchises is kept (the latest export replaces the last) and
-	 * served by MITIGATIONLOSSES from then on.
+	 * loss of one of the user's franchises is kept (its rows merged into those held) and served
+	 * by MITIGATIONLOSSES from then on.
 	 */
-	private String exportLoss(Element user, Element model) {
+	private String exportLoss(Element user, Element model) throws Exception {
 		Element loss = child(model, "Loss");
 		if (loss == null || loss.getAttribute("GUID_TX").isEmpty())
 			return error("No loss in the export");
 		if (!franchises(user).contains(loss.getAttribute("FRANID")))
 			return error("Loss " + loss.getAttribute("GUID_TX") + " is not of your franchises");
-		exported.put(loss.getAttribute("GUID_TX"), content(model));
-		return "<ServiceResponse><Status>True</Status><Message>Loss saved</Message></ServiceResponse>";
+		merge(loss.getAttribute("GUID_TX"), model);
+		return saved("Loss saved");
+	}
+
+	/**
+	 * UPLOADPROJECTDATA: a loss export kept as UPMTGDATA_V2 keeps it, answered with a signed URL on
+	 * this server for each picture of the loss whose file the server does not hold yet.
+	 */
+	private String uploadProjectData(Element user, Element model) throws Exception {
+		String reply = exportLoss(user, model);
+		if (!reply.contains("<Status>True</Status>"))
+			return reply;
+		StringBuilder urls = new StringBuilder();
+		for (Element picture : elements(heldLoss(child(model, "Loss").getAttribute("GUID_TX")), "CameraImage")) {
+			if (picture(attr(picture, "Guid_Tx")) == null) {
+				urls.append("<PreSignedUrl>");
+				field(urls, "ID", attr(picture, "Guid_Tx"));
+				field(urls, "SignedURL", sign(attr(picture, "Guid_Tx")));
+				urls.append("</PreSignedUrl>");
+			}
+		}
+		return reply.replace("</ServiceResponse>", urls + "</ServiceResponse>");
+	}
+
+	/** UPDATA: one row of a table under a loss (an EXPORT_TAB message), merged into that loss. */
+	private String updateRow(Element user, Element data) throws Exception {
+		Element row = child(data, "Row");
+		String guid = row == null ? "" : text(row, text(data, "ParentRefColumn"));
+		if (!"LOSS".equalsIgnoreCase(text(data, "ParentTable")) || userLoss(user, guid) == null)
+			return error("No loss " + guid + " of your franchises on the server");
+		Document doc = parse("<Rows/>");
+		Element copy = doc.createElement(text(data, "TableName"));
+		for (Element column : elements(row, null))
+			copy.setAttribute(column.getTagName(), column.getTextContent());
+		doc.getDocumentElement().appendChild(copy);
+		merge(guid, doc.getDocumentElement());
+		return saved(text(data, "TableName") + " saved");
+	}
+
+	/** UPLOADPROJECTITEM: action items and their status rows, merged into the loss (PROJECT_ID) they belong to. */
+	private String actionItems(Element user, Element model) throws Exception {
+		Element item = child(model, "ACTION_ITEM");
+		String guid = item == null ? "" : attr(item, "PROJECT_ID");
+		if (userLoss(user, guid) == null)
+			return error("No loss " + guid + " of your franchises on the server");
+		merge(guid, model);
+		return saved(elements(model, null).size() + " action item rows saved");
+	}
+
+	/** UPWORKAUTHSIGNINFO: the signature requests of a work authorization (footer), kept by Id for losses the server holds. */
+	private String signInfo(Element user, Element models) throws Exception {
+		List<Element> infos = elements(models, "SignInfo");
+		for (Element info : infos) {
+			if (userLoss(user, info.getAttribute("LossId")) == null)
+				return error("No loss " + info.getAttribute("LossId") + " of your franchises on the server");
+		}
+		for (Element info : infos)
+			signInfos.put(info.getAttribute("Id"), row(info));
+		return saved(infos.size() + " signature records saved");
+	}
+
+	/** UPIMAGES: a picture's file (the body), kept by the picture id of the footer. */
+	private String keepPicture(String id, byte[] file) {
+		if (id.isEmpty() || file.length == 0)
+			return error("No picture sent");
+		pictures.put(id, file);
+		return saved("Picture " + id + " saved");
+	}
+
+	/** CLOUDUPLOADRESPONSE: the device says it put these pictures to their signed URLs; true when the server has each file. */
+	private String cloudUploadResponse(Element models) throws Exception {
+		List<Element> responses = elements(models, "CLOUD_UPLOAD_RESPONSE");
+		for (Element response : responses) {
+			if (picture(text(response, "ID")) == null)
+				return error("No file was put for picture " + text(response, "ID"));
+		}
+		return saved(responses.size() + " picture uploads recorded");
+	}
+
+	/**
+	 * GETCLOUDPICTURE: the pictures of one node of a loss the server holds (all, or those named in
+	 * RequestIds) whose files it has, as Table1 rows: id, a signed URL to fetch the file, media
+	 * type (0 picture, 1 video).
+	 */
+	private String cloudPictures(Element user, Element request) throws Exception {
+		Element loss = userLoss(user, text(request, "ProjectId"));
+		if (loss == null)
+			return error("No loss " + text(request, "ProjectId") + " of your franchises on the server");
+		List<String> ids = java.util.Arrays.asList(text(request, "RequestIds").split(","));
+		StringBuilder rows = new StringBuilder();
+		for (Element picture : elements(loss, "CameraImage")) {
+			String id = attr(picture, "Guid_Tx");
+			byte[] file = picture(id);
+			if (file == null || !text(request, "ParentId").equals(attr(picture, "Parent_Guid"))
+					|| !(text(request, "RequestIds").isEmpty() || ids.contains(id)))
+				continue;
+			rows.append("<Table1>");
+			field(rows, "ID", id);
+			field(rows, "URL", sign(id));
+			field(rows, "MEDIATYPE", file.length > 1 && (file[0] == (byte) 0xFF && file[1] == (byte) 0xD8 || file[0] == (byte) 0x89 && file[1] == 'P') ? "0" : "1");
+			rows.append("</Table1>");
+		}
+		return "<NewDataSet>" + rows + "</NewDataSet>";
+	}
+
+	/** EMAILWORKAUTHORIZATION: a mail of a loss's work authorization (header: recipients, subject, template; body: text), kept to be sent. */
+	private String email(Element user, Element header, String body) throws Exception {
+		String loss = text(header, "ProjectId");
+		if (userLoss(user, loss) == null)
+			return error("No loss " + loss + " of your franchises on the server");
+		if (text(header, "TO").isEmpty())
+			return error("No recipient");
+		mails.add(new String[] { text(header, "TO"), text(header, "CC"), text(header, "BCC"), text(header, "SUBJECT"), loss,
+				text(header, "TemplateId"), body });
+		return saved("Mail to " + text(header, "TO") + " queued");
+	}
+
+	/**
+	 * The cloud store the signed URLs point at: PUT keeps a picture's file, GET returns the file the
+	 * server has; a URL without the signature last given for that picture is refused (403).
+	 */
+	private void cloud(HttpExchange exchange) {
+		try {
+			String id = exchange.getRequestURI().getRawPath().substring(CLOUD.length());
+			byte[] posted = exchange.getRequestBody().readAllBytes();
+			byte[] reply = new byte[0];
+			int status = 403;
+			if (tokens.containsKey(id) && tokens.get(id).equals(parseQuery(exchange.getRequestURI().getRawQuery()).get("signature"))) {
+				status = 404;
+				if ("PUT".equals(exchange.getRequestMethod()) && posted.length > 0) {
+					pictures.put(id, posted);
+					status = 200;
+				} else if ("GET".equals(exchange.getRequestMethod()) && picture(id) != null) {
+					reply = picture(id);
+					status = 200;
+				}
+			}
+			exchange.sendResponseHeaders(status, reply.length == 0 ? -1 : reply.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(reply);
+			}
+		} catch (Exception e) {
+			exchange.close();
+		}
+	}
+
+	/** A URL on this server, signed for one picture, where its file is put and fetched. */
+	private String sign(String id) {
+		String token = java.util.UUID.randomUUID().toString();
+		tokens.put(id, token);
+		return "https://localhost:" + https.getAddress().getPort() + CLOUD + id + "?signature=" + token;
+	}
+
+	/** The file the server has for a picture: put or uploaded to it, else server-data/pictures/{id}.*; null when none. */
+	private byte[] picture(String id) throws java.io.IOException {
+		File[] files = new File(dataDir, "pictures").listFiles((dir, name) -> name.startsWith(id + "."));
+		return pictures.containsKey(id) || files == null || files.length == 0 ? pictures.get(id)
+				: java.nio.file.Files.readAllBytes(files[0].toPath());
+	}
+
+	/**
+	 * The rows the server holds for a loss (those devices sent merged into its Project in
+	 * losses.xml), under one root; null when it holds none.
+	 */
+	private Element heldLoss(String guid) throws Exception {
+		if (exported.containsKey(guid))
+			return parse("<Project>" + exported.get(guid) + "</Project>").getDocumentElement();
+		for (Element project : projects()) {
+			if (guid.equals(child(project, "Loss").getAttribute("GUID_TX")))
+				return project;
+		}
+		return null;
+	}
+
+	/** The loss the server holds under this guid if it is of one of the user's franchises, else null. */
+	private Element userLoss(Element user, String guid) throws Exception {
+		Element held = heldLoss(guid);
+		return held != null && franchises(user).contains(child(held, "Loss").getAttribute("FRANID")) ? held : null;
+	}
+
+	/**
+	 * Merges rows sent for a loss into those the server holds: a row replaces the held row of its
+	 * table with the same GUID_TX; other rows are added.
+	 */
+	private void merge(String guid, Element rows) throws Exception {
+		Map<String, String> merged = new java.util.LinkedHashMap<String, String>();
+		Element held = heldLoss(guid);
+		for (Element list : held == null ? java.util.Arrays.asList(rows) : java.util.Arrays.asList(held, rows)) {
+			for (Element row : elements(list, null)) {
+				String id = attr(row, "GUID_TX");
+				merged.put(row.getTagName().toUpperCase(Locale.ROOT) + "|" + (id.isEmpty() ? row(row) : id), row(row));
+			}
+		}
+		exported.put(guid, String.join("", merged.values()));
+	}
+
+	static String saved(String message) {
+		return "<ServiceResponse><Status>True</Status><Message>" + escape(message) + "</Message></ServiceResponse>";
 	}
 
 	/**
@@ -381,14 +604,27 @@ public final class ReplacementServer {
 	/** A project's rows written out as the download sends them: one element per row, columns as attributes. */
 	private static String content(Element project) {
 		StringBuilder sb = new StringBuilder();
-		for (Element row : elements(project, null)) {
-			sb.append('<').append(row.getTagName());
-			NamedNodeMap attrs = row.getAttributes();
-			for (int i = 0; i < attrs.getLength(); i++)
-				sb.append(' ').append(attrs.item(i).getNodeName()).append("=\"").append(escape(attrs.item(i).getNodeValue())).append('"');
-			sb.append("/>");
-		}
+		for (Element row : elements(project, null))
+			sb.append(row(row));
 		return sb.toString();
+	}
+
+	private static String row(Element row) {
+		StringBuilder sb = new StringBuilder("<").append(row.getTagName());
+		NamedNodeMap attrs = row.getAttributes();
+		for (int i = 0; i < attrs.getLength(); i++)
+			sb.append(' ').append(attrs.item(i).getNodeName()).append("=\"").append(escape(attrs.item(i).getNodeValue())).append('"');
+		return sb.append("/>").toString();
+	}
+
+	/** A row's column, its name in any case; "" when it has none. */
+	static String attr(Element row, String name) {
+		NamedNodeMap attrs = row.getAttributes();
+		for (int i = 0; i < attrs.getLength(); i++) {
+			if (attrs.item(i).getNodeName().equalsIgnoreCase(name))
+				return attrs.item(i).getNodeValue();
+		}
+		return "";
 	}
 
 	// ---------------------------------------------------------------- xml

@@ -12,6 +12,10 @@ import android.content.Intent;
 import com.fenrotix.mitigationphone.util.LossExportService_NoS3;
 import com.fenrotix.stubserver.ReplacementServer;
 
+import java.io.File;
+import java.net.URLEncoder;
+import java.util.stream.Collectors;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -20,7 +24,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J38: the loss's Export step sends the loss to the server; the failed status of an earlier export goes. */
+/**
+ * J38: the loss's Export step sends the loss, its action items, its pending signature logs and its
+ * pictures to the server; the failed status of an earlier export goes.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ExportLossTest {
 
@@ -38,13 +45,20 @@ public class ExportLossTest {
 	}
 
 	@Test
-	public void exportSendsTheLossAndClearsTheFailedStatus() throws Exception {
+	public void exportSendsTheLossItsItemsSignatureLogsAndPictures() throws Exception {
+		File shot = new File(app.getExternalFilesDir(null), "shot1.jpg");
+		OpenLoss.writeImage(shot);
 		Activity export = OpenLoss.step(app, "Export", () -> {
 			OpenLoss.row("USERCONFIGURATIONS", "USER_ID", "MICA", "TYPE", "URL", "CONFIG_VALUE",
 					server.url().replace("?", LocalServer.ACCESS_CODE));
 			OpenLoss.row("TRIP_WORKFLOW_ITEMS", "AC_CODE", "FR01", "AC_TYPE", "F", "TRIP_TYPE", "I", "WF_STEP_KEY", "EXPORTLOSS",
 					"WF_STEP_NM", "Export", "VISIBLE_BY_DEF", "1", "ACTIVE", "1", "ORDER_NB", "5");
 			OpenLoss.row("LOSS_EXP_STAT", "LOSS_GUID_TX", OpenLoss.LOSS, "STATUS", "F", "MESSAGE", "Export failed for Pat Owner:timeout");
+			OpenLoss.row("ACTION_ITEM", "GUID_TX", "AI-1", "PROJECT_ID", OpenLoss.LOSS, "ACT_NM", "Move the sofa", "ACTIVE", "1");
+			OpenLoss.row("SIGNINFOEXPORTLOG", "GUID_TX", "SL-1", "LOSS_ID", OpenLoss.LOSS, "XML_DATA", URLEncoder.encode("<ServiceDataModels>"
+					+ "<SignInfo Id=\"S1\" LossId=\"" + OpenLoss.LOSS + "\" TemplateId=\"WA1\" Active=\"false\" EmailId=\"pat@example.com\"/></ServiceDataModels>"));
+			OpenLoss.row("LOSSPIC", "GUID_TX", "PIC-1", "LOSS_GUID", OpenLoss.LOSS, "PARENT_ID_TX", OpenLoss.LOSS, "PARENT_TYPE", "LOSS",
+					"PIC_PATH", shot.getAbsolutePath(), "ACTIVE", "1", "ISUPLOADED", "0");
 		});
 
 		export.findViewById(R.id.button18).performClick();
@@ -54,10 +68,14 @@ public class ExportLossTest {
 		NotificationManager notes = app.getSystemService(NotificationManager.class);
 		OpenLoss.await(() -> shadowOf(notes).getAllNotifications().size() == 1 && !LossExportService_NoS3._isExporting);
 
-		assertEquals("UPMTGDATA_V2", server.received().get(0)[0]);
+		assertEquals("[UPMTGDATA_V2, UPLOADPROJECTITEM, UPWORKAUTHSIGNINFO, UPIMAGES]",
+				server.received().stream().map(r -> r[0]).collect(Collectors.toList()).toString());
 		assertTrue(server.received().get(0)[2].contains("GUID_TX=\"" + OpenLoss.LOSS + "\""));
 		assertEquals(0, OpenLoss.count("SELECT * FROM LOSS_EXP_STAT WHERE LOSS_GUID_TX=?", OpenLoss.LOSS));
+		assertEquals(0, OpenLoss.count("SELECT * FROM SIGNINFOEXPORTLOG"));
+		assertEquals("1", OpenLoss.value("SELECT ISUPLOADED FROM LOSSPIC WHERE GUID_TX='PIC-1'"));
+		assertEquals("2", OpenLoss.value("SELECT VERSION_ID_NB FROM LOSS WHERE GUID_TX=?", OpenLoss.LOSS));
 		Intent tap = shadowOf(shadowOf(notes).getAllNotifications().get(0).contentIntent).getSavedIntent();
-		assertEquals("Export successful for Pat Owner", tap.getStringExtra("Message"));
+		assertEquals("Export successful for Pat Owner\n1 out of 1 not uploaded pictures were uploaded", tap.getStringExtra("Message"));
 	}
 }
