@@ -1,0 +1,91 @@
+package com.fenrotix.mitigationphone;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+
+import com.fenrotix.mitigationphone.util.LossExportService;
+import com.fenrotix.mitigationphone.util.data.DBInitializer;
+import com.fenrotix.stubserver.ReplacementServer;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.stream.Collectors;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** J33: a picture's Export in the picture grid puts it to the server's cloud store; Download fetches a server-only picture. */
+@RunWith(RobolectricTestRunner.class)
+public class PictureTransferTest {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+	private ReplacementServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = LocalServer.start();
+	}
+
+	@After
+	public void stopServer() {
+		LocalServer.stop(server);
+	}
+
+	private void serverUrl() {
+		OpenLoss.row("USERCONFIGURATIONS", "USER_ID", "MICA", "TYPE", "URL", "CONFIG_VALUE", server.url().replace("?", LocalServer.ACCESS_CODE));
+	}
+
+	@Test
+	public void gridExportPutsThePictureToItsSignedUrl() throws Exception {
+		File shot = new File(app.getExternalFilesDir(null), "shot1.jpg");
+		OpenLoss.writeImage(shot);
+		PictureListsActivity pictures = (PictureListsActivity) OpenLoss.pictureList(app, this::serverUrl);
+		OpenLoss.row("LOSSPIC", "GUID_TX", "PIC-1", "LOSS_GUID", OpenLoss.LOSS, "PARENT_ID_TX", OpenLoss.LOSS, "PARENT_TYPE", "LOSS",
+				"PIC_PATH", shot.getAbsolutePath(), "ACTIVE", "1", "MEDIA_TYPE", "0", "ISUPLOADED", "0");
+		pictures.showPicturesInGridView();
+		((GridView) pictures.findViewById(R.id.gridViewPicture)).performItemClick(null, 0, 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+
+		Intent start = shadowOf(app).getNextStartedService();
+		Robolectric.buildService(LossExportService.class, start).create().startCommand(0, 1);
+		NotificationManager notes = app.getSystemService(NotificationManager.class);
+		OpenLoss.await(() -> !LossExportService._isExporting && shadowOf(notes).getAllNotifications().size() == 1);
+
+		assertEquals("[UPLOADPROJECTDATA, CLOUDUPLOADRESPONSE]", server.received().stream().map(r -> r[0]).collect(Collectors.toList()).toString());
+		assertEquals("4 1", OpenLoss.value("SELECT CLOUD_UPLOAD_STATUS||' '||ISUPLOADED FROM LOSSPIC WHERE GUID_TX='PIC-1'"));
+		Intent tap = shadowOf(shadowOf(notes).getAllNotifications().get(0).contentIntent).getSavedIntent();
+		assertEquals("Image uploaded", tap.getStringExtra("Message"));
+	}
+
+	@Test
+	public void downloadFetchesAPictureOnlyTheServerHas() throws Exception {
+		String loss = "6f1c2a40-5b7e-4c11-9a31-0c2f8e410231", picture = "d81e5c3b-2a9f-4e70-b6d1-3f4a8c720231";
+		// The loss of the server's losses.xml and its picture's row, as the loss download left them (no file yet).
+		PictureListsActivity pictures = (PictureListsActivity) OpenLoss.pictureList(app, this::serverUrl, () -> {
+			DBInitializer.getDbHelper().getWritableDatabase().execSQL("UPDATE LOSS SET GUID_TX=?", new Object[]{loss});
+			DBInitializer.getDbHelper().getWritableDatabase().execSQL("UPDATE TRIPINFO SET LOSS_GUID=?", new Object[]{loss});
+			OpenLoss.row("LOSSPIC", "GUID_TX", picture, "LOSS_GUID", loss, "PARENT_ID_TX", loss, "PARENT_TYPE", "LOSS", "ACTIVE", "1");
+		});
+
+		pictures.findViewById(R.id.imageDownload).performClick();
+		OpenLoss.await(() -> OpenLoss.value("SELECT PIC_PATH FROM LOSSPIC") != null && pictures.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+
+		String path = OpenLoss.value("SELECT PIC_PATH FROM LOSSPIC WHERE GUID_TX=? AND ISUPLOADED='1'", picture);
+		assertArrayEquals(Files.readAllBytes(new File("stubs/server-data/pictures/" + picture + ".jpg").toPath()), Files.readAllBytes(new File(path).toPath()));
+		assertEquals(1, ((GridView) pictures.findViewById(R.id.gridViewPicture)).getAdapter().getCount());
+	}
+}
