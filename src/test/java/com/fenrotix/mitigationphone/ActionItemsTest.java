@@ -8,21 +8,40 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.fenrotix.stubserver.ReplacementServer;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J12: from a loss row's action-item icon, Add New creates an action item, then edits and deletes it. */
+/**
+ * J12: from a loss row's action-item icon, Add New creates an action item (uploaded to the server,
+ * which holds the loss), then edits and deletes it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ActionItemsTest {
 
+	private static final String LOSS = "6f1c2a40-5b7e-4c11-9a31-0c2f8e410231";
 	private final Application app = RuntimeEnvironment.getApplication();
+	private ReplacementServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = LocalServer.start();
+	}
+
+	@After
+	public void stopServer() {
+		LocalServer.stop(server);
+	}
 
 	@Test
 	public void createsEditsAndDeletesAnActionItemOfALoss() throws Exception {
-		Activity home = LossFixture.home(app);
-		LossFixture.loss("G1", "Ann", "Smith", "CLM-100", false);
+		Activity home = LocalServer.home(app, server);
+		LossFixture.loss(LOSS, "Dana", "Whitfield", "CLM-88231", false);
 		Activity list = LossFixture.open(home, "My Loss");
 		ListView rows = list.findViewById(R.id.lvLossList);
 		LossFixture.row(rows, 0).findViewById(R.id.imageView22).performClick();
@@ -33,8 +52,11 @@ public class ActionItemsTest {
 
 		details.setText("Move the furniture");
 		items.findViewById(R.id.buttonSaveAdd).performClick();
-		assertEquals(1, LossFixture.count("SELECT COUNT(*) FROM ACTION_ITEM WHERE PROJECT_ID='G1' AND ACT_NM='Move the furniture'"));
+		assertEquals(1, LossFixture.count("SELECT COUNT(*) FROM ACTION_ITEM WHERE PROJECT_ID=? AND ACT_NM='Move the furniture'", LOSS));
 		assertEquals(1, shown.getChildCount());
+		LocalServer.waitFor(() -> LossFixture.count("SELECT VERSION_ID_NB FROM LOSS") == 1);
+		assertEquals("UPLOADPROJECTITEM", server.received().get(0)[0]);
+		assertEquals(1, LossFixture.count("SELECT VERSION_ID_NB FROM LOSS"));
 
 		shown.getChildAt(0).performClick();
 		LossFixture.choose(0);
