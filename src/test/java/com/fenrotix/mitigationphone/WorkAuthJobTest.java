@@ -10,15 +10,23 @@ import android.app.Application;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
+
+import com.fenrotix.mitigationphone.util.data.GenericDAO;
+import com.fenrotix.stubserver.ReplacementServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** J37: a required work authorization, opened from the export warnings, is checked and signed on the device. */
+/**
+ * J37: a required work authorization, opened from the export warnings, is checked and signed on
+ * the device, and mailed through the server.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WorkAuthJobTest {
 
@@ -46,5 +54,28 @@ public class WorkAuthJobTest {
 		PricedLoss.idle();
 		assertEquals("SG1", PricedLoss.value("SELECT SIN_TYPE_GUID FROM WORK_AUTH_SIG WHERE WORK_TYPE_REL_GUID=?", "REL1"));
 		assertTrue(draw.isFinishing());
+	}
+
+	@Test
+	public void formIsMailedThroughTheServer() throws Exception {
+		ReplacementServer server = LocalServer.start();
+		try {
+			WoTemplateActivity form = PricedLoss.requiredForm(app, "");
+			// the service URL a past login to this server stored, as the start loads it
+			PricedLoss.insert("USERCONFIGURATIONS", "USER_ID", "MICA", "TYPE", "URL", "CONFIG_VALUE", server.url().replace("?", LocalServer.ACCESS_CODE));
+			GenericDAO.restoreUrlValue();
+			form.findViewById(R.id.imageButtonEmail).performClick();
+			Activity mail = PricedLoss.next(form);
+			((EditText) mail.findViewById(R.id.emailaddressedt)).setText("ann@example.com");
+			((EditText) mail.findViewById(R.id.emailsubjectedt)).setText("Work authorization");
+			mail.findViewById(R.id.emailsendbutton).performClick();
+			LocalServer.waitFor(() -> ShadowToast.getLatestToast() != null);
+
+			assertEquals("Mail send successfully", ShadowToast.getTextOfLatestToast());
+			assertEquals("EMAILWORKAUTHORIZATION", server.received().get(1)[0]);
+			assertTrue(server.received().get(1)[5].contains("<TO>ann@example.com</TO>"));
+		} finally {
+			LocalServer.stop(server);
+		}
 	}
 }
