@@ -43,6 +43,8 @@ import org.w3c.dom.NodeList;
  * action name (SN). The server answers from the data files in server-data/ (its users, and the
  * losses it holds, in the attribute form the app's loss download reads; the documents it offers,
  * sent as a zip) in the reply formats the app's parsers read, and keeps what it is sent (received()).
+ * Picture files go where a cloud store would keep them: to URLs on this same server (/cloud/{id}),
+ * signed for each picture.
  *
  * The password login (VALIDSCOPEUSER) is where the real server checks the licence key; this server
  * validates no licence, so it refuses every login with its error reply. Other calls need a user it
