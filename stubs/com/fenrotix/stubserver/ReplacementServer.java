@@ -64,7 +64,7 @@ public final class ReplacementServer {
 	private final HttpsServer https;
 	private final File dataDir;
 	private final List<String[]> received = Collections.synchronizedList(new ArrayList<String[]>());
-	/** The losses devices exported, by guid: their rows as sent, served again by the loss download. */
+	/** The losses devices exported, by guid: their rows as sent (merged), served again by the loss download. */
 	private final Map<String, String> exported = Collections.synchronizedMap(new HashMap<String, String>());
 	/** Where the signed picture URLs point (cloud()); the files put or uploaded, by picture id; each id's last signature. */
 	private static final String CLOUD = "/cloud/";
@@ -275,8 +275,8 @@ public final class ReplacementServer {
 	}
 
 	/**
-	 * UPLOADPROJECTDATA: a loss export kept as UPMTGDATA_V2 keeps it, answered with a signed URL on
-	 * this server for each picture of the loss whose file the server does not hold yet.
+	 * UPLOADPROJECTDATA: a loss export, kept as UPMTGDATA_V2 keeps it, answered with a signed URL
+	 * on this server for each picture of the loss whose file the server does not have yet.
 	 */
 	private String uploadProjectData(Element user, Element model) throws Exception {
 		String reply = exportLoss(user, model);
