@@ -172,6 +172,7 @@ public final class ReplacementServer {
 			return masterData(user, "notemacros.xml");
 		if ("GETDOCUMENTLIST".equals(action))
 			return documentList(user, text(header, "ParentType"));
+		String master = new MasterDataService(this, dataDir).answer(action, user, body, footer); if (master != null) return master;
 		return error("Unknown service " + action);
 	}
 

@@ -50,13 +50,18 @@ public class DailyDownloadTest {
 		settings.findViewById(R.id.buttonChangeArea).performClick();
 		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
 
-		Activity reminder = LocalServer.open(shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent());
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		LocalServer.waitFor(reminder::isFinishing);
+		android.content.Intent daily = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
+		for (int run = 0; run < 2; run++) {
+			Activity reminder = LocalServer.open(daily);
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			for (int i = 0; i < 6 && !reminder.isFinishing(); i++)
+				LocalServer.waitFor(reminder::isFinishing);
 
-		assertTrue(reminder.isFinishing());
-		assertEquals("2", query("SELECT COUNT(*) FROM NOTEMACRO"));
-		assertEquals("FR01-26-0231", query("SELECT LOSS_NM FROM LOSS WHERE GUID_TX='6f1c2a40-5b7e-4c11-9a31-0c2f8e410231'"));
+			assertTrue(reminder.isFinishing());
+			assertEquals("2 3 6 2 3 1 2 3 2 0 3 1 2 4 3 4 3 1 7 10", query(MasterDataDownloadTest.KINDS));
+			assertEquals("1", query("SELECT COUNT(*) FROM PRICING_VENDOR"));
+			assertEquals("FR01-26-0231", query("SELECT LOSS_NM FROM LOSS WHERE GUID_TX='6f1c2a40-5b7e-4c11-9a31-0c2f8e410231'"));
+		}
 	}
 
 	private static String query(String sql) {

@@ -640,9 +640,11 @@ public class GenericDAO extends BaseDAO {
 		return list;
 	}
 
+	/** Before the rules download stores them again: the status rules and the general rules with their parameters. */
 	public static void deleteStatusRules() {
 		try {
-			db().delete("STATUS_RULE_SETTING", null, null);
+			for (String table : new String[]{"STATUS_RULE_SETTING", "GENERAL_RULE_SETTING", "GENERAL_STATUS_RULE_PARAMETERS", "RULE_PARAMTERS"})
+				db().delete(table, null, null);
 		} catch (Throwable t) {
 			t.printStackTrace();
 		}
