@@ -5,6 +5,7 @@ import java.time.LocalDateTime;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -41,7 +42,7 @@ final class MasterDataService {
 
 	/** The answer to a master-data action, or null when the action is not one. */
 	String answer(String action, Element user, String body, String footer) throws Exception {
-		if (!new File(dir, action + ".xml").isFile())
+		if (!action.matches("\\w+") || !new File(dir, action + ".xml").isFile())
 			return null;
 		Element data = server.load("masterdata/" + action + ".xml").getDocumentElement();
 		List<Element> rows = rows(data, user, body == null || "null".equals(body) ? "" : body.trim(), footer);
@@ -60,27 +61,25 @@ final class MasterDataService {
 	/** The rows asked for: of the franchises, the code and changed since the date the call names. */
 	private List<Element> rows(Element data, Element user, String body, String footer) throws Exception {
 		List<String> mine = ReplacementServer.franchises(user);
-		List<String> franchises = new ArrayList<String>();
+		List<String> franchises = mine;
 		String code = "";
 		LocalDateTime since = date(footer);
 		if (body.startsWith("<Info")) {
 			Element info = ReplacementServer.parse(body).getDocumentElement();
 			String asked = ReplacementServer.text(info, "FRAN_LIST").isEmpty() ? ReplacementServer.text(info, "FRANID")
 					: ReplacementServer.text(info, "FRAN_LIST");
-			for (String f : asked.split(","))
-				if (mine.contains(f.trim()))
-					franchises.add(f.trim());
+			if (!asked.isEmpty())
+				franchises = new ArrayList<String>(Arrays.asList(asked.split("\\s*,\\s*")));
+			franchises.retainAll(mine);
 			if (date(ReplacementServer.text(info, "LASTDOWNLOADDATE")) != null)
 				since = date(ReplacementServer.text(info, "LASTDOWNLOADDATE"));
-		} else if (!body.isEmpty() && mine.containsAll(java.util.Arrays.asList(body.split("\\s*,\\s*")))) {
-			franchises.addAll(java.util.Arrays.asList(body.split("\\s*,\\s*")));
-		} else if (since == null && date(body) != null) {
-			since = date(body);
+		} else if (!body.isEmpty() && mine.containsAll(Arrays.asList(body.split("\\s*,\\s*")))) {
+			franchises = Arrays.asList(body.split("\\s*,\\s*"));
 		} else if (date(body) == null) {
 			code = body;
+		} else if (since == null) {
+			since = date(body);
 		}
-		if (franchises.isEmpty())
-			franchises = mine;
 		List<Element> rows = new ArrayList<Element>();
 		for (Element row : ReplacementServer.elements(data, null)) {
 			LocalDateTime updated = date(ReplacementServer.text(row, "UPDATE_DT"));
