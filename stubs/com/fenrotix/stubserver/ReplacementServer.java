@@ -201,7 +201,9 @@ public final class ReplacementServer {
 			return masterData(user, "notemacros.xml");
 		if ("GETDOCUMENTLIST".equals(action))
 			return documentList(user, text(header, "ParentType"));
-		String master = new MasterDataService(this, dataDir).answer(action, user, body, footer); if (master != null) return master;
+		String master = new MasterDataService(this, dataDir).answer(action, user, body, footer);
+		if (master != null)
+			return master;
 		return error("Unknown service " + action);
 	}
 
