@@ -1,3 +1,4 @@
+INSERT INTO AreaDetail(AREA_ID_NB,AREA_NM,DESC) VALUES(0,'Select Area Type','Select Area Type')
 INSERT INTO AreaDetail(AREA_ID_NB,AREA_NM,DESC) VALUES(1,'Kitchen','Kitchen')
 INSERT INTO AreaDetail(AREA_ID_NB,AREA_NM,DESC) VALUES(2,'Living Room','Living Room')
 INSERT INTO AreaDetail(AREA_ID_NB,AREA_NM,DESC) VALUES(3,'Family Room','Family Room')

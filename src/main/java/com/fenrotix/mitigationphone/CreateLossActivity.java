@@ -799,8 +799,7 @@ public class CreateLossActivity extends Activity {
 	}
 
 	/**
-	 * No "Select" entry is added, so position 0 is a real job type. An empty list leaves the
-	 * spinner without an adapter.
+	 * getJobTypeList gives "Select" first, so position 0 is no job type.
 	 */
 	private void populateJobTypeSpinner() {
 

@@ -2119,8 +2119,7 @@ public class PictureListsActivity extends Activity implements CompoundButton.OnC
                 alert.dismiss();
             });
             bnPickTag.setOnClickListener(view -> {
-                // Position 0 counts as nothing chosen, so the first tag in the list is never
-                // saved.
+                // Position 0 ("Select Picture Tag") counts as nothing chosen.
                 if (spnTags.getSelectedItemPosition() > 0) {
                     ContentValues cv = new ContentValues();
                     cv.put("TAG", alTags.get(spnTags.getSelectedItemPosition())

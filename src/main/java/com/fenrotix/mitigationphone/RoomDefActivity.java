@@ -18,7 +18,7 @@ import com.fenrotix.mitigationphone.util.string.StringUtil;
 /**
  * Defines an area (room) of a level: CreateAreaActivity sends the level, the area name and type
  * (and areaId to edit an existing area). Save stores the DRY_AREA row with its dimensions and
- * returns to the level's area list.
+ * square feet (length times width) and returns to the level's area list.
  */
 public class RoomDefActivity extends Activity {
 
@@ -74,6 +74,7 @@ public class RoomDefActivity extends Activity {
         cv.put("AREA_LENGTH_DC", _etLength.getText().toString().trim());
         cv.put("AREA_WIDTH_DC", _etWidth.getText().toString().trim());
         cv.put("AREA_HEIGHT_DC", _etHeight.getText().toString().trim());
+        cv.put("AREA_SQ_FEET_DC", String.valueOf(feet(_etLength) * feet(_etWidth)));
         cv.put("DIRTY", 1);
         try {
             if (StringUtil.isEmpty(_areaId)) {
@@ -95,6 +96,11 @@ public class RoomDefActivity extends Activity {
         }
         Utils.updateLossTimeStamp(Utils.getKeyValue("LOSS_ID_KEY"));
         return true;
+    }
+
+    private static double feet(EditText field) {
+        String value = field.getText().toString().trim();
+        return StringUtil.isValidDoubleVal(value) ? Double.parseDouble(value) : 0;
     }
 
     private void backToAreas() {

@@ -142,4 +142,13 @@ public class CreateLossTest {
 		similar.findViewById(R.id.btnUOne).performClick();
 		assertEquals(3, LossFixture.count("SELECT COUNT(*) FROM LOSS"));
 	}
+
+	@Test
+	public void firstJobTypeIsSavedAndNoCauseChosenIsNone() throws Exception {
+		Activity create = newLossScreen(() -> DBInitializer.getDbHelper().getWritableDatabase()
+				.execSQL("INSERT INTO JOBTYPE(CODE,NAME,ACTIVE) VALUES('M','Mold','1'),('W','Water','1')"));
+		((Spinner) create.findViewById(R.id.SpinnerJobType)).setSelection(1); // the first type, after "Select"
+		save(create);
+		assertEquals(1, LossFixture.count("SELECT COUNT(*) FROM LOSS WHERE JOB_TYPE='Mold' AND IFNULL(LOSS_CAUSE,'')=''"));
+	}
 }

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 public class PictureRulesTest {
 
 	@Test
-	public void firstTagCountsAsNoneAndAChosenTagIsSavedByCode() throws Exception {
+	public void selectCountsAsNoneAndTheFirstTagIsSavedByCode() throws Exception {
 		Activity annotate = OpenLoss.annotator(RuntimeEnvironment.getApplication(), OpenLoss::pictureTags);
 		TextView tag = (TextView) annotate.findViewById(R.id.textView55);
 		tag.performClick();
@@ -45,10 +45,10 @@ public class PictureRulesTest {
 
 		tag.performClick();
 		pick = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		((Spinner) pick.findViewById(R.id.spinTag)).setSelection(1);
+		((Spinner) pick.findViewById(R.id.spinTag)).setSelection(1); // the first tag, after "Select Picture Tag"
 		pick.findViewById(R.id.btnadd).performClick();
-		assertEquals(1, OpenLoss.count("SELECT * FROM LOSSPIC WHERE GUID_TX='PIC-1' AND TAG='DUR' AND ISUPLOADED='0'"));
-		assertEquals("Tag: During", tag.getText().toString());
+		assertEquals(1, OpenLoss.count("SELECT * FROM LOSSPIC WHERE GUID_TX='PIC-1' AND TAG='BEF' AND ISUPLOADED='0'"));
+		assertEquals("Tag: Before", tag.getText().toString());
 	}
 
 	@Test

@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.TabActivity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.Spinner;
 
 import org.junit.Test;
@@ -51,5 +53,31 @@ public class PricingJobTest {
 		Activity estimate = PricedLoss.tab(tabs, 3);
 		String html = shadowOf((WebView) estimate.findViewById(R.id.webViewSimpleEstimate)).getLastLoadDataWithBaseURL().data;
 		assertTrue(html, html.contains("Travel Trip charge") && html.contains("$250.0<") && html.contains("$300.00"));
+	}
+
+	@Test
+	public void aSavedAdjustmentValueIsShownAgain() throws Exception {
+		TripSelectActivity trip = PricedLoss.open(app);
+		PricedLoss.insert("LOSS_ADJUSTMENT_LIST", "ADJ_ID_NB", "ADJ2", "ADJ_NM", "Overhead", "ADJ_DESC", "Office",
+				"ADJ_TY", "PERCENT", "ADJ_VALUE_DC", "10", "PARAMS_GUID_TX", "P2");
+		TabActivity tabs = (TabActivity) PricedLoss.workflow(PricedLoss.drawer(trip, "Line Items"), R.id.ButtonWkFlow, "Estimate");
+		ViewGroup table = (ViewGroup) PricedLoss.tab(tabs, 2).findViewById(R.id.tablayuoutdehulistrecs);
+		((CheckBox) ((ViewGroup) table.getChildAt(0)).getChildAt(0)).setChecked(true);
+		field(table).setText("12");
+		table.getRootView().findViewById(R.id.BtnAdjSave).performClick();
+
+		table = (ViewGroup) PricedLoss.tab(tabs, 2).findViewById(R.id.tablayuoutdehulistrecs);
+		assertEquals("12", field(table).getText().toString());
+	}
+
+	private static EditText field(ViewGroup group) {
+		for (int i = 0; i < group.getChildCount(); i++) {
+			View child = group.getChildAt(i);
+			EditText found = child instanceof EditText ? (EditText) child : child instanceof ViewGroup ? field((ViewGroup) child) : null;
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 }

@@ -61,16 +61,19 @@ public class StructureJobsTest {
 
 		Intent intent = new Intent(app, CreateAreaActivity.class).putExtra("ParentId", level).putExtra("name", "Level Basement");
 		CreateAreaActivity areas = Robolectric.buildActivity(CreateAreaActivity.class, intent).setup().get();
-		((Spinner) areas.findViewById(R.id.Spinnerartype)).setSelection(1);
+		((Spinner) areas.findViewById(R.id.Spinnerartype)).setSelection(1); // the first type, after "Select Area Type"
 		((EditText) areas.findViewById(R.id.etarname)).setText("Laundry");
 		areas.findViewById(R.id.ButtonSaveArea).performClick();
 		RoomDefActivity room = (RoomDefActivity) TripSeed.open(areas);
 		assertEquals("Laundry", ((EditText) room.findViewById(R.id.etRoomName)).getText().toString());
 		((EditText) room.findViewById(R.id.etRoomLength)).setText("12");
+		((EditText) room.findViewById(R.id.etRoomWidth)).setText("10");
 		room.findViewById(R.id.btnRoomSave).performClick();
 
-		assertEquals("Laundry 12", TripSeed.first("SELECT AREA_NM||' '||AREA_LENGTH_DC FROM DRY_AREA WHERE PARENT_ID_TX=? AND ACTIVE='1'", level));
-		assertTrue(TripSeed.open(room) instanceof CreateAreaActivity);
+		assertEquals("Laundry Kitchen 12", TripSeed.first("SELECT AREA_NM||' '||AREA_TYPE||' '||AREA_LENGTH_DC FROM DRY_AREA WHERE PARENT_ID_TX=? AND ACTIVE='1'", level));
+		ListView list = (ListView) TripSeed.open(room).findViewById(R.id.ListView01);
+		TextView shown = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.textViewCat);
+		assertEquals("Category:-/Class:-, Total SqFt: 120.00", shown.getText().toString());
 	}
 
 	@Test

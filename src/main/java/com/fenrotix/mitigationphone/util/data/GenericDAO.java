@@ -1421,7 +1421,8 @@ public class GenericDAO extends BaseDAO {
 
 	/**
 	 * Tags a picture of the type can get: the loss's guideline tags of that type, then the active
-	 * camera tags of the franchise or its primary account.
+	 * camera tags of the franchise or its primary account; with any, "Select Picture Tag" (no
+	 * code) comes first, since the tag pickers take position 0 as nothing chosen.
 	 */
 	public static ArrayList<PictureTags> getPictureTags(String lossGuid, String parentType, String franId, String priAcctCd) {
 		ArrayList<PictureTags> list = new ArrayList<PictureTags>();
@@ -1440,6 +1441,11 @@ public class GenericDAO extends BaseDAO {
 				pt.setDisplayCode(c.getString(0));
 				pt.setDisplayText(c.getString(1));
 				list.add(pt);
+			}
+			if (!list.isEmpty()) {
+				PictureTags none = new PictureTags();
+				none.setDisplayText("Select Picture Tag");
+				list.add(0, none);
 			}
 		} catch (Throwable t) {
 			t.printStackTrace();
@@ -2285,20 +2291,25 @@ public class GenericDAO extends BaseDAO {
 	private static final String ADJUSTMENT_LIST_FILTER = "(IFNULL(ACTIVE,'1')='1' OR UPPER(ACTIVE)='TRUE') "
 			+ "AND (IFNULL(FRANID,'')='' OR UPPER(FRANID)=UPPER(?)) AND (IFNULL(PRI_ACCT_CD,'')='' OR UPPER(PRI_ACCT_CD)=UPPER(?))";
 
-	/** The loss adjustments offered to the user's franchise (LOSS_ADJUSTMENT_LIST). */
+	/**
+	 * The loss adjustments offered to the user's franchise (LOSS_ADJUSTMENT_LIST), each with the
+	 * current loss's saved value of its parameter, else the list's default.
+	 */
 	public static ArrayList<LossAdjustement> getLossAdjustments() {
 		ArrayList<LossAdjustement> list = new ArrayList<LossAdjustement>();
 		Cursor c = null;
 		try {
-			c = db().rawQuery("SELECT * FROM LOSS_ADJUSTMENT_LIST WHERE " + ADJUSTMENT_LIST_FILTER + " ORDER BY ADJ_NM",
-					new String[]{StringUtil.toString(SupervisorInfo.supervisor_franchise), StringUtil.toString(SupervisorInfo.supervisor_pri_acct_cd)});
+			c = db().rawQuery("SELECT L.*, IFNULL((SELECT D.VALUE_DC FROM LOSS_ADJUSTMENT_DETAILS D WHERE D.ADJ_ID_NB=L.ADJ_ID_NB"
+							+ " AND D.PARAM_ID_TX=L.PARAMS_GUID_TX AND D.LOSS_GUID=? AND" + active("D") + "), L.ADJ_VALUE_DC) AS SAVED_VALUE_DC"
+							+ " FROM LOSS_ADJUSTMENT_LIST L WHERE " + ADJUSTMENT_LIST_FILTER + " ORDER BY ADJ_NM",
+					new String[]{currentLossGuid(), StringUtil.toString(SupervisorInfo.supervisor_franchise), StringUtil.toString(SupervisorInfo.supervisor_pri_acct_cd)});
 			while (c.moveToNext()) {
 				LossAdjustement a = new LossAdjustement();
 				a.set_adjIdNb(col(c, "ADJ_ID_NB"));
 				a.set_priAcctCd(col(c, "PRI_ACCT_CD"));
 				a.set_franId(col(c, "FRANID"));
 				a.set_adjName(col(c, "ADJ_NM"));
-				a.set_adjValue(col(c, "ADJ_VALUE_DC"));
+				a.set_adjValue(col(c, "SAVED_VALUE_DC"));
 				a.set_adjDesc(col(c, "ADJ_DESC"));
 				a.set_adjTy(col(c, "ADJ_TY"));
 				a.set_adjUnit(col(c, "ADJ_UNIT"));
@@ -3035,9 +3046,11 @@ public class GenericDAO extends BaseDAO {
 		return names.toArray(new String[0]);
 	}
 
-	/** Names of the active job types. */
+	/** "Select" (position 0, which CreateLossActivityHandler stores as no job type), then the active job types. */
 	public static ArrayList<String> getJobTypeList() {
-		return queryStrings("SELECT NAME FROM JOBTYPE WHERE" + active(null) + " ORDER BY NAME");
+		ArrayList<String> names = queryStrings("SELECT NAME FROM JOBTYPE WHERE" + active(null) + " ORDER BY NAME");
+		names.add(0, "Select");
+		return names;
 	}
 
 	/** Active jobs linked to the loss. */
