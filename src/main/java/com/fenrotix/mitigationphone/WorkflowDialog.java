@@ -17,6 +17,7 @@ import com.fenrotix.mitigationphone.beans.WorkGroupItems;
 import com.fenrotix.mitigationphone.util.CachedInfo;
 import com.fenrotix.mitigationphone.util.Utils;
 import com.fenrotix.mitigationphone.util.data.GenericDAO;
+import com.fenrotix.mitigationphone.util.string.StringUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -232,7 +233,7 @@ public class WorkflowDialog extends Dialog {
      */
     private boolean isJobTypeWater() {
         Loss currentLoss = GenericDAO.getLoss(Utils.getKeyValue("LOSS_ID_KEY"), "1");
-        String jobType = currentLoss.get_jobType().trim().toUpperCase();
+        String jobType = StringUtil.toString(currentLoss.get_jobType()).trim().toUpperCase();
         return !"FIRE".equals(jobType) && !"CONSTRUCTION".equals(jobType);
     }
 }

@@ -101,4 +101,20 @@ public class EquipmentJobTest {
 		((EditText) scan.findViewById(R.id.etEqpBarcode)).setText(barcode);
 		scan.findViewById(R.id.imgAdd).performClick();
 	}
+
+	@Test
+	public void aTypeSetOnUnknownEquipmentIsKeptAfterReload() throws Exception {
+		OpenLoss.open(app);
+		typeBarcode(openEquipmentOfTheRoom(), "ZZ-9");
+		EquipmentAddActivity4 equipment = openEquipmentOfTheRoom();
+		((ListView) equipment.findViewById(R.id.lvEquipments)).performItemClick(null, 0, 0);
+		Dialog type = ShadowDialog.getLatestDialog();
+		((EditText) type.findViewById(R.id.EditTextLabel)).setText("Fan 9");
+		OpenLoss.idle();
+		type.findViewById(R.id.ButtonAdd).performClick(); // Airmover, its first sub-type
+
+		ListView list = (ListView) openEquipmentOfTheRoom().findViewById(R.id.lvEquipments);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("Fan 9 - AIRMOVER (ZZ-9)", list.getAdapter().getItem(0));
+	}
 }

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fenrotix.mitigationphone.util.Utils;
 
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J11: Loss home records on site / off site and opens the loss's edit and mold screens. Nothing in
@@ -60,5 +62,19 @@ public class LossHomeTest {
 		assertEquals("G1", edit.getStringExtra("lossGuid"));
 		tap(home, "Mold Job");
 		assertEquals(MoldJobActivity.class.getName(), LossFixture.started(home).getComponent().getClassName());
+	}
+
+	@Test
+	public void aLossWithNoJobTypeShowsTheWaterWorkflowAndItsSummary() throws Exception {
+		LossFixture.home(app);
+		LossFixture.loss("G1", "Ann", "Smith", "CLM-100", false); // downloaded without a job type
+		Utils.setKeyValue("LOSS_ID_KEY", "G1");
+		tap(lossHome(), "Mitigation Workflow");
+		ListView steps = ShadowDialog.getLatestDialog().findViewById(R.id.ListView01);
+		assertEquals("Dry Chambers", steps.getAdapter().getItem(5));
+
+		// nothing in the tree starts the summary (LossHomeActivity's "Details" is not in its menu)
+		ListView summary = Robolectric.buildActivity(LossSummaryActivity.class).setup().get().findViewById(android.R.id.list);
+		assertEquals("L-G1", ((TextView) LossFixture.row(summary, 0).findViewById(R.id.text2)).getText().toString());
 	}
 }

@@ -178,6 +178,8 @@ public class EquipPropertiesDialog extends Dialog {
 		_equip.setTypeknown(true);
 		_equip.setSubTypeknown(_equip.entityParentName(), _equip.entityCatName(), _equip._franId,
 				_equip._priAcctCode, _equip.equipName());
+		_container.pullEquipment(_equip.barCode(), _container.Area());
+		_container.saveEquipments(_container.Area(), _equip);
 		_layout.equipNmControl().setText(_equip.fullName());
 		return true;
 	}
