@@ -686,6 +686,10 @@ public class TripSelectActivity extends Activity {
             }
         } else if ("No trips found".equalsIgnoreCase(tripType)) {
             stepNames = new String[]{"Show all steps"};
+        } else { // no steps for this trip type: the fixed or company list, as onDrawerOpened shows
+            alTripWfItems = null;
+            initializeMenuItems2();
+            return;
         }
 
         dic = new DrawerIconicAdapter(stepNames);
@@ -1255,6 +1259,10 @@ public class TripSelectActivity extends Activity {
             Utils.changeActivity(this, ExportActivity.class);
         } else if ("Report".equalsIgnoreCase(item)) {
             Utils.changeActivity(this, ReportViewerActivity.class);
+        } else if ("Estimate".equalsIgnoreCase(item)) {
+            Utils.changeActivity(this, PricingTabActivity.class);
+        } else if ("Custom Pricing".equalsIgnoreCase(item)) {
+            Utils.changeActivity(this, CustomPricingActivity.class);
         }
     }
 

@@ -15,6 +15,7 @@ import com.fenrotix.mitigationphone.util.DateUtil;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -90,5 +91,17 @@ public class TripJobsTest {
 
 		TripSeed.tap(steps, 5);
 		assertEquals(SelectDryingChamberActivity.class.getName(), shadowOf(dates).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void theReopenedTripManagerListsTheStepsAndEachOpensItsScreen() throws Exception {
+		TripSelectActivity first = TripSeed.openTripDrawer(app); // a trip whose type has no steps of its own
+		TripSelectActivity trips = Robolectric.buildActivity(TripSelectActivity.class, first.getIntent()).setup().get();
+		ListView drawer = (ListView) trips.findViewById(R.id.left_drawer);
+		assertEquals("Estimate", TripSeed.rowText(drawer, 11));
+		TripSeed.tap(drawer, 11);
+		assertEquals(PricingTabActivity.class.getName(), shadowOf(trips).getNextStartedActivity().getComponent().getClassName());
+		TripSeed.tap(drawer, 12);
+		assertEquals(CustomPricingActivity.class.getName(), shadowOf(trips).getNextStartedActivity().getComponent().getClassName());
 	}
 }
