@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Intent;
 import android.database.Cursor;
+import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 
 import com.fenrotix.mitigationphone.util.data.DBInitializer;
 import com.fenrotix.stubserver.ReplacementServer;
@@ -25,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.nio.file.Files;
 
-/** J39: Home's "Documents" lists the server's documents, downloads the chosen one and lists it. */
+/** J39: Home's "Documents" lists the server's documents, downloads the chosen one, lists it and opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentsTest {
 
@@ -63,7 +66,30 @@ public class DocumentsTest {
 		String file = query("SELECT FILENM FROM DOCUMENTS WHERE ID=?", "5d2c8e71-0b3a-4f9e-a6d4-7e19c3b20a11");
 		assertTrue(new String(Files.readAllBytes(new File(file).toPath())).startsWith("Set air movers"));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertTrue(LocalServer.shows(LocalServer.open(LocalServer.next(download)), "Drying Guide.txt"));
+		Activity listed = LocalServer.open(LocalServer.next(download));
+		assertTrue(LocalServer.shows(listed, "Drying Guide.txt"));
+		((ListView) listed.findViewById(R.id.listView1)).performItemClick(null, 0, 0);
+		Intent view = LocalServer.next(listed);
+		assertEquals(FranchiseDocumentViewActivity.class.getName(), view.getComponent().getClassName());
+		assertEquals(file, view.getStringExtra("filePath"));
+	}
+
+	@Test
+	public void aDownloadedPdfOpensInTheDeviceViewer() throws Exception {
+		Activity home = LocalServer.home(app, server);
+		File pdf = new File(Environment.getExternalStorageDirectory(), "1700000000000.pdf");
+		Files.write(pdf.toPath(), "%PDF-1.4".getBytes());
+		DBInitializer.getDbHelper().getWritableDatabase().execSQL("INSERT INTO DOCUMENTS(ID,FILENM,DISPNM,PARENTTYPE,ACTIVE)"
+				+ " VALUES('D1',?,'Moisture Chart.pdf','USER','1')", new Object[]{pdf.getPath()});
+		LocalServer.tapMenu(home, "Documents");
+		Activity list = LocalServer.open(LocalServer.next(home));
+		((ListView) list.findViewById(R.id.listView1)).performItemClick(null, 0, 0);
+
+		Intent view = LocalServer.next(list);
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals("application/pdf", view.getType());
+		assertEquals("content://com.fenrotix.mitigationphone.fileprovider/external/1700000000000.pdf", view.getDataString());
+		assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
 	}
 
 	private static String query(String sql, String... args) {
