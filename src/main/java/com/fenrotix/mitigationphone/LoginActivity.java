@@ -406,8 +406,8 @@ public class LoginActivity extends Activity implements View.OnClickListener, SSO
 	}
 
 	/**
-	 * Deletes the old ID_TOKEN row and then inserts the new one, stored encoded. If the delete
-	 * fails, the error is ignored and the insert still runs.
+	 * Deletes the user's old ID_TOKEN row and then inserts the new one, stored encoded. If the
+	 * delete fails, the error is ignored and the insert still runs.
 	 */
 	private void saveIdToken(String emailId, String idToken) {
 
@@ -416,7 +416,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, SSO
 			DBInitializer
 					.getDbHelper()
 					.performFun1(
-							"DELETE FROM USERCONFIGURATIONS  WHERE  TYPE=?",
+							"DELETE FROM USERCONFIGURATIONS  WHERE USER_ID=? AND TYPE=?",
 							whereClause);
 		} catch (Throwable e) {
 		}
