@@ -127,14 +127,12 @@ public class SessionJobsTest {
 		return "h." + Base64.encodeToString(claims.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING) + ".s";
 	}
 
-	/** The app in front, the screen off and, three hours later, on again: the inactivity thread opens the lock. */
+	/** The app in front, the screen off and, three hours later, on again: the inactivity watcher the app started opens the lock. */
 	private PasswordPromptActivity lockAfterThreeHoursAway() throws Exception {
 		ActivityManager.RunningAppProcessInfo front = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), android.os.Process.myPid(), null);
 		front.uid = app.getApplicationInfo().uid;
 		front.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(front));
-		// Robolectric lists no processes until told, which ended the watcher MyApplication.onCreate started.
-		((MyApplication) app).startUserInactivityDetectThread();
 		Field away = MyApplication.class.getDeclaredField("lastInteractionTime");
 		away.setAccessible(true);
 		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
