@@ -1,10 +1,13 @@
 package com.fenrotix.mitigationphone;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.database.Cursor;
+import android.widget.ListView;
 
 import com.fenrotix.mitigationphone.util.data.DBInitializer;
 import com.fenrotix.stubserver.ReplacementServer;
@@ -15,8 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J16: Home's "Assigned Losses" downloads the losses the server assigns to the user. */
+/** J16: Home's "Assigned Losses" downloads the losses the server assigns to the user; J17: a loss refreshed from its row. */
 @RunWith(RobolectricTestRunner.class)
 public class AssignedLossesTest {
 
@@ -48,6 +52,27 @@ public class AssignedLossesTest {
 
 		assertEquals(since, server.received().get(1)[2]);
 		assertEquals("ASSIGNEDLOSSES", server.received().get(1)[0]);
+	}
+
+	/** The refresh that takes the server's rows over the device's and keeps the rows added on the device. */
+	@Test
+	public void refreshTakesTheServersRowsAndKeepsTheRowsAddedOnTheDevice() throws Exception {
+		Activity home = LocalServer.home(app, server);
+		LocalServer.tapMenu(home, "Assigned Losses");
+		Activity list = LocalServer.open(LocalServer.next(home));
+		String loss = "6f1c2a40-5b7e-4c11-9a31-0c2f8e410231";
+		DBInitializer.getDbHelper().getWritableDatabase().execSQL("UPDATE PAD_DATES SET NM='Vendor called',DIRTY=1");
+		DBInitializer.getDbHelper().getWritableDatabase().execSQL("INSERT INTO PAD_DATES(GUID_TX,PARENT_ID_NB,NM,TYPE,ACTIVE,DIRTY)"
+				+ " VALUES('DEV-1',?,'On Site','NS','1',1)", new Object[]{loss});
+
+		ListView losses = (ListView) list.findViewById(R.id.lvLossList);
+		losses.getAdapter().getView(0, null, losses).findViewById(R.id.downloadLoss).performClick();
+		AlertDialog choices = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Take the server's data, keep rows added on this device", choices.getListView().getAdapter().getItem(2));
+		shadowOf(choices).clickOnItem(2);
+		LocalServer.waitFor(() -> "Vendor Received".equals(query("SELECT NM FROM PAD_DATES WHERE GUID_TX<>'DEV-1'")));
+
+		assertEquals("Vendor Received,On Site", query("SELECT GROUP_CONCAT(NM) FROM (SELECT NM FROM PAD_DATES WHERE PARENT_ID_NB=? ORDER BY GUID_TX DESC)", loss));
 	}
 
 	private static String query(String sql, String... args) {

@@ -501,7 +501,9 @@ public class Utils {
 
 	/**
 	 * Asks how a loss already on the device is refreshed from the server, then downloads it with
-	 * the chosen option (LossDownloadHandler OVERWRITE, RETAIN_MODIFIED, RETAIN_NEW).
+	 * the chosen option (LossDownloadHandler OVERWRITE, RETAIN_MODIFIED, RETAIN_NEW). RETAIN_NEW
+	 * compares no dates: ParsingUtil then writes every row the server sends over the device's and
+	 * deletes nothing, so only the rows added on the device are kept.
 	 */
 	public static void getFromServer(final Activity act, final String lossGuid) {
 		if (act == null)
@@ -511,7 +513,7 @@ public class Utils {
 			return;
 		}
 		final String[] options = {"Overwrite the loss on this device",
-				"Keep the changes made on this device", "Keep the newest data"};
+				"Keep the changes made on this device", "Take the server's data, keep rows added on this device"};
 		final int[] codes = {LossDownloadHandler.OVERWRITE, LossDownloadHandler.RETAIN_MODIFIED,
 				LossDownloadHandler.RETAIN_NEW};
 		AlertDialog.Builder builder = new AlertDialog.Builder(act);
