@@ -115,6 +115,7 @@ public class ScannedEquipmentArea extends Dialog implements BTEventListener {
         addControl().setOnClickListener(Image_OnClick);
         placeInControl().setOnClickListener(Image_OnClick);
         pullControl().setOnClickListener(Image_OnClick);
+        attachlistener();
         // placeIn() runs with whatever is in the barcode field when the dialog is created. It is
         // also the first call to barcodeControl(), which fills _barcodeControl; the Add click
         // handler later reads that field directly.
