@@ -69,23 +69,25 @@ public class StructureJobsTest {
 		Activity sketch = TripSeed.open(levels);
 		levelAction(sketch, 2);
 		CreateAreaActivity areas = (CreateAreaActivity) TripSeed.open(sketch);
-		((Spinner) areas.findViewById(R.id.Spinnerartype)).setSelection(1);
+		((Spinner) areas.findViewById(R.id.Spinnerartype)).setSelection(1); // the first type, after "Select Area Type"
 		((EditText) areas.findViewById(R.id.etarname)).setText("Laundry");
 		areas.findViewById(R.id.ButtonSaveArea).performClick();
 		RoomDefActivity room = (RoomDefActivity) TripSeed.open(areas);
 		assertEquals("Laundry", ((EditText) room.findViewById(R.id.etRoomName)).getText().toString());
 		((EditText) room.findViewById(R.id.etRoomLength)).setText("12");
+		((EditText) room.findViewById(R.id.etRoomWidth)).setText("10");
 		room.findViewById(R.id.btnRoomSave).performClick();
 		String level = TripSeed.first("SELECT GUID_TX FROM DRY_LEVEL WHERE PARENT_ID_TX=?", TripSeed.LOSS);
-		assertEquals("Laundry 12", TripSeed.first("SELECT AREA_NM||' '||AREA_LENGTH_DC FROM DRY_AREA WHERE PARENT_ID_TX=? AND ACTIVE='1'", level));
+		assertEquals("Laundry Kitchen 12", TripSeed.first("SELECT AREA_NM||' '||AREA_TYPE||' '||AREA_LENGTH_DC FROM DRY_AREA WHERE PARENT_ID_TX=? AND ACTIVE='1'", level));
 
 		areas = (CreateAreaActivity) TripSeed.open(room);
 		areas.findViewById(R.id.btnClose).performClick();
 		sketch = TripSeed.open(areas);
 		levelAction(sketch, 1);
-		// Created only: drawing its rows needs the area's square feet, which RoomDefActivity does not store yet.
-		areas = Robolectric.buildActivity(CreateAreaActivity.class, shadowOf(sketch).getNextStartedActivity()).create().get();
-		assertEquals("Laundry", ((ListView) areas.findViewById(R.id.ListView01)).getAdapter().getItem(0));
+		ListView list = (ListView) TripSeed.open(sketch).findViewById(R.id.ListView01);
+		assertEquals("Laundry", list.getAdapter().getItem(0));
+		TextView shown = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.textViewCat);
+		assertEquals("Category:-/Class:-, Total SqFt: 120.00", shown.getText().toString());
 	}
 
 	@Test
