@@ -117,6 +117,8 @@ public final class ReplacementServer {
 			String body = posted.length > 0 ? new String(posted, StandardCharsets.UTF_8) : query.get("body");
 			received.add(new String[] { action, text(header, "UN"), body, query.get("footer"),
 					exchange.getRequestURI().getRawPath(), query.get("header") });
+			if ("UPLOADDBFILE".equals(action))
+				supportFiles.add(posted);
 			reply = "GETDOCUMENTS".equals(action) && user(header) != null ? documents(user(header), header)
 					: answer(action, header, body, query.get("footer")).getBytes(StandardCharsets.UTF_8);
 		} catch (Exception e) {
@@ -172,6 +174,22 @@ public final class ReplacementServer {
 			return masterData(user, "notemacros.xml");
 		if ("GETDOCUMENTLIST".equals(action))
 			return documentList(user, text(header, "ParentType"));
+		if ("PROASSISTEVENTFLOWSTATE".equals(action) || "PROASSISTGEOPOSITION".equals(action))
+			return proAssist(parse(body).getDocumentElement());
+		if ("DLDFPIMG".equals(action))
+			return floorPlan(user, body);
+		if ("UPLOADDATESTOXACT".equals(action))
+			return xaDates(text(header, "ProjectId"), parse(body).getDocumentElement());
+		if ("AT_UPLOADTRACKS".equals(action))
+			return track(user, parse(body).getDocumentElement());
+		if ("GET_THIRDPARTY_EQUIPMENT_LIST_BY_SITEID".equals(action) || "GET_THIRDPARTY_EQUIPMENT_LIST".equals(action))
+			return thirdParty(user, action.endsWith("SITEID") ? json(body, "FranId") : java.util.Arrays.asList(body), json(body, "SiteId"));
+		if ("UPLOAD_THIRDPARTY_EQUIPMENT_LOCATION".equals(action))
+			return thirdPartyMove(user, body);
+		if ("DOWNLOADLOSSUPDATEVERSION".equals(action))
+			return updatedLosses(user, parse(body).getDocumentElement());
+		if ("UPLOADDBFILE".equals(action))
+			return supportRequest(user, body);
 		return error("Unknown service " + action);
 	}
 
@@ -321,6 +339,159 @@ public final class ReplacementServer {
 			zip.write((info + "</NewDataSet>").getBytes(StandardCharsets.UTF_8));
 		}
 		return bytes.toByteArray();
+	}
+
+	/** Third-party items' last locations sent (by item: site, site type, time, loss) and support requests' zips. */
+	private final Map<String, String[]> moves = Collections.synchronizedMap(new HashMap<String, String[]>());
+	private final List<byte[]> supportFiles = Collections.synchronizedList(new ArrayList<byte[]>());
+
+	/**
+	 * PROASSISTEVENTFLOWSTATE, PROASSISTGEOPOSITION: an appointment state change (its audit record)
+	 * or a position of the technician on the way, kept with the other requests (received()).
+	 */
+	private String proAssist(Element models) {
+		Element state = child(models, "ProAssistEventFlowState"), position = child(models, "ProAssistGeoPositionRequestData");
+		if (state != null && (text(state, "LossGuid").isEmpty() || text(state, "AppointmentStatus").isEmpty()))
+			return error("No loss or appointment status");
+		if (state == null && (position == null || text(position, "EntityResourcePath").isEmpty()))
+			return error("No event flow state or position");
+		return ok(state != null ? "Event flow state saved" : "Position saved");
+	}
+
+	/** DLDFPIMG: the plan image (floorplans/{level guid}.jpg) of a level of one of the user's franchises' losses. */
+	private String floorPlan(Element user, String levelGuid) throws Exception {
+		File image = new File(dataDir, "floorplans/" + levelGuid + ".jpg");
+		for (Element project : projects()) {
+			for (Element level : elements(project, "Dry_Level")) {
+				if (level.getAttribute("GUID_TX").equals(levelGuid) && image.isFile()
+						&& franchises(user).contains(child(project, "Loss").getAttribute("FRANID")))
+					return "<ServiceResponse><Status>True</Status><ReturnMessage><message>"
+							+ Base64.getEncoder().encodeToString(java.nio.file.Files.readAllBytes(image.toPath()))
+							+ "</message></ReturnMessage></ServiceResponse>";
+			}
+		}
+		return error("No floor plan for level " + levelGuid);
+	}
+
+	/** UPLOADDATESTOXACT: dates of a loss (PAD_DATES rows) sent on to XactAnalysis (kept in received()). */
+	private String xaDates(String lossGuid, Element model) {
+		if (lossGuid.isEmpty() || elements(model, "PAD_DATES").isEmpty())
+			return error("No loss or dates");
+		return ok("Dates sent to XactAnalysis");
+	}
+
+	/** AT_UPLOADTRACKS: where a piece of equipment of the user's franchises was placed (kept in received()). */
+	private String track(Element user, Element details) {
+		if (text(details, "BARCODE").isEmpty() || !franchises(user).contains(text(details, "FRANID")))
+			return error("No equipment of your franchises");
+		return ok("Track saved");
+	}
+
+	/**
+	 * GET_THIRDPARTY_EQUIPMENT_LIST (body: franchise), ..._BY_SITEID (a JSON of the franchise and
+	 * the sites asked for): the franchise's third-party sites and equipment (thirdparty.xml; only
+	 * the equipment at those sites when sites are named), with each item's location, the last one
+	 * a device sent first.
+	 */
+	private String thirdParty(Element user, List<String> franchise, List<String> sites) throws Exception {
+		if (franchise.isEmpty() || !franchises(user).contains(franchise.get(0)))
+			return error("Not a franchise of yours");
+		Element data = load("thirdparty.xml").getDocumentElement();
+		Map<String, String[]> at = new HashMap<String, String[]>();
+		for (Element loc : elements(data, "ThirdPartyEquipmentCurrentLocations"))
+			at.put(loc.getAttribute("EquipmentUniqueId"), new String[] { loc.getAttribute("SiteUniqueId"), loc.getAttribute("SiteType"), loc.getAttribute("Timestamp"), "" });
+		at.putAll(moves);
+		StringBuilder rows = new StringBuilder();
+		for (Element site : elements(data, "ThirdPartyEquipmentSites")) {
+			if (franchise.get(0).equals(site.getAttribute("FranchiseId")))
+				row(rows, site);
+		}
+		for (Element eqp : elements(data, "ThirdPartyEquipment")) {
+			String[] loc = at.get(eqp.getAttribute("EquipmentUniqueId"));
+			if (!franchise.get(0).equals(eqp.getAttribute("FranId")) || (!sites.isEmpty() && (loc == null || !(sites.contains(loc[0]) || sites.contains(loc[3])))))
+				continue;
+			row(rows, eqp);
+			if (loc != null)
+				rows.append("<ThirdPartyEquipmentCurrentLocations><EquipmentUniqueId>").append(escape(eqp.getAttribute("EquipmentUniqueId")))
+						.append("</EquipmentUniqueId><SiteUniqueId>").append(escape(loc[0])).append("</SiteUniqueId><SiteType>")
+						.append(escape(loc[1])).append("</SiteType><Timestamp>").append(escape(loc[2])).append("</Timestamp></ThirdPartyEquipmentCurrentLocations>");
+		}
+		return "<ServiceResponse><Status>True</Status><NewDataSet>" + rows + "</NewDataSet></ServiceResponse>";
+	}
+
+	/** UPLOAD_THIRDPARTY_EQUIPMENT_LOCATION: a third-party item moved to a site or loss (JSON); kept as its location. */
+	private String thirdPartyMove(Element user, String json) {
+		List<String> eqp = json(json, "EquipmentUniqueId"), site = json(json, "SiteId");
+		if (eqp.isEmpty() || site.isEmpty() || !franchises(user).containsAll(json(json, "FranId")))
+			return error("No equipment or site");
+		moves.put(eqp.get(0), new String[] { site.get(0), first(json(json, "SiteType")), first(json(json, "WhenMoved")), first(json(json, "ProjectId")) });
+		return ok("Location saved");
+	}
+
+	/** DOWNLOADLOSSUPDATEVERSION: of the device's losses (guid, version), those the server holds in a newer version. */
+	private String updatedLosses(Element user, Element versions) throws Exception {
+		StringBuilder rows = new StringBuilder();
+		for (Element held : elements(versions, "LOSS_UPDATE_VERSION")) {
+			for (Element project : projects()) {
+				Element loss = child(project, "Loss");
+				String version = loss.getAttribute("VERSION_ID_NB");
+				if (loss.getAttribute("GUID_TX").equals(text(held, "GUID_TX")) && franchises(user).contains(loss.getAttribute("FRANID"))
+						&& !version.isEmpty() && Integer.parseInt(version) > number(text(held, "VERSION_ID_NB"))) {
+					rows.append("<LOSS_UPDATE_VERSION>");
+					field(rows, "GUID_TX", loss.getAttribute("GUID_TX"));
+					field(rows, "VERSION_ID_NB", version);
+					field(rows, "STATUS", "true");
+					rows.append("</LOSS_UPDATE_VERSION>");
+				}
+			}
+		}
+		return "<ServiceResponse><Status>True</Status><NewDataSet>" + rows + "</NewDataSet></ServiceResponse>";
+	}
+
+	/** UPLOADDBFILE: a support request, the zip of the device's database (and the problem text); kept. */
+	private String supportRequest(Element user, String zip) {
+		if (zip == null || !zip.startsWith("PK"))
+			return error("No database file");
+		return ok("Support request received for " + user.getAttribute("USER_NM"));
+	}
+
+	/** The support requests' zips, as posted. */
+	public List<byte[]> supportFiles() {
+		return new ArrayList<byte[]>(supportFiles);
+	}
+
+	private static String first(List<String> values) {
+		return values.isEmpty() ? "" : values.get(0);
+	}
+
+	private static int number(String s) {
+		try {
+			return Integer.parseInt(s);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	/** The string values of a JSON body's members of this name. */
+	private static List<String> json(String json, String name) {
+		List<String> values = new ArrayList<String>();
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"" + name + "\"\\s*:\\s*\"([^\"]*)\"").matcher(json == null ? "" : json);
+		while (m.find())
+			values.add(m.group(1));
+		return values;
+	}
+
+	/** A data-file row (columns as attributes) in the element form ParsingUtil.processData reads. */
+	private static void row(StringBuilder sb, Element row) {
+		sb.append('<').append(row.getTagName()).append('>');
+		NamedNodeMap attrs = row.getAttributes();
+		for (int i = 0; i < attrs.getLength(); i++)
+			field(sb, attrs.item(i).getNodeName(), attrs.item(i).getNodeValue());
+		sb.append("</").append(row.getTagName()).append('>');
+	}
+
+	static String ok(String message) {
+		return "<ServiceResponse><Status>True</Status><Message>" + escape(message) + "</Message></ServiceResponse>";
 	}
 
 	// ---------------------------------------------------------------- data

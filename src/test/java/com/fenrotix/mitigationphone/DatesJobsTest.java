@@ -2,6 +2,7 @@ package com.fenrotix.mitigationphone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -13,6 +14,8 @@ import android.view.MotionEvent;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TimePicker;
+
+import com.fenrotix.stubserver.ReplacementServer;
 
 import java.util.Calendar;
 
@@ -82,6 +85,23 @@ public class DatesJobsTest {
 		dryOut.findViewById(R.id.button13).performClick();
 		assertEquals(picked, dates._etDoutCnfDt.getText().toString());
 		assertEquals("2", TripSeed.first("SELECT COUNT(*) FROM PAD_DATES WHERE TYPE IN ('CC','DD') AND PARENT_ID_NB=?", TripSeed.LOSS));
+	}
+
+	@Test
+	public void aStartDateSentToXactAnalysisIsStoredOnceTheServerTakesIt() throws Exception {
+		ReplacementServer server = LocalServer.start();
+		TripSelectActivity trips = TripSeed.openTripDrawer(app);
+		TripSeed.db().execSQL("UPDATE LOSS SET THIRDPARTY_TYPE='XA'");
+		LocalServer.storeUrl(server);
+		EditDatesActivity dates = (EditDatesActivity) TripSeed.openStep(trips, "Dates");
+		dates.findViewById(R.id.ivXaJobSt).performClick();
+		OpenLoss.await(() -> TripSeed.first("SELECT TP_STATUS FROM PAD_DATES WHERE TYPE='SD' AND PARENT_ID_NB=?", TripSeed.LOSS) != null);
+
+		assertEquals("P", TripSeed.first("SELECT TP_STATUS FROM PAD_DATES WHERE TYPE='SD' AND PARENT_ID_NB=?", TripSeed.LOSS));
+		String[] sent = server.received().get(0);
+		assertEquals("UPLOADDATESTOXACT", sent[0]);
+		assertTrue(sent[2].contains("TYPE=\"SD\"") && sent[5].contains("<ProjectId>" + TripSeed.LOSS));
+		LocalServer.stop(server);
 	}
 
 	@Test

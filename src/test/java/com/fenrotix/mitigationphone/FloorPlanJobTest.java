@@ -1,5 +1,6 @@
 package com.fenrotix.mitigationphone;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -17,9 +18,11 @@ import android.widget.TextView;
 
 import com.fenrotix.mitigationphone.util.Utils;
 import com.fenrotix.mitigationphone.util.data.DBInitializer;
+import com.fenrotix.stubserver.ReplacementServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +80,24 @@ public class FloorPlanJobTest {
 		Robolectric.buildActivity(FloorPlanLevelSelectActivity.class).setup();
 		TextView message = (TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message);
 		assertEquals("No levels found", message.getText().toString());
+	}
+
+	@Test
+	public void aLevelsPlanIsDownloadedFromTheServer() throws Exception {
+		ReplacementServer server = LocalServer.start();
+		OpenLoss.open(app);
+		LocalServer.storeUrl(server);
+		// the level as the loss's download from the server left it: the server holds its plan
+		String level = "e5a1c7d2-4f3b-4a8e-b6d0-9c2e1f700231";
+		DBInitializer.getDbHelper().performFun2("UPDATE DRY_LEVEL SET GUID_TX=? WHERE GUID_TX=?", level, OpenLoss.LEVEL);
+		FloorPlanLevelSelectActivity levels = Robolectric.buildActivity(FloorPlanLevelSelectActivity.class).setup().get();
+		((ListView) levels.findViewById(R.id.Label)).performItemClick(null, 0, 0);
+
+		File image = new File(Environment.getExternalStorageDirectory(), level + ".jpg");
+		assertEquals("file://" + image.getPath(), LocalServer.next(levels).getStringExtra("imagepath"));
+		assertArrayEquals(Files.readAllBytes(new File("stubs/server-data/floorplans/" + level + ".jpg").toPath()), Files.readAllBytes(image.toPath()));
+		assertEquals("1", OpenLoss.value("SELECT FP_AVAILABLE FROM DRY_LEVEL WHERE GUID_TX=?", level));
+		LocalServer.stop(server);
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.fenrotix.mitigationphone.util.Constants;
 import com.fenrotix.mitigationphone.util.data.DBInitializer;
+import com.fenrotix.mitigationphone.util.data.GenericDAO;
 import com.fenrotix.stubserver.ReplacementServer;
 
 import org.robolectric.Robolectric;
@@ -66,6 +67,12 @@ final class LocalServer {
 		url.put("TYPE", "URL");
 		url.put("CONFIG_VALUE", server.url().replace("?", ACCESS_CODE));
 		DBInitializer.getDbHelper().getWritableDatabase().insert("USERCONFIGURATIONS", null, url);
+	}
+
+	/** The service URL a past login stored (with the access code), read as the app reads it at start. */
+	static void storeUrl(ReplacementServer server) {
+		OpenLoss.row("USERCONFIGURATIONS", "USER_ID", "MICA", "TYPE", "URL", "CONFIG_VALUE", server.url().replace("?", ACCESS_CODE));
+		GenericDAO.restoreUrlValue();
 	}
 
 	/**

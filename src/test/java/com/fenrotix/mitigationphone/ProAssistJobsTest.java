@@ -81,6 +81,9 @@ public class ProAssistJobsTest {
 		LocalServer.waitFor(() -> server.received().stream().anyMatch(r -> "PROASSISTEVENTFLOWSTATE".equals(r[0])));
 		String[] audit = server.received().stream().filter(r -> "PROASSISTEVENTFLOWSTATE".equals(r[0])).findFirst().get();
 		assertTrue(audit[2].contains("<LossGuid>L-1</LossGuid>") && audit[2].contains("<AppointmentStatus>OnTheWay</AppointmentStatus>"));
+		// accepted, it is kept on the device as the loss's ProAssist note
+		LocalServer.waitFor(() -> OpenLoss.value("SELECT Note FROM ProAssistEventFlowState WHERE LossGuid=?", ProAssistSeed.LOSS) != null);
+		assertEquals("Appointment status - OnTheWay", OpenLoss.value("SELECT Note FROM ProAssistEventFlowState WHERE LossGuid=? AND PLST_CD_TX='PAEFN'", ProAssistSeed.LOSS));
 
 		// opened again, the screen shows the state the service holds
 		ProAssistActivity again = ProAssistSeed.reopen(app);
