@@ -11,6 +11,7 @@ import android.widget.Spinner;
 import android.widget.TableLayout;
 
 import com.fenrotix.mitigationphone.ui.ScannerDialog;
+import com.fenrotix.stubserver.ReplacementServer;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
@@ -23,8 +24,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J27, the local part: the third-party inventory a download left, searched by type and name, and
- * the chosen item placed in the room.
+ * J27: the third-party inventory downloaded from the server, searched by type and name, and the
+ * chosen item placed in the room.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DashInventoryJobTest {
@@ -33,15 +34,13 @@ public class DashInventoryJobTest {
 
 	@Test
 	public void chosenThirdPartyAirMoverIsPlacedInTheRoom() throws Exception {
+		ReplacementServer server = LocalServer.start();
 		OpenLoss.open(app);
-		OpenLoss.row("ThirdPartyEquipment", "PrimaryAccount", "PA01", "FranId", "FR01", "EquipmentUniqueId", "TP-U1",
-				"EquipmentSource", "DASH", "EquipmentName", "Rental fan", "EquipmentType", "Axial", "BarCodeText", "TP-100",
-				"MICAEquipmentType", "AIRMOVER");
-		OpenLoss.row("ThirdPartyEquipmentSites", "SiteSource", "DASH", "SiteUniqueId", "S-1", "SiteText", "Main warehouse", "SiteId", "1");
-		OpenLoss.row("ThirdPartyEquipmentCurrentLocations", "EquipmentUniqueId", "TP-U1", "SiteUniqueId", "S-1", "Timestamp", "2026-12-01 10:00:00");
-		// What the Inventory button opens once the download (a server call) has stored the list.
-		DashInventoryActivity inventory = Robolectric.buildActivity(DashInventoryActivity.class,
-				new Intent(app, DashInventoryActivity.class).putExtra("AREAID", OpenLoss.AREA)).setup().get();
+		LocalServer.storeUrl(server);
+		EquipmentAddActivity4 equipment = EquipmentJobTest.openEquipmentOfTheRoom();
+		// Inventory downloads the franchise's third-party equipment and lists it
+		equipment.findViewById(R.id.btnTpeInventory).performClick();
+		DashInventoryActivity inventory = (DashInventoryActivity) OpenLoss.next(equipment);
 		TableLayout table = (TableLayout) inventory.findViewById(R.id.TableLayoutData);
 
 		inventory.findViewById(R.id.button).performClick();
@@ -61,6 +60,10 @@ public class DashInventoryJobTest {
 		assertEquals("1", OpenLoss.value("SELECT COUNT(*) FROM FLOOROBJECT FO INNER JOIN FLOOROBJECTPROPERTIES P ON P.ParentId=FO.UNIQUEID"
 				+ " WHERE FO.PARENTID=? AND P.PropertyName='Barcode' AND P.PropertyValue='TP-100'", OpenLoss.AREA));
 		assertTrue(inventory.isFinishing());
+		// the move goes to the server, which then holds the item at the loss
+		OpenLoss.await(() -> "1".equals(OpenLoss.value("SELECT Synched FROM ThirdPartyEquipmentCurrentLocations WHERE EquipmentUniqueId='TP-U1'")));
+		assertEquals("1", OpenLoss.value("SELECT Synched FROM ThirdPartyEquipmentCurrentLocations WHERE EquipmentUniqueId='TP-U1'"));
+		LocalServer.stop(server);
 	}
 
 	@Test

@@ -13,7 +13,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenrotix.mitigationphone.ui.EquipPropertiesDialog;
+import com.fenrotix.stubserver.ReplacementServer;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,10 +30,23 @@ import org.robolectric.shadows.ShadowDialog;
 public class EquipmentJobTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
+	private ReplacementServer server;
+
+	/** Each placement's track goes to the server (a request left hanging would hold back the next test's). */
+	@Before
+	public void startServer() throws Exception {
+		server = LocalServer.start();
+	}
+
+	@After
+	public void stopServer() {
+		LocalServer.stop(server);
+	}
 
 	@Test
 	public void typedBarcodePlacesTheAirMoverInTheRoom() throws Exception {
 		OpenLoss.open(app);
+		LocalServer.storeUrl(server);
 		OpenLoss.row("EquipmentMaster", "GUID_TX", "EQ-1", "BARCODE", "AM-100", "PRI_ACCT_CD", "PA01", "FRANID", "FR01",
 				"LGR_NM", "Velo Pro", "ENTITY_PARENT_CODE", "AMVR", "ENTITY_CATEGORY_CODE", "AMVR",
 				"ENTITY_CATEGORY_NAME", "Air Mover", "ACTIVE", "1");
@@ -41,6 +57,10 @@ public class EquipmentJobTest {
 		ListView list = (ListView) equipment.findViewById(R.id.lvEquipments);
 		assertEquals("Velo Pro - AIRMOVER (AM-100)", list.getAdapter().getItem(0));
 		assertEquals("Laundry (1 equipment)", ((TextView) equipment.findViewById(R.id.tvEquipAreaName)).getText().toString());
+		// its placement goes to the server as a track, and once taken it is no longer queued
+		LocalServer.waitFor(() -> !server.received().isEmpty() && OpenLoss.count("SELECT * FROM SERVICEDATA") == 0);
+		assertEquals(0, OpenLoss.count("SELECT * FROM SERVICEDATA"));
+		assertTrue(server.received().get(0)[0].equals("AT_UPLOADTRACKS") && server.received().get(0)[2].contains("<BARCODE>AM-100</BARCODE>"));
 	}
 
 	@Test
@@ -83,7 +103,7 @@ public class EquipmentJobTest {
 	}
 
 	/** The chamber screen's Next opens the equipment screen, where the user picks the room. */
-	private EquipmentAddActivity4 openEquipmentOfTheRoom() {
+	static EquipmentAddActivity4 openEquipmentOfTheRoom() {
 		// Nothing in the tree opens the chamber screen itself: the chamber list,
 		// SelectDryingChamberActivity, is a bare screen.
 		Activity chamber = Robolectric.buildActivity(AddDcActivity.class).setup().get();

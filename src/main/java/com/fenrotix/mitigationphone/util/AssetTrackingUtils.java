@@ -159,7 +159,7 @@ public class AssetTrackingUtils extends AsyncTask<String, Integer, String> {
         StringBuilder body = new StringBuilder("%3CAT_CONTENT_HOLDER_DETAILS%3E");
         body.append("%3CGUID_TX%3E" + guid_tx + "%3C/GUID_TX%3E");
         body.append("%3CPARENT_GUID_TX%3E" + containerLabelGuid + "%3C/PARENT_GUID_TX%3E");
-        body.append("%3CNAME%3E" + custodianName + "%3C/NAME%3E");
+        body.append("%3CNAME%3E" + StringUtil.getEncodedUserName(custodianName) + "%3C/NAME%3E");
         body.append("%3CACTIVE%3E" + "true" + "%3C/ACTIVE%3E");
         body.append("%3CSERVER_STATUS%3E" + "false" + "%3C/SERVER_STATUS%3E");
         body.append("%3CFRANID%3E" + franchiseCode + "%3C/FRANID%3E");
