@@ -1,10 +1,16 @@
 package com.fenrotix.mitigationphone;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.NotificationManager;
 import android.database.Cursor;
+import android.widget.ListView;
+
+import com.fenrotix.mitigationphone.util.LossSyncService;
 
 import com.fenrotix.mitigationphone.util.data.DBInitializer;
 import com.fenrotix.stubserver.ReplacementServer;
@@ -13,10 +19,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** J16: Home's "Assigned Losses" downloads the losses the server assigns to the user. */
+/** J16: Home's "Assigned Losses" downloads the losses the server assigns to the user; J17: updated losses. */
 @RunWith(RobolectricTestRunner.class)
 public class AssignedLossesTest {
 
@@ -48,6 +56,27 @@ public class AssignedLossesTest {
 
 		assertEquals(since, server.received().get(1)[2]);
 		assertEquals("ASSIGNEDLOSSES", server.received().get(1)[0]);
+	}
+
+	/** J17: the sync service finds a loss newer on the server; its notification lists it, and the chosen loss comes down. */
+	@Test
+	public void anUpdatedLossChosenFromTheSyncNotificationComesDown() throws Exception {
+		LocalServer.home(app, server);
+		String loss = "6f1c2a40-5b7e-4c11-9a31-0c2f8e410231";
+		OpenLoss.row("LOSS", "GUID_TX", loss, "LOSS_ID_NB", "4100231", "LOSS_NM", "FR01-26-0231", "CONTACT_NM", "Dana Whitfield",
+				"FRANID", "FR01", "ACTIVE", "1", "VERSION_ID_NB", "2");
+		// nothing in the program starts the sync service: it is started as Android would start it
+		Robolectric.buildService(LossSyncService.class).create().startCommand(0, 1);
+		NotificationManager notes = app.getSystemService(NotificationManager.class);
+		LocalServer.waitFor(() -> shadowOf(notes).getAllNotifications().size() == 1);
+		Activity updated = LocalServer.open(shadowOf(shadowOf(notes).getAllNotifications().get(0).contentIntent).getSavedIntent());
+
+		Dialog popup = ShadowDialog.getLatestDialog();
+		((ListView) popup.findViewById(R.id.listDocsList)).performItemClick(null, 0, 0);
+		popup.findViewById(R.id.btnDownload).performClick();
+		LocalServer.waitFor(updated::isFinishing);
+		assertEquals("0", query("SELECT STATUS FROM LOSS WHERE GUID_TX=?", loss));
+		assertEquals("Main Floor", query("SELECT LEVEL_NM FROM DRY_LEVEL WHERE PARENT_ID_TX=?", loss));
 	}
 
 	private static String query(String sql, String... args) {
