@@ -159,7 +159,7 @@ public class CryptoUtils {
         cipher = Cipher.getInstance("RSA/ECB/OAEPWithSHA-256AndMGF1Padding");
         cipher.init(Cipher.ENCRYPT_MODE, key);
 
-        cpBan = cipher.doFinal(value.getBytes("UTF_8"));
+        cpBan = cipher.doFinal(value.getBytes("UTF-8"));
         encoded = Base64.encodeToString(cpBan, 0);
         return encoded;
     }
