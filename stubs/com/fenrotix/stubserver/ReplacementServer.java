@@ -183,7 +183,7 @@ public final class ReplacementServer {
 		if ("AT_UPLOADTRACKS".equals(action))
 			return track(user, parse(body).getDocumentElement());
 		if ("GET_THIRDPARTY_EQUIPMENT_LIST_BY_SITEID".equals(action) || "GET_THIRDPARTY_EQUIPMENT_LIST".equals(action))
-			return thirdParty(user, action.endsWith("SITEID") ? json(body, "FranId") : java.util.Arrays.asList(body), json(body, "SiteId"));
+			return thirdParty(user, action.endsWith("SITEID") ? jsonValues(body, "FranId") : java.util.Arrays.asList(body), jsonValues(body, "SiteId"));
 		if ("UPLOAD_THIRDPARTY_EQUIPMENT_LOCATION".equals(action))
 			return thirdPartyMove(user, body);
 		if ("DOWNLOADLOSSUPDATEVERSION".equals(action))
@@ -355,7 +355,7 @@ public final class ReplacementServer {
 			return error("No loss or appointment status");
 		if (state == null && (position == null || text(position, "EntityResourcePath").isEmpty()))
 			return error("No event flow state or position");
-		return ok(state != null ? "Event flow state saved" : "Position saved");
+		return accepted(state != null ? "Event flow state saved" : "Position saved");
 	}
 
 	/** DLDFPIMG: the plan image (floorplans/{level guid}.jpg) of a level of one of the user's franchises' losses. */
@@ -377,14 +377,14 @@ public final class ReplacementServer {
 	private String xaDates(String lossGuid, Element model) {
 		if (lossGuid.isEmpty() || elements(model, "PAD_DATES").isEmpty())
 			return error("No loss or dates");
-		return ok("Dates sent to XactAnalysis");
+		return accepted("Dates sent to XactAnalysis");
 	}
 
 	/** AT_UPLOADTRACKS: where a piece of equipment of the user's franchises was placed (kept in received()). */
 	private String track(Element user, Element details) {
 		if (text(details, "BARCODE").isEmpty() || !franchises(user).contains(text(details, "FRANID")))
 			return error("No equipment of your franchises");
-		return ok("Track saved");
+		return accepted("Track saved");
 	}
 
 	/**
@@ -404,13 +404,13 @@ public final class ReplacementServer {
 		StringBuilder rows = new StringBuilder();
 		for (Element site : elements(data, "ThirdPartyEquipmentSites")) {
 			if (franchise.get(0).equals(site.getAttribute("FranchiseId")))
-				row(rows, site);
+				dataRow(rows, site);
 		}
 		for (Element eqp : elements(data, "ThirdPartyEquipment")) {
 			String[] loc = at.get(eqp.getAttribute("EquipmentUniqueId"));
 			if (!franchise.get(0).equals(eqp.getAttribute("FranId")) || (!sites.isEmpty() && (loc == null || !(sites.contains(loc[0]) || sites.contains(loc[3])))))
 				continue;
-			row(rows, eqp);
+			dataRow(rows, eqp);
 			if (loc != null)
 				rows.append("<ThirdPartyEquipmentCurrentLocations><EquipmentUniqueId>").append(escape(eqp.getAttribute("EquipmentUniqueId")))
 						.append("</EquipmentUniqueId><SiteUniqueId>").append(escape(loc[0])).append("</SiteUniqueId><SiteType>")
@@ -421,11 +421,11 @@ public final class ReplacementServer {
 
 	/** UPLOAD_THIRDPARTY_EQUIPMENT_LOCATION: a third-party item moved to a site or loss (JSON); kept as its location. */
 	private String thirdPartyMove(Element user, String json) {
-		List<String> eqp = json(json, "EquipmentUniqueId"), site = json(json, "SiteId");
-		if (eqp.isEmpty() || site.isEmpty() || !franchises(user).containsAll(json(json, "FranId")))
+		List<String> eqp = jsonValues(json, "EquipmentUniqueId"), site = jsonValues(json, "SiteId");
+		if (eqp.isEmpty() || site.isEmpty() || !franchises(user).containsAll(jsonValues(json, "FranId")))
 			return error("No equipment or site");
-		moves.put(eqp.get(0), new String[] { site.get(0), first(json(json, "SiteType")), first(json(json, "WhenMoved")), first(json(json, "ProjectId")) });
-		return ok("Location saved");
+		moves.put(eqp.get(0), new String[] { site.get(0), firstValue(jsonValues(json, "SiteType")), firstValue(jsonValues(json, "WhenMoved")), firstValue(jsonValues(json, "ProjectId")) });
+		return accepted("Location saved");
 	}
 
 	/** DOWNLOADLOSSUPDATEVERSION: of the device's losses (guid, version), those the server holds in a newer version. */
@@ -436,7 +436,7 @@ public final class ReplacementServer {
 				Element loss = child(project, "Loss");
 				String version = loss.getAttribute("VERSION_ID_NB");
 				if (loss.getAttribute("GUID_TX").equals(text(held, "GUID_TX")) && franchises(user).contains(loss.getAttribute("FRANID"))
-						&& !version.isEmpty() && Integer.parseInt(version) > number(text(held, "VERSION_ID_NB"))) {
+						&& !version.isEmpty() && Integer.parseInt(version) > versionNumber(text(held, "VERSION_ID_NB"))) {
 					rows.append("<LOSS_UPDATE_VERSION>");
 					field(rows, "GUID_TX", loss.getAttribute("GUID_TX"));
 					field(rows, "VERSION_ID_NB", version);
@@ -452,7 +452,7 @@ public final class ReplacementServer {
 	private String supportRequest(Element user, String zip) {
 		if (zip == null || !zip.startsWith("PK"))
 			return error("No database file");
-		return ok("Support request received for " + user.getAttribute("USER_NM"));
+		return accepted("Support request received for " + user.getAttribute("USER_NM"));
 	}
 
 	/** The support requests' zips, as posted. */
@@ -460,11 +460,11 @@ public final class ReplacementServer {
 		return new ArrayList<byte[]>(supportFiles);
 	}
 
-	private static String first(List<String> values) {
+	private static String firstValue(List<String> values) {
 		return values.isEmpty() ? "" : values.get(0);
 	}
 
-	private static int number(String s) {
+	private static int versionNumber(String s) {
 		try {
 			return Integer.parseInt(s);
 		} catch (NumberFormatException e) {
@@ -473,7 +473,7 @@ public final class ReplacementServer {
 	}
 
 	/** The string values of a JSON body's members of this name. */
-	private static List<String> json(String json, String name) {
+	private static List<String> jsonValues(String json, String name) {
 		List<String> values = new ArrayList<String>();
 		java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"" + name + "\"\\s*:\\s*\"([^\"]*)\"").matcher(json == null ? "" : json);
 		while (m.find())
@@ -482,7 +482,7 @@ public final class ReplacementServer {
 	}
 
 	/** A data-file row (columns as attributes) in the element form ParsingUtil.processData reads. */
-	private static void row(StringBuilder sb, Element row) {
+	private static void dataRow(StringBuilder sb, Element row) {
 		sb.append('<').append(row.getTagName()).append('>');
 		NamedNodeMap attrs = row.getAttributes();
 		for (int i = 0; i < attrs.getLength(); i++)
@@ -490,7 +490,7 @@ public final class ReplacementServer {
 		sb.append("</").append(row.getTagName()).append('>');
 	}
 
-	static String ok(String message) {
+	static String accepted(String message) {
 		return "<ServiceResponse><Status>True</Status><Message>" + escape(message) + "</Message></ServiceResponse>";
 	}
 
