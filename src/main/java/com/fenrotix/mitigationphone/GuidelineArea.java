@@ -75,16 +75,18 @@ public class GuidelineArea extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.equipmentcategoryselect);
 		back = (ImageButton) findViewById(R.id.imageButton16);
-		back.setImageResource(R.drawable.back233);
+		back.setImageResource(android.R.drawable.ic_menu_revert);
 		tvheader = (TextView) findViewById(R.id.tv1);
 		_btnback = (ImageButton) findViewById(R.id.back);
 		_btnback.setVisibility(View.GONE);
+		((View) findViewById(R.id.ButtonHome).getParent()).setVisibility(View.GONE);
 		lvDarea = (ListView) findViewById(R.id.listView1);
 		lvEqp = (ListView) findViewById(R.id.listView2);
 		lvLoss = (ListView) findViewById(R.id.listView3);
 		lvMMpt = (ListView) findViewById(R.id.listView4);
 
 		vall = (Button) findViewById(R.id.button17);
+		vall.setText(R.string.ecs_categories);
 
 		vall.setOnClickListener(new View.OnClickListener() {
 

@@ -192,6 +192,7 @@ public class LineItemsAreaSelectActivity extends Activity {
 
     _btnGo = (Button) findViewById(R.id.Button04);
     _btnGo.setOnClickListener(Image_OnClick);
+    findViewById(R.id.button17).setVisibility(View.GONE);
   }
 
   private View.OnClickListener Image_OnClick = new View.OnClickListener() {
