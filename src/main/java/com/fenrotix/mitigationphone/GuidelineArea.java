@@ -75,7 +75,7 @@ public class GuidelineArea extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.equipmentcategoryselect);
 		back = (ImageButton) findViewById(R.id.imageButton16);
-		back.setImageResource(android.R.drawable.ic_menu_revert);
+		back.setImageResource(R.drawable.back233);
 		tvheader = (TextView) findViewById(R.id.tv1);
 		_btnback = (ImageButton) findViewById(R.id.back);
 		_btnback.setVisibility(View.GONE);
