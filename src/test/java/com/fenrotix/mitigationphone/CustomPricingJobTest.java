@@ -13,6 +13,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fenrotix.stubserver.ReplacementServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -101,5 +103,23 @@ public class CustomPricingJobTest {
 
 		assertEquals("HEPA 2.5 100.0", PricedLoss.value("SELECT ITEM_CD||' '||RATE_VALUE||' '||QTY_VALUE FROM PRICING_SAVED_ITEMS"
 				+ " WHERE PARENT_ID=? AND PRI_TEMP_ID='PR1' AND ACTIVE='1'", PricedLoss.AREA));
+	}
+
+	/** Line Items' worksheet download stores the server's worksheets and reopens the line items. */
+	@Test
+	public void worksheetsDownloadFromLineItems() throws Exception {
+		ReplacementServer server = LocalServer.start();
+		try {
+			TripSelectActivity trip = PricedLoss.open(app);
+			LocalServer.storeUrl(server);
+			Activity lineItems = PricedLoss.drawer(trip, "Line Items");
+			lineItems.findViewById(R.id.workSheet).performClick();
+			Intent reopened = LocalServer.next(lineItems);
+
+			assertEquals(LineItemsActivity.class.getName(), reopened.getComponent().getClassName());
+			assertEquals("XM8", PricedLoss.value("SELECT VENDOR_CODE FROM WORKSHEET_MASTER WHERE GUID_TX=?", "b1c2d3e4-1001-4f5a-9b6c-7d8e9f0a1001"));
+		} finally {
+			server.stop();
+		}
 	}
 }
