@@ -5,18 +5,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.KeyStore;
 import java.time.Instant;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
@@ -24,9 +18,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
 
 /**
  * Stands in for the ProAssist REST service (the vendor's "stardust" invites and event-flows API,
@@ -65,18 +56,7 @@ public final class ProAssistService {
 	private ProAssistService(File dataDir, int port, String clientIdentifier, String clientApiKey) throws Exception {
 		this.clientIdentifier = clientIdentifier;
 		this.clientApiKey = clientApiKey;
-		KeyStore keys = KeyStore.getInstance("PKCS12");
-		try (InputStream in = new FileInputStream(new File(dataDir, ReplacementServer.KEYSTORE))) {
-			keys.load(in, ReplacementServer.KEYSTORE_PASSWORD);
-		}
-		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-		kmf.init(keys, ReplacementServer.KEYSTORE_PASSWORD);
-		SSLContext tls = SSLContext.getInstance("TLS");
-		tls.init(kmf.getKeyManagers(), null, null);
-		https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-		https.setHttpsConfigurator(new HttpsConfigurator(tls));
-		https.createContext("/", this::handle);
-		https.start();
+		https = ReplacementServer.listen(dataDir, port, this::handle);
 	}
 
 	public static ProAssistService start(File dataDir, String clientIdentifier, String clientApiKey) throws Exception {

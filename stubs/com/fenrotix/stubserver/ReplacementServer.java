@@ -1,6 +1,7 @@
 package com.fenrotix.stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -76,6 +77,11 @@ public final class ReplacementServer {
 
 	private ReplacementServer(File dataDir, int port) throws Exception {
 		this.dataDir = dataDir;
+		https = listen(dataDir, port, this::handle);
+	}
+
+	/** An HTTPS server on localhost with the test certificate of dataDir, started, handing every call to handler. */
+	static HttpsServer listen(File dataDir, int port, HttpHandler handler) throws Exception {
 		KeyStore keys = KeyStore.getInstance("PKCS12");
 		try (InputStream in = new FileInputStream(new File(dataDir, KEYSTORE))) {
 			keys.load(in, KEYSTORE_PASSWORD);
@@ -84,10 +90,11 @@ public final class ReplacementServer {
 		kmf.init(keys, KEYSTORE_PASSWORD);
 		SSLContext tls = SSLContext.getInstance("TLS");
 		tls.init(kmf.getKeyManagers(), null, null);
-		https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		https.setHttpsConfigurator(new HttpsConfigurator(tls));
-		https.createContext("/", this::handle);
+		https.createContext("/", handler);
 		https.start();
+		return https;
 	}
 
 	public static ReplacementServer start(File dataDir) throws Exception {
