@@ -591,7 +591,7 @@ public final class ReplacementServer {
 			return error("No loss or appointment status");
 		if (state == null && (position == null || text(position, "EntityResourcePath").isEmpty()))
 			return error("No event flow state or position");
-		return accepted(state != null ? "Event flow state saved" : "Position saved");
+		return saved(state != null ? "Event flow state saved" : "Position saved");
 	}
 
 	/** DLDFPIMG: the plan image (floorplans/{level guid}.jpg) of a level of one of the user's franchises' losses. */
@@ -613,14 +613,14 @@ public final class ReplacementServer {
 	private String xaDates(String lossGuid, Element model) {
 		if (lossGuid.isEmpty() || elements(model, "PAD_DATES").isEmpty())
 			return error("No loss or dates");
-		return accepted("Dates sent to XactAnalysis");
+		return saved("Dates sent to XactAnalysis");
 	}
 
 	/** AT_UPLOADTRACKS: where a piece of equipment of the user's franchises was placed (kept in received()). */
 	private String track(Element user, Element details) {
 		if (text(details, "BARCODE").isEmpty() || !franchises(user).contains(text(details, "FRANID")))
 			return error("No equipment of your franchises");
-		return accepted("Track saved");
+		return saved("Track saved");
 	}
 
 	/**
@@ -661,7 +661,7 @@ public final class ReplacementServer {
 		if (eqp.isEmpty() || site.isEmpty() || !franchises(user).containsAll(jsonValues(json, "FranId")))
 			return error("No equipment or site");
 		moves.put(eqp.get(0), new String[] { site.get(0), firstValue(jsonValues(json, "SiteType")), firstValue(jsonValues(json, "WhenMoved")), firstValue(jsonValues(json, "ProjectId")) });
-		return accepted("Location saved");
+		return saved("Location saved");
 	}
 
 	/** DOWNLOADLOSSUPDATEVERSION: of the device's losses (guid, version), those the server holds in a newer version. */
@@ -688,7 +688,7 @@ public final class ReplacementServer {
 	private String supportRequest(Element user, String zip) {
 		if (zip == null || !zip.startsWith("PK"))
 			return error("No database file");
-		return accepted("Support request received for " + user.getAttribute("USER_NM"));
+		return saved("Support request received for " + user.getAttribute("USER_NM"));
 	}
 
 	/** The support requests' zips, as posted. */
@@ -724,10 +724,6 @@ public final class ReplacementServer {
 		for (int i = 0; i < attrs.getLength(); i++)
 			field(sb, attrs.item(i).getNodeName(), attrs.item(i).getNodeValue());
 		sb.append("</").append(row.getTagName()).append('>');
-	}
-
-	static String accepted(String message) {
-		return "<ServiceResponse><Status>True</Status><Message>" + escape(message) + "</Message></ServiceResponse>";
 	}
 
 	// ---------------------------------------------------------------- data
