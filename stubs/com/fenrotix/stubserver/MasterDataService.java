@@ -103,7 +103,7 @@ final class MasterDataService {
 	}
 
 	/** Rows as processData reads them: {@code <ROW><COL>value</COL>...</ROW>}. */
-	private static String elements(List<Element> rows) {
+	static String elements(List<Element> rows) {
 		StringBuilder sb = new StringBuilder();
 		for (Element row : rows) {
 			sb.append('<').append(row.getTagName()).append('>');

@@ -522,16 +522,12 @@ public final class ReplacementServer {
 	 */
 	private String masterData(Element user, String file) throws Exception {
 		List<String> franchises = franchises(user);
-		StringBuilder rows = new StringBuilder();
+		List<Element> rows = new ArrayList<Element>();
 		for (Element row : elements(load(file).getDocumentElement(), null)) {
-			if (!row.hasAttribute("FRANID") || franchises.contains(row.getAttribute("FRANID"))) {
-				rows.append('<').append(row.getTagName()).append('>');
-				for (Element column : elements(row, null))
-					field(rows, column.getTagName(), column.getTextContent());
-				rows.append("</").append(row.getTagName()).append('>');
-			}
+			if (!row.hasAttribute("FRANID") || franchises.contains(row.getAttribute("FRANID")))
+				rows.add(row);
 		}
-		return "<ServiceResponse><Status>True</Status><NewDataSet>" + rows + "</NewDataSet></ServiceResponse>";
+		return "<ServiceResponse><Status>True</Status><NewDataSet>" + MasterDataService.elements(rows) + "</NewDataSet></ServiceResponse>";
 	}
 
 	/** GETDOCUMENTLIST: the active documents of the type asked for that belong to the user's franchises. */
