@@ -49,8 +49,7 @@ public class ExportLossTest {
 		File shot = new File(app.getExternalFilesDir(null), "shot1.jpg");
 		OpenLoss.writeImage(shot);
 		Activity export = OpenLoss.step(app, "Export", () -> {
-			OpenLoss.row("USERCONFIGURATIONS", "USER_ID", "MICA", "TYPE", "URL", "CONFIG_VALUE",
-					server.url().replace("?", LocalServer.ACCESS_CODE));
+			LocalServer.storeUrl(server);
 			OpenLoss.row("TRIP_WORKFLOW_ITEMS", "AC_CODE", "FR01", "AC_TYPE", "F", "TRIP_TYPE", "I", "WF_STEP_KEY", "EXPORTLOSS",
 					"WF_STEP_NM", "Export", "VISIBLE_BY_DEF", "1", "ACTIVE", "1", "ORDER_NB", "5");
 			OpenLoss.row("LOSS_EXP_STAT", "LOSS_GUID_TX", OpenLoss.LOSS, "STATUS", "F", "MESSAGE", "Export failed for Pat Owner:timeout");

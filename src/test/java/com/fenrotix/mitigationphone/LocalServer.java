@@ -3,7 +3,6 @@ package com.fenrotix.mitigationphone;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -62,11 +61,7 @@ final class LocalServer {
 	/** What a past login to this server leaves: PastLogin's rows and the service URL it stored. */
 	static void pastLogin(Context context, ReplacementServer server, String... permissions) {
 		PastLogin.seed(context, permissions);
-		ContentValues url = new ContentValues();
-		url.put("USER_ID", "MICA");
-		url.put("TYPE", "URL");
-		url.put("CONFIG_VALUE", server.url().replace("?", ACCESS_CODE));
-		DBInitializer.getDbHelper().getWritableDatabase().insert("USERCONFIGURATIONS", null, url);
+		storeUrl(server);
 	}
 
 	/** The service URL a past login stored (with the access code), read as the app reads it at start. */

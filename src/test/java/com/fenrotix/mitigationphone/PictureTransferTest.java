@@ -45,15 +45,11 @@ public class PictureTransferTest {
 		LocalServer.stop(server);
 	}
 
-	private void serverUrl() {
-		OpenLoss.row("USERCONFIGURATIONS", "USER_ID", "MICA", "TYPE", "URL", "CONFIG_VALUE", server.url().replace("?", LocalServer.ACCESS_CODE));
-	}
-
 	@Test
 	public void gridExportPutsThePictureToItsSignedUrl() throws Exception {
 		File shot = new File(app.getExternalFilesDir(null), "shot1.jpg");
 		OpenLoss.writeImage(shot);
-		PictureListsActivity pictures = (PictureListsActivity) OpenLoss.pictureList(app, this::serverUrl);
+		PictureListsActivity pictures = (PictureListsActivity) OpenLoss.pictureList(app, () -> LocalServer.storeUrl(server));
 		OpenLoss.row("LOSSPIC", "GUID_TX", "PIC-1", "LOSS_GUID", OpenLoss.LOSS, "PARENT_ID_TX", OpenLoss.LOSS, "PARENT_TYPE", "LOSS",
 				"PIC_PATH", shot.getAbsolutePath(), "ACTIVE", "1", "MEDIA_TYPE", "0", "ISUPLOADED", "0");
 		pictures.showPicturesInGridView();
@@ -75,7 +71,7 @@ public class PictureTransferTest {
 	public void downloadFetchesAPictureOnlyTheServerHas() throws Exception {
 		String loss = "6f1c2a40-5b7e-4c11-9a31-0c2f8e410231", picture = "d81e5c3b-2a9f-4e70-b6d1-3f4a8c720231";
 		// The loss of the server's losses.xml and its picture's row, as the loss download left them (no file yet).
-		PictureListsActivity pictures = (PictureListsActivity) OpenLoss.pictureList(app, this::serverUrl, () -> {
+		PictureListsActivity pictures = (PictureListsActivity) OpenLoss.pictureList(app, () -> LocalServer.storeUrl(server), () -> {
 			DBInitializer.getDbHelper().getWritableDatabase().execSQL("UPDATE LOSS SET GUID_TX=?", new Object[]{loss});
 			DBInitializer.getDbHelper().getWritableDatabase().execSQL("UPDATE TRIPINFO SET LOSS_GUID=?", new Object[]{loss});
 			OpenLoss.row("LOSSPIC", "GUID_TX", picture, "LOSS_GUID", loss, "PARENT_ID_TX", loss, "PARENT_TYPE", "LOSS", "ACTIVE", "1");

@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.fenrotix.mitigationphone.util.data.GenericDAO;
 import com.fenrotix.stubserver.ReplacementServer;
 
 import org.junit.Test;
@@ -62,8 +61,7 @@ public class WorkAuthJobTest {
 		try {
 			WoTemplateActivity form = PricedLoss.requiredForm(app, "");
 			// the service URL a past login to this server stored, as the start loads it
-			PricedLoss.insert("USERCONFIGURATIONS", "USER_ID", "MICA", "TYPE", "URL", "CONFIG_VALUE", server.url().replace("?", LocalServer.ACCESS_CODE));
-			GenericDAO.restoreUrlValue();
+			LocalServer.storeUrl(server);
 			form.findViewById(R.id.imageButtonEmail).performClick();
 			Activity mail = PricedLoss.next(form);
 			((EditText) mail.findViewById(R.id.emailaddressedt)).setText("ann@example.com");
