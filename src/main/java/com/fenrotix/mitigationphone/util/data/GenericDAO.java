@@ -1169,20 +1169,17 @@ public class GenericDAO extends BaseDAO {
 
 	/** The equipment placed in an area (id, name). */
 	public static ArrayList<AreaEquipmentforPicture> areaEquipmentforPicture(String areaGuid) {
-		ArrayList<AreaEquipmentforPicture> list = new ArrayList<AreaEquipmentforPicture>();
-		for (String[] row : idAndNames(AREA_EQUIPMENT_SQL, areaGuid)) {
-			AreaEquipmentforPicture e = new AreaEquipmentforPicture();
-			e.set_id(row[0]);
-			e.set_dname(row[1]);
-			list.add(e);
-		}
-		return list;
+		return areaEquipmentforPicture(AREA_EQUIPMENT_SQL, areaGuid);
 	}
 
 	/** The equipment a guideline's entity query selects (id, name), run with the current loss. */
 	public static ArrayList<AreaEquipmentforPicture> areaEquipmentforPictureWithEntity(String entityQuery) {
+		return areaEquipmentforPicture(entityQuery, Utils.getKeyValue("LOSS_ID_KEY"));
+	}
+
+	private static ArrayList<AreaEquipmentforPicture> areaEquipmentforPicture(String sql, String arg) {
 		ArrayList<AreaEquipmentforPicture> list = new ArrayList<AreaEquipmentforPicture>();
-		for (String[] row : idAndNames(entityQuery, Utils.getKeyValue("LOSS_ID_KEY"))) {
+		for (String[] row : idAndNames(sql, arg)) {
 			AreaEquipmentforPicture e = new AreaEquipmentforPicture();
 			e.set_id(row[0]);
 			e.set_dname(row[1]);
@@ -1193,19 +1190,16 @@ public class GenericDAO extends BaseDAO {
 
 	/** The active areas of a level (id, name). */
 	public static ArrayList<AreaforPicture> areaforPicture(String levelGuid) {
-		ArrayList<AreaforPicture> list = new ArrayList<AreaforPicture>();
-		for (String[] row : idAndNames("SELECT GUID_TX, AREA_NM FROM DRY_AREA WHERE PARENT_ID_TX=? AND " + active(null) + " ORDER BY AREA_NM", levelGuid)) {
-			AreaforPicture a = new AreaforPicture();
-			a.set_id(row[0]);
-			a.set_dname(row[1]);
-			list.add(a);
-		}
-		return list;
+		return areaforPicture("SELECT GUID_TX, AREA_NM FROM DRY_AREA WHERE PARENT_ID_TX=? AND " + active(null) + " ORDER BY AREA_NM", levelGuid);
 	}
 
 	public static ArrayList<AreaforPicture> areaforPictureWithEntity(String entityQuery) {
+		return areaforPicture(entityQuery, Utils.getKeyValue("LOSS_ID_KEY"));
+	}
+
+	private static ArrayList<AreaforPicture> areaforPicture(String sql, String arg) {
 		ArrayList<AreaforPicture> list = new ArrayList<AreaforPicture>();
-		for (String[] row : idAndNames(entityQuery, Utils.getKeyValue("LOSS_ID_KEY"))) {
+		for (String[] row : idAndNames(sql, arg)) {
 			AreaforPicture a = new AreaforPicture();
 			a.set_id(row[0]);
 			a.set_dname(row[1]);
@@ -1216,24 +1210,21 @@ public class GenericDAO extends BaseDAO {
 
 	/** The loss's active moisture points (id, "area->point"). */
 	public static ArrayList<AreaPointforPicture> areaPointforPictures(String lossGuid) {
-		ArrayList<AreaPointforPicture> list = new ArrayList<AreaPointforPicture>();
 		String sql = "SELECT MP.UNIQUEID, DA.AREA_NM || '->' || IFNULL(MP.POINT_TX,'') FROM MOISTUREMAPPINGPOINTS MP "
 				+ "INNER JOIN FLOOROBJECT FO ON FO.UNIQUEID=MP.PARENTID INNER JOIN DRY_AREA DA ON DA.GUID_TX=FO.PARENTID "
 				+ "INNER JOIN DRY_LEVEL DL ON DL.GUID_TX=DA.PARENT_ID_TX WHERE DL.PARENT_ID_TX=? "
 				+ "AND IFNULL(MP.ACTIVE,'1')='1' AND IFNULL(FO.ACTIVE,'1')='1' AND IFNULL(DA.ACTIVE,'1')='1' AND IFNULL(DL.ACTIVE,'1')='1' "
 				+ "ORDER BY DA.AREA_NM, MP.POINT_TX";
-		for (String[] row : idAndNames(sql, lossGuid)) {
-			AreaPointforPicture p = new AreaPointforPicture();
-			p.set_id(row[0]);
-			p.set_dname(row[1]);
-			list.add(p);
-		}
-		return list;
+		return areaPointforPictures(sql, lossGuid);
 	}
 
 	public static ArrayList<AreaPointforPicture> areaPointforPictureWithEntity(String entityQuery) {
+		return areaPointforPictures(entityQuery, Utils.getKeyValue("LOSS_ID_KEY"));
+	}
+
+	private static ArrayList<AreaPointforPicture> areaPointforPictures(String sql, String arg) {
 		ArrayList<AreaPointforPicture> list = new ArrayList<AreaPointforPicture>();
-		for (String[] row : idAndNames(entityQuery, Utils.getKeyValue("LOSS_ID_KEY"))) {
+		for (String[] row : idAndNames(sql, arg)) {
 			AreaPointforPicture p = new AreaPointforPicture();
 			p.set_id(row[0]);
 			p.set_dname(row[1]);
