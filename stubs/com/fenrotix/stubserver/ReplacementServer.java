@@ -137,8 +137,6 @@ public final class ReplacementServer {
 			String body = posted.length > 0 ? new String(posted, StandardCharsets.UTF_8) : query.get("body");
 			received.add(new String[] { action, text(header, "UN"), body, query.get("footer"),
 					exchange.getRequestURI().getRawPath(), query.get("header") });
-			if ("UPLOADDBFILE".equals(action))
-				supportFiles.add(posted);
 			reply = "GETDOCUMENTS".equals(action) && user(header) != null ? documents(user(header), header)
 					: answer(action, header, body, query.get("footer"), posted).getBytes(StandardCharsets.UTF_8);
 		} catch (Exception e) {
@@ -226,7 +224,7 @@ public final class ReplacementServer {
 		if ("DOWNLOADLOSSUPDATEVERSION".equals(action))
 			return updatedLosses(user, parse(body).getDocumentElement());
 		if ("UPLOADDBFILE".equals(action))
-			return supportRequest(user, body);
+			return supportRequest(user, body, posted);
 		String master = new MasterDataService(this, dataDir).answer(action, user, body, footer);
 		if (master != null)
 			return master;
@@ -681,9 +679,10 @@ public final class ReplacementServer {
 	}
 
 	/** UPLOADDBFILE: a support request, the zip of the device's database (and the problem text); kept. */
-	private String supportRequest(Element user, String zip) {
+	private String supportRequest(Element user, String zip, byte[] file) {
 		if (zip == null || !zip.startsWith("PK"))
 			return error("No database file");
+		supportFiles.add(file);
 		return saved("Support request received for " + user.getAttribute("USER_NM"));
 	}
 
