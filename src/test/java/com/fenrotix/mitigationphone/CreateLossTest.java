@@ -56,7 +56,7 @@ public class CreateLossTest {
 
 	private static void save(Activity screen) throws InterruptedException {
 		screen.findViewById(R.id.ButtonLossSave).performClick();
-		LossFixture.idle();
+		OpenLoss.idle();
 	}
 
 	@Test
@@ -120,7 +120,7 @@ public class CreateLossTest {
 	}
 
 	private static boolean shows(Activity screen, String text) throws InterruptedException {
-		LossFixture.idle();
+		OpenLoss.idle();
 		return LossFixture.findText(screen.getWindow().getDecorView(), text);
 	}
 

@@ -72,7 +72,7 @@ public class CustomPricingJobTest {
 		AlertDialog quantity = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) shadowOf(quantity).getView()).setText("40");
 		quantity.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		PricedLoss.idle();
+		OpenLoss.idle();
 
 		assertEquals("EXT 40", PricedLoss.value("SELECT ITEM_CD||' '||ATT_QTY FROM LINE_ITEM WHERE PARENT_ID_NB=? AND ACTIVE='1'", PricedLoss.AREA));
 	}
@@ -99,7 +99,7 @@ public class CustomPricingJobTest {
 		JobSteps.waitFor(() -> items.getAdapter() != null && items.getAdapter().getCount() == 1);
 		PricedLoss.click(items, 0);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		PricedLoss.idle();
+		OpenLoss.idle();
 
 		assertEquals("HEPA 2.5 100.0", PricedLoss.value("SELECT ITEM_CD||' '||RATE_VALUE||' '||QTY_VALUE FROM PRICING_SAVED_ITEMS"
 				+ " WHERE PARENT_ID=? AND PRI_TEMP_ID='PR1' AND ACTIVE='1'", PricedLoss.AREA));

@@ -119,7 +119,7 @@ public class DatesJobsTest {
 		assertEquals("Back-dated more than 1 hour\nPlease provide a note to save this date.", shadowOf(ask).getMessage().toString());
 		((EditText) shadowOf(ask).getView()).setText("Crew logged it late");
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		TripSeed.idle();
+		OpenLoss.idle();
 
 		assertEquals(stored(start), TripSeed.first("SELECT TSTAMP FROM PAD_DATES WHERE TYPE='SD'"));
 		assertNull(TripSeed.first("SELECT TSTAMP FROM PAD_DATES WHERE TYPE='AD'"));

@@ -39,7 +39,7 @@ public class DeleteLossTest {
 		settings.findViewById(R.id.TextView64).performClick();
 		LossFixture.confirm();
 		for (int i = 0; i < 100 && LossFixture.count("SELECT COUNT(*) FROM LOSS") > 0; i++) {
-			LossFixture.idle();
+			OpenLoss.idle();
 		}
 		assertEquals(0, LossFixture.count("SELECT COUNT(*) FROM LOSS"));
 	}

@@ -7,7 +7,6 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -81,7 +80,7 @@ final class LossFixture {
 	static Intent started(Activity from) throws Exception {
 		Intent intent = null;
 		for (int k = 0; k < 100 && (intent = shadowOf(from).getNextStartedActivity()) == null; k++) {
-			idle();
+			OpenLoss.idle();
 		}
 		return intent;
 	}
@@ -89,18 +88,13 @@ final class LossFixture {
 	/** Taps the positive button of the alert shown last, then lets its handler run. */
 	static void confirm() throws InterruptedException {
 		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		OpenLoss.idle();
 	}
 
 	/** Taps an item of the list alert shown last. */
 	static void choose(int item) throws InterruptedException {
 		org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
-		idle();
-	}
-
-	static void idle() throws InterruptedException {
-		Thread.sleep(50);
-		shadowOf(Looper.getMainLooper()).idle();
+		OpenLoss.idle();
 	}
 
 	/** The row view of a list, laid out as the list shows it. */

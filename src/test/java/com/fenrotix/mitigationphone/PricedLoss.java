@@ -8,7 +8,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -157,7 +156,7 @@ final class PricedLoss {
 	static Activity next(Activity from) throws Exception {
 		Intent intent = null;
 		for (int k = 0; k < 60 && (intent = shadowOf(from).getNextStartedActivity()) == null; k++) {
-			idle();
+			OpenLoss.idle();
 		}
 		if (intent == null) {
 			throw new AssertionError(from.getClass().getSimpleName() + " started nothing");
@@ -178,10 +177,5 @@ final class PricedLoss {
 		} finally {
 			c.close();
 		}
-	}
-
-	static void idle() throws InterruptedException {
-		Thread.sleep(50);
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

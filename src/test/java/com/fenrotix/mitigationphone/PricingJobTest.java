@@ -39,7 +39,7 @@ public class PricingJobTest {
 
 		PricingActivity pricing = (PricingActivity) PricedLoss.tab(tabs, 0);
 		((Spinner) pricing.findViewById(R.id.SpinnerPlFranchises)).setSelection(1);
-		PricedLoss.idle();
+		OpenLoss.idle();
 		pricing.findViewById(R.id.ButtonPlSave).performClick();
 		assertEquals("2.50", PricedLoss.value("SELECT AREA_UNIT_PRICE_DC FROM DRY_AREA WHERE GUID_TX=?", PricedLoss.AREA));
 		assertEquals("FPL1", PricedLoss.value("SELECT FRAN_PRL_ID_NB FROM DEFAULT_PRICELIST WHERE PARENT_ID_TX=?", PricedLoss.LOSS));

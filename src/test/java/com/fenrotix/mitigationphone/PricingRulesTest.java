@@ -74,7 +74,7 @@ public class PricingRulesTest {
 	public void affectedAreaNeedsFeetAndAtMostElevenInchesAndConfirmsMoreThanTheRoom() throws Exception {
 		PricedLoss.ready(app);
 		PriceListEditAreaActivity area = Robolectric.buildActivity(PriceListEditAreaActivity.class).setup().get();
-		PricedLoss.idle();
+		OpenLoss.idle();
 		ListView rooms = (ListView) area.findViewById(R.id.ListView01);
 
 		assertEquals("", enter(area, rooms, "", ""));
@@ -89,7 +89,7 @@ public class PricingRulesTest {
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(Messages.EDIT_AREA_LIMITATION, shadowOf(confirm).getMessage().toString());
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		PricedLoss.idle();
+		OpenLoss.idle();
 		assertEquals("120.0", PricedLoss.value("SELECT AREA_AFFECTED_SQ_FEET FROM DRY_AREA WHERE GUID_TX=?", PricedLoss.AREA));
 	}
 

@@ -67,7 +67,7 @@ public class TripJobsTest {
 		list.getAdapter().getView(0, null, list).findViewById(R.id.tripEdit).performClick();
 		trips.etDate.setText(DateUtil.formatTo12Hours(DateUtil.convertToDate(moved)));
 		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
-		TripSeed.idle();
+		OpenLoss.idle();
 		assertEquals(moved, TripSeed.first("SELECT MINDATE FROM TRIPTABLE WHERE ACTIVE=1"));
 
 		// delete, after the confirmation
@@ -76,7 +76,7 @@ public class TripJobsTest {
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Are you sure, you wish to delete this trip?", shadowOf(confirm).getMessage().toString());
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		TripSeed.idle();
+		OpenLoss.idle();
 		assertEquals("0", TripSeed.first("SELECT COUNT(*) FROM TRIPTABLE WHERE ACTIVE=1"));
 		assertTrue(trips.findViewById(R.id.tvnotrip).isShown());
 	}

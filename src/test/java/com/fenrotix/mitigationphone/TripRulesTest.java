@@ -85,7 +85,7 @@ public class TripRulesTest {
 		assertTrue(shadowOf(close).getMessage().toString().endsWith(") exists close to the created trip \n \n Do you want to create a new trip anyway ?"));
 		assertEquals(1, trips());
 		close.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		TripSeed.idle();
+		OpenLoss.idle();
 		assertEquals("1I 2M", TripSeed.first("SELECT GROUP_CONCAT(TRIP||TRIP_TYPE, ' ') FROM (SELECT * FROM TRIPTABLE WHERE ACTIVE=1 ORDER BY TRIP)"));
 	}
 
@@ -104,7 +104,7 @@ public class TripRulesTest {
 
 		comment.setText("Entered after the visit");
 		popup.findViewById(R.id.imageView2).performClick();
-		TripSeed.idle();
+		OpenLoss.idle();
 		assertEquals(1, trips());
 		assertEquals("Entered after the visit", TripSeed.first("SELECT COMMENTTEXT FROM COMMENT WHERE PARENTTYPE='TRIP' AND PARENTID=(SELECT GUID_TX FROM TRIPTABLE)"));
 

@@ -73,7 +73,7 @@ final class TripSeed {
 		trips.findViewById(R.id.btnNewTrip).performClick();
 		trips.etDate.setText(DateUtil.formatTo12Hours(DateUtil.convertToDate(date)));
 		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
-		idle();
+		OpenLoss.idle();
 	}
 
 	/** A water loss with one trip, selected: the drawer shows the fixed workflow list. */
@@ -104,20 +104,15 @@ final class TripSeed {
 	static Activity open(Activity from) throws Exception {
 		Intent next = null;
 		for (int i = 0; i < 40 && (next = shadowOf(from).getNextStartedActivity()) == null; i++) {
-			idle();
+			OpenLoss.idle();
 		}
 		Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
 		Activity screen = Robolectric.buildActivity(type, next).setup().get();
-		idle();
+		OpenLoss.idle();
 		return screen;
 	}
 
 	static void idleQuietly() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static void idle() throws InterruptedException {
-		Thread.sleep(50);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

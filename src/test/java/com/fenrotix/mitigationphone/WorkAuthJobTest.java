@@ -50,7 +50,7 @@ public class WorkAuthJobTest {
 		pad.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 90, 70, 0));
 		draw.findViewById(R.id.button_capture).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		PricedLoss.idle();
+		OpenLoss.idle();
 		assertEquals("SG1", PricedLoss.value("SELECT SIN_TYPE_GUID FROM WORK_AUTH_SIG WHERE WORK_TYPE_REL_GUID=?", "REL1"));
 		assertTrue(draw.isFinishing());
 	}
