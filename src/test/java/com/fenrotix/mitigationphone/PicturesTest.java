@@ -33,12 +33,12 @@ public class PicturesTest {
 		File picked = new File(pictures.getExternalFilesDir(null), "gallery1.jpg");
 		OpenLoss.writeImage(picked);
 		shadowOf(pictures).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-		for (int k = 0; k < 200 && OpenLoss.count("SELECT * FROM LOSSPIC WHERE ACTIVE='1'") < 2; k++) {
+		GridView grid = (GridView) pictures.findViewById(R.id.gridViewPicture);
+		for (int k = 0; k < 200 && (grid.getAdapter() == null || grid.getAdapter().getCount() < 2); k++) {
 			OpenLoss.idle();
 		}
 
 		assertEquals(2, OpenLoss.count("SELECT * FROM LOSSPIC WHERE ACTIVE='1' AND PARENT_TYPE='LOSS' AND PARENT_ID_TX=?", OpenLoss.LOSS));
-		GridView grid = (GridView) pictures.findViewById(R.id.gridViewPicture);
 		assertEquals(2, grid.getAdapter().getCount());
 		grid.performItemClick(null, 0, 0);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
