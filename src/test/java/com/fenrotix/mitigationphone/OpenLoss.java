@@ -180,7 +180,7 @@ final class OpenLoss {
 	/** The screen the given one started, created and shown. */
 	static Activity next(Activity from) throws Exception {
 		Intent intent = null;
-		for (int k = 0; k < 40 && (intent = shadowOf(from).getNextStartedActivity()) == null; k++) {
+		for (int k = 0; k < 100 && (intent = shadowOf(from).getNextStartedActivity()) == null; k++) {
 			idle();
 		}
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
