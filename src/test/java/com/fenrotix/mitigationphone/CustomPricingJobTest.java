@@ -74,7 +74,7 @@ public class CustomPricingJobTest {
 		quantity.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		OpenLoss.idle();
 
-		assertEquals("EXT 40", PricedLoss.value("SELECT ITEM_CD||' '||ATT_QTY FROM LINE_ITEM WHERE PARENT_ID_NB=? AND ACTIVE='1'", PricedLoss.AREA));
+		assertEquals("EXT 40", OpenLoss.value("SELECT ITEM_CD||' '||ATT_QTY FROM LINE_ITEM WHERE PARENT_ID_NB=? AND ACTIVE='1'", PricedLoss.AREA));
 	}
 
 	@Test
@@ -101,7 +101,7 @@ public class CustomPricingJobTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		OpenLoss.idle();
 
-		assertEquals("HEPA 2.5 100.0", PricedLoss.value("SELECT ITEM_CD||' '||RATE_VALUE||' '||QTY_VALUE FROM PRICING_SAVED_ITEMS"
+		assertEquals("HEPA 2.5 100.0", OpenLoss.value("SELECT ITEM_CD||' '||RATE_VALUE||' '||QTY_VALUE FROM PRICING_SAVED_ITEMS"
 				+ " WHERE PARENT_ID=? AND PRI_TEMP_ID='PR1' AND ACTIVE='1'", PricedLoss.AREA));
 	}
 
@@ -117,7 +117,7 @@ public class CustomPricingJobTest {
 			Intent reopened = LocalServer.next(lineItems);
 
 			assertEquals(LineItemsActivity.class.getName(), reopened.getComponent().getClassName());
-			assertEquals("XM8", PricedLoss.value("SELECT VENDOR_CODE FROM WORKSHEET_MASTER WHERE GUID_TX=?", "b1c2d3e4-1001-4f5a-9b6c-7d8e9f0a1001"));
+			assertEquals("XM8", OpenLoss.value("SELECT VENDOR_CODE FROM WORKSHEET_MASTER WHERE GUID_TX=?", "b1c2d3e4-1001-4f5a-9b6c-7d8e9f0a1001"));
 		} finally {
 			server.stop();
 		}

@@ -46,7 +46,7 @@ public class DashInventoryJobTest {
 		inventory.findViewById(R.id.button).performClick();
 		assertEquals(0, table.getChildCount());
 		((Spinner) inventory.findViewById(R.id.SpinEquipType)).setSelection(1);
-		OpenLoss.await(() -> table.getChildCount() > 0);
+		LocalServer.waitFor(() -> table.getChildCount() > 0);
 		((EditText) inventory.findViewById(R.id.etEqpName)).setText("fan");
 		assertEquals(1, table.getChildCount());
 		((EditText) inventory.findViewById(R.id.etEqpName)).setText("dehu");
@@ -61,7 +61,7 @@ public class DashInventoryJobTest {
 				+ " WHERE FO.PARENTID=? AND P.PropertyName='Barcode' AND P.PropertyValue='TP-100'", OpenLoss.AREA));
 		assertTrue(inventory.isFinishing());
 		// the move goes to the server, which then holds the item at the loss
-		OpenLoss.await(() -> "1".equals(OpenLoss.value("SELECT Synched FROM ThirdPartyEquipmentCurrentLocations WHERE EquipmentUniqueId='TP-U1'")));
+		LocalServer.waitFor(() -> "1".equals(OpenLoss.value("SELECT Synched FROM ThirdPartyEquipmentCurrentLocations WHERE EquipmentUniqueId='TP-U1'")));
 		assertEquals("1", OpenLoss.value("SELECT Synched FROM ThirdPartyEquipmentCurrentLocations WHERE EquipmentUniqueId='TP-U1'"));
 		LocalServer.stop(server);
 	}

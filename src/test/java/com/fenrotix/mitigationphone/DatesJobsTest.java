@@ -75,7 +75,7 @@ public class DatesJobsTest {
 		assertEquals(" 10:30:00 AM", picked.substring(10));
 
 		dates.findViewById(R.id.ButtonSave).performClick();
-		assertEquals(stored(picked), TripSeed.first("SELECT TSTAMP FROM PAD_DATES WHERE TYPE='SD' AND PARENT_ID_NB=?", TripSeed.LOSS));
+		assertEquals(stored(picked), OpenLoss.value("SELECT TSTAMP FROM PAD_DATES WHERE TYPE='SD' AND PARENT_ID_NB=?", TripSeed.LOSS));
 
 		// a job-complete date asks for the dry-out time, which confirms dry-out
 		pickYesterday(dates._etJbCompleteDt);
@@ -84,7 +84,7 @@ public class DatesJobsTest {
 		assertEquals(picked, ((EditText) dryOut.findViewById(R.id.editText)).getText().toString());
 		dryOut.findViewById(R.id.button13).performClick();
 		assertEquals(picked, dates._etDoutCnfDt.getText().toString());
-		assertEquals("2", TripSeed.first("SELECT COUNT(*) FROM PAD_DATES WHERE TYPE IN ('CC','DD') AND PARENT_ID_NB=?", TripSeed.LOSS));
+		assertEquals("2", OpenLoss.value("SELECT COUNT(*) FROM PAD_DATES WHERE TYPE IN ('CC','DD') AND PARENT_ID_NB=?", TripSeed.LOSS));
 	}
 
 	@Test
@@ -95,9 +95,9 @@ public class DatesJobsTest {
 		LocalServer.storeUrl(server);
 		EditDatesActivity dates = (EditDatesActivity) TripSeed.openStep(trips, "Dates");
 		dates.findViewById(R.id.ivXaJobSt).performClick();
-		OpenLoss.await(() -> TripSeed.first("SELECT TP_STATUS FROM PAD_DATES WHERE TYPE='SD' AND PARENT_ID_NB=?", TripSeed.LOSS) != null);
+		LocalServer.waitFor(() -> OpenLoss.value("SELECT TP_STATUS FROM PAD_DATES WHERE TYPE='SD' AND PARENT_ID_NB=?", TripSeed.LOSS) != null);
 
-		assertEquals("P", TripSeed.first("SELECT TP_STATUS FROM PAD_DATES WHERE TYPE='SD' AND PARENT_ID_NB=?", TripSeed.LOSS));
+		assertEquals("P", OpenLoss.value("SELECT TP_STATUS FROM PAD_DATES WHERE TYPE='SD' AND PARENT_ID_NB=?", TripSeed.LOSS));
 		String[] sent = server.received().get(0);
 		assertEquals("UPLOADDATESTOXACT", sent[0]);
 		assertTrue(sent[2].contains("TYPE=\"SD\"") && sent[5].contains("<ProjectId>" + TripSeed.LOSS));
@@ -121,8 +121,8 @@ public class DatesJobsTest {
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		OpenLoss.idle();
 
-		assertEquals(stored(start), TripSeed.first("SELECT TSTAMP FROM PAD_DATES WHERE TYPE='SD'"));
-		assertNull(TripSeed.first("SELECT TSTAMP FROM PAD_DATES WHERE TYPE='AD'"));
-		assertEquals("Crew logged it late", TripSeed.first("SELECT COMMENTTEXT FROM COMMENT WHERE PARENTID='R-SD' AND PARENTTYPE='SD'"));
+		assertEquals(stored(start), OpenLoss.value("SELECT TSTAMP FROM PAD_DATES WHERE TYPE='SD'"));
+		assertNull(OpenLoss.value("SELECT TSTAMP FROM PAD_DATES WHERE TYPE='AD'"));
+		assertEquals("Crew logged it late", OpenLoss.value("SELECT COMMENTTEXT FROM COMMENT WHERE PARENTID='R-SD' AND PARENTTYPE='SD'"));
 	}
 }

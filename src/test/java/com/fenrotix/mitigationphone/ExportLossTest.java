@@ -65,7 +65,7 @@ public class ExportLossTest {
 		assertEquals(LossExportService_NoS3.class.getName(), start.getComponent().getClassName());
 		Robolectric.buildService(LossExportService_NoS3.class, start).create().startCommand(0, 1);
 		NotificationManager notes = app.getSystemService(NotificationManager.class);
-		OpenLoss.await(() -> shadowOf(notes).getAllNotifications().size() == 1 && !LossExportService_NoS3._isExporting);
+		LocalServer.waitFor(() -> shadowOf(notes).getAllNotifications().size() == 1 && !LossExportService_NoS3._isExporting);
 
 		assertEquals("[UPMTGDATA_V2, UPLOADPROJECTITEM, UPWORKAUTHSIGNINFO, UPIMAGES]",
 				server.received().stream().map(r -> r[0]).collect(Collectors.toList()).toString());

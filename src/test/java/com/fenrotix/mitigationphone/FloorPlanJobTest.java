@@ -54,7 +54,7 @@ public class FloorPlanJobTest {
 		pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 120, 40, 0));
 		pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 200, 40, 0));
 		sketch.findViewById(R.id.imageButtonSave).performClick();
-		OpenLoss.await(() -> OpenLoss.value("SELECT 1 FROM Strokes WHERE LEVEL_ID_TX=?", OpenLoss.LEVEL) != null);
+		LocalServer.waitFor(() -> OpenLoss.value("SELECT 1 FROM Strokes WHERE LEVEL_ID_TX=?", OpenLoss.LEVEL) != null);
 
 		assertEquals("1", OpenLoss.value("SELECT ISSKETCHPAD FROM LOSSPIC WHERE PARENT_ID_TX=? AND PARENT_TYPE='FLOOR'", OpenLoss.LEVEL));
 		String strokes = OpenLoss.value("SELECT DATA_XML FROM Strokes WHERE LEVEL_ID_TX=? AND PROJECT_ID_TX=?", OpenLoss.LEVEL, OpenLoss.LOSS);

@@ -28,7 +28,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
@@ -92,14 +91,6 @@ final class OpenLoss {
 	static String value(String sql, String... args) {
 		try (Cursor c = db().rawQuery(sql, args)) {
 			return c.moveToFirst() ? c.getString(0) : null;
-		}
-	}
-
-	/** Idles the main looper until the condition holds (background tasks run on real threads). */
-	static void await(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 100 && !done.call(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
 		}
 	}
 

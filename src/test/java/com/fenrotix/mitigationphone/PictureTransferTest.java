@@ -59,7 +59,7 @@ public class PictureTransferTest {
 		Intent start = shadowOf(app).getNextStartedService();
 		Robolectric.buildService(LossExportService.class, start).create().startCommand(0, 1);
 		NotificationManager notes = app.getSystemService(NotificationManager.class);
-		OpenLoss.await(() -> !LossExportService._isExporting && shadowOf(notes).getAllNotifications().size() == 1);
+		LocalServer.waitFor(() -> !LossExportService._isExporting && shadowOf(notes).getAllNotifications().size() == 1);
 
 		assertEquals("[UPLOADPROJECTDATA, CLOUDUPLOADRESPONSE]", server.received().stream().map(r -> r[0]).collect(Collectors.toList()).toString());
 		assertEquals("4 1", OpenLoss.value("SELECT CLOUD_UPLOAD_STATUS||' '||ISUPLOADED FROM LOSSPIC WHERE GUID_TX='PIC-1'"));
@@ -78,7 +78,7 @@ public class PictureTransferTest {
 		});
 
 		pictures.findViewById(R.id.imageDownload).performClick();
-		OpenLoss.await(() -> OpenLoss.value("SELECT PIC_PATH FROM LOSSPIC") != null && pictures.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+		LocalServer.waitFor(() -> OpenLoss.value("SELECT PIC_PATH FROM LOSSPIC") != null && pictures.findViewById(R.id.progressBar).getVisibility() == View.GONE);
 
 		String path = OpenLoss.value("SELECT PIC_PATH FROM LOSSPIC WHERE GUID_TX=? AND ISUPLOADED='1'", picture);
 		assertArrayEquals(Files.readAllBytes(new File("stubs/server-data/pictures/" + picture + ".jpg").toPath()), Files.readAllBytes(new File(path).toPath()));

@@ -7,7 +7,6 @@ import android.app.TabActivity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -169,13 +168,4 @@ final class PricedLoss {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
-	/** The first column of the first row the query finds, or null. */
-	static String value(String sql, String arg) {
-		Cursor c = DBInitializer.getDbHelper().getWritableDatabase().rawQuery(sql, new String[]{arg});
-		try {
-			return c.moveToFirst() ? c.getString(0) : null;
-		} finally {
-			c.close();
-		}
-	}
 }

@@ -41,14 +41,14 @@ public class PricingJobTest {
 		((Spinner) pricing.findViewById(R.id.SpinnerPlFranchises)).setSelection(1);
 		OpenLoss.idle();
 		pricing.findViewById(R.id.ButtonPlSave).performClick();
-		assertEquals("2.50", PricedLoss.value("SELECT AREA_UNIT_PRICE_DC FROM DRY_AREA WHERE GUID_TX=?", PricedLoss.AREA));
-		assertEquals("FPL1", PricedLoss.value("SELECT FRAN_PRL_ID_NB FROM DEFAULT_PRICELIST WHERE PARENT_ID_TX=?", PricedLoss.LOSS));
+		assertEquals("2.50", OpenLoss.value("SELECT AREA_UNIT_PRICE_DC FROM DRY_AREA WHERE GUID_TX=?", PricedLoss.AREA));
+		assertEquals("FPL1", OpenLoss.value("SELECT FRAN_PRL_ID_NB FROM DEFAULT_PRICELIST WHERE PARENT_ID_TX=?", PricedLoss.LOSS));
 
 		Activity adjust = PricedLoss.tab(tabs, 2);
 		ViewGroup table = (ViewGroup) adjust.findViewById(R.id.tablayuoutdehulistrecs);
 		((CheckBox) ((ViewGroup) table.getChildAt(0)).getChildAt(0)).setChecked(true);
 		adjust.findViewById(R.id.BtnAdjSave).performClick();
-		assertEquals("50", PricedLoss.value("SELECT VALUE_DC FROM LOSS_ADJUSTMENT_DETAILS WHERE ADJ_ID_NB=? AND ACTIVE='1'", "ADJ1"));
+		assertEquals("50", OpenLoss.value("SELECT VALUE_DC FROM LOSS_ADJUSTMENT_DETAILS WHERE ADJ_ID_NB=? AND ACTIVE='1'", "ADJ1"));
 
 		Activity estimate = PricedLoss.tab(tabs, 3);
 		String html = shadowOf((WebView) estimate.findViewById(R.id.webViewSimpleEstimate)).getLastLoadDataWithBaseURL().data;

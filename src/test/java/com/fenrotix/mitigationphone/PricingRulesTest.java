@@ -82,15 +82,15 @@ public class PricingRulesTest {
 		enter(area, rooms, "10", "12");
 		assertEquals("Inch value can't be above 11", ShadowToast.getTextOfLatestToast());
 		enter(area, rooms, "10", "6");
-		assertEquals("10.5", PricedLoss.value("SELECT AREA_AFFECTED_SQ_FEET FROM DRY_AREA WHERE GUID_TX=?", PricedLoss.AREA));
-		assertEquals("10'6''", PricedLoss.value("SELECT AREA_AFFECTED_SQ_FEET_TX FROM DRY_AREA WHERE GUID_TX=?", PricedLoss.AREA));
+		assertEquals("10.5", OpenLoss.value("SELECT AREA_AFFECTED_SQ_FEET FROM DRY_AREA WHERE GUID_TX=?", PricedLoss.AREA));
+		assertEquals("10'6''", OpenLoss.value("SELECT AREA_AFFECTED_SQ_FEET_TX FROM DRY_AREA WHERE GUID_TX=?", PricedLoss.AREA));
 
 		enter(area, rooms, "120", "");
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(Messages.EDIT_AREA_LIMITATION, shadowOf(confirm).getMessage().toString());
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		OpenLoss.idle();
-		assertEquals("120.0", PricedLoss.value("SELECT AREA_AFFECTED_SQ_FEET FROM DRY_AREA WHERE GUID_TX=?", PricedLoss.AREA));
+		assertEquals("120.0", OpenLoss.value("SELECT AREA_AFFECTED_SQ_FEET FROM DRY_AREA WHERE GUID_TX=?", PricedLoss.AREA));
 	}
 
 	@Test
@@ -104,7 +104,7 @@ public class PricingRulesTest {
 		PricingActivity pricing = Robolectric.buildActivity(PricingActivity.class).setup().get();
 		pricing.findViewById(R.id.ButtonPlSave).performClick();
 		assertEquals("Please select a price list", ShadowToast.getTextOfLatestToast());
-		assertNull(PricedLoss.value("SELECT FRAN_PRL_ID_NB FROM DEFAULT_PRICELIST WHERE PARENT_ID_TX=?", PricedLoss.LOSS));
+		assertNull(OpenLoss.value("SELECT FRAN_PRL_ID_NB FROM DEFAULT_PRICELIST WHERE PARENT_ID_TX=?", PricedLoss.LOSS));
 
 		PricedLoss.insert("DEFAULT_PRICELIST", "GUID_TX", "D1", "FRAN_PRL_ID_NB", "FPL2", "PARENT_ID_TX", PricedLoss.LOSS);
 		pricing = Robolectric.buildActivity(PricingActivity.class).setup().get();

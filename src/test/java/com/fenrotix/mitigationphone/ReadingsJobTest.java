@@ -43,7 +43,7 @@ public class ReadingsJobTest {
 		readings._eTemp.setText("70");
 		readings._eRh.setText("50");
 		readings.findViewById(R.id.btnSaveReading).performClick();
-		OpenLoss.await(() -> list.getAdapter().getCount() > 0 && "Dehu 1".equals(list.getAdapter().getItem(0)));
+		LocalServer.waitFor(() -> list.getAdapter().getCount() > 0 && "Dehu 1".equals(list.getAdapter().getItem(0)));
 
 		assertEquals("54.3", OpenLoss.value("SELECT LOG_DET_GPP FROM DRY_LOG_DETAIL WHERE PARENT_ID_TX='LOG-D'"));
 		// GD: the latest inside GPP less the dehumidifier's, in whole grains after the all-trips pass.

@@ -57,7 +57,7 @@ public class StructureJobsTest {
 		((EditText) levels.findViewById(R.id.etlvldesc)).setText("Main Level");
 		levels.findViewById(R.id.btnSave).performClick(); // a second "Main Level" is refused
 
-		assertEquals("1 Main Level", TripSeed.first("SELECT COUNT(*)||' '||LEVEL_NM FROM DRY_LEVEL WHERE PARENT_ID_TX=?", TripSeed.LOSS));
+		assertEquals("1 Main Level", OpenLoss.value("SELECT COUNT(*)||' '||LEVEL_NM FROM DRY_LEVEL WHERE PARENT_ID_TX=?", TripSeed.LOSS));
 	}
 
 	@Test
@@ -77,8 +77,8 @@ public class StructureJobsTest {
 		((EditText) room.findViewById(R.id.etRoomLength)).setText("12");
 		((EditText) room.findViewById(R.id.etRoomWidth)).setText("10");
 		room.findViewById(R.id.btnRoomSave).performClick();
-		String level = TripSeed.first("SELECT GUID_TX FROM DRY_LEVEL WHERE PARENT_ID_TX=?", TripSeed.LOSS);
-		assertEquals("Laundry Kitchen 12", TripSeed.first("SELECT AREA_NM||' '||AREA_TYPE||' '||AREA_LENGTH_DC FROM DRY_AREA WHERE PARENT_ID_TX=? AND ACTIVE='1'", level));
+		String level = OpenLoss.value("SELECT GUID_TX FROM DRY_LEVEL WHERE PARENT_ID_TX=?", TripSeed.LOSS);
+		assertEquals("Laundry Kitchen 12", OpenLoss.value("SELECT AREA_NM||' '||AREA_TYPE||' '||AREA_LENGTH_DC FROM DRY_AREA WHERE PARENT_ID_TX=? AND ACTIVE='1'", level));
 
 		areas = (CreateAreaActivity) TripSeed.open(room);
 		areas.findViewById(R.id.btnClose).performClick();
@@ -108,6 +108,6 @@ public class StructureJobsTest {
 		AddDcActivity edit = (AddDcActivity) TripSeed.open(list);
 		edit._efName.setText("Basement chamber");
 		edit._btnSave.performClick();
-		assertEquals("1 Basement chamber", TripSeed.first("SELECT COUNT(*)||' '||CHAMBER_NM FROM DRY_CHAMBER WHERE PARENT_ID_TX=?", TripSeed.LOSS));
+		assertEquals("1 Basement chamber", OpenLoss.value("SELECT COUNT(*)||' '||CHAMBER_NM FROM DRY_CHAMBER WHERE PARENT_ID_TX=?", TripSeed.LOSS));
 	}
 }

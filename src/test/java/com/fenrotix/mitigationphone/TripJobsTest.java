@@ -39,7 +39,7 @@ public class TripJobsTest {
 
 		String start = TripSeed.ago(3), moved = TripSeed.ago(2);
 		TripSeed.recordTrip(trips, start);
-		assertEquals("1I" + start, TripSeed.first("SELECT TRIP||TRIP_TYPE||MINDATE FROM TRIPTABLE WHERE ACTIVE=1"));
+		assertEquals("1I" + start, OpenLoss.value("SELECT TRIP||TRIP_TYPE||MINDATE FROM TRIPTABLE WHERE ACTIVE=1"));
 		ListView list = (ListView) trips.findViewById(R.id.lvTrips);
 		assertTrue(TripSeed.rowText(list, 0).startsWith("1. Trip 1 Initial"));
 
@@ -68,7 +68,7 @@ public class TripJobsTest {
 		trips.etDate.setText(DateUtil.formatTo12Hours(DateUtil.convertToDate(moved)));
 		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
 		OpenLoss.idle();
-		assertEquals(moved, TripSeed.first("SELECT MINDATE FROM TRIPTABLE WHERE ACTIVE=1"));
+		assertEquals(moved, OpenLoss.value("SELECT MINDATE FROM TRIPTABLE WHERE ACTIVE=1"));
 
 		// delete, after the confirmation
 		list = (ListView) trips.findViewById(R.id.lvTrips);
@@ -77,7 +77,7 @@ public class TripJobsTest {
 		assertEquals("Are you sure, you wish to delete this trip?", shadowOf(confirm).getMessage().toString());
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		OpenLoss.idle();
-		assertEquals("0", TripSeed.first("SELECT COUNT(*) FROM TRIPTABLE WHERE ACTIVE=1"));
+		assertEquals("0", OpenLoss.value("SELECT COUNT(*) FROM TRIPTABLE WHERE ACTIVE=1"));
 		assertTrue(trips.findViewById(R.id.tvnotrip).isShown());
 	}
 

@@ -61,7 +61,7 @@ public class TripRulesTest {
 	}
 
 	static int trips() {
-		return Integer.parseInt(TripSeed.first("SELECT COUNT(*) FROM TRIPTABLE WHERE ACTIVE=1"));
+		return Integer.parseInt(OpenLoss.value("SELECT COUNT(*) FROM TRIPTABLE WHERE ACTIVE=1"));
 	}
 
 	@Test
@@ -86,7 +86,7 @@ public class TripRulesTest {
 		assertEquals(1, trips());
 		close.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		OpenLoss.idle();
-		assertEquals("1I 2M", TripSeed.first("SELECT GROUP_CONCAT(TRIP||TRIP_TYPE, ' ') FROM (SELECT * FROM TRIPTABLE WHERE ACTIVE=1 ORDER BY TRIP)"));
+		assertEquals("1I 2M", OpenLoss.value("SELECT GROUP_CONCAT(TRIP||TRIP_TYPE, ' ') FROM (SELECT * FROM TRIPTABLE WHERE ACTIVE=1 ORDER BY TRIP)"));
 	}
 
 	@Test
@@ -106,7 +106,7 @@ public class TripRulesTest {
 		popup.findViewById(R.id.imageView2).performClick();
 		OpenLoss.idle();
 		assertEquals(1, trips());
-		assertEquals("Entered after the visit", TripSeed.first("SELECT COMMENTTEXT FROM COMMENT WHERE PARENTTYPE='TRIP' AND PARENTID=(SELECT GUID_TX FROM TRIPTABLE)"));
+		assertEquals("Entered after the visit", OpenLoss.value("SELECT COMMENTTEXT FROM COMMENT WHERE PARENTTYPE='TRIP' AND PARENTID=(SELECT GUID_TX FROM TRIPTABLE)"));
 
 		DatesJobsTest.slaRule("TRIP", "0");
 		TripSeed.recordTrip(trips, TripSeed.ago(30));
@@ -134,7 +134,7 @@ public class TripRulesTest {
 
 		// numbered by start; the first is Initial, a Final keeps its type; each ends a second before the next, the last 8 hours on
 		assertEquals("1I2026-03-10 08:59:59 2M2026-03-12 08:59:59 3F2026-03-12 17:00:00",
-				TripSeed.first("SELECT GROUP_CONCAT(TRIP||TRIP_TYPE||MAXDATE, ' ') FROM (SELECT * FROM TRIPTABLE ORDER BY TRIP)"));
+				OpenLoss.value("SELECT GROUP_CONCAT(TRIP||TRIP_TYPE||MAXDATE, ' ') FROM (SELECT * FROM TRIPTABLE ORDER BY TRIP)"));
 		assertArrayEquals(new int[]{2, 2}, MitigationExceptionUtils.getTripAndTripDay("2026-03-11 10:00:00")[0]);
 		assertArrayEquals(new int[]{0, 0}, MitigationExceptionUtils.getTripAndTripDay("2026-03-02 10:00:00")[0]);
 		// the next trip: more than 8 hours after the final trip's start, a new day once the date changes

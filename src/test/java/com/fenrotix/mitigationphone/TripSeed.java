@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
@@ -125,13 +124,4 @@ final class TripSeed {
 		return DBInitializer.getDbHelper().getWritableDatabase();
 	}
 
-	/** The first column of the first row, or null. */
-	static String first(String sql, String... args) {
-		Cursor c = db().rawQuery(sql, args);
-		try {
-			return c.moveToNext() ? c.getString(0) : null;
-		} finally {
-			c.close();
-		}
-	}
 }

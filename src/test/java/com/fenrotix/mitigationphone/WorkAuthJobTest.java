@@ -40,7 +40,7 @@ public class WorkAuthJobTest {
 		// The page's script reports the tick and the tap on the signature link to the bridge "jb".
 		WoTemplateActivity.JavascriptBridge jb = PricedLoss.bridge(form);
 		jb.updateCheckBox("cb1", "true");
-		assertEquals("true", PricedLoss.value("SELECT CHECKED FROM WATemplateCheckBoxDetail WHERE CHECKBOX_ID=?", "cb1"));
+		assertEquals("true", OpenLoss.value("SELECT CHECKED FROM WATemplateCheckBoxDetail WHERE CHECKBOX_ID=?", "cb1"));
 		jb.showLink("Customer", "", "", "", "", "");
 		Activity draw = PricedLoss.next(form);
 
@@ -51,7 +51,7 @@ public class WorkAuthJobTest {
 		draw.findViewById(R.id.button_capture).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		OpenLoss.idle();
-		assertEquals("SG1", PricedLoss.value("SELECT SIN_TYPE_GUID FROM WORK_AUTH_SIG WHERE WORK_TYPE_REL_GUID=?", "REL1"));
+		assertEquals("SG1", OpenLoss.value("SELECT SIN_TYPE_GUID FROM WORK_AUTH_SIG WHERE WORK_TYPE_REL_GUID=?", "REL1"));
 		assertTrue(draw.isFinishing());
 	}
 

@@ -45,7 +45,7 @@ public class WorkAuthRulesTest {
 		PricedLoss.click(options, PricedLoss.indexOf(options, "CheckBox Items"));
 		Dialog ask = ShadowDialog.getLatestDialog();
 		button(ask.getWindow().getDecorView(), "Yes").performClick();
-		assertEquals("1", PricedLoss.value("SELECT CHECKED FROM WATemplateCheckBoxDetail WHERE CHECKBOX_ID=?", "cb1"));
+		assertEquals("1", OpenLoss.value("SELECT CHECKED FROM WATemplateCheckBoxDetail WHERE CHECKBOX_ID=?", "cb1"));
 		jb.showLink("Customer", "", "", "", "", "");
 		assertEquals(DrawActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
 
@@ -53,7 +53,7 @@ public class WorkAuthRulesTest {
 		PricedLoss.insert("WORK_AUTH_SIG", "GUID_TX", "SIG1", "WORK_TYPE_REL_GUID", "REL1", "LOSS_GUID", PricedLoss.LOSS, "ACTIVE", "1");
 		jb.updateCheckBox("cb1", "false");
 		assertEquals("Changes not applied, because work authorization is already completed", ShadowToast.getTextOfLatestToast());
-		assertEquals("1", PricedLoss.value("SELECT CHECKED FROM WATemplateCheckBoxDetail WHERE CHECKBOX_ID=?", "cb1"));
+		assertEquals("1", OpenLoss.value("SELECT CHECKED FROM WATemplateCheckBoxDetail WHERE CHECKBOX_ID=?", "cb1"));
 	}
 
 	@Test
@@ -73,7 +73,7 @@ public class WorkAuthRulesTest {
 		assertEquals("OWNER", ((TextView) row.getChildAt(0)).getText().toString());
 		((EditText) row.getChildAt(1)).setText("Ann Smith");
 		manual.findViewById(R.id.ButtonManualSave).performClick();
-		assertEquals("Ann Smith", PricedLoss.value("SELECT VALUE FROM WORKAUTHORIZATION_TEMPLATE_DETAILS WHERE KEYCODE=?", "OWNER"));
+		assertEquals("Ann Smith", OpenLoss.value("SELECT VALUE FROM WORKAUTHORIZATION_TEMPLATE_DETAILS WHERE KEYCODE=?", "OWNER"));
 
 		WoTemplateActivity filled = (WoTemplateActivity) PricedLoss.next(manual);
 		assertTrue(shadowOf(filled._wView).getLastLoadDataWithBaseURL().data.contains("showManualLink('OWNER')\">Ann Smith</a>"));
