@@ -46,7 +46,7 @@ public class ActionItemsTest {
 		ListView rows = list.findViewById(R.id.lvLossList);
 		LossFixture.row(rows, 0).findViewById(R.id.imageView22).performClick();
 		LossFixture.choose(1);
-		Activity items = LossFixture.next(list);
+		Activity items = OpenLoss.next(list);
 		EditText details = items.findViewById(R.id.editTextNotes);
 		LinearLayout shown = items.findViewById(R.id.lnrViewDevItems);
 

@@ -38,7 +38,7 @@ public class CreateLossTest {
 		seed.run();
 		Activity list = LossFixture.open(home, "My Loss");
 		list.findViewById(R.id.ButtonNewLoss).performClick();
-		Activity create = LossFixture.next(list);
+		Activity create = OpenLoss.next(list);
 		type(create, R.id.EditTextOwnName, "Carla");
 		type(create, R.id.EditTextAddr, "5 Elm St");
 		type(create, R.id.tenantFirstName, "Tim");
@@ -75,7 +75,7 @@ public class CreateLossTest {
 
 		save(create);
 
-		Activity list = LossFixture.next(create);
+		Activity list = OpenLoss.next(create);
 		assertEquals(LossListActivity.class, list.getClass());
 		assertEquals(1, LossFixture.count("SELECT COUNT(*) FROM LOSS WHERE INSURANCE_NM='Acme Mutual' AND ADDRESS_ZIP_CD='30301'"
 				+ " AND IFNULL(APPOINTMENT_DT,'')<>''"));

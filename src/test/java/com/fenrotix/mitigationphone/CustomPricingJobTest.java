@@ -42,7 +42,7 @@ public class CustomPricingJobTest {
 				"TEMPLATE_ID_TX", "WA1", "TAG", "1", "ACTIVE", "1", "CREATION_DT", "2026-12-01 10:00:00");
 		Activity lineItems = PricedLoss.drawer(trip, "Line Items");
 		lineItems.findViewById(R.id.ButtonClose).performClick();
-		Activity areas = PricedLoss.next(lineItems);
+		Activity areas = OpenLoss.next(lineItems);
 		ListView places = (ListView) areas.findViewById(R.id.listView1);
 		assertEquals("        Kitchen {0}", ((TextView) places.getAdapter().getView(2, null, places).findViewById(R.id.label)).getText().toString());
 		Activity pricing = PricedLoss.workflow(areas, R.id.Button01, "Custom Pricing");
@@ -64,9 +64,9 @@ public class CustomPricingJobTest {
 	public void aPlaceChosenInLineItemsGetsTheItem() throws Exception {
 		Activity lineItems = PricedLoss.drawer(PricedLoss.open(app), "Line Items");
 		lineItems.findViewById(R.id.ButtonClose).performClick();
-		Activity areas = PricedLoss.next(lineItems);
+		Activity areas = OpenLoss.next(lineItems);
 		PricedLoss.click((ListView) areas.findViewById(R.id.listView1), 2);
-		Activity kitchen = PricedLoss.next(areas);
+		Activity kitchen = OpenLoss.next(areas);
 		((EditText) kitchen.findViewById(R.id.etLineItemSearch)).setText("extraction");
 		PricedLoss.click((ListView) kitchen.findViewById(R.id.lvLineItemSearch), 0);
 		AlertDialog quantity = ShadowAlertDialog.getLatestAlertDialog();
@@ -86,12 +86,12 @@ public class CustomPricingJobTest {
 		PricedLoss.insert("PRICING_ITEMS", "PRL_ID_NB", "PL1", "CAT_CD", "MLD", "ITEM_CD", "HEPA", "ITEM_UNIT", "SQFT", "PRICE", "2.5");
 		Activity lineItems = PricedLoss.drawer(trip, "Line Items");
 		lineItems.findViewById(R.id.ButtonClose).performClick();
-		Activity pricing = PricedLoss.workflow(PricedLoss.next(lineItems), R.id.Button01, "Custom Pricing");
+		Activity pricing = PricedLoss.workflow(OpenLoss.next(lineItems), R.id.Button01, "Custom Pricing");
 		ListView tree = (ListView) pricing.findViewById(R.id.treeViewPic);
 		tree.getAdapter().getView(0, null, tree).findViewById(R.id.buttonQuote).performClick();
-		Activity places = PricedLoss.next(pricing);
+		Activity places = OpenLoss.next(pricing);
 		PricedLoss.click((ListView) places.findViewById(R.id.listView1), 2);
-		Activity quote = PricedLoss.next(places);
+		Activity quote = OpenLoss.next(places);
 		Dialog priceLists = ShadowDialog.getLatestDialog();
 		PricedLoss.click((ListView) priceLists.findViewById(R.id.listPrList), 0);
 		priceLists.findViewById(R.id.btnSave).performClick();

@@ -34,7 +34,7 @@ public class DeleteLossTest {
 		assertEquals("2", ((TextView) list.findViewById(R.id.TextViewCnt)).getText().toString());
 
 		list.findViewById(R.id.clmselectback).performClick();
-		Activity settings = LossFixture.open(LossFixture.next(list), "Settings");
+		Activity settings = LossFixture.open(OpenLoss.next(list), "Settings");
 		((Spinner) settings.findViewById(R.id.spndelrange)).setSelection(5);
 		settings.findViewById(R.id.TextView64).performClick();
 		LossFixture.confirm();

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
 import android.widget.AdapterView;
@@ -13,9 +12,8 @@ import android.widget.ListView;
 
 import com.fenrotix.mitigationphone.util.data.DBInitializer;
 
-import org.robolectric.Robolectric;
 
-/** Test set-up for the loss jobs: Home after a past login, loss rows, and the next screen a tap opens. */
+/** Test set-up for the loss jobs: Home after a past login and loss rows. */
 final class LossFixture {
 
 	private LossFixture() {
@@ -37,7 +35,7 @@ final class LossFixture {
 			pos = indexOf(grid, label);
 		}
 		grid.performItemClick(grid.getAdapter().getView(pos, null, grid), pos, pos);
-		return next(home);
+		return OpenLoss.next(home);
 	}
 
 	private static int indexOf(AdapterView<?> menu, String label) {
@@ -67,22 +65,6 @@ final class LossFixture {
 		v.put("IS_CHANGED", changed ? "1" : "0");
 		v.put("DIRTY", changed ? 1 : 0);
 		DBInitializer.getDbHelper().getWritableDatabase().insert("LOSS", null, v);
-	}
-
-	/** Starts the screen the given one started last (after a tap), as Android would. */
-	static Activity next(Activity from) throws Exception {
-		Intent intent = started(from);
-		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
-	/** The intent the screen started last, waiting a little for background tasks. */
-	static Intent started(Activity from) throws Exception {
-		Intent intent = null;
-		for (int k = 0; k < 100 && (intent = shadowOf(from).getNextStartedActivity()) == null; k++) {
-			OpenLoss.idle();
-		}
-		return intent;
 	}
 
 	/** Taps the positive button of the alert shown last, then lets its handler run. */

@@ -52,16 +52,16 @@ public class LossHomeTest {
 		tap(home, "I am on-site");
 		LossFixture.confirm();
 		assertEquals(1, LossFixture.count("SELECT COUNT(*) FROM PAD_DATES WHERE PARENT_ID_NB='G1' AND NM='On Site' AND TYPE='NS'"));
-		assertEquals(LossListActivity.class.getName(), LossFixture.started(home).getComponent().getClassName());
+		assertEquals(LossListActivity.class.getName(), LocalServer.next(home).getComponent().getClassName());
 
 		home = lossHome();
 		assertEquals("I am off-site", ((ListView) home.findViewById(R.id.Listnewloss)).getAdapter().getItem(0));
 		tap(home, "Edit Loss Info");
-		Intent edit = LossFixture.started(home);
+		Intent edit = LocalServer.next(home);
 		assertEquals(CreateLossActivity.class.getName(), edit.getComponent().getClassName());
 		assertEquals("G1", edit.getStringExtra("lossGuid"));
 		tap(home, "Mold Job");
-		assertEquals(MoldJobActivity.class.getName(), LossFixture.started(home).getComponent().getClassName());
+		assertEquals(MoldJobActivity.class.getName(), LocalServer.next(home).getComponent().getClassName());
 	}
 
 	@Test

@@ -49,12 +49,12 @@ public class LossListTest {
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
 		LossFixture.row(rows, 0).findViewById(R.id.editLoss).performClick();
-		Intent edit = LossFixture.started(list);
+		Intent edit = LocalServer.next(list);
 		assertEquals(CreateLossActivity.class.getName(), edit.getComponent().getClassName());
 		assertEquals("G2", edit.getStringExtra("lossGuid"));
 
 		LossFixture.row(rows, 0).findViewById(R.id.start).performClick();
-		Intent open = LossFixture.started(list);
+		Intent open = LocalServer.next(list);
 		assertNotNull(open);
 		assertEquals(TripSelectActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("LOSSLIST", open.getStringExtra("FROMSCREEN"));

@@ -170,9 +170,9 @@ final class OpenLoss {
 
 	/** The screen the given one started, created and shown. */
 	static Activity next(Activity from) throws Exception {
-		Intent intent = null;
-		for (int k = 0; k < 100 && (intent = shadowOf(from).getNextStartedActivity()) == null; k++) {
-			idle();
+		Intent intent = LocalServer.next(from);
+		if (intent == null) {
+			throw new AssertionError(from.getClass().getSimpleName() + " started nothing");
 		}
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();

@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.TabActivity;
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -74,11 +73,11 @@ final class PricedLoss {
 		Activity home = home(app);
 		GridView menu = (GridView) home.findViewById(R.id.listView1);
 		click(menu, 0);
-		Activity list = next(home);
+		Activity list = OpenLoss.next(home);
 		ListView losses = (ListView) list.findViewById(R.id.lvLossList);
 		View row = losses.getAdapter().getView(0, null, losses);
 		row.findViewById(R.id.start).performClick();
-		return (TripSelectActivity) next(list);
+		return (TripSelectActivity) OpenLoss.next(list);
 	}
 
 	/**
@@ -99,9 +98,9 @@ final class PricedLoss {
 		insert("WORKTYPE_SIGNTYPE_RELATIONSHIP", "GUID_TX", "REL1", "SIGN_TYPE_GUID", "SG1", "WORK_TYPE_GUID", "WA1", "ORDER_NB", "1");
 		Activity export = drawer(trip, "Export");
 		click((ListView) export.findViewById(R.id.left_drawer), 0);
-		Activity forms = next(export);
+		Activity forms = OpenLoss.next(export);
 		click((ListView) forms.findViewById(R.id.ListView01), 0);
-		return (WoTemplateActivity) next(forms);
+		return (WoTemplateActivity) OpenLoss.next(forms);
 	}
 
 	/** The object the form's page calls as "jb". */
@@ -117,7 +116,7 @@ final class PricedLoss {
 		drawer.closeDrawer(GravityCompat.START, false);
 		drawer.openDrawer(GravityCompat.START, false);
 		click(rows, indexOf(rows, label));
-		return next(trip);
+		return OpenLoss.next(trip);
 	}
 
 	/** Taps the screen's workflow button, then the popup's row with this label: the screen it opens. */
@@ -125,7 +124,7 @@ final class PricedLoss {
 		from.findViewById(button).performClick();
 		ListView rows = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.ListView01);
 		click(rows, indexOf(rows, label));
-		return next(from);
+		return OpenLoss.next(from);
 	}
 
 	/**
@@ -135,7 +134,7 @@ final class PricedLoss {
 	static Activity tab(TabActivity host, int i) throws Exception {
 		host.getTabHost().setCurrentTab(i);
 		ShadowTabHost.ShadowTabSpec spec = Shadow.extract(shadowOf(host.getTabHost()).getCurrentTabSpec());
-		return start(spec.getContentAsIntent());
+		return LocalServer.open(spec.getContentAsIntent());
 	}
 
 	static int indexOf(AdapterView<?> list, String label) {
@@ -149,23 +148,6 @@ final class PricedLoss {
 
 	static void click(AdapterView<?> list, int position) {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-	}
-
-	/** Waits (bounded) for the screen the activity starts, and starts it. */
-	static Activity next(Activity from) throws Exception {
-		Intent intent = null;
-		for (int k = 0; k < 60 && (intent = shadowOf(from).getNextStartedActivity()) == null; k++) {
-			OpenLoss.idle();
-		}
-		if (intent == null) {
-			throw new AssertionError(from.getClass().getSimpleName() + " started nothing");
-		}
-		return start(intent);
-	}
-
-	private static Activity start(Intent intent) throws Exception {
-		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
 }

@@ -42,7 +42,7 @@ public class WorkAuthJobTest {
 		jb.updateCheckBox("cb1", "true");
 		assertEquals("true", OpenLoss.value("SELECT CHECKED FROM WATemplateCheckBoxDetail WHERE CHECKBOX_ID=?", "cb1"));
 		jb.showLink("Customer", "", "", "", "", "");
-		Activity draw = PricedLoss.next(form);
+		Activity draw = OpenLoss.next(form);
 
 		View pad = ((ViewGroup) draw.findViewById(R.id.LinearLayout01)).getChildAt(0);
 		pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -63,7 +63,7 @@ public class WorkAuthJobTest {
 			// the service URL a past login to this server stored, as the start loads it
 			LocalServer.storeUrl(server);
 			form.findViewById(R.id.imageButtonEmail).performClick();
-			Activity mail = PricedLoss.next(form);
+			Activity mail = OpenLoss.next(form);
 			((EditText) mail.findViewById(R.id.emailaddressedt)).setText("ann@example.com");
 			((EditText) mail.findViewById(R.id.emailsubjectedt)).setText("Work authorization");
 			mail.findViewById(R.id.emailsendbutton).performClick();

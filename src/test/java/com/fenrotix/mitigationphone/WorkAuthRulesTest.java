@@ -68,14 +68,14 @@ public class WorkAuthRulesTest {
 		assertNull(shadowOf(form).getNextStartedActivity());
 
 		jb.showManualLink("OWNER", "", "", "", "", "");
-		Activity manual = PricedLoss.next(form);
+		Activity manual = OpenLoss.next(form);
 		ViewGroup row = (ViewGroup) ((ViewGroup) manual.findViewById(R.id.TableLayoutManualData)).getChildAt(0);
 		assertEquals("OWNER", ((TextView) row.getChildAt(0)).getText().toString());
 		((EditText) row.getChildAt(1)).setText("Ann Smith");
 		manual.findViewById(R.id.ButtonManualSave).performClick();
 		assertEquals("Ann Smith", OpenLoss.value("SELECT VALUE FROM WORKAUTHORIZATION_TEMPLATE_DETAILS WHERE KEYCODE=?", "OWNER"));
 
-		WoTemplateActivity filled = (WoTemplateActivity) PricedLoss.next(manual);
+		WoTemplateActivity filled = (WoTemplateActivity) OpenLoss.next(manual);
 		assertTrue(shadowOf(filled._wView).getLastLoadDataWithBaseURL().data.contains("showManualLink('OWNER')\">Ann Smith</a>"));
 		PricedLoss.bridge(filled).showLink("Customer", "", "", "", "", "");
 		assertEquals(DrawActivity.class.getName(), shadowOf(filled).getNextStartedActivity().getComponent().getClassName());
