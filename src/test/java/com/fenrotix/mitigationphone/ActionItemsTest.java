@@ -3,40 +3,23 @@ package com.fenrotix.mitigationphone;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.app.Application;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.fenrotix.stubserver.ReplacementServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * J12: from a loss row's action-item icon, Add New creates an action item (uploaded to the server,
  * which holds the loss), then edits and deletes it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ActionItemsTest {
+public class ActionItemsTest extends ServerJobTest {
 
 	private static final String LOSS = "6f1c2a40-5b7e-4c11-9a31-0c2f8e410231";
-	private final Application app = RuntimeEnvironment.getApplication();
-	private ReplacementServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = LocalServer.start();
-	}
-
-	@After
-	public void stopServer() {
-		LocalServer.stop(server);
-	}
 
 	@Test
 	public void createsEditsAndDeletesAnActionItemOfALoss() throws Exception {

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.database.Cursor;
@@ -14,15 +13,11 @@ import android.widget.ListView;
 import com.fenrotix.mitigationphone.util.LossSyncService;
 
 import com.fenrotix.mitigationphone.util.data.DBInitializer;
-import com.fenrotix.stubserver.ReplacementServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -31,20 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
  * refreshed from its row, and updated losses.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AssignedLossesTest {
-
-	private final Application app = RuntimeEnvironment.getApplication();
-	private ReplacementServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = LocalServer.start();
-	}
-
-	@After
-	public void stopServer() {
-		LocalServer.stop(server);
-	}
+public class AssignedLossesTest extends ServerJobTest {
 
 	@Test
 	public void theUsersLossesComeDownAndTheNextDownloadAsksSinceTheLast() throws Exception {

@@ -7,39 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Context;
 import android.database.Cursor;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.fenrotix.mitigationphone.util.data.DBInitializer;
-import com.fenrotix.stubserver.ReplacementServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J19: the daily download set in Settings: the alarm's reminder, then master data and assigned losses. */
 @RunWith(RobolectricTestRunner.class)
-public class DailyDownloadTest {
-
-	private final Application app = RuntimeEnvironment.getApplication();
-	private ReplacementServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = LocalServer.start();
-	}
-
-	@After
-	public void stopServer() {
-		LocalServer.stop(server);
-	}
+public class DailyDownloadTest extends ServerJobTest {
 
 	@Test
 	public void theDailyReminderDownloadsMasterDataAndAssignedLosses() throws Exception {

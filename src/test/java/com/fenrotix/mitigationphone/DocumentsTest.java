@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
@@ -15,14 +14,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.fenrotix.mitigationphone.util.data.DBInitializer;
-import com.fenrotix.stubserver.ReplacementServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -30,20 +25,7 @@ import java.nio.file.Files;
 
 /** J39: Home's "Documents" lists the server's documents, downloads the chosen one, lists it and opens it. */
 @RunWith(RobolectricTestRunner.class)
-public class DocumentsTest {
-
-	private final Application app = RuntimeEnvironment.getApplication();
-	private ReplacementServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = LocalServer.start();
-	}
-
-	@After
-	public void stopServer() {
-		LocalServer.stop(server);
-	}
+public class DocumentsTest extends ServerJobTest {
 
 	@Test
 	public void theChosenDocumentComesDownAndIsListed() throws Exception {

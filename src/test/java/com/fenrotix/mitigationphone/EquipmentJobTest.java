@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
@@ -13,35 +12,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenrotix.mitigationphone.ui.EquipPropertiesDialog;
-import com.fenrotix.stubserver.ReplacementServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J26: an air mover placed in a room by its typed barcode. */
+/** J26: an air mover placed in a room by its typed barcode; each placement's track goes to the server. */
 @RunWith(RobolectricTestRunner.class)
-public class EquipmentJobTest {
-
-	private final Application app = RuntimeEnvironment.getApplication();
-	private ReplacementServer server;
-
-	/** Each placement's track goes to the server (a request left hanging would hold back the next test's). */
-	@Before
-	public void startServer() throws Exception {
-		server = LocalServer.start();
-	}
-
-	@After
-	public void stopServer() {
-		LocalServer.stop(server);
-	}
+public class EquipmentJobTest extends ServerJobTest {
 
 	@Test
 	public void typedBarcodePlacesTheAirMoverInTheRoom() throws Exception {

@@ -5,44 +5,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Intent;
 
 import com.fenrotix.mitigationphone.util.LossExportService_NoS3;
-import com.fenrotix.stubserver.ReplacementServer;
 
 import java.io.File;
 import java.net.URLEncoder;
 import java.util.stream.Collectors;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * J38: the loss's Export step sends the loss, its action items, its pending signature logs and its
  * pictures to the server; the failed status of an earlier export goes.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ExportLossTest {
-
-	private final Application app = RuntimeEnvironment.getApplication();
-	private ReplacementServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = LocalServer.start();
-	}
-
-	@After
-	public void stopServer() {
-		LocalServer.stop(server);
-	}
+public class ExportLossTest extends ServerJobTest {
 
 	@Test
 	public void exportSendsTheLossItsItemsSignatureLogsAndPictures() throws Exception {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.database.Cursor;
 import android.view.View;
 import android.widget.EditText;
@@ -14,35 +13,24 @@ import android.widget.TextView;
 
 import com.fenrotix.mitigationphone.util.Messages;
 import com.fenrotix.mitigationphone.util.data.DBInitializer;
-import com.fenrotix.stubserver.ReplacementServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J15: search the server for losses (Home, Search Loss) and download one onto the device. */
 @RunWith(RobolectricTestRunner.class)
-public class LossSearchTest {
+public class LossSearchTest extends ServerJobTest {
 
-	private final Application app = RuntimeEnvironment.getApplication();
-	private ReplacementServer server;
 	private Activity search;
 
 	@Before
 	public void openSearch() throws Exception {
-		server = LocalServer.start();
 		Activity home = LocalServer.home(app, server);
 		LocalServer.tapMenu(home, "Search Loss");
 		search = LocalServer.open(LocalServer.next(home));
-	}
-
-	@After
-	public void stopServer() {
-		LocalServer.stop(server);
 	}
 
 	@Test

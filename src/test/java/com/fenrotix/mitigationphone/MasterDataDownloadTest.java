@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.widget.CheckBox;
@@ -14,19 +13,16 @@ import android.widget.Spinner;
 
 import com.fenrotix.mitigationphone.util.Messages;
 import com.fenrotix.mitigationphone.util.data.DBInitializer;
-import com.fenrotix.stubserver.ReplacementServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J18: Downloads (Home's drawer) fetches the chosen master data from the server. */
 @RunWith(RobolectricTestRunner.class)
-public class MasterDataDownloadTest {
+public class MasterDataDownloadTest extends ServerJobTest {
 
 	/** One table each kind of Select All writes, and the user's rows in it (FR01). */
 	static final String KINDS = "SELECT (SELECT COUNT(*) FROM WORK_AUTH_TYPE)||' '||(SELECT COUNT(*) FROM DRY_MOISTURE_CONTENT)"
@@ -39,19 +35,11 @@ public class MasterDataDownloadTest {
 			+ "||' '||(SELECT COUNT(*) FROM QSEquipmentModel)||' '||(SELECT COUNT(*) FROM WORKSHEET_MASTER)"
 			+ "||' '||(SELECT COUNT(*) FROM TEMPCATEGORYITEM)||' '||(SELECT COUNT(*) FROM TRIP_WORKFLOW_ITEMS)";
 
-	private final Application app = RuntimeEnvironment.getApplication();
-	private ReplacementServer server;
 	private Activity home;
 
 	@Before
-	public void startServer() throws Exception {
-		server = LocalServer.start();
+	public void openHome() throws Exception {
 		home = LocalServer.home(app, server);
-	}
-
-	@After
-	public void stopServer() {
-		LocalServer.stop(server);
 	}
 
 	@Test

@@ -5,35 +5,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.widget.EditText;
 
-import com.fenrotix.stubserver.ReplacementServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** J2: the password login. The server checks the licence there, and refuses every login. */
 @RunWith(RobolectricTestRunner.class)
-public class PasswordLoginTest {
-
-	private final Application app = RuntimeEnvironment.getApplication();
-	private ReplacementServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = LocalServer.start();
-	}
-
-	@After
-	public void stopServer() {
-		LocalServer.stop(server);
-	}
+public class PasswordLoginTest extends ServerJobTest {
 
 	@Test
 	public void fullFormReachesTheServerWhichRefusesIt() throws Exception {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.view.View;
@@ -13,37 +12,20 @@ import android.widget.GridView;
 
 import com.fenrotix.mitigationphone.util.LossExportService;
 import com.fenrotix.mitigationphone.util.data.DBInitializer;
-import com.fenrotix.stubserver.ReplacementServer;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.stream.Collectors;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J33: a picture's Export in the picture grid puts it to the server's cloud store; Download fetches a server-only picture. */
 @RunWith(RobolectricTestRunner.class)
-public class PictureTransferTest {
-
-	private final Application app = RuntimeEnvironment.getApplication();
-	private ReplacementServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = LocalServer.start();
-	}
-
-	@After
-	public void stopServer() {
-		LocalServer.stop(server);
-	}
+public class PictureTransferTest extends ServerJobTest {
 
 	@Test
 	public void gridExportPutsThePictureToItsSignedUrl() throws Exception {

@@ -6,43 +6,36 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
 
 import com.fenrotix.stubserver.ProAssistService;
-import com.fenrotix.stubserver.ReplacementServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J42 ProAssist appointment state and J43 ProAssist invites, against the ProAssist REST service. */
 @RunWith(RobolectricTestRunner.class)
-public class ProAssistJobsTest {
+public class ProAssistJobsTest extends ServerJobTest {
 
-	private final Application app = RuntimeEnvironment.getApplication();
-	private ReplacementServer server;
 	private ProAssistService service;
 
 	@Before
-	public void startServers() throws Exception {
+	public void startProAssist() throws Exception {
 		// a spinner's selection reports its item view, as on a device (not Robolectric's legacy null view)
 		System.setProperty("robolectric.useRealSpinnerSelection", "true");
-		server = LocalServer.start();
 		service = ProAssistSeed.service();
 	}
 
 	@After
-	public void stopServers() {
+	public void stopProAssist() {
 		System.clearProperty("robolectric.useRealSpinnerSelection");
 		service.stop();
-		LocalServer.stop(server);
 	}
 
 	/** Taps an event-flow button and Yes on its confirmation; returns the confirmation's message. */
