@@ -46,8 +46,8 @@ public class EulaJobsTest {
 
 		eula.findViewById(R.id.ButtonAccept).performClick();
 
-		assertEquals(1, JobSteps.count("SELECT COUNT(*) FROM USERCONFIGURATIONS WHERE USER_ID=? AND TYPE='EulaLicense' AND CONFIG_VALUE='1'", PastLogin.USER_ID));
-		assertEquals(1, JobSteps.count("SELECT COUNT(*) FROM USERCONFIGURATIONS WHERE USER_ID=? AND TYPE='LICENSE'", PastLogin.USER_ID));
+		assertEquals(1, LossFixture.count("SELECT COUNT(*) FROM USERCONFIGURATIONS WHERE USER_ID=? AND TYPE='EulaLicense' AND CONFIG_VALUE='1'", PastLogin.USER_ID));
+		assertEquals(1, LossFixture.count("SELECT COUNT(*) FROM USERCONFIGURATIONS WHERE USER_ID=? AND TYPE='LICENSE'", PastLogin.USER_ID));
 		HomeDrawerActivity home = JobSteps.open(eula, HomeDrawerActivity.class);
 		assertTrue(home.getIntent().getBooleanExtra("download", false));
 		assertTrue(eula.isFinishing());
@@ -59,7 +59,7 @@ public class EulaJobsTest {
 
 		eula.findViewById(R.id.ButtonReject).performClick();
 
-		assertEquals(0, JobSteps.count("SELECT COUNT(*) FROM SUPERVISORINFO"));
+		assertEquals(0, LossFixture.count("SELECT COUNT(*) FROM SUPERVISORINFO"));
 		assertTrue(eula.isFinishing());
 		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
 	}

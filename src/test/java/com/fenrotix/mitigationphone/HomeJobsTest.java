@@ -121,9 +121,9 @@ public class HomeJobsTest {
 			JobSteps.waitFor(() -> guard.exits == 1);
 		}
 
-		assertEquals(0, JobSteps.count("SELECT COUNT(*) FROM SUPERVISORINFO"));
-		assertEquals(0, JobSteps.count("SELECT COUNT(*) FROM USERCONFIGURATIONS WHERE TYPE<>'APP_INSTALL_ID'"));
-		assertEquals(1, JobSteps.count("SELECT COUNT(*) FROM USERCONFIGURATIONS WHERE TYPE='APP_INSTALL_ID'"));
+		assertEquals(0, LossFixture.count("SELECT COUNT(*) FROM SUPERVISORINFO"));
+		assertEquals(0, LossFixture.count("SELECT COUNT(*) FROM USERCONFIGURATIONS WHERE TYPE<>'APP_INSTALL_ID'"));
+		assertEquals(1, LossFixture.count("SELECT COUNT(*) FROM USERCONFIGURATIONS WHERE TYPE='APP_INSTALL_ID'"));
 		assertTrue(app.getSharedPreferences(PermissionUtils.SHARED_PREFS_FILE, Context.MODE_PRIVATE).getAll().isEmpty());
 		assertTrue(home.isFinishing());
 	}

@@ -78,16 +78,6 @@ final class JobSteps {
 			throw new AssertionError("timed out");
 	}
 
-	static int count(String sql, String... args) {
-		Cursor c = DBInitializer.getDbHelper().getWritableDatabase().rawQuery(sql, args);
-		try {
-			c.moveToFirst();
-			return c.getInt(0);
-		} finally {
-			c.close();
-		}
-	}
-
 	/** The first column of the first row, or null. */
 	static String text(String sql, String... args) {
 		Cursor c = DBInitializer.getDbHelper().getWritableDatabase().rawQuery(sql, args);

@@ -100,7 +100,7 @@ public class SessionJobsTest {
 			home.resume();
 			JobSteps.waitFor(() -> guard.exits == 1);
 		}
-		assertEquals(0, JobSteps.count("SELECT COUNT(*) FROM SUPERVISORINFO"));
+		assertEquals(0, LossFixture.count("SELECT COUNT(*) FROM SUPERVISORINFO"));
 		assertEquals("", Utils.getKeyValue("FORCELOGOUT"));
 	}
 

@@ -65,7 +65,7 @@ public class SettingsJobsTest {
 		assertEquals("1", config("WORKAUTH"));
 		assertEquals("C", config("TEMPERATURE"));
 		assertEquals("1", config("SHOWONSITE"));
-		assertEquals(1, JobSteps.count("SELECT COUNT(*) FROM USERCONFIGURATIONS WHERE TYPE='FREQ'"));
+		assertEquals(1, LossFixture.count("SELECT COUNT(*) FROM USERCONFIGURATIONS WHERE TYPE='FREQ'"));
 		HomeDrawerActivity home = JobSteps.open(settings, HomeDrawerActivity.class);
 		JobSteps.tap((ListView) home.findViewById(R.id.left_drawer), "Settings");
 		SettingsActivity again = JobSteps.open(home, SettingsActivity.class);

@@ -52,7 +52,7 @@ public class SsoLoginTest {
 		login.signInSuccess(signedIn(first));
 		login.signInSuccess(signedIn(second));
 
-		assertEquals(1, JobSteps.count("SELECT COUNT(*) FROM USERCONFIGURATIONS WHERE TYPE='ID_TOKEN'"));
+		assertEquals(1, LossFixture.count("SELECT COUNT(*) FROM USERCONFIGURATIONS WHERE TYPE='ID_TOKEN'"));
 		assertEquals(second, StringUtil.getDecodedData1(JobSteps.text("SELECT CONFIG_VALUE FROM USERCONFIGURATIONS WHERE TYPE='ID_TOKEN'")));
 	}
 
