@@ -50,6 +50,13 @@ public class MasterDataDownloadTest extends ServerJobTest {
 
 		downloadAll();
 		assertEquals("2 3 6 2 3 1 2 3 2 2 3 1 2 4 3 4 3 1 9 10", query(KINDS));
+		Activity list = LossFixture.open(home, "My Loss");
+		list.findViewById(R.id.ButtonNewLoss).performClick();
+		Spinner jobTypes = (Spinner) OpenLoss.next(list).findViewById(R.id.SpinnerJobType);
+		StringBuilder types = new StringBuilder();
+		for (int i = 0; i < jobTypes.getCount(); i++)
+			types.append(jobTypes.getItemAtPosition(i)).append('|');
+		assertEquals("Select|Fire|Mold|Water|", types.toString());
 	}
 
 	@Test

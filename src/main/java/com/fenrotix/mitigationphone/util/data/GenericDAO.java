@@ -3039,9 +3039,12 @@ public class GenericDAO extends BaseDAO {
 		return names.toArray(new String[0]);
 	}
 
-	/** "Select" (position 0, which CreateLossActivityHandler stores as no job type), then the active job types. */
+	/**
+	 * "Select" (position 0, which CreateLossActivityHandler stores as no job type), then the active job
+	 * types, each once (JOBTYPE has no key: each franchise download appends its rows again).
+	 */
 	public static ArrayList<String> getJobTypeList() {
-		ArrayList<String> names = queryStrings("SELECT NAME FROM JOBTYPE WHERE" + active(null) + " ORDER BY NAME");
+		ArrayList<String> names = queryStrings("SELECT DISTINCT NAME FROM JOBTYPE WHERE" + active(null) + " ORDER BY NAME");
 		names.add(0, "Select");
 		return names;
 	}
