@@ -152,9 +152,11 @@ final class MasterDataService {
 	}
 
 	/**
-	 * GETMTGUSERINFO: the user (the elements the login reply has, and a UserData row), then the
-	 * workflow rows. UserData, WF_STEP, WF_ASSIGN and WF_GROUP_ITEMS rows come each inside one
-	 * wrapper element of the same name, which the app strips before it reads the rows.
+	 * GETMTGUSERINFO: the user (the elements the login reply has, a PERMISSION element for each of
+	 * its permissions, its ProAssist API settings as the attributes of an ApiConfig row, and a
+	 * UserData row), then the workflow rows. UserData, WF_STEP, WF_ASSIGN and WF_GROUP_ITEMS rows
+	 * come each inside one wrapper element of the same name, which the app strips before it reads
+	 * the rows; the ApiConfig row too, as the app reads the second element of that name.
 	 */
 	private static void profile(StringBuilder sb, Element user, List<Element> rows) {
 		StringBuilder userData = new StringBuilder("<UserData");
@@ -163,6 +165,12 @@ final class MasterDataService {
 			ReplacementServer.field(sb, name, user.getAttribute(name));
 			userData.append(' ').append(name).append("=\"").append(ReplacementServer.escape(user.getAttribute(name))).append('"');
 		}
+		for (String permission : user.getAttribute("PERMISSIONS").split(","))
+			ReplacementServer.field(sb, "PERMISSION", permission.trim());
+		sb.append("<ApiConfig><ApiConfig");
+		for (String name : new String[] { "BaseUri", "ClientApiKey", "ClientIdentifier", "ApplicationName" })
+			sb.append(' ').append(name).append("=\"").append(ReplacementServer.escape(user.getAttribute(name))).append('"');
+		sb.append("/></ApiConfig>");
 		sb.append("<UserData>").append(userData).append("/></UserData>");
 		List<Element> others = new ArrayList<Element>(rows);
 		for (String wrapper : new String[] { "WF_STEP", "WF_ASSIGN", "WF_GROUP_ITEMS" }) {

@@ -12,7 +12,9 @@ import android.database.Cursor;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
+import com.fenrotix.mitigationphone.util.PermissionUtils;
 import com.fenrotix.mitigationphone.util.data.DBInitializer;
+import com.fenrotix.mitigationphone.util.data.GenericDAO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +45,8 @@ public class DailyDownloadTest extends ServerJobTest {
 			assertEquals("2 3 6 2 3 1 2 3 2 0 3 1 2 4 3 4 3 1 7 10", query(MasterDataDownloadTest.KINDS));
 			assertEquals("1", query("SELECT COUNT(*) FROM PRICING_VENDOR"));
 			assertEquals("FR01-26-0231", query("SELECT LOSS_NM FROM LOSS WHERE GUID_TX='6f1c2a40-5b7e-4c11-9a31-0c2f8e410231'"));
+			assertEquals("https://localhost:8444/", GenericDAO.getApiConfig().getBaseUri());
+			assertTrue(PermissionUtils.hasPermission("PROASSIST_APPOINTMENTS") && PermissionUtils.hasPermission("PROASSIST_SMSINVITE"));
 		}
 	}
 
