@@ -134,7 +134,8 @@ public final class ReplacementServer {
 			byte[] posted = exchange.getRequestBody().readAllBytes();
 			Element header = parse(query.get("header")).getDocumentElement();
 			String action = text(header, "SN");
-			String body = posted.length > 0 ? new String(posted, StandardCharsets.UTF_8) : query.get("body");
+			// a support request's own text is in the query, its zip posted (supportRequest)
+			String body = posted.length > 0 && !"UPLOADDBFILE".equals(action) ? new String(posted, StandardCharsets.UTF_8) : query.get("body");
 			received.add(new String[] { action, text(header, "UN"), body, query.get("footer"),
 					exchange.getRequestURI().getRawPath(), query.get("header") });
 			reply = "GETDOCUMENTS".equals(action) && user(header) != null ? documents(user(header), header)
@@ -224,7 +225,7 @@ public final class ReplacementServer {
 		if ("DOWNLOADLOSSUPDATEVERSION".equals(action))
 			return updatedLosses(user, parse(body).getDocumentElement());
 		if ("UPLOADDBFILE".equals(action))
-			return supportRequest(user, body, posted);
+			return supportRequest(user, posted);
 		String master = new MasterDataService(this, dataDir).answer(action, user, body, footer);
 		if (master != null)
 			return master;
@@ -678,9 +679,12 @@ public final class ReplacementServer {
 		return "<ServiceResponse><Status>True</Status><NewDataSet>" + rows + "</NewDataSet></ServiceResponse>";
 	}
 
-	/** UPLOADDBFILE: a support request, the zip of the device's database (and the problem text); kept. */
-	private String supportRequest(Element user, String zip, byte[] file) {
-		if (zip == null || !zip.startsWith("PK"))
+	/**
+	 * UPLOADDBFILE: a support request, the zip of the device's database posted (kept in
+	 * supportFiles()) and the problem text, phone and e-mail in the query (kept with the request in received()).
+	 */
+	private String supportRequest(Element user, byte[] file) {
+		if (!new String(file, StandardCharsets.UTF_8).startsWith("PK"))
 			return error("No database file");
 		supportFiles.add(file);
 		return saved("Support request received for " + user.getAttribute("USER_NM"));

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J41: a support request sends the device's database, encrypted, with the problem and its key, to the server. */
+/** J41: a support request sends the device's database, encrypted, with the problem and its key, and the request's text to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class SupportRequestTest {
 
@@ -58,6 +58,8 @@ public class SupportRequestTest {
 				files.add(e.getName());
 		}
 		assertEquals("[ANDROIDMICAPHENCRYPTED.db, clientinfo_enc.txt, dbencryptionkey.txt]", files.toString());
+		String[] sent = server.received().get(server.received().size() - 1);
+		assertTrue(sent[0], sent[2].endsWith("Call Back#5550100  \nReadings screen freezes"));
 		LocalServer.stop(server);
 	}
 }
