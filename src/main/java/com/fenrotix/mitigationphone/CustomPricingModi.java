@@ -408,7 +408,7 @@ public class CustomPricingModi extends Activity implements CompoundButton.OnChec
         try {
             c = DBInitializer.getDbHelper().getWritableDatabase().rawQuery(
                     "SELECT ID, CAT_CD, ITEM_CD, ITEM_DESC FROM PRICING_REFERENCE_ITEMS WHERE PARENT_ID=?"
-                            + " AND (IFNULL(ACTIVE,'1') IN ('1','true','True','TRUE'))"
+                            + " AND (IFNULL(ACTIVE,1) IN (1,'true','True','TRUE'))"
                             + " AND (ITEM_DESC LIKE ? OR ITEM_CD LIKE ?) ORDER BY ORDER_ID_NB, ITEM_DESC",
                     new String[]{_selectedCategoryId, like, like});
             while (c.moveToNext()) {
