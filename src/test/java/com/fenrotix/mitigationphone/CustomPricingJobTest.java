@@ -6,31 +6,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.fenrotix.stubserver.ReplacementServer;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J36: the line items' area list shows the loss's places, and a chosen place gets its line items;
  * custom pricing lists the loss's pricing references with their quotes, a signed quote opens its
- * totals, and a new quote of a place takes items at the price list's price.
+ * totals, and a new quote of a place takes the items the custom price list download stored at the
+ * price list's price.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CustomPricingJobTest {
-
-	private final Application app = RuntimeEnvironment.getApplication();
+public class CustomPricingJobTest extends ServerJobTest {
 
 	@Test
 	public void signedQuoteOpensItsTotals() throws Exception {
@@ -80,10 +76,11 @@ public class CustomPricingJobTest {
 	@Test
 	public void aNewQuoteOfAPlaceTakesItemsAtTheirPrice() throws Exception {
 		TripSelectActivity trip = PricedLoss.open(app);
-		PricedLoss.insert("PRICING_REFERENCE", "ID", "PR1", "PRI_REF_NM", "Mold remediation", "ACTIVE", "1");
-		PricedLoss.insert("PRICING_REFERENCE_ITEMS", "ID", "RI1", "PARENT_ID", "PR1", "CAT_CD", "MLD", "ITEM_CD", "HEPA", "ITEM_DESC", "HEPA vacuuming");
-		PricedLoss.insert("PRICELISTS", "PRL_ID_NB", "PL1", "PRL_NM", "Mold 2026", "ACTIVE", "1");
-		PricedLoss.insert("PRICING_ITEMS", "PRL_ID_NB", "PL1", "CAT_CD", "MLD", "ITEM_CD", "HEPA", "ITEM_UNIT", "SQFT", "PRICE", "2.5");
+		LocalServer.storeUrl(server);
+		Activity downloads = LocalServer.open(new Intent(app, DownloadMenuActivity.class));
+		((CheckBox) downloads.findViewById(R.id.PriceList)).setChecked(true);
+		downloads.findViewById(R.id.ButtonDownload).performClick();
+		LocalServer.next(downloads);
 		Activity lineItems = PricedLoss.drawer(trip, "Line Items");
 		lineItems.findViewById(R.id.ButtonClose).performClick();
 		Activity pricing = PricedLoss.workflow(OpenLoss.next(lineItems), R.id.Button01, "Custom Pricing");
@@ -93,33 +90,28 @@ public class CustomPricingJobTest {
 		PricedLoss.click((ListView) places.findViewById(R.id.listView1), 2);
 		Activity quote = OpenLoss.next(places);
 		Dialog priceLists = ShadowDialog.getLatestDialog();
-		PricedLoss.click((ListView) priceLists.findViewById(R.id.listPrList), 0);
+		PricedLoss.click((ListView) priceLists.findViewById(R.id.listPrList), 1); // Springfield Custom (the lists sort by name)
 		priceLists.findViewById(R.id.btnSave).performClick();
 		ListView items = (ListView) quote.findViewById(R.id.lvPricingItems);
-		JobSteps.waitFor(() -> items.getAdapter() != null && items.getAdapter().getCount() == 1);
+		JobSteps.waitFor(() -> items.getAdapter() != null && items.getAdapter().getCount() == 2);
 		PricedLoss.click(items, 0);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		OpenLoss.idle();
 
-		assertEquals("HEPA 2.5 100.0", OpenLoss.value("SELECT ITEM_CD||' '||RATE_VALUE||' '||QTY_VALUE FROM PRICING_SAVED_ITEMS"
-				+ " WHERE PARENT_ID=? AND PRI_TEMP_ID='PR1' AND ACTIVE='1'", PricedLoss.AREA));
+		assertEquals("EXT 2.5 100.0", OpenLoss.value("SELECT ITEM_CD||' '||RATE_VALUE||' '||QTY_VALUE FROM PRICING_SAVED_ITEMS"
+				+ " WHERE PARENT_ID=? AND PRI_TEMP_ID='f1a2b3c4-0301-4d5e-8f90-1a2b3c4d6301' AND ACTIVE='1'", PricedLoss.AREA));
 	}
 
 	/** Line Items' worksheet download stores the server's worksheets and reopens the line items. */
 	@Test
 	public void worksheetsDownloadFromLineItems() throws Exception {
-		ReplacementServer server = LocalServer.start();
-		try {
-			TripSelectActivity trip = PricedLoss.open(app);
-			LocalServer.storeUrl(server);
-			Activity lineItems = PricedLoss.drawer(trip, "Line Items");
-			lineItems.findViewById(R.id.workSheet).performClick();
-			Intent reopened = LocalServer.next(lineItems);
+		TripSelectActivity trip = PricedLoss.open(app);
+		LocalServer.storeUrl(server);
+		Activity lineItems = PricedLoss.drawer(trip, "Line Items");
+		lineItems.findViewById(R.id.workSheet).performClick();
+		Intent reopened = LocalServer.next(lineItems);
 
-			assertEquals(LineItemsActivity.class.getName(), reopened.getComponent().getClassName());
-			assertEquals("XM8", OpenLoss.value("SELECT VENDOR_CODE FROM WORKSHEET_MASTER WHERE GUID_TX=?", "b1c2d3e4-1001-4f5a-9b6c-7d8e9f0a1001"));
-		} finally {
-			server.stop();
-		}
+		assertEquals(LineItemsActivity.class.getName(), reopened.getComponent().getClassName());
+		assertEquals("XM8", OpenLoss.value("SELECT VENDOR_CODE FROM WORKSHEET_MASTER WHERE GUID_TX=?", "b1c2d3e4-1001-4f5a-9b6c-7d8e9f0a1001"));
 	}
 }
