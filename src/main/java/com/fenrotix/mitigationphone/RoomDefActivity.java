@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.fenrotix.mitigationphone.beans.DryArea;
 import com.fenrotix.mitigationphone.beans.DryLevel;
 import com.fenrotix.mitigationphone.beans.SupervisorInfo;
 import com.fenrotix.mitigationphone.util.Utils;
@@ -45,6 +46,12 @@ public class RoomDefActivity extends Activity {
         _etLength = (EditText) findViewById(R.id.etRoomLength);
         _etWidth = (EditText) findViewById(R.id.etRoomWidth);
         _etHeight = (EditText) findViewById(R.id.etRoomHeight);
+        DryArea area = StringUtil.isEmpty(_areaId) ? null : GenericDAO.getDryArea(_areaId, "1");
+        if (area != null) {
+            _etLength.setText(area.get_area_length_dc());
+            _etWidth.setText(area.get_area_width_dc());
+            _etHeight.setText(area.get_area_height_dc());
+        }
 
         findViewById(R.id.btnRoomSave).setOnClickListener(new View.OnClickListener() {
             @Override

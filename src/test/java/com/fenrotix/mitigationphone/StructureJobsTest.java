@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -84,10 +85,17 @@ public class StructureJobsTest {
 		areas.findViewById(R.id.btnClose).performClick();
 		sketch = TripSeed.open(areas);
 		levelAction(sketch, 1);
-		ListView list = (ListView) TripSeed.open(sketch).findViewById(R.id.ListView01);
+		areas = (CreateAreaActivity) TripSeed.open(sketch);
+		ListView list = (ListView) areas.findViewById(R.id.ListView01);
 		assertEquals("Laundry", list.getAdapter().getItem(0));
-		TextView shown = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.textViewCat);
-		assertEquals("Category:-/Class:-, Total SqFt: 120.00", shown.getText().toString());
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("Category:-/Class:-, Total SqFt: 120.00", ((TextView) row.findViewById(R.id.textViewCat)).getText().toString());
+
+		row.findViewById(R.id.imageView84).performClick(); // edit the area: its size is shown and kept
+		room = (RoomDefActivity) TripSeed.open(areas);
+		assertEquals("12 x 10", ((EditText) room.findViewById(R.id.etRoomLength)).getText() + " x " + ((EditText) room.findViewById(R.id.etRoomWidth)).getText());
+		room.findViewById(R.id.btnRoomSave).performClick();
+		assertEquals("120.0", OpenLoss.value("SELECT AREA_SQ_FEET_DC FROM DRY_AREA WHERE PARENT_ID_TX=? AND ACTIVE='1'", level));
 	}
 
 	@Test
