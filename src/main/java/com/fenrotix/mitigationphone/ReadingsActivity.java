@@ -238,6 +238,8 @@ public class ReadingsActivity extends Activity {
             Utils.showToast(this, "Please select a trip first");
             return;
         }
+        _eTemp.setError(null);
+        _eRh.setError(null);
         new ReadingsUpdateHandler(this, temp, rh, "", _etMtrReading.getText().toString().trim(), "",
                 _dryLogDtlGuid, "").execute("");
     }
