@@ -250,7 +250,7 @@ public class LossHomeActivity extends Activity {
 	}
 
 	/**
-	 * HTTP geocoding fallback, also run off the UI thread. An empty txtAddress makes it rebuild
+	 * HTTPS geocoding fallback, also run off the UI thread. An empty txtAddress makes it rebuild
 	 * the address from the loss. Any exception, including a failed request, ends in a toast and no
 	 * map.
 	 */
@@ -264,7 +264,7 @@ public class LossHomeActivity extends Activity {
 						+ StringUtil.toString(loss.get_address_zip_cd());
 			} else
 				address = txtAddress;
-			String baseURL = "http://maps.googleapis.com/maps/api/geocode/xml?address=";
+			String baseURL = "https://maps.googleapis.com/maps/api/geocode/xml?address=";
 			// Only the copy sent in the URL is encoded. txtAddress keeps the raw text for the
 			// label shown on the map.
 			address = Uri.encode(address);

@@ -984,12 +984,12 @@ public class CustomLossListAdapter extends ArrayAdapter<Loss> {
     }
 
     /**
-     * Fallback geocoding over HTTP. Success is detected by a case-insensitive substring match on
+     * Fallback geocoding over HTTPS. Success is detected by a case-insensitive substring match on
      * an OK status element; any other reply is shown raw in a toast. This also runs on the
      * background thread.
      */
     private void showInMap1(String address) {
-        String data = "http://maps.googleapis.com/maps/api/geocode/xml?address=";
+        String data = "https://maps.googleapis.com/maps/api/geocode/xml?address=";
         try {
             if (StringUtil.isEmpty(address)) {
                 Loss _loss = GenericDAO.getLoss(Utils.getKeyValue("LOSS_ID_KEY"), "1");
