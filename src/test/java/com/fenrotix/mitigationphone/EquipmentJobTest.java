@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J26: an air mover placed in a room by its typed barcode; each placement's track goes to the server. */
+/** J26: an air mover placed in a room by its typed barcode; each placement's track goes to the server; the trip manager's Equipment step opens a room's equipment. */
 @RunWith(RobolectricTestRunner.class)
 public class EquipmentJobTest extends ServerJobTest {
 
@@ -83,6 +83,23 @@ public class EquipmentJobTest extends ServerJobTest {
 		assertEquals("Laundry (2 equipment)", ((TextView) equipment.findViewById(R.id.tvEquipAreaName)).getText().toString());
 	}
 
+	@Test
+	public void aPlacedDehumidifierScannedInAnotherRoomMovesThereAsADehumidifier() throws Exception {
+		OpenLoss.open(app);
+		OpenLoss.row("EquipmentMaster", "GUID_TX", "EQ-1", "BARCODE", "DH-1", "PRI_ACCT_CD", "PA01", "FRANID", "FR01", "LGR_NM", "Dri-Eaz",
+				"ENTITY_PARENT_CODE", "DEHU", "ENTITY_CATEGORY_CODE", "DEHU", "ENTITY_CATEGORY_NAME", "LGR 2800", "ACTIVE", "1");
+		OpenLoss.row("LGR_HUMIDITY", "LGR_HUM_ID_NB", "1", "LGR_NM", "LGR 2800", "FRANID", "FR01", "PRI_ACCT_CD", "PA01", "ACTIVE", "1");
+		OpenLoss.row("FLOOROBJECT", "UNIQUEID", OpenLoss.AREA, "NAME", "Laundry", "TYPE", "Room", "PARENTID", OpenLoss.LEVEL,
+				"FLOORID", OpenLoss.LEVEL, "ACTIVE", "1");
+		OpenLoss.row("DRY_AREA", "GUID_TX", "AREA-2", "PARENT_ID_TX", OpenLoss.LEVEL, "AREA_NM", "Porch", "AREA_ID_NB", "22", "ACTIVE", "1");
+		typeBarcode(openEquipmentOfTheRoom(), "DH-1");
+		EquipmentAddActivity4 porch = Robolectric.buildActivity(EquipmentAddActivity4.class, new Intent().putExtra("areaGuid", "AREA-2")).setup().get();
+		typeBarcode(porch, "DH-1");
+
+		assertEquals("Dri-Eaz - DEHUMIDIFIER (DH-1)", ((ListView) porch.findViewById(R.id.lvEquipments)).getAdapter().getItem(0));
+		assertEquals("Laundry (0 equipment)", ((TextView) openEquipmentOfTheRoom().findViewById(R.id.tvEquipAreaName)).getText().toString());
+	}
+
 	/** The chamber screen's Next opens the equipment screen, where the user picks the room. */
 	static EquipmentAddActivity4 openEquipmentOfTheRoom() {
 		// Nothing in the tree opens the chamber screen itself: the chamber list,
@@ -118,18 +135,36 @@ public class EquipmentJobTest extends ServerJobTest {
 	}
 
 	@Test
-	public void aTypeSetOnUnknownEquipmentIsKeptAfterReload() throws Exception {
+	public void aTypeSetOnUnknownEquipmentShowsAtOnceAndIsKeptAfterReload() throws Exception {
 		OpenLoss.open(app);
-		typeBarcode(openEquipmentOfTheRoom(), "ZZ-9");
 		EquipmentAddActivity4 equipment = openEquipmentOfTheRoom();
-		((ListView) equipment.findViewById(R.id.lvEquipments)).performItemClick(null, 0, 0);
+		typeBarcode(equipment, "ZZ-9");
+		ListView list = (ListView) equipment.findViewById(R.id.lvEquipments);
+		list.performItemClick(null, 0, 0);
 		Dialog type = ShadowDialog.getLatestDialog();
 		((EditText) type.findViewById(R.id.EditTextLabel)).setText("Fan 9");
 		OpenLoss.idle();
 		type.findViewById(R.id.ButtonAdd).performClick(); // Airmover, its first sub-type
+		assertEquals("Fan 9 - AIRMOVER (ZZ-9)", list.getAdapter().getItem(0));
 
-		ListView list = (ListView) openEquipmentOfTheRoom().findViewById(R.id.lvEquipments);
+		list = (ListView) openEquipmentOfTheRoom().findViewById(R.id.lvEquipments);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("Fan 9 - AIRMOVER (ZZ-9)", list.getAdapter().getItem(0));
+	}
+
+	@Test
+	public void theEquipmentStepOfTheTripManagerOpensAnAreasEquipment() throws Exception {
+		Activity trips = OpenLoss.open(app);
+		OpenLoss.tapRow((ListView) trips.findViewById(R.id.left_drawer), "Equipment");
+		Activity areas = OpenLoss.next(trips);
+		ListView list = (ListView) areas.findViewById(R.id.listView1);
+		assertEquals("   Basement|        Laundry", TripSeed.rowText(list, 0) + "|" + TripSeed.rowText(list, 1));
+		list.performItemClick(null, 1, 1);
+		Activity equipment = OpenLoss.next(areas);
+		assertEquals("Laundry (0 equipment)", ((TextView) equipment.findViewById(R.id.tvEquipAreaName)).getText().toString());
+		equipment.findViewById(R.id.ButtonBack).performClick();
+		areas = OpenLoss.next(equipment);
+		areas.findViewById(R.id.back).performClick();
+		assertEquals(TripSelectActivity.class.getName(), shadowOf(areas).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TableRow;
 
+import com.fenrotix.mitigationphone.EquipmentAddActivity4;
 import com.fenrotix.mitigationphone.R;
 import com.fenrotix.mitigationphone.beans.EquipmentMaster;
 import com.fenrotix.mitigationphone.beans.ExistingEquipmentLayout;
@@ -28,7 +29,8 @@ import java.util.ArrayList;
 /**
  * "Set Type" for a scanned equipment row whose type is Unknown: the user picks the type, its
  * sub-type and a label, which are set on the row's EquipmentMaster (as ScannedEquipmentContainer
- * sets them for known equipment) before the container saves it. The row then shows the new name.
+ * sets them for known equipment) before the container saves it. The row and the host's equipment
+ * list then show the new name.
  */
 public class EquipPropertiesDialog extends Dialog {
 
@@ -181,6 +183,7 @@ public class EquipPropertiesDialog extends Dialog {
 		_container.pullEquipment(_equip.barCode(), _container.Area());
 		_container.saveEquipments(_container.Area(), _equip);
 		_layout.equipNmControl().setText(_equip.fullName());
+		((EquipmentAddActivity4) _activity).showEquipments();
 		return true;
 	}
 }

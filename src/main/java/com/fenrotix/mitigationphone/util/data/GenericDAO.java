@@ -3711,12 +3711,14 @@ public class GenericDAO extends BaseDAO {
 
 	/**
 	 * Dehumidifier or desiccant master for an asset: matched on the asset's category name, else
-	 * its equipment name, within its franchise or primary account. Null when none matches.
+	 * its equipment name, within its franchise or primary account (the signed-in user's when none is
+	 * given, as for an asset read back from its placement). Null when none matches.
 	 */
 	public static LgrHumidity getDehusAndDesiccantsForAsset(String catName, String equipName, String franId, String priAcctCd) {
 		ArrayList<LgrHumidity> list = queryLgr("SELECT * FROM LGR_HUMIDITY WHERE UPPER(LGR_NM) IN(UPPER(?),UPPER(?))"
 				+ " AND (FRANID=? OR PRI_ACCT_CD=?) AND" + active(null) + " ORDER BY CASE WHEN UPPER(LGR_NM)=UPPER(?) THEN 0 ELSE 1 END",
-				nz(catName), nz(equipName), nz(franId), nz(priAcctCd), nz(catName));
+				nz(catName), nz(equipName), nz(StringUtil.isEmpty(franId) ? SupervisorInfo.supervisor_franchise : franId),
+				nz(StringUtil.isEmpty(priAcctCd) ? SupervisorInfo.supervisor_pri_acct_cd : priAcctCd), nz(catName));
 		return list.isEmpty() ? null : list.get(0);
 	}
 
