@@ -3785,7 +3785,8 @@ public class GenericDAO extends BaseDAO {
 	public static MtEquipments getAirScubberForAsset(String catName, String equipName, String franId, String priAcctCd) {
 		ArrayList<MtEquipments> list = queryMtEquipments("SELECT * FROM MT_EQUIPMENTS WHERE UPPER(EQUIP_NM) IN(UPPER(?),UPPER(?))"
 				+ " AND (FRANID=? OR PRI_ACCT_CD=?) AND" + active(null) + " ORDER BY CASE WHEN UPPER(EQUIP_NM)=UPPER(?) THEN 0 ELSE 1 END",
-				nz(catName), nz(equipName), nz(franId), nz(priAcctCd), nz(catName));
+				nz(catName), nz(equipName), nz(StringUtil.isEmpty(franId) ? SupervisorInfo.supervisor_franchise : franId),
+				nz(StringUtil.isEmpty(priAcctCd) ? SupervisorInfo.supervisor_pri_acct_cd : priAcctCd), nz(catName));
 		return list.isEmpty() ? null : list.get(0);
 	}
 
