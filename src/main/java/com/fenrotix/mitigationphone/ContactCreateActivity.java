@@ -353,6 +353,7 @@ public class ContactCreateActivity extends Activity
 					}
 					fillUplist();
 					resetFields();
+					editClicked = false;
 				}
 			}
 		});
