@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.fenrotix.mitigationphone.beans.ActionItems;
 import com.fenrotix.mitigationphone.beans.SupervisorInfo;
@@ -123,7 +124,12 @@ public class CreateActionItems extends Activity implements View.OnClickListener 
 					return;
 				}
 				if (_addMode) {
-					createActionItem();
+					try {
+						createActionItem();
+					} catch (RuntimeException e) {
+						Toast.makeText(this, "Action item could not be saved", Toast.LENGTH_SHORT).show();
+						return;
+					}
 					addHeaderRow((TableRow) findViewById(R.id.tableRowHdr));
 					showActionItems();
 					_addMode = true;
@@ -131,6 +137,7 @@ public class CreateActionItems extends Activity implements View.OnClickListener 
 					_etComments.setText("");
 				} else {
 					updateActionItem();
+					showActionItems();
 				}
 			}
 		} else {
@@ -145,8 +152,8 @@ public class CreateActionItems extends Activity implements View.OnClickListener 
 	private void createActionItem() {
 		// read before createRecord() clears the input fields
 		String comments = _etComments.getText().toString();
-		// createRecord() returns the guid even when the inserts fail, because insert errors are
-		// swallowed there, so comments and export still run for that guid.
+		// If an insert fails, createRecord() throws, so comments and export are skipped and the
+		// inputs are kept.
 		String acGuid = createRecord();
 		if (!StringUtil.isEmpty(comments)) {
 			// For GLOBAL action items the comment is attached to the literal "GLOBAL" parent, not
@@ -220,7 +227,7 @@ public class CreateActionItems extends Activity implements View.OnClickListener 
 			DBInitializer.getDbHelper().insertRow("ACTION_ITEM", cv);
 			Utils.updateLossTimeStamp(Utils.getKeyValue("LOSS_ID_KEY"));
 		} catch (Throwable t) {
-
+			throw new RuntimeException(t);
 		}
 		return tmpGuid;
 	}
@@ -252,7 +259,7 @@ public class CreateActionItems extends Activity implements View.OnClickListener 
 		try {
 			DBInitializer.getDbHelper().insertRow("ACTION_ITEM_STATUS", cv);
 		} catch (Throwable t) {
-
+			throw new RuntimeException(t);
 		}
 		// The second status row is the only one of the pair flagged DIRTY.
 		cv = new ContentValues();
@@ -275,7 +282,7 @@ public class CreateActionItems extends Activity implements View.OnClickListener 
 			DBInitializer.getDbHelper().insertRow("ACTION_ITEM_STATUS", cv);
 			Utils.updateLossTimeStamp(Utils.getKeyValue("LOSS_ID_KEY"));
 		} catch (Throwable t) {
-
+			throw new RuntimeException(t);
 		}
 	}
 
@@ -438,7 +445,7 @@ public class CreateActionItems extends Activity implements View.OnClickListener 
 			helper.performFun2(sql, guid);
 			exportActionItems(guid);
 		} catch (Throwable t) {
-
+			Toast.makeText(this, "Action item could not be deleted", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -455,7 +462,8 @@ public class CreateActionItems extends Activity implements View.OnClickListener 
 		try {
 			helper.performFun2(sql, guid);
 		} catch (Throwable t) {
-
+			Toast.makeText(this, "Action item could not be saved", Toast.LENGTH_SHORT).show();
+			return;
 		}
 		_etDetails.setText("");
 		// The comments text is cleared without being stored, and the screen returns to add mode.
