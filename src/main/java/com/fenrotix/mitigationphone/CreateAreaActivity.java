@@ -514,9 +514,9 @@ public class CreateAreaActivity extends Activity implements OnClickListener {
             String areaCls = StringUtil.toString(_alDrea.get(position).get_cls_id_nb());
             String affSqFt = StringUtil.toString(_alDrea.get(position).get_affected_area_tx());
             String totSqFt = StringUtil.toString(_alDrea.get(position).get_area_sq_feet_dc());
-            // The parse runs before the empty-value fallback below, so an empty or non-numeric
-            // string throws here. The "0" default only applies to what round returns.
-            totSqFt = Utils.round(Double.parseDouble(totSqFt), 2);
+            // An empty value is shown as "0" without parsing. A non-numeric string still throws
+            // here.
+            totSqFt = StringUtil.isEmpty(totSqFt) ? "0" : Utils.round(Double.parseDouble(totSqFt), 2);
             // A category or class of "0" or empty is shown as "-", so category 0 with class 3
             // reads "Category:-/Class:3".
             areaCls = ("0".equalsIgnoreCase(areaCls) || StringUtil.isEmpty(areaCls)) ? "-" : areaCls;
