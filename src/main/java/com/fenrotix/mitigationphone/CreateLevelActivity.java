@@ -151,13 +151,11 @@ public class CreateLevelActivity extends Activity {
                 lvlType = _spinLevelType.getSelectedItem().toString();
             }
 
-            // ArrayList.contains uses an exact, case-sensitive match. The name is recorded before
-            // the insert, so a second save of the same name on this screen is also rejected.
+            // ArrayList.contains uses an exact, case-sensitive match. The name is recorded once the
+            // insert succeeds, so a second save of the same name on this screen is also rejected.
             if (_dlNames.contains(lvlType)) {
                 Utils.showAlertSnackbar(findViewById(R.id.lLC2), Messages.DUPLICATE_LV_NM, Toast.LENGTH_SHORT);
                 return;
-            } else {
-                _dlNames.add(lvlType);
             }
 
             contentValues.put("LEVEL_NM", lvlType);
@@ -175,7 +173,14 @@ public class CreateLevelActivity extends Activity {
             contentValues.put("UPDATE_USER_ID", "");
             contentValues.put("FP_AVAILABLE", "");
 
-            dbHelper.insertRow("DRY_LEVEL", contentValues);
+            try {
+                dbHelper.insertRow("DRY_LEVEL", contentValues);
+            } catch (Throwable e) {
+                e.printStackTrace();
+                Utils.showAlertSnackbar(findViewById(R.id.lLC2), "Level could not be saved", Toast.LENGTH_SHORT);
+                return;
+            }
+            _dlNames.add(lvlType);
             GenericDAO.updateLossChangedStatus("1");
             createStartDateIfNeeded(currentDateAsString);
             Utils.showMessage2(CreateLevelActivity.this, Messages.NEW_LOSS_SAVED);
@@ -309,9 +314,11 @@ public class CreateLevelActivity extends Activity {
             GenericDAO.updateLossChangedStatus("1");
             Utils.updateLossTimeStamp(Utils.getKeyValue("LOSS_ID_KEY"));
         } catch (Throwable e) {
-
+            e.printStackTrace();
+            Utils.showAlertSnackbar(findViewById(R.id.lLC2), "Level could not be saved", Toast.LENGTH_SHORT);
+            return;
         }
-        // Navigation is requested whether or not the update succeeded. The timestamp write below
+        // Navigation is requested only after the update succeeded. The timestamp write below
         // still runs afterwards.
         Utils.changeActivity(this, FpDefinitionActivity.class);
 
