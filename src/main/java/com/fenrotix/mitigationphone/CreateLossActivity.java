@@ -408,7 +408,6 @@ public class CreateLossActivity extends Activity {
 
 			@Override
 			public boolean onTouch(View view, MotionEvent motionEvent) {
-				initializeStatesListonlocal(_ownerCountry.getSelectedItemPosition());
 				_activemode = true;
 				return false;
 			}
@@ -419,7 +418,6 @@ public class CreateLossActivity extends Activity {
 
 			@Override
 			public boolean onTouch(View view, MotionEvent motionEvent) {
-				initializeStatesListonlocal2(_tenantCountry.getSelectedItemPosition());
 				_activemode = true;
 				return false;
 			}
@@ -590,7 +588,7 @@ public class CreateLossActivity extends Activity {
 			if (_copyOwnerInfoToggle.isChecked() == true) {
 				int stateposition = _spnStateList.getSelectedItemPosition();
 				_tenantState.setSelection(stateposition);
-				_tenantZipCode.setHint("Postal Code");
+				_tenantZipCode.setHint(countryPosition == 1 ? "Postal Code" : "ZIP Code");
 			}
 		}
 
