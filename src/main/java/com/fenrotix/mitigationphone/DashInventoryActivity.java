@@ -341,6 +341,9 @@ public class DashInventoryActivity extends Activity {
 
     private void clearList() {
         _tlData.removeAllViews();
+        lstCheckBox = new ArrayList<>();
+        lstTypeSpinner = new ArrayList<>();
+        lstSubTypeSpinner = new ArrayList<>();
     }
 
     private void buildList(boolean isCheck) {
