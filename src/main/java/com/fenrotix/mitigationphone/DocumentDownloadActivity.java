@@ -145,6 +145,7 @@ public class DocumentDownloadActivity extends Activity {
 	
 	private void selectAll(boolean isChecked)
 	{
+		setListData();
 		if(_alCheckbox!=null && _alCheckbox.size() >0)
 		{
 			for(CheckBox cb:_alCheckbox)
@@ -152,7 +153,6 @@ public class DocumentDownloadActivity extends Activity {
 				cb.setChecked(isChecked);
 			}
 		}
-		setListData();
 	}
 
 	
@@ -501,44 +501,46 @@ public class DocumentDownloadActivity extends Activity {
 	            	ZipEntry ze;
 	            	String tempPath="";
 	               	int size;
+	               	long lastStamp=0;
 	               	byte[] buffer = new byte[2048];
 	               	while ((ze = zis.getNextEntry()) != null) 
 	               		{
 	               			String fileName= ze.getName();
 	               			String newFileName = new String(fileName);
 	               			// The guid is the entry name up to its last dot, so "ab12.pdf" gives
-	               			// "ab12". An entry name with no dot makes substring throw, and no
-	               			// further entries are read.
-	               			String guid = fileName.substring(0, fileName.lastIndexOf("."));
+	               			// "ab12". An entry name with no dot is used whole.
+	               			String guid = fileName.lastIndexOf(".") < 0 ? fileName : fileName.substring(0, fileName.lastIndexOf("."));
 	               			if(isFileFormatSupported(newFileName))
 	               			{
+	               				long stamp=Math.max(Calendar.getInstance().getTimeInMillis(), lastStamp+1);
+	               				lastStamp=stamp;
 	               				if (newFileName.toUpperCase().endsWith("JPG") || newFileName.toUpperCase().endsWith("JPEG"))
 		                    	  {
-		                               // The saved file takes the current time in milliseconds as
-		                               // its name, with a lowercase extension, for example
-		                               // "<millis>.jpg". The entry's own name is not kept on disk.
-		                               newFileName = Environment.getExternalStorageDirectory()+"/"+Calendar.getInstance().getTimeInMillis()+".jpg";
+		                               // The saved file takes the current time in milliseconds, kept
+		                               // distinct per entry, as its name, with a lowercase extension,
+		                               // for example "<millis>.jpg". The entry's own name is not kept on disk.
+		                               newFileName = Environment.getExternalStorageDirectory()+"/"+stamp+".jpg";
 		                          }else if (newFileName.toUpperCase().endsWith("PNG"))
 		                          {
-		                        	  newFileName= Environment.getExternalStorageDirectory()+"/"+Calendar.getInstance().getTimeInMillis()+".png";
+		                        	  newFileName= Environment.getExternalStorageDirectory()+"/"+stamp+".png";
 		                          	}else if (newFileName.toUpperCase().endsWith("GIF"))
 		                        	  {
-		                          		newFileName= Environment.getExternalStorageDirectory()+"/"+Calendar.getInstance().getTimeInMillis()+".gif";
+		                          		newFileName= Environment.getExternalStorageDirectory()+"/"+stamp+".gif";
 		                        	  }else if (newFileName.toUpperCase().endsWith("BMP"))
 		                        	  {
-		                          		newFileName= Environment.getExternalStorageDirectory()+"/"+Calendar.getInstance().getTimeInMillis()+".bmp";
+		                          		newFileName= Environment.getExternalStorageDirectory()+"/"+stamp+".bmp";
 		                        	  }else if (newFileName.toUpperCase().endsWith("PDF"))
 			                        	  {
-			                          		newFileName= Environment.getExternalStorageDirectory()+"/"+Calendar.getInstance().getTimeInMillis()+".pdf";
+			                          		newFileName= Environment.getExternalStorageDirectory()+"/"+stamp+".pdf";
 			                        	  }else if (newFileName.toUpperCase().endsWith("DOC"))
 			                        	  {
-			                          		newFileName= Environment.getExternalStorageDirectory()+"/"+Calendar.getInstance().getTimeInMillis()+".doc";
+			                          		newFileName= Environment.getExternalStorageDirectory()+"/"+stamp+".doc";
 			                        	  }else if (newFileName.toUpperCase().endsWith("DOCX"))
 			                        	  {
-			                          		newFileName= Environment.getExternalStorageDirectory()+"/"+Calendar.getInstance().getTimeInMillis()+".docx";
+			                          		newFileName= Environment.getExternalStorageDirectory()+"/"+stamp+".docx";
 			                        	  }else if (newFileName.toUpperCase().endsWith("TXT"))
 			                        	  {
-			                          		newFileName= Environment.getExternalStorageDirectory()+"/"+Calendar.getInstance().getTimeInMillis()+".txt";
+			                          		newFileName= Environment.getExternalStorageDirectory()+"/"+stamp+".txt";
 			                        	  }else
 	               					{
 	               						newFileName="";
