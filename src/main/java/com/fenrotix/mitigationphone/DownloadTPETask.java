@@ -68,6 +68,8 @@ class DownloadTPETask extends AsyncTask<String, Integer, String> {
 						.execSQL( "UPDATE ThirdPartyEquipmentCurrentLocations SET Synched='1' WHERE TIMESTAMPUTC IS NULL");
 			} catch (Throwable th) {
 			}
+			DBInitializer.getDbHelper().getWritableDatabase().beginTransaction();
+			try {
 			try {
 				DBInitializer.getDbHelper().getWritableDatabase().execSQL( "DELETE FROM ThirdPartyEquipmentSites");
 				DBInitializer.getDbHelper().getWritableDatabase().execSQL( "DELETE FROM ThirdPartyEquipment");
@@ -78,6 +80,10 @@ class DownloadTPETask extends AsyncTask<String, Integer, String> {
 			dataSav.processData(response, "ThirdPartyEquipmentSites", "ThirdPartyEquipmentSites");
 			dataSav.processData(response, "ThirdPartyEquipment", "ThirdPartyEquipment");
 			dataSav.processData(response, "ThirdPartyEquipmentCurrentLocations", "ThirdPartyEquipmentCurrentLocations");
+			DBInitializer.getDbHelper().getWritableDatabase().setTransactionSuccessful();
+			} finally {
+				DBInitializer.getDbHelper().getWritableDatabase().endTransaction();
+			}
 		} catch (Exception x) {
 			x.printStackTrace();
 			return s;
