@@ -479,6 +479,10 @@ public class DrawActivity extends Activity implements ColorPickerDialog.OnColorC
 	}
 
 	private void saveBitmap() {
+		if (al.size()==0 && (sb == null || sb.toString().length() == 0)) {
+			Utils.showMessage1(this, "Signature not entered");
+			return;
+		}
 		// Only a last known location is used; no fresh fix is requested.
 		Location loc=getLocation();
 		if (loc != null) {
@@ -1803,7 +1807,7 @@ public class DrawActivity extends Activity implements ColorPickerDialog.OnColorC
 					if(GenericDAO.isWorkAuthorizationCompleted(_woGuId)){
 						ContentValues args = new ContentValues();									
 						args.put("KEYCODE",keyCode);
-						args.put("KEYTYPE","DPD");
+						args.put("KEYTYPE","VIS");
 						args.put("DIRTY",1);
 						try {
 							if (!StringUtil.isEmpty(value)) {
