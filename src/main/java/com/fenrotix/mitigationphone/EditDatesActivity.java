@@ -318,9 +318,29 @@ public class EditDatesActivity extends Activity {
         Utils.updateLossTimeStamp(Utils.getKeyValue("LOSS_ID_KEY"));
         String jobComplete = StringUtil.toString(_etJbCompleteDt.getText());
         boolean completeChanged = !StringUtil.isEmpty(jobComplete) && !jobComplete.equals(displayOf(_storedValues[COMPLETE]));
+        CharSequence[] refusedErrors = new CharSequence[CODES.length];
+        String[] refusedTexts = new String[CODES.length];
+        int[] refusedSla = new int[CODES.length], refusedBackDate = new int[CODES.length];
+        boolean refused = false;
+        for (int i = 0; i < CODES.length; i++) {
+            refusedErrors[i] = _fields[i].getError();
+            refusedTexts[i] = StringUtil.toString(_fields[i].getText());
+            refusedSla[i] = slaRuleflags[i];
+            refusedBackDate[i] = backDateRuleFlags[i];
+            refused |= refusedErrors[i] != null;
+        }
         setDateValues();
-        Utils.showToast(this, "Dates saved");
-        if (completeChanged) {
+        for (int i = 0; i < CODES.length; i++) {
+            if (refusedErrors[i] != null) {
+                _fields[i].setText(refusedTexts[i]);
+                _fields[i].setError(refusedErrors[i]);
+                slaRuleflags[i] = refusedSla[i];
+                backDateRuleFlags[i] = refusedBackDate[i];
+                _dirty = true;
+            }
+        }
+        Utils.showToast(this, refused ? "Some dates were not saved" : "Dates saved");
+        if (completeChanged && refusedErrors[COMPLETE] == null) {
             Utils.showDryOutPopup(this, jobComplete, _etDoutCnfDt);
         }
     }
