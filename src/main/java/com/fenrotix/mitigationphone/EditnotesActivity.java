@@ -143,7 +143,6 @@ public class EditnotesActivity extends Activity implements View.OnClickListener 
 			Utils.showSuccessMessage(EditnotesActivity.this, "Please write some notes");
 		} else {
 			createPadInfo();
-			Utils.showMessage2(EditnotesActivity.this, " Notes saved");
 		}
 	}
 
@@ -168,8 +167,10 @@ public class EditnotesActivity extends Activity implements View.OnClickListener 
 		} catch (Throwable t) {
 			t.printStackTrace();
 			showGenericError();
+			return;
 		}
-
+		Utils.showMessage2(EditnotesActivity.this, " Notes saved");
+		moveBack();
 	}
 
 	private void showGenericError() {
@@ -191,7 +192,6 @@ public class EditnotesActivity extends Activity implements View.OnClickListener 
 	public void onClick(View v) {
 		if (v == btn_add) {
 			saveNotes();
-			moveBack();
 		} else if (v == btn_macros) {
             _lnrMacro.setVisibility(View.VISIBLE);
 		}
