@@ -101,7 +101,6 @@ public class EmailActivity extends Activity implements View.OnClickListener {
 
 		if (_templateData != null && _templateData.length > 0) {
 			_btnMacro.setVisibility(View.VISIBLE);
-			_btnMacro.setVisibility(View.INVISIBLE);
 		} else
 			_btnMacro.setVisibility(View.INVISIBLE);
 		
@@ -228,13 +227,19 @@ public class EmailActivity extends Activity implements View.OnClickListener {
 				}
 				
             });
-            // OK only closes the popup. The checked quote and format stay in cbArr and rbArr,
+            // OK closes the popup once a quote is checked. The checked quote and format stay in cbArr and rbArr,
             // where sendQuoteMail reads them.
             Button ok = (Button)dlg.findViewById(R.id.button1);
             ok.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					dlg.dismiss();
+					for (CheckBox cb : cbArr) {
+						if (cb.isChecked()) {
+							dlg.dismiss();
+							return;
+						}
+					}
+					Utils.showToast(EmailActivity.this, "Please select a quote");
 				}
 			});
 
@@ -281,9 +286,12 @@ public class EmailActivity extends Activity implements View.OnClickListener {
         @Override
         public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
 
-            // With a single quote there is nothing to exclude, so the change is left as it is.
-            if (cbArr.length == 1)
+            // With a single quote there is nothing to exclude, so only its Clean/Markup pair is shown or hidden.
+            if (cbArr.length == 1) {
+                rbArr[0][0].setVisibility(b ? View.VISIBLE : View.GONE);
+                rbArr[0][1].setVisibility(b ? View.VISIBLE : View.GONE);
                 return;
+            }
 
             CheckBox quoteCheck = (CheckBox) compoundButton;
 
@@ -517,52 +525,14 @@ public class EmailActivity extends Activity implements View.OnClickListener {
 							return putEmailAddress(StringUtil.toString(_etBcc.getText()));
 					}
 					else{
-						
-						if(_etBcc.getText().toString().indexOf(",") > 0){
-							
-							String[] emailArr = _etBcc.getText().toString().split(",");
-							if(emailArr!=null && emailArr.length > 0) {
-								for( String str : emailArr) {
-									if(!StringUtil.isEmailValid(str.trim())){
-										_etBcc.setError("Email id is not valid format");
-										return false;
-									}
-								}
-							}
-						}
-						else{
-							if(!StringUtil.isEmailValid(_etBcc.getText().toString())){
-								_etBcc.setError("Invalid email format");
-								return false;
-							}
-							
-						}
+						return false;
 					}
 				}
 				else if(!StringUtil.isEmpty(StringUtil.toString(_etBcc.getText())))
 					return putEmailAddress(StringUtil.toString(_etBcc.getText()));
 			}
 			else{
-				
-				if(_etCC.getText().toString().indexOf(",") > 0){
-					
-					String[] emailArr = _etCC.getText().toString().split(",");
-					if(emailArr!=null && emailArr.length > 0) {
-						for( String str : emailArr) {
-							if(!StringUtil.isEmailValid(str.trim())){
-								_etCC.setError("Email id is not valid format");
-								return false;
-							}
-						}
-					}
-				}
-				else{
-					if(!StringUtil.isEmailValid(_etCC.getText().toString())){
-						_etCC.setError("Invalid email format");
-						return false;
-					}
-					
-				}
+				return false;
 			}
 		}
 		return true;
@@ -576,21 +546,21 @@ public class EmailActivity extends Activity implements View.OnClickListener {
 		}
 		else{
 						
-			if(_etAddr.getText().toString().indexOf(",") > 0){
+			if(addr.indexOf(",") > 0){
 				
-				String[] emailArr = _etAddr.getText().toString().split(",");
+				String[] emailArr = addr.split(",");
 				if(emailArr!=null && emailArr.length > 0) {
 					for( String str : emailArr) {
 						if(!StringUtil.isEmailValid(str.trim())){
-							_etAddr.setError("Email id is not valid format");
+							fieldOf(addr).setError("Email id is not valid format");
 							return false;
 						}
 					}
 				}
 			}
 			else{
-				if(!StringUtil.isEmailValid(_etAddr.getText().toString())){
-					_etAddr.setError("Invalid email format");
+				if(!StringUtil.isEmailValid(addr)){
+					fieldOf(addr).setError("Invalid email format");
 					return false;
 				}
 				
@@ -599,6 +569,16 @@ public class EmailActivity extends Activity implements View.OnClickListener {
 		}
 
 		return true;
+	}
+
+	private EditText fieldOf(String addr) {
+		if (addr.equals(StringUtil.toString(_etAddr.getText())))
+			return _etAddr;
+		if (addr.equals(StringUtil.toString(_etCC.getText())))
+			return _etCC;
+		if (addr.equals(StringUtil.toString(_etBcc.getText())))
+			return _etBcc;
+		return _etAddr;
 	}
 
 	private void initialize() {
