@@ -108,8 +108,8 @@ public class EstimateActivity extends Activity {
 					map.put("Sqft", area.get_affected_area_tx());
 				else
 					map.put("Sqft", area.get_area_sq_feet_tx());
-				map.put("Cat", area.get_cls_id_nb());
-				map.put("Cls", area.get_cat_id_nb());
+				map.put("Cat", area.get_cat_id_nb());
+				map.put("Cls", area.get_cls_id_nb());
 				float sqFt;
 				// The footage used in the math takes the affected area only when it is non-empty
 				// and its whole part is nonzero. For example, "0.5" truncates to 0, so the full
@@ -134,15 +134,14 @@ public class EstimateActivity extends Activity {
 				lossTotal += subTotal;
 				float price = priceperunit;
 				try{
-					// The value is rounded by formatting to two decimals and parsing it back.
-					// Since the pattern groups thousands, 1234.5 formats as "1,234.50", which does
-					// not parse, and the catch keeps the unrounded value. Appending a float to "$"
-					// also drops trailing zeros, so 2.50 shows as "$2.5".
-					price = new Float(df.format(price));
+					// The value is rounded by formatting to two decimals and parsing it back with
+					// the same format, so grouped text such as "1,234.50" parses. The shown text
+					// is the formatted value, so 2.50 shows as "$2.50".
+					price = df.parse(df.format(price)).floatValue();
 				}catch(Throwable e1){
 					e1.printStackTrace();
 				}
-				map.put("Pr./SF", "$" + price);
+				map.put("Pr./SF", "$" + df.format(price));
 				listDetails.add(map);
 				//Add sub total
 				map = new HashMap<String, Object>();
@@ -152,11 +151,11 @@ public class EstimateActivity extends Activity {
 				df = new java.text.DecimalFormat("#,###,###,##0.00");
 				float subTot = subTotal;
 				try{
-					subTot = new Float(df.format(subTot));
+					subTot = df.parse(df.format(subTot)).floatValue();
 				}catch(Throwable e1){
 					e1.printStackTrace();
 				}
-				map.put("Pr./SF", "$" + subTot);
+				map.put("Pr./SF", "$" + df.format(subTot));
 				listDetails.add(map);
 			}
 			
@@ -168,14 +167,14 @@ public class EstimateActivity extends Activity {
 		map.put("Cls", "");
 		df = new java.text.DecimalFormat("#,###,###,##0.00");
 		try{
-			lossTotal = new Float(df.format(lossTotal));
+			lossTotal = df.parse(df.format(lossTotal)).floatValue();
 		}catch(Throwable e1){
 			e1.printStackTrace();
 		}
-		map.put("Pr./SF", "$" + lossTotal);
+		map.put("Pr./SF", "$" + df.format(lossTotal));
 		listDetails.add(map);
 		try {
-			ArrayList<HashMap<String, Object>> rows = null;
+			ArrayList<HashMap<String, Object>> rows = listDetails;
 			for (HashMap<String, Object> rowdata : rows) {
 				for (String key : rowdata.keySet()) {
 					if ((rowdata.get(key)).toString().trim().equals("-NaN")) {
