@@ -224,7 +224,7 @@ public class ExportActivity extends Activity implements AdapterView.OnItemClickL
 
         clno = (TextView) _fragmantRootVew.findViewById(R.id.textView1315);
         // A claim number whose text is empty shows as "--".
-        if (StringUtil.isEmpty(String.valueOf(loss.getLossClaimNb()))) {
+        if (StringUtil.isEmpty(StringUtil.toString(loss.getLossClaimNb()))) {
             clno.setText("--");
         } else {
             clno.setText(StringUtil.toString(loss.getLossClaimNb()));
@@ -974,6 +974,7 @@ public class ExportActivity extends Activity implements AdapterView.OnItemClickL
                 // Clearing the field before the update means later reads of _etDoDate see no date.
                 _etDoDate.setText("");
                 cv.put("ACTIVE", "false");
+                updateDryingChambers(dryOutCnf, dDate);
             }
             DBInitializer
                     .getDbHelper()
@@ -996,10 +997,10 @@ public class ExportActivity extends Activity implements AdapterView.OnItemClickL
      */
     private void updateDryingChambers(boolean dryOutCnf, String dDate) {
         ArrayList<DryChamber> list = GenericDAO.getDryChamber("1");
-        // One ContentValues serves every chamber, so keys put for one chamber are still present
-        // when the next chamber is written.
-        ContentValues cv = new ContentValues();
+        // Each chamber gets its own ContentValues, so keys put for one chamber never reach the
+        // next chamber.
         for (DryChamber dc : list) {
+            ContentValues cv = new ContentValues();
             updateDryChamberInfo(dc.get_guid_tx(), dryOutCnf);
             if (dryOutCnf && !GenericDAO.isDryOutConfirmRecordExists("DD",
                     dc.get_guid_tx(), "")) {
@@ -1406,6 +1407,8 @@ public class ExportActivity extends Activity implements AdapterView.OnItemClickL
         } else {
             mWarningList.setVisibility(View.GONE);
             mAlertList.setVisibility(View.GONE);
+            ComplTrip = false;
+            ComplGen = false;
             LinearLayout uData2 = (LinearLayout) _fragmantRootVew.findViewById(R.id.lldrawercontent2);
             uData2.removeAllViews();
             if (hasDevTripComplianceAlert) {
@@ -1918,10 +1921,9 @@ public class ExportActivity extends Activity implements AdapterView.OnItemClickL
                                             .trim());
                             cv.put("ItemType", comAlert.getItemType());
                             cv.put("ItemId", comAlert.getItemId());
-                            // New notes store the tripId passed to the popup, which is "" for
-                            // general alerts. The lookup above uses the alert's own trip id
-                            // instead.
-                            cv.put("TRIPID", tripId);
+                            // New notes store the alert's own trip id, the same key the lookup
+                            // above uses.
+                            cv.put("TRIPID", StringUtil.toString(comAlert.getTripId()));
                             cv.put("NoteType", "COMPNT");
 
                             try {
@@ -2081,10 +2083,10 @@ public class ExportActivity extends Activity implements AdapterView.OnItemClickL
                             ArrayList<ComplainceQuery> devtrip = GenericDAO.complaincerule(Utils.getKeyValue("LOSS_ID_KEY"), p.get_complainceType(), p.get_complainceName());
                             for (ComplainceQuery z : devtrip) {
                                 ComplainceQuery complist2 = new ComplainceQuery();
-                                complist2.set_meg(z.get_itemtype());
+                                complist2.set_meg(z.get_meg());
                                 complist2.setComplityp(p.get_complainceType());
-                                complist2.set_itemtype(z.get_itemid());
-                                complist2.set_itemid(z.get_meg());
+                                complist2.set_itemtype(z.get_itemtype());
+                                complist2.set_itemid(z.get_itemid());
                                 complist2.setCompliid(z.getCompliid());
                                 complist2.set_alertlvl(z.get_alertlvl());
                                 complist2.set_levelnum(1);
@@ -2292,8 +2294,8 @@ public class ExportActivity extends Activity implements AdapterView.OnItemClickL
 
             ComplainceQuery chk = (_prc.get(position));
             int lvl = chk.get_alertlvl();
-            // Export icon visibility is set by every row bound, so the last row drawn decides it.
-            if (_prc.get(position).get_alertlvl() == 2) {
+            // Export icon visibility follows whether any row in _prc is a hard stop.
+            if (hasLevelTwoAlert()) {
                 export1.setVisibility(View.GONE);
             } else {
                 export1.setVisibility(View.VISIBLE);
@@ -2355,6 +2357,15 @@ public class ExportActivity extends Activity implements AdapterView.OnItemClickL
 
             return row;
         }
+    }
+
+    private boolean hasLevelTwoAlert() {
+        for (ComplainceQuery q : _prc) {
+            if (q.get_alertlvl() == 2) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
