@@ -137,6 +137,7 @@ public class FingerPaint extends Activity implements
 				
 				dm = new DisplayMetrics();
 				getWindowManager().getDefaultDisplay().getMetrics(dm);
+				// isStrokeExists is true when the level has no stored strokes yet.
 				_isNewStroke = GenericDAO.isStrokeExists(Utils.getKeyValue("LOSS_ID_KEY"), _levelGuid);
 				// finish() only schedules closing; the rest of onCreate still runs.
 				if (Utils.getKeyValue("LOSS_ID_KEY")==null)
@@ -289,12 +290,15 @@ public class FingerPaint extends Activity implements
 		protected String doInBackground(String... arg0) {
 			// Steps run in this order: image file, picture row, new annotations, then strokes. The
 			// change flags are cleared only if none of them threw. Errors are printed and the task
-			// still returns normally, so onPostExecute runs either way.
+			// returns null, so onPostExecute runs either way and can tell that the save failed.
 			try {				
 				FileOutputStream strm = new FileOutputStream(imagePath);
-				mBitmap.compress(Bitmap.CompressFormat.PNG, 100, strm);
-				strm.flush();
-				strm.close();
+				try {
+					mBitmap.compress(Bitmap.CompressFormat.PNG, 100, strm);
+					strm.flush();
+				} finally {
+					strm.close();
+				}
 				
 				saveInTable(imagePath);
 				saveAnnotationsInTable();
@@ -304,8 +308,10 @@ public class FingerPaint extends Activity implements
 				
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				return null;
 			} catch(Throwable t) {
 				t.printStackTrace();
+				return null;
 			}
 			
 			return "";
@@ -316,8 +322,12 @@ public class FingerPaint extends Activity implements
 			
 			_dialog.dismiss();			
 			
-			// Set by the unsaved-changes dialog; leaves the screen once the save has finished.
-			if (_shouldClose) {
+			// Set by the unsaved-changes dialog; leaves the screen once the save has finished
+			// successfully.
+			if (result == null) {
+				_shouldClose = false;
+				Toast.makeText(_act, "Image could not be saved", Toast.LENGTH_LONG).show();
+			} else if (_shouldClose) {
 				Utils.changeActivity(FingerPaint.this,FpDefinitionActivity.class);
 			}
 		}
@@ -354,6 +364,7 @@ public class FingerPaint extends Activity implements
 				_isErasing = false;
 				_isStraightLine = true;		
 				_drawLine = true;		
+				_fillRect = false;
 				_ibStraight.requestFocus();
 			}
 			else if (v == _ibFree) {
@@ -876,7 +887,7 @@ public class FingerPaint extends Activity implements
 		private void touch_up(float x, float y) {
 			
 			if (_fillRect) {								
-				rt = new Rect((int)coords[0],(int)coords[1],100,100);
+				rt = new Rect((int)coords[0],(int)coords[1],(int)coords[0]+100,(int)coords[1]+100);
 				mCanvas.drawRect(rt, mPaint);
 			}
 			
@@ -985,6 +996,11 @@ public class FingerPaint extends Activity implements
 			else if (_fillRect) {
 				coords[0] = event.getX();
 				coords[1] = event.getY();
+				if (event.getAction() == MotionEvent.ACTION_UP) {
+					rt = new Rect((int)coords[0],(int)coords[1],(int)coords[0]+100,(int)coords[1]+100);
+					mCanvas.drawRect(rt, mPaint);
+					invalidate();
+				}
 			}
 
 			// Returning true keeps MOVE and UP events coming for the rest of the gesture.
@@ -1129,6 +1145,8 @@ public class FingerPaint extends Activity implements
 		
 		try {
 		if (_isNewStroke) {
+			_existingPointXml = sb.toString();
+			_existingStrokeCount = to;
 			insertIntoStrokes(sb.toString());			
 		}
 		else {
@@ -1191,8 +1209,8 @@ public class FingerPaint extends Activity implements
 			cv.put ("LevelId", annotations.get_levelId());
 			cv.put ("AnnotationId",annotations.get_annotationId());
 			cv.put ("AnnotationText",annotations.get_annotationText());
-			cv.put ("AnnotationPointX",Double.valueOf(annotations.get_annotationPointX()/_xFactor));
-			cv.put ("AnnotationPointY",Double.valueOf(annotations.get_annotationPointY()/_yFactor));
+			cv.put ("AnnotationPointX",Double.valueOf(annotations.get_annotationPointX()));
+			cv.put ("AnnotationPointY",Double.valueOf(annotations.get_annotationPointY()));
 			cv.put ("CREATION_USER_ID",annotations.get_creationUserId());
 			cv.put ("CREATION_DT", annotations.get_creationDt());
 			cv.put ("UPDATE_USER_ID", annotations.get_updateUserId());
@@ -1203,18 +1221,19 @@ public class FingerPaint extends Activity implements
 			} catch (Throwable t) {
 			}
 		}
+		_hmNewAnnotations.clear();
 	}
 	
 	
 	/**
-	 * First deletes any LOSSPIC row for the path built in MyView's constructor. The new row points
+	 * First deletes any earlier FLOOR row this screen saved for this level and loss. The new row points
 	 * at this save's timestamped file and is flagged as a sketch pad image with ISUPLOADED 0.
 	 */
 	private void saveInTable(String imagePath) {			
 			String guid = StringUtil.getGuid();
 			
 			try {
-				DBInitializer.getDbHelper().performFun2("DELETE FROM LOSSPIC WHERE PIC_PATH=?",_imagePath);				
+				DBInitializer.getDbHelper().performFun2("DELETE FROM LOSSPIC WHERE PARENT_ID_TX=? AND LOSS_GUID=? AND PARENT_TYPE=?",_levelGuid,Utils.getKeyValue("LOSS_ID_KEY"),"FLOOR");
 			} catch (Throwable t) {				
 			}										
 			
@@ -1708,6 +1727,7 @@ public class FingerPaint extends Activity implements
 			_isErasing = false;
 			_isStraightLine = true;
 			_drawLine = true;
+			_fillRect = false;
 			return true;	
 			
 		case FREE_MENU_ID:
