@@ -171,7 +171,9 @@ public class FranchiseDocumentListActivity extends Activity {
                 String ext = filePath.substring(filePath.lastIndexOf("."), filePath.length());
                 String actualLc = filePath.substring(0, filePath.lastIndexOf("."))
                         + ext.toLowerCase();
-                invokeDocViewer(actualLc, "application/doc");
+                invokeDocViewer(actualLc, filePathUC.endsWith("DOCX")
+                        ? "application/vnd.openxmlformats-officedocument.wordprocessingml.document"
+                        : "application/msword");
             } else {
                 String ext = filePath.substring(filePath.lastIndexOf("."), filePath.length());
                 String actualLc = filePath.substring(0, filePath.lastIndexOf("."))
