@@ -121,8 +121,8 @@ public class GuidelineArea extends Activity {
 			programname = this.getIntent().getExtras().getString("PROGRAMNAME");
 
 			// The TYPE extra picks one of the four lists, and onResume repeats the same tests to
-			// fill it, so a new type has to be added in both places. The third test calls trim(),
-			// so a missing TYPE throws there. The catch then leaves LOSSID and CODE unset.
+			// fill it, so a new type has to be added in both places. The third test trims TYPE
+			// only when it is present.
 			if("DRYAREA".equalsIgnoreCase(pictype) || "ROOM".equalsIgnoreCase(pictype))
 			{
 				lvDarea.setVisibility(View.VISIBLE);
@@ -137,7 +137,7 @@ public class GuidelineArea extends Activity {
 				lvLoss.setVisibility(View.GONE);
 				lvMMpt.setVisibility(View.GONE);
 				tvheader.setText("Equipment (" + _diname + ")");
-			}else if("LOSS".equalsIgnoreCase(pictype) || "Specialty Equipment".equalsIgnoreCase(pictype.trim()))
+			}else if("LOSS".equalsIgnoreCase(pictype) || "Specialty Equipment".equalsIgnoreCase(pictype == null ? null : pictype.trim()))
 			{
 				lvDarea.setVisibility(View.GONE);
 				lvEqp.setVisibility(View.GONE);
@@ -195,7 +195,7 @@ public class GuidelineArea extends Activity {
 
 			buildeqlv();
 
-		} else if ("LOSS".equalsIgnoreCase(pictype) || "Specialty Equipment".equalsIgnoreCase(pictype.trim())) {
+		} else if ("LOSS".equalsIgnoreCase(pictype) || "Specialty Equipment".equalsIgnoreCase(pictype == null ? null : pictype.trim())) {
 			buildl();
 		} else if ("Moisture Point".equalsIgnoreCase(pictype) ||
 				"MMPOINT".equalsIgnoreCase(pictype)) {
@@ -983,8 +983,8 @@ public class GuidelineArea extends Activity {
 	}
 
 	/**
-	 * Besides the icon, this also sets the shared alert row, so every row drawn overrides the
-	 * visibility the build method chose, and the last row rendered decides it. A result of 1 gives
+	 * Besides the icon, this also shows the shared alert row for a result of 1, but never hides it,
+	 * so the visibility the build method chose stands. A result of 1 gives
 	 * the red icon, any other value the green one, and no query result hides the icon.
 	 */
 	private void seticon(String piccode, ImageView iv, String id) {
@@ -1002,12 +1002,10 @@ public class GuidelineArea extends Activity {
 				tralertmsg.setVisibility(View.VISIBLE);
 			} else {
 				iv.setImageResource(R.drawable.tripgreen);
-				tralertmsg.setVisibility(View.GONE);
 			}
 		} else {
 
 			iv.setVisibility(View.GONE);
-			tralertmsg.setVisibility(View.GONE);
 
 		}
 
