@@ -47,7 +47,7 @@ public class HelpActivity extends Activity {
 	}
 
 	/**
-	 * readLine drops line terminators, so lines are joined with no newline between them, which
+	 * readLine drops line terminators, so a newline is appended after each line, which
 	 * matters for whitespace-sensitive HTML. Any error leaves the WebView empty.
 	 */
 	private void showHelpText() {
@@ -55,9 +55,13 @@ public class HelpActivity extends Activity {
 			InputStream is = getAssets().open("helppage2.html");
 			BufferedReader in = new BufferedReader(new InputStreamReader(is));
 			StringBuilder buf = new StringBuilder();
-			String line;
-			while ((line = in.readLine()) != null)
-				buf.append(line);
+			try {
+				String line;
+				while ((line = in.readLine()) != null)
+					buf.append(line).append('\n');
+			} finally {
+				in.close();
+			}
 			String text = buf.toString();
 
 			_wView.clearCache(true);
