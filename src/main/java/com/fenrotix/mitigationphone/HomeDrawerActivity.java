@@ -237,7 +237,8 @@ public class HomeDrawerActivity extends Activity {
             String[] param = {lossGuid};
             cursor = dbHelper.getWritableDatabase().rawQuery(sql, param);
             while (cursor.moveToNext()) {
-                if (cursor.getString(4).equalsIgnoreCase(SupervisorInfo.supervisor_id))
+                try {
+                if (cursor.getString(4) != null && cursor.getString(4).equalsIgnoreCase(SupervisorInfo.supervisor_id))
                     continue;
                 ContentValues cv = new ContentValues();
                 cv.put("GUID_TX", StringUtil.getGuid());
@@ -256,6 +257,8 @@ public class HomeDrawerActivity extends Activity {
                 try {
                     dbHelper.insertRow("ACTION_ITEM_STATUS", cv);
                 } catch (Throwable _t) {
+                }
+                } catch (Throwable rowError) {
                 }
             }
         } catch (Throwable t) {
