@@ -117,6 +117,9 @@ public class HomeOptionsFragment extends Fragment {
 			try {
 				new LossDownloadHandler(getActivity(), true).downloadLoss();
 			} catch (Throwable t) {
+				Utils.showMessage1(getActivity(),
+						"Error downloading assigned losses::" + t.toString());
+				t.printStackTrace();
 			}
 		} else if ("Downloads".equalsIgnoreCase(menu)) {
 			Utils.changeActivity(getActivity(),
