@@ -695,6 +695,7 @@ public class ImageAnnotateActivity extends Activity implements
 		if (lPics == null || lPics.size() == 0) {
 			moveBack();
 		} else {
+			_isChanged = false;
 			loadNextPic();
 		}
 	}
@@ -905,7 +906,9 @@ public class ImageAnnotateActivity extends Activity implements
 				// doInBackground is called directly here, not through execute. It runs
 				// synchronously on this thread, so onPreExecute and onPostExecute never run: no
 				// progress dialog and no navigation.
-				new ImageSaver(this).doInBackground("");
+				if (!_isExternalSystemPhoto) {
+					new ImageSaver(this).doInBackground("");
+				}
 			}
 
 
@@ -1208,7 +1211,8 @@ public class ImageAnnotateActivity extends Activity implements
 		_cropSelected = false;
 		Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
 		intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
-				"en-US");
+				RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+		intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "en-US");
 		try {
 			startActivityForResult(intent, 1);
 		} catch (Exception e) {
@@ -1338,8 +1342,8 @@ public class ImageAnnotateActivity extends Activity implements
 		}
 
 		private void touch_start(float x, float y) {
-			_isChanged = true;
 			if (_isAnnotationClicked) {
+				_isChanged = true;
 				if (!_isStraightLine) {
 					mPath.reset();
 					mPath.moveTo(x, y);
@@ -1587,15 +1591,20 @@ public class ImageAnnotateActivity extends Activity implements
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						_lnrPic.removeView(mv);
 						mv = new MyView(ImageAnnotateActivity.this, false);
+						_lnrPic.addView(mv);
 					}
 				});
 			}catch(Throwable t){
+				t.printStackTrace();
+				_isChanged = true;
 				try {
 					_dialog.dismiss();
 				} catch(Exception e){
 					e.printStackTrace();
 				}
+				return null;
 			}
 
 			return "";
@@ -1607,6 +1616,10 @@ public class ImageAnnotateActivity extends Activity implements
 				_dialog.dismiss();
 			} catch(Exception e){
 				e.printStackTrace();
+			}
+			if (result == null) {
+				Utils.showToast(_act, "Unable to save the image.");
+				return;
 			}
 			// After a save, these flags decide where to go. Back takes precedence over next and
 			// previous, and the flags are set by the caller before saving.
