@@ -229,12 +229,13 @@ public class LineItemsAreaSelectActivity extends Activity {
 
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event) {
-    // Returns true for every key, so all key events are consumed. Back runs goBack instead of the
-    // default finish.
+    // Back is consumed and runs goBack instead of the default finish; other keys get the default
+    // handling.
     if (keyCode == KeyEvent.KEYCODE_BACK) {
       goBack();
+      return true;
     }
-    return true;
+    return super.onKeyDown(keyCode, event);
   }
 
   /**
