@@ -84,6 +84,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, SSO
 	 * and any failure or negative result sets it back.
 	 */
 	private int _loginOption = 2;
+	private int _linkRequestSeq;
 
 	private Button _btnConnect;
 
@@ -174,8 +175,9 @@ public class LoginActivity extends Activity implements View.OnClickListener, SSO
 			@Override
 			public void afterTextChanged(Editable s) {
 				// Every edit that leaves text runs callSSOLinkService, so typing "abc" sends three
-				// linkage requests. Whichever response is handled last decides the login mode.
+				// linkage requests. Only the response to the latest request decides the login mode.
 				if (s.length() < 1) {
+					_linkRequestSeq++;
 					_efPass.setText("");// For normal login
 					_efPass.setVisibility(View.VISIBLE);
 					_btnLogin.setVisibility(View.VISIBLE);
@@ -207,16 +209,52 @@ public class LoginActivity extends Activity implements View.OnClickListener, SSO
 		}
 		_progressBar.setVisibility(View.VISIBLE);
 		AuthenticationApi apiInstance = new AuthenticationApi();
+		final int seq = ++_linkRequestSeq;
 		try {
 			apiInstance
 					.authenticationLinkageStatusGetAsync(
 							GenericDAO.getSSOAppId(_eaccCode.getText()
 									.toString().trim()), _efUid.getText()
-									.toString(), this);
+									.toString(), linkCallback(seq));
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			onSSOLinkFailure();
 		}
+	}
+
+	private ApiCallback linkCallback(final int seq) {
+		return new ApiCallback() {
+			@Override
+			public void onFailure(final ApiException e, final int statusCode, final Map responseHeaders) {
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (seq == _linkRequestSeq)
+							LoginActivity.this.onFailure(e, statusCode, responseHeaders);
+					}
+				});
+			}
+
+			@Override
+			public void onSuccess(final Object result, final int statusCode, final Map responseHeaders) {
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (seq == _linkRequestSeq)
+							LoginActivity.this.onSuccess(result, statusCode, responseHeaders);
+					}
+				});
+			}
+
+			@Override
+			public void onUploadProgress(long bytesWritten, long contentLength, boolean done) {
+			}
+
+			@Override
+			public void onDownloadProgress(long bytesRead, long contentLength, boolean done) {
+			}
+		};
 	}
 
 	/**
@@ -401,6 +439,8 @@ public class LoginActivity extends Activity implements View.OnClickListener, SSO
 							.trim()), this);
 		} catch (Throwable e) {
 			e.printStackTrace();
+			_progressBar.setVisibility(View.GONE);
+			Utils.showToast(this, "Sign in error:" + e.getMessage());
 		}
 
 	}
@@ -522,18 +562,22 @@ public class LoginActivity extends Activity implements View.OnClickListener, SSO
 	}
 
 	/**
-	 * Any API failure falls back to password login. The mode is set directly on the calling
-	 * thread, and only the view change is posted to the UI thread.
+	 * Any API failure falls back to password login. The mode and the view change are both
+	 * posted to the UI thread.
 	 */
 	@Override
 	public void onFailure(ApiException e, int statusCode,
 			Map responseHeaders) {
-		_loginOption = GENERIC_LOGIN;
 		this.runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
+				_loginOption = GENERIC_LOGIN;
 				_progressBar.setVisibility(View.GONE);
+				_efPass.setVisibility(View.VISIBLE);
+				_btnLogin.setText("Login");
+				_btnLogin.setVisibility(View.VISIBLE);
+				tvForgetPass.setVisibility(View.VISIBLE);
 
 			}
 		});
@@ -583,10 +627,10 @@ public class LoginActivity extends Activity implements View.OnClickListener, SSO
 						LicenseDisplayActivity.class);
 
 			} else if ((Boolean) result) {
-				_loginOption = LOGIN_WITH_SSO;
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						_loginOption = LOGIN_WITH_SSO;
 						_progressBar.setVisibility(View.GONE);
 						_efPass.setText("");
 						_efPass.setVisibility(View.GONE);
@@ -597,10 +641,10 @@ public class LoginActivity extends Activity implements View.OnClickListener, SSO
 				});
 
 			} else {
-				_loginOption = GENERIC_LOGIN;
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						_loginOption = GENERIC_LOGIN;
 						_progressBar.setVisibility(View.GONE);
 						_efPass.setVisibility(View.VISIBLE);
 						_efPass.setText("");
