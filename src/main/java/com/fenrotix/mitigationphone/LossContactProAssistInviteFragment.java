@@ -326,8 +326,8 @@ public class LossContactProAssistInviteFragment extends Fragment {
     }
 
     private void setPreviousInviteStatus(InviteParticipantResponse response) {
-        // order counts every phone, blank numbers included. The selection change then re-runs the
-        // spinner listener.
+        // order counts only phones with a number, as the spinner does. The selection change then
+        // re-runs the spinner listener.
         int order = 0;
 
         for (Phone p : _phones) {
@@ -339,7 +339,9 @@ public class LossContactProAssistInviteFragment extends Fragment {
                 break;
             }
 
-            order++;
+            if (!StringUtil.isEmpty(p.get_phone_nb())) {
+                order++;
+            }
         }
     }
 
