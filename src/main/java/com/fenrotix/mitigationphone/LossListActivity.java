@@ -362,7 +362,8 @@ public class LossListActivity extends Activity {
 							if (!cursor2.moveToNext()) {
 								while (i < 2) {
 									ContentValues cv1 = new ContentValues();
-									cv1.put("UNIQUEID", StringUtil.getGuid());
+									String faceId = StringUtil.getGuid();
+									cv1.put("UNIQUEID", faceId);
 									// The pre-increment both numbers the face and advances the
 									// loop, giving exactly two faces named "<wall>-Face1" and
 									// "<wall>-Face2".
@@ -382,7 +383,7 @@ public class LossListActivity extends Activity {
 									} catch (Throwable e) {
 										e.printStackTrace();
 									}
-									createFloorObjectProperties("", wallId,
+									createFloorObjectProperties("", faceId,
 											l.get_guid_tx());
 								}
 							}
