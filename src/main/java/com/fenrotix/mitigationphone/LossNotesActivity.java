@@ -294,7 +294,8 @@ public class LossNotesActivity extends Activity implements NotesPopupDialog.OnTe
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         intent.putExtra(
                 RecognizerIntent.EXTRA_LANGUAGE_MODEL,
-                "en-US");
+                RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "en-US");
         try {
             // Request code 1 is not checked in onActivityResult. The catch covers devices with no
             // speech recognizer activity.
@@ -653,12 +654,14 @@ public class LossNotesActivity extends Activity implements NotesPopupDialog.OnTe
                 GenericDAO.updateLossChangedStatus("1");
             }
         } catch (Throwable ex) {
-
+            ex.printStackTrace();
+            Toast.makeText(getApplicationContext(),
+                    "The note could not be saved",
+                    Toast.LENGTH_SHORT).show();
         }
 
-        // The list reloads with the edited note's own category key rather than _selectedKey, and
-        // this happens even when the update threw.
-        this.setListAdapter(editedPadInfo.get_categoryType());
+        // The list reloads with _selectedKey, and this happens even when the update threw.
+        this.setListAdapter(_selectedKey);
     }
 
     @Override
