@@ -157,8 +157,8 @@ public class LossSearchActivity extends Activity implements View.OnClickListener
    					// selected so that the location is sent instead of the placeholder.
    					if(size == 2){
    					_spnFranList.setSelection(1);
-   					franchise = _spnFranList.getLastVisiblePosition();
-   					selectedFranchise= _franList [_spnFranList.getLastVisiblePosition()];
+   					franchise = 1;
+   					selectedFranchise= _franList [1];
    					_spnFranList.setSelection(-1);
    					}else{
    					franchise = _spnFranList.getLastVisiblePosition();
