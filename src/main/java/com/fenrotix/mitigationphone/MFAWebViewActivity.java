@@ -71,7 +71,7 @@ public class MFAWebViewActivity extends Activity {
             this.deviceId = getIntent().getExtras().getString("DEVICEID");
             this.mfaServiceUrl = getIntent().getExtras().getString("MFASERVICEURL");
             this.userName = getIntent().getExtras().getString("USERNAME");
-            mfaServiceUrl = mfaServiceUrl + "?un=" + this.userName + "&mfa=true";
+            mfaServiceUrl = mfaServiceUrl + "?un=" + Uri.encode(this.userName) + "&mfa=true";
         } catch (Throwable th) {
             th.printStackTrace();
         }
