@@ -172,15 +172,18 @@ public class ManualDataActivity extends Activity {
 
                             try {
                                 // Matches rows whose active is '1', 'true' in any case, or null. A
-                                // failure is ignored, and the value is then not saved.
+                                // failure is passed on to the outer handler.
                                 dbh.performMyRoutine2("WORKAUTHORIZATION_TEMPLATE_DETAILS",
                                         cv, "WA_TEMPLATE_ID=? AND JOBNO=? AND KEYCODE=? and (active='1' or UPPER(active)='TRUE' OR ACTIVE IS NULL)", args);
-                            } catch (Throwable ignored) {
+                            } catch (Throwable error) {
+                                throw error;
                             }
                         }
                         Utils.updateLossTimeStamp(Utils.getKeyValue("LOSS_ID_KEY"));
                     } catch (Throwable th) {
                         th.printStackTrace();
+                        Toast.makeText(ManualDataActivity.this, th.toString(), Toast.LENGTH_LONG).show();
+                        return;
                     }
 
                 }
