@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.fenrotix.mitigationphone.beans.PadInformation;
 import com.fenrotix.mitigationphone.beans.Rules;
@@ -137,8 +138,8 @@ public class MoldJobActivity extends Activity implements View.OnClickListener {
 		if (v == _btnCancel)
 			finish();
 		else {
-			// The loss flag is written before the note. Both swallow their errors, so the screen
-			// closes either way.
+			// The loss flag is written before the note. Both report their errors with a message,
+			// and the screen closes either way.
 			createMoldJob();
 			addMoldNotes();
 			finish();
@@ -161,6 +162,7 @@ public class MoldJobActivity extends Activity implements View.OnClickListener {
 			row.put("COMMENTTEXT", _etNotes.getText().toString());
 			DBInitializer.getDbHelper().performMyRoutine2("COMMENT", row, "COMMENTID=?", _guid);
 		} catch (Throwable th) {
+			Toast.makeText(getApplicationContext(), "Could not save the mold note.", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -181,6 +183,7 @@ public class MoldJobActivity extends Activity implements View.OnClickListener {
 		try {
 			dbHelper.performFun2(upQ, Utils.getKeyValue("LOSS_ID_KEY"));
 		} catch (Throwable th) {
+			Toast.makeText(getApplicationContext(), "Could not save the mold flag.", Toast.LENGTH_LONG).show();
 		}
 	}
 }
