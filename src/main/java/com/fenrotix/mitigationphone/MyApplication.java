@@ -150,8 +150,12 @@ public class MyApplication extends Application implements Application.ActivityLi
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             String str = "SELECT CONFIG_VALUE FROM USERCONFIGURATIONS WHERE USER_ID =? AND TYPE='FREQ'";
             Cursor cur = db.rawQuery(str, arg);
-            if (cur.moveToNext()) {
-                freq = Integer.parseInt(cur.getString(0));
+            try {
+                if (cur.moveToNext()) {
+                    freq = Integer.parseInt(cur.getString(0));
+                }
+            } finally {
+                cur.close();
             }
         } catch (Throwable th) {}
         return freq;
