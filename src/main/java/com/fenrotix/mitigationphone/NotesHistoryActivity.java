@@ -282,7 +282,7 @@ public class NotesHistoryActivity extends Activity implements
 			}catch(Throwable t){
 				t.printStackTrace();
 			}
-			mapRec.put("row2", _text = padInfo.get_description());
+			mapRec.put("row2", _text);
 			mylist.add(mapRec);
 		}
 
@@ -451,7 +451,9 @@ public class NotesHistoryActivity extends Activity implements
             __map.put("UPDATE_USER_ID",padInfo.get_createdByUserId());
             __map.put("ACTIVE", "1");
 
-            if(GenericDAO.lossCreatedOnDevice()){
+            if(!GenericDAO.lossCreatedOnDevice()){
+                createPadInfoExportTabRecord(__map);
+            }else {
                 GenericDAO.updateLossChangedStatus("1");
             }
 
