@@ -539,7 +539,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 				// The guid is the file name without its extension, so "1234.png" gives "1234". A
 				// name like ".png" has nothing before the dot and gets ".jpg".
-				String imgGuid = fileName.substring(0, fileName.lastIndexOf("."));
+				String imgGuid = fileName.lastIndexOf(".") < 0 ? fileName : fileName.substring(0, fileName.lastIndexOf("."));
 				imgGuid = (StringUtil.isEmpty(imgGuid) ? ".jpg" : imgGuid);
 			
 
@@ -549,16 +549,18 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 						|| fileName.endsWith("png") || fileName.endsWith("PNG")
 						|| fileName.endsWith("jpeg") || fileName.endsWith("JPEG")
 						|| fileName.endsWith("mp4") || fileName.endsWith("MP4")) {
+					BufferedOutputStream bfos = null;
 					try {
 						String ssPath = Environment
 								.getExternalStorageDirectory()
 								+ "/"
 								+ Calendar.getInstance().getTimeInMillis()
+								+ "_" + tmpPicList.size()
 								+ ".jpg";
 
 						final int BUFFER = 2048;
 						FileOutputStream ss = new FileOutputStream(ssPath);
-						BufferedOutputStream bfos = new BufferedOutputStream(ss,
+						bfos = new BufferedOutputStream(ss,
 								BUFFER);
 						byte[] data = new byte[BUFFER];
 						int count = 0;
@@ -576,6 +578,12 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 						tmpPicList.add(tmpInfo);
 					} catch (Throwable t) {
 						t.printStackTrace();
+						if (bfos != null) {
+							try {
+								bfos.close();
+							} catch (Throwable ignored) {
+							}
+						}
 					}
 				}
 				else if (fileName.endsWith("XML") || fileName.endsWith("xml")) {
@@ -606,6 +614,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 	
 			if (!tmpPicList.isEmpty()) {
 				updateNoteInfo2(xmlFilePath, tmpPicList);
+				tmpPicList = new ArrayList<TempDownloadPicInfo>();
 			}
 	
 		} catch (final Throwable t) {
@@ -621,6 +630,11 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 			runOnUiThread((Runnable) () -> Utils.showToast(PicCategorySelectActivity.this, "Error in download::" + t.toString()));
 	
 		} finally {
+			try {
+				if (fos != null) fos.close();
+			} catch (Throwable t) {
+				t.printStackTrace();
+			}
 			if (!tmpPicList.isEmpty()) {
 				updateNoteInfo2(xmlFilePath, tmpPicList);
 			}
@@ -647,9 +661,10 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 	private void updateNoteInfo2(String xmlpath, ArrayList<TempDownloadPicInfo> tmpPicList) {
 		String strLine = "";
 		StringBuilder xmlBuilder = new StringBuilder();
+		BufferedReader br = null;
 		try {
 			FileInputStream fstream = new FileInputStream(xmlpath);
-			BufferedReader br = new BufferedReader(new InputStreamReader(
+			br = new BufferedReader(new InputStreamReader(
 					fstream));
 			while ((strLine = br.readLine()) != null) {
 				xmlBuilder.append(strLine);
@@ -662,6 +677,12 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		} catch (final Throwable t) {
 			t.printStackTrace();
+		} finally {
+			try {
+				if (br != null) br.close();
+			} catch (Throwable t) {
+				t.printStackTrace();
+			}
 		}
 	}
 
