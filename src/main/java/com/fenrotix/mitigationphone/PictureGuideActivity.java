@@ -168,7 +168,7 @@ public class PictureGuideActivity extends Activity {
 
 		typeData = GenericDAO.getPictureTagTypes(_ptojectId, true, _selectedProgramId);
 
-		if (typeData != null & typeData.length > 0) {
+		if (typeData != null && typeData.length > 0) {
 			// adapterData runs parallel to typeData. The spinner shows the label, and the position
 			// maps back to the raw code in typeData.
 			adapterData = new String[typeData.length];
@@ -237,11 +237,11 @@ public class PictureGuideActivity extends Activity {
 
 		if (programList != null && programList.size() > 0) {
 			pronameData = new String[programList.size()];
-		}
-		int idx = 0;
-		for (PictureTags pt : programList) {
-			pronameData[idx] = pt.getProgramName();
-			idx++;
+			int idx = 0;
+			for (PictureTags pt : programList) {
+				pronameData[idx] = pt.getProgramName();
+				idx++;
+			}
 		}
 
 		if (pronameData != null && pronameData.length > 0) {
@@ -400,6 +400,7 @@ public class PictureGuideActivity extends Activity {
 				pictureguideline1.setCategory(pictureguideline.getCategory());
 				pictureguideline1.setDisplayType(pictureguideline
 						.getDisplayType());
+				pictureguideline1.setProgramId(pictureguideline.getProgramId());
 				pictureguideline1.setProgramName(pictureguideline
 						.getProgramName());
 
@@ -461,6 +462,8 @@ public class PictureGuideActivity extends Activity {
 		pgllist1 = getModifiedGuideLines(pgllist1, showAll);
 		if (pgllist1 != null && pgllist1.size() > 0) {
 			dtv = new String[pgllist1.size()];
+		} else {
+			dtv = null;
 		}
 
 		if (dtv != null && dtv.length > 0) {
@@ -472,6 +475,7 @@ public class PictureGuideActivity extends Activity {
 			SimpleSectionAdapter<Pictureguideline> ba = new SimpleSectionAdapter<Pictureguideline>(this,
 					iconba1, R.layout.section_header, R.id.title, sec);
 			lstView.setAdapter(ba);
+			trdefault.setVisibility(View.GONE);
 
 		} else {
 			// With no rows, the list is cleared and the default row is shown instead.
@@ -526,6 +530,8 @@ public class PictureGuideActivity extends Activity {
 			// Blank display names come from the filtered mode in getModifiedGuideLines.
 			if (StringUtil.isEmpty(pictureguideline.getDisplayname())) {
 				ll1.setVisibility(View.GONE);
+			} else {
+				ll1.setVisibility(View.VISIBLE);
 			}
 			ImageView icon = (ImageView) row.findViewById(R.id.icon);
 			ImageView trip = (ImageView) row.findViewById(R.id.imageView42);
