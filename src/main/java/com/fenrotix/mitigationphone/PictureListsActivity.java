@@ -176,6 +176,7 @@ public class PictureListsActivity extends Activity implements CompoundButton.OnC
 
     final int REQUEST_TAKE_PHOTO = 2;
     ArrayList<PictureTags> alTags = null;
+    private BroadcastReceiver _exportReceiver;
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -218,9 +219,9 @@ public class PictureListsActivity extends Activity implements CompoundButton.OnC
             hideIconsForExternalSystemContent();
         _ibDownload.setOnClickListener(v -> new ImageDownloader("").execute(new String[]{""}));
         _ibVideo.setOnClickListener(v -> {
-            // The button is refused when the loss already has exactly the allowed number of
-            // videos.
-            if (getVideoCount() == GenericDAO.getAllowedVideCount()) {
+            // The button is refused when the loss already has the allowed number of videos or
+            // more.
+            if (getVideoCount() >= GenericDAO.getAllowedVideCount()) {
                 Utils.showToast(PictureListsActivity.this, "Maximum of " + GenericDAO.getAllowedVideCount() + " videos are allowed for this claim.");
                 return;
             }
@@ -266,12 +267,13 @@ public class PictureListsActivity extends Activity implements CompoundButton.OnC
             // Refreshes the grid whenever the export service broadcasts ACTION_EXPORT, so upload
             // status icons follow the service. If registration fails, the failure is ignored and
             // the grid simply does not refresh by itself.
-            LocalBroadcastManager.getInstance(this).registerReceiver(new BroadcastReceiver() {
+            _exportReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     showPicturesInGridView();
                 }
-            }, new IntentFilter(LossExportService.ACTION_EXPORT));
+            };
+            LocalBroadcastManager.getInstance(this).registerReceiver(_exportReceiver, new IntentFilter(LossExportService.ACTION_EXPORT));
 
         } catch (Throwable t) {
         }
@@ -373,6 +375,12 @@ public class PictureListsActivity extends Activity implements CompoundButton.OnC
         super.onResume();
         if (_isExternalSystem)
             setAlertDisplayText();
+    }
+
+    protected void onDestroy() {
+        super.onDestroy();
+        if (_exportReceiver != null)
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(_exportReceiver);
     }
 
     public String getType() {
@@ -533,10 +541,10 @@ public class PictureListsActivity extends Activity implements CompoundButton.OnC
 
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Results are told apart by the capture option chosen in the button handler, not by
-        // request code. Any non-gallery result with RESULT_OK is treated as a native camera shot
+        // Results are told apart by request code, so they still match after this activity is
+        // recreated. Any non-gallery result with RESULT_OK is treated as a native camera shot
         // saved at _lastFilePath.
-        if (_selectedCaptureOption != USE_GALLERY) {
+        if (requestCode != SELECT_PICTURE) {
             if (resultCode == RESULT_OK) {
                 try {
                     String pictureGuid = StringUtil.getGuid();
@@ -593,11 +601,13 @@ public class PictureListsActivity extends Activity implements CompoundButton.OnC
         // An unresolved path or a missing node leaves nothing to save. The grid is reloaded so it
         // shows the current rows.
         if (StringUtil.isEmpty(imgPath) || StringUtil.isEmpty(_type) || StringUtil.isEmpty(_id)) {
-            showPicturesInGridView();
-            Utils.showToast(PictureListsActivity.this, "Failed to retrieve file path.  Please select a node and try again.");
+            runOnUiThread(() -> {
+                showPicturesInGridView();
+                Utils.showToast(PictureListsActivity.this, "Failed to retrieve file path.  Please select a node and try again.");
+            });
             return;
         } else if (Utils.isVideoFile(imgPath)) {
-            Utils.showToast(PictureListsActivity.this, "Video file(s) are not supported.");
+            runOnUiThread(() -> Utils.showToast(PictureListsActivity.this, "Video file(s) are not supported."));
             return;
         }
         File file = new File(imgPath);
@@ -638,7 +648,8 @@ public class PictureListsActivity extends Activity implements CompoundButton.OnC
             }
             // The row is inserted even when stamping failed. ISDATESAVED is "1" for gallery
             // pictures, while camera shots are saved with "0".
-            savePictureInTable(newImgNamePath, pictureGuid, getLatLon(imgPath), "1", dateTimeOnImage);
+            float[] latlon = getLatLon(imgPath);
+            savePictureInTable(newImgNamePath, pictureGuid, latlon != null ? latlon : new float[2], "1", dateTimeOnImage);
             Utils.updateLossTimeStamp(Utils.getKeyValue("LOSS_ID_KEY"));
             try {
                 StringUtil strUtil = new StringUtil();
@@ -953,14 +964,19 @@ public class PictureListsActivity extends Activity implements CompoundButton.OnC
      */
     private String getMediaDuration(String fileName) {
         String duration = "";
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(PictureListsActivity.this, Uri.fromFile(new File(fileName)));
             String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             long timeInMillisec = Long.parseLong(time);
             long duration1 = timeInMillisec / 1000;
             duration = String.format("00:%02d", duration1);
         } catch (Throwable t) {
+        } finally {
+            try {
+                retriever.release();
+            } catch (Throwable t) {
+            }
         }
         return duration;
     }
@@ -1006,6 +1022,8 @@ public class PictureListsActivity extends Activity implements CompoundButton.OnC
                     } else if (!_isExternalSystem) {
                         Bitmap bmiImage = BitmapFactory.decodeResource(getResources(), R.drawable.noimage3);
                         loadBitMap().add(ThumbnailUtils.extractThumbnail(bmiImage, Utils.convertDpeqvPix(PictureListsActivity.this, 100), Utils.convertDpeqvPix(PictureListsActivity.this, 100)));
+                    } else {
+                        loadBitMap().add(null);
                     }
                     continue;
                 }
@@ -1016,8 +1034,9 @@ public class PictureListsActivity extends Activity implements CompoundButton.OnC
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // An image that cannot be decoded adds no thumbnail.
+                // An image that cannot be decoded adds an empty thumbnail slot.
                 if (roatedBitmap == null) {
+                    loadBitMap().add(null);
                     continue;
                 }
 
@@ -1366,7 +1385,8 @@ public class PictureListsActivity extends Activity implements CompoundButton.OnC
                     imageView.setTag(_alPics.get(position).get_guid());
                 } else
                     imageView.setImageBitmap(loadBitMap().get(position));
-            }
+            } else
+                imageView.setImageBitmap(null);
             CheckBox chk = (CheckBox) view.findViewById(R.id.checkBox1);
             chk.setTag(_alPics.get(position).get_guid());
             chk.setOnCheckedChangeListener((compoundButton, b) -> {
@@ -1386,6 +1406,8 @@ public class PictureListsActivity extends Activity implements CompoundButton.OnC
                 vdotime.setVisibility(View.VISIBLE);
                 String fileName = _alPics.get(position).get_picPath();
                 vdotime.setText(getMediaDuration(fileName));
+            } else {
+                vdotime.setVisibility(View.GONE);
             }
 
             String picnotes = _alPics.get(position).get_notes();
@@ -1702,6 +1724,7 @@ public class PictureListsActivity extends Activity implements CompoundButton.OnC
             _totalCount = downloadableInfos.size();
             _executedThreadsCount = 0;// reset completed thread count
             _threadCounter = 1;
+            int remaining = _totalCount;
             for (S3DownloadInfo dwnInfo : downloadableInfos) {
                 String preSignedUrl = dwnInfo.getDownloadUrl();
                 String guid = dwnInfo.getId();
@@ -1715,7 +1738,14 @@ public class PictureListsActivity extends Activity implements CompoundButton.OnC
                 // External albums skip that file and mark the batch incomplete.
                 if (pic_info == null) {
                     _displayDownloadLossMessage = _isExternalSystem;
+                    // Each file not submitted still reports once, so the batch reaches its end.
+                    final int skipped = _isExternalSystem ? 1 : remaining;
+                    runOnUiThread(() -> {
+                        for (int k = 0; k < skipped; k++)
+                            handleMessage(Message.obtain(null, 0, !_isExternalSystem));
+                    });
                     if (_isExternalSystem) {
+                        remaining--;
                         continue;
                     } else {
                         runOnUiThread(() -> {
@@ -1739,6 +1769,7 @@ public class PictureListsActivity extends Activity implements CompoundButton.OnC
                     _executor.execute(new LongThread(_threadCounter, filePath, preSignedUrl, guid, mediaType, this, new Handler(this)));
                     _threadCounter++;
                 });
+                remaining--;
             }
         } catch (Throwable t) {
             t.printStackTrace();
