@@ -327,8 +327,10 @@ public class PriceListEditAreaActivity extends Activity{
 						try{
 						  inches = Integer.parseInt(areaInches);	
 						}catch(Throwable t){
-						  // Text that does not parse is treated as 0 inches for the range check.
+						  // Text that does not parse is rejected before anything is saved.
 						  inches = 00;	
+						  Utils.showToast(PriceListEditAreaActivity.this, "Inch value must be a whole number");
+						  return;
 						}
 						
 					}
