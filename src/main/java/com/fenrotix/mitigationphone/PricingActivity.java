@@ -142,7 +142,7 @@ public class PricingActivity extends Activity implements View.OnClickListener {
             // Restores the position kept in CachedInfo across instances. The listener below
             // rewrites it on every selection.
             _spnPriceNames
-                    .setSelection(CachedInfo._lastSelectedPlIndex);
+                    .setSelection(CachedInfo._lastSelectedPlIndex < nameadapter.getCount() ? CachedInfo._lastSelectedPlIndex : 0);
             _spnPriceNames.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(
@@ -288,7 +288,7 @@ public class PricingActivity extends Activity implements View.OnClickListener {
             }
         } else {
             // Any other clicked view is treated as the save button.
-            if (_spnPriceNames.getSelectedItemPosition() == 0) {
+            if (_spnPriceNames.getSelectedItemPosition() <= 0) {
                 Utils.showToast(this, "Please select a price list", Toast.LENGTH_LONG);
                 return;
             }
