@@ -59,6 +59,15 @@ public class ResponseWebViewActivity extends Activity {
         Utils.showToast(this, _responseMsg);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (pdlg != null && pdlg.isShowing()) {
+            pdlg.dismiss();
+        }
+        pdlg = null;
+        super.onDestroy();
+    }
+
     /**
      * onPageStarted creates a progress dialog only when none exists, so redirects do not stack
      * dialogs. onPageFinished dismisses it and clears the field so the next load gets a new one.
