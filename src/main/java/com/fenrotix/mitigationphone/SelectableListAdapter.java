@@ -118,14 +118,16 @@ public class SelectableListAdapter extends ArrayAdapter {
         if (_showImage)
             icon.setVisibility(View.VISIBLE);
         else
-            icon.setVisibility(View.VISIBLE);
+            icon.setVisibility(View.GONE);
         // Selected rows get the lightblack background only when no highlight color was given (0).
-        // With a non-zero color, selected rows keep the layout background. Unselected rows are set
+        // With a non-zero color, selected rows get that color. Unselected rows are set
         // to 0, which is transparent.
         if (sListItem.isItemSelected == true) {
             if (_rowHighlightColor == 0)
                 row.setBackgroundColor((_context.getResources()
                         .getColor(R.color.lightblack)));
+            else
+                row.setBackgroundColor(_rowHighlightColor);
         } else {
             row.setBackgroundColor(0);
         }
