@@ -624,11 +624,6 @@ public class SettingsActivity extends Activity implements OnClickListener {
             Utils.createUserConfigurationRecord("CAMERATYPE", value);
         } catch (Throwable t) {
         }
-        if ("1".equalsIgnoreCase(value)) {
-            startImageExportService();
-        } else {
-            stopImageExportService();
-        }
     }
 
     private void saveTemperatureConfig() {
@@ -649,12 +644,11 @@ public class SettingsActivity extends Activity implements OnClickListener {
     }
 
     /**
-     * Both references are cleared first, so the null checks below always pass and every call
-     * schedules a new uploader.
+     * Any running uploader is stopped and both references are cleared first, so the null checks
+     * below always pass and every call schedules a new uploader.
      */
     private void startImageExportService() {
-        CachedInfo._bgExptTimer = null;
-        CachedInfo.sch = null;
+        stopImageExportService();
 
         if (CachedInfo._bgExptTimer == null) {
             // The uploader is chosen from the checkbox's current state, not from the stored
@@ -689,6 +683,10 @@ public class SettingsActivity extends Activity implements OnClickListener {
         if (CachedInfo._bgExptTimer != null) {
             CachedInfo._bgExptTimer.cancel();
             CachedInfo._bgExptTimer = null;
+        }
+        if (CachedInfo.sch != null) {
+            CachedInfo.sch.shutdown();
+            CachedInfo.sch = null;
         }
     }
 
