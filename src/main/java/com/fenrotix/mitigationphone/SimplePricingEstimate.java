@@ -21,6 +21,7 @@ import com.fenrotix.mitigationphone.util.string.StringUtil;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.StringTokenizer;
 
@@ -211,7 +212,7 @@ public class SimplePricingEstimate extends Activity {
 						.get_area_sq_feet_dc() : area.get_affected_area());
 		StringUtil.isEmpty(area.get_area_unit_price_dc());
 		float unitPrice = Float.parseFloat(area.get_area_unit_price_dc());
-		String formatedNumber = String.format("%.02f", areaVal * unitPrice);
+		String formatedNumber = String.format(Locale.US, "%.02f", areaVal * unitPrice);
 		return Float.parseFloat(formatedNumber);
 	}
 
