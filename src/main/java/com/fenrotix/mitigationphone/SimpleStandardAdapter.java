@@ -153,7 +153,7 @@ public class SimpleStandardAdapter extends AbstractTreeViewAdapter<Long> {
 						ArrayList<PriceLists> lst = GenericDAO
 								.getCustomAvailablePriceLists("");
 						if (lst != null) {
-							actvity.setNewPriceList(btnQuote, lst);
+							actvity.setNewPriceList((Button) view, lst);
 						}
 					}
 				}
