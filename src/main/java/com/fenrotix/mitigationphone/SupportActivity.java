@@ -374,7 +374,7 @@ public class SupportActivity extends Activity implements View.OnClickListener {
             File data = Environment.getDataDirectory();
 
             if (sd.canWrite()) {
-                String currentDBPath = Environment.getExternalStorageDirectory() + "/MICAPHBACKUP.db";
+                String currentDBPath = "/MICAPHBACKUP.db";
                 String backupDBPath = "//data//com.fenrotix.mitigationphone//databases//MICA";
 
                 File currentDB = new File(data, backupDBPath);
@@ -397,6 +397,11 @@ public class SupportActivity extends Activity implements View.OnClickListener {
         try {
             Utils.copyFile(src.getAbsolutePath(), des.getAbsolutePath());
         } catch (Throwable e) {
+            throw new IOException(e);
+        }
+        // Utils.copyFile reports no failure itself.
+        if (!src.exists() || des.length() != src.length()) {
+            throw new IOException("Database copy failed");
         }
     }
 
@@ -427,7 +432,11 @@ public class SupportActivity extends Activity implements View.OnClickListener {
                 File fEnc = new File(fENC);
 
                 String encryptionKey = CryptoUtils.getPrivateEncryptionKey();
-                CryptoUtils.encrypt(encryptionKey, ff, fEnc);
+                try {
+                    CryptoUtils.encrypt(encryptionKey, ff, fEnc);
+                } finally {
+                    deleteSelectedFile(ff);
+                }
 
                 String encryptionKeyFile = CryptoUtils.storeKeyToFile(this, encryptionKey, "dbencryptionkey.txt");
                 String compressedFile = createZip("/MICADB/ANDROIDMICAPHENCRYPTED.db", probFile, encryptionKeyFile, encryptionKey);
@@ -448,7 +457,11 @@ public class SupportActivity extends Activity implements View.OnClickListener {
                 File compFile = new File(compressedFile);
                 byte b[] = new byte[(int) compFile.length()];
                 FileInputStream is = new FileInputStream(compFile);
-                is.read(b);
+                try {
+                    is.read(b);
+                } finally {
+                    is.close();
+                }
 
                 String responseText = HttpUtils.getHttpPostResponse(URL, b);
 
@@ -466,7 +479,6 @@ public class SupportActivity extends Activity implements View.OnClickListener {
                     retMsg += " and Database uploaded to server";
                 }
 
-                is.close();
 
 
             }
@@ -572,22 +584,27 @@ public class SupportActivity extends Activity implements View.OnClickListener {
             for (String srcFile : filesToZip) {
                 File fileToZip = new File(srcFile);
                 FileInputStream fis = new FileInputStream(fileToZip);
-                ZipEntry zipEntry = new ZipEntry(fileToZip.getName());
-                zos.putNextEntry(zipEntry);
+                try {
+                    ZipEntry zipEntry = new ZipEntry(fileToZip.getName());
+                    zos.putNextEntry(zipEntry);
 
-                int length;
-                while ((length = fis.read(buffer)) != -1) {
-                    zos.write(buffer, 0, length);
+                    int length;
+                    while ((length = fis.read(buffer)) != -1) {
+                        zos.write(buffer, 0, length);
+                    }
+                    zos.flush();
+                } finally {
+                    fis.close();
                 }
-                zos.flush();
-                fis.close();
             }
             zos.close();
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } catch (IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             if (fout != null) {
                 try {
