@@ -388,7 +388,7 @@ public class TripSelectActivity extends Activity {
             mDrawerLayout.openDrawer(lnrListParent);
         }
 
-        if (selectedPosition != -1) {
+        if (selectedPosition != -1 && alTripInfo != null && selectedPosition < alTripInfo.size()) {
             initializeMenuItems(alTripInfo.get(selectedPosition).getTripType());
             mDrawerLayout.openDrawer(lnrListParent);
 
@@ -2916,7 +2916,7 @@ public class TripSelectActivity extends Activity {
 
         if ((isOutsideReadingGiven == false)
                 && (isPsychometricReadingGiven == false)
-                && (isMoistureReadingGiven == false)) {
+                && (IconUtils.getMrReadingImage(getLatestTripValue()) == 0)) {
             return 0;
         }
 
@@ -3290,7 +3290,7 @@ public class TripSelectActivity extends Activity {
             int readingColorCode = IconUtils.getReadingColorCode1(trip);
             if (readingColorCode == Color.GREEN) {
                 iconId = R.drawable.tripgreen;
-            } else if (IconUtils.getOrangeColor() == 0) {
+            } else if (readingColorCode == IconUtils.getOrangeColor()) {
                 iconId = R.drawable.tripred;
             } else {
                 iconId = R.drawable.tripyellow;
@@ -3377,7 +3377,7 @@ public class TripSelectActivity extends Activity {
 
                     if (colorMrCd == Color.GREEN) {
                         iconId = R.drawable.tripgreen;
-                    } else if (IconUtils.getOrangeColor() == 0) {
+                    } else if (colorMrCd == IconUtils.getOrangeColor()) {
                         iconId = R.drawable.tripred;
                     } else {
                         iconId = R.drawable.tripyellow;
@@ -3395,7 +3395,7 @@ public class TripSelectActivity extends Activity {
                 case "LINEITEMS":
                     int colorAreaCd = getLineItemImage();
 
-                    if (colorAreaCd == Color.GREEN) {
+                    if (colorAreaCd == 1) {
                         iconId = R.drawable.tripgreen;
                     } else {
                         if (IconUtils.getOrangeColor() == 0) {
