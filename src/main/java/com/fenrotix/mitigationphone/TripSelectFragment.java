@@ -59,6 +59,7 @@ public class TripSelectFragment extends Fragment {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     selectTrip(position);
+                    ((TripAdapter) parent.getAdapter()).notifyDataSetChanged();
                 }
             });
         }
