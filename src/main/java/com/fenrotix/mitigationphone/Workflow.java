@@ -79,6 +79,8 @@ public class Workflow extends Activity {
 	private static final int EXPORTLOSS = 13;
 	private static final int CANCEL = 14;
 	private static final int WORKAUTHORIZATION = 2;
+	// Water step shown at each fire row position.
+	private static final int[] FIRE_STEPS = {DATES, WORKAUTHORIZATION, FLOORPLANNER, LINEITEMS, PICTURE, NOTES, EXPORTLOSS, CANCEL};
 	
 	private static HashMap<Integer,String> _hmFlowAndClassName = new HashMap<Integer,String>();
 	private String[] _listData = null;
@@ -175,7 +177,7 @@ public class Workflow extends Activity {
 				@Override
 				public void onItemClick(AdapterView<?> av, View v, int pos, long l) {
 					if (iSJobTypeWater()) {
-						handleEvent(String.valueOf(pos));
+						handleWaterJobEvent(pos);
 					} else {
 						handleFireJobEvent(pos);
 					}
@@ -281,6 +283,31 @@ public class Workflow extends Activity {
 		}
 	}
 
+	private void handleWaterJobEvent(int pos){
+		if(pos == CANCEL){
+			finish();
+		}else if(pos == WORKAUTHORIZATION){
+			showFormChoiceDialog();
+		}else{
+			if(pos == READINGS){
+				MoistMapActivity._lastSelectedAreaIndex = 0;
+				MoistMapActivity._lastSelectedLevelIndex = 0;
+			}
+			Class klass = getClass(pos);
+			if(klass == null){
+				Utils.showToast(Workflow.this, "Failed to load class");
+			}else if(getClass() != klass){
+				pushToStack();
+				Intent intent = new Intent(Workflow.this, klass);
+				intent.putExtra("FromActivity", Workflow.this.getClass().getName());
+				startActivity(intent);
+				finish();
+			}else{
+				finish();
+			}
+		}
+	}
+
 	private void switchActivityForFireJob(int key){
 		// A key without a map entry, or whose class is not found, does nothing.
 		Class klass = getClass(key);
@@ -307,6 +334,7 @@ public class Workflow extends Activity {
 		ArrayList<String> ruleText = new ArrayList<String>();
 		byte[] iconFlags = null;
 		boolean _isDynWorkFlow;
+		boolean _isWater;
 		public CustomAdapter(Context context,boolean isDynamicWorkFlow) {
 			super(context, R.layout.row, _listData);
 			_isDynWorkFlow = isDynamicWorkFlow;
@@ -316,6 +344,7 @@ public class Workflow extends Activity {
 				iconFlags = new byte[_alWgItems.size()];
 			}else{
 			iconFlags = new byte[_listData.length];
+			_isWater = iSJobTypeWater();
 			}
 			
 			for (int ik = 0, len = iconFlags.length; ik < len; ik++) {
@@ -336,7 +365,7 @@ public class Workflow extends Activity {
 		}
 		private void setIconFlags(){
 			for(int i=0, len=iconFlags.length; i<len; i++){
-				switch (i){
+				switch (_isWater ? i : FIRE_STEPS[i]){
 				case DATES:
 					iconFlags[i] = (byte)getDateColorCode1();
 					break;
@@ -580,10 +609,11 @@ public class Workflow extends Activity {
 		}
 
 		private void setIcon(ImageView icon,int position){
-			// Positions 0 to 12 take their color from iconFlags. Position 13 always shows the
-			// export icon and anything higher the back icon, matching EXPORTLOSS and CANCEL in the
-			// water list.
-			if (position < 13) {
+			// Rows are mapped to water steps first. Steps 0 to 12 take their color from iconFlags.
+			// Step 13 always shows the export icon and anything higher the back icon, matching
+			// EXPORTLOSS and CANCEL.
+			int step = _isWater ? position : FIRE_STEPS[position];
+			if (step < 13) {
 				int flagCd = iconFlags[position];
 				if (flagCd == 0) {
 					icon.setImageResource(R.drawable.tripred);
@@ -592,7 +622,7 @@ public class Workflow extends Activity {
 				} else if (flagCd == 2) {
 					icon.setImageResource(R.drawable.tripyellow);
 				}
-			} else if (position == 13) {
+			} else if (step == 13) {
 				icon.setImageResource(R.drawable.exportsmall);
 			} else {
 				icon.setImageResource(R.drawable.backsmall);
@@ -642,7 +672,7 @@ public class Workflow extends Activity {
 			c = db.rawQuery(sql,new String[]{lossGuid});
 			return (c.moveToNext() && "1".equalsIgnoreCase(c.getString(0)))?1:0;
 		}catch (Throwable e){
-			return Color.RED;
+			return 0;
 		}finally {
 			GenericDAO.closeCursor(c);
 		}
@@ -861,7 +891,7 @@ public class Workflow extends Activity {
 		boolean mr = isMoistureReadingExists();
 		// 1 only when outside, psychrometric and moisture readings all exist for the latest trip,
 		// 0 when none do, and any mix gives 2.
-		return (ol && pr) && mr ? 1 : (!ol && !pr && !mr) ? 0 : 2;
+		return (ol && pr) && mr ? 1 : (!ol && !pr && IconUtils.getMrReadingImage(getLatestTripValue()) == 0) ? 0 : 2;
 	}
 
 	public static boolean isMoistureReadingExists(){
@@ -955,9 +985,9 @@ public class Workflow extends Activity {
 		boolean isWoRequired = totWo == 0 ? true : cntWo == totWo;
 		boolean isSmrRequired = totSmr == 0 ? true : cntSm == totSmr;
 		// Despite their names, the two flags mean "all required forms done", and an empty required
-		// list counts as done. Both done gives 1, both outstanding gives 2, and exactly one
-		// outstanding gives 0.
-		return (isWoRequired && isSmrRequired ? 1 : (!isWoRequired && !isSmrRequired ? 2 : 0));
+		// list counts as done. Both done gives 1, both outstanding gives 0, and exactly one
+		// outstanding gives 2.
+		return (isWoRequired && isSmrRequired ? 1 : (!isWoRequired && !isSmrRequired ? 0 : 2));
 	}
 
 	public static int getCustomPricingColorCode() {
