@@ -6,6 +6,7 @@ import com.nextgear.stardust.android.client.model.CurrentStateResponse;
 import com.nextgear.stardust.android.client.model.EventFlowResponse;
 import com.nextgear.stardust.android.client.model.EventStateRequest;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -27,7 +28,8 @@ public class EventFlowService extends BaseService implements IEventFlowService {
 	 */
 	@Override
 	public void getCurrentEventFlowStatus(String application, String lossGuid, ApiConfig config) {
-		Executors.newSingleThreadExecutor().execute(() -> {
+		ExecutorService executor = Executors.newSingleThreadExecutor();
+		executor.execute(() -> {
 			EventFlowsV1Api eventFlowsApi = new EventFlowsV1Api();
 			eventFlowsApi.setBasePath(config.getBaseUri());
 			CurrentStateResponse currentState;
@@ -43,6 +45,7 @@ public class EventFlowService extends BaseService implements IEventFlowService {
 			}
 			_callbackHandler.onTaskCompletion(new AsyncTaskResponse(currentState, null), WorkflowContext.CurrentEventFlowStatus, null);
 		});
+		executor.shutdown();
 	}
 
 	/**
@@ -51,7 +54,8 @@ public class EventFlowService extends BaseService implements IEventFlowService {
 	 */
 	@Override
 	public void invokeEventFlow(String application, EventStateRequest state, ApiConfig config) {
-		Executors.newSingleThreadExecutor().execute(() -> {
+		ExecutorService executor = Executors.newSingleThreadExecutor();
+		executor.execute(() -> {
 			EventFlowsV1Api eventFlowsApi = new EventFlowsV1Api();
 			eventFlowsApi.setBasePath(config.getBaseUri());
 			EventFlowResponse eventFlow;
@@ -67,5 +71,6 @@ public class EventFlowService extends BaseService implements IEventFlowService {
 			}
 			_callbackHandler.onTaskCompletion(new AsyncTaskResponse(eventFlow, null), WorkflowContext.UpdateNewEventFlowStatus, null);
 		});
+		executor.shutdown();
 	}
 }
