@@ -20,8 +20,16 @@ public class EventFlowStatusUpdateBuilder {
         _requestPayload.append("</ProAssistEventFlowState>").append("</ServiceDataModels>");
     }
 
+    private static String escapeXml(String text) {
+        if (text == null) {
+            return null;
+        }
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                .replace("\"", "&quot;").replace("'", "&apos;");
+    }
+
     /**
-     * Values are appended exactly as given. A null argument is written as the text "null" inside
+     * Values are appended exactly as given, except the note, which is escaped for XML. A null argument is written as the text "null" inside
      * the element.
      */
     public EventFlowStatusUpdateBuilder setGuid(String guid) {
@@ -85,7 +93,7 @@ public class EventFlowStatusUpdateBuilder {
     }
 
     public EventFlowStatusUpdateBuilder setNote(String note) {
-        _requestPayload.append("<Note>").append(note).append("</Note>");
+        _requestPayload.append("<Note>").append(escapeXml(note)).append("</Note>");
         return this;
     }
 
