@@ -2,6 +2,7 @@ package com.fenrotix.mitigationphone.beans;
 
 import com.fenrotix.mitigationphone.util.http.HttpUtils;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class EventFlowStatusUpdateService extends BaseService {
@@ -15,7 +16,8 @@ public class EventFlowStatusUpdateService extends BaseService {
      * context exactly once per call.
      */
     public void updateEventFlowStatus(String url, String requestPayload, SaveProAssistAuditStatusAdditionalContext context) {
-        Executors.newSingleThreadExecutor().execute(() -> {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> {
             AsyncTaskResponse asyncTaskResponse;
             String httpPostResponse;
 
@@ -34,5 +36,6 @@ public class EventFlowStatusUpdateService extends BaseService {
             asyncTaskResponse = new AsyncTaskResponse<>(httpPostResponse, null);
             _callbackHandler.onTaskCompletion(asyncTaskResponse, WorkflowContext.SaveEventFlowStatusForAudit, context);
         });
+        executor.shutdown();
     }
 }
