@@ -110,8 +110,7 @@ public class ExternalParticipantsWorkflowProcessor implements IWorkflowProcessor
 
     /**
      * Returns null when the contact has no phones, and the primary number when it is non-empty.
-     * Otherwise it falls back to the first matching type. If no type matches, get(0) throws and
-     * process stops at this contact.
+     * Otherwise it falls back to the first matching type, or returns null if no type matches.
      */
     private String extractPhoneNumber(Contact contact) {
         ArrayList<ContactPhone> phoneList = GenericDAO.getPhone(contact.get_guid_tx());
@@ -125,6 +124,9 @@ public class ExternalParticipantsWorkflowProcessor implements IWorkflowProcessor
         }
 
         List<Pair<String, String>> supportedPhoneTypes = PhoneUtil.retrieveMatchingPhoneTypes(phoneList);
+        if (supportedPhoneTypes.isEmpty()) {
+            return null;
+        }
         Pair<String, String> selectedPhoneType = supportedPhoneTypes.get(0);
         number = selectedPhoneType.second;
         return number;
