@@ -15,12 +15,12 @@ public class ExtraHeaderAttributes {
      * Process the attribute value to escape special characters, spaces and symbols
      */
     public String toXmlString() {
-        _attributeValue = _attributeValue.replaceAll("%26", "&amp;");
-        _attributeValue = StringUtil.forXML(_attributeValue);
-        _attributeValue = StringUtil.getEncodedUserName(_attributeValue);
+        String attributeValue = _attributeValue.replaceAll("%26", "&amp;");
+        attributeValue = StringUtil.forXML(attributeValue);
+        attributeValue = StringUtil.getEncodedUserName(attributeValue);
 
         return "%3C" + this._attributeName + "%3E" +
-                StringUtil.toString(_attributeValue) + "%3C/" +
+                StringUtil.toString(attributeValue) + "%3C/" +
                 this._attributeName + "%3E";
     }
 }
