@@ -217,6 +217,7 @@ public final class GeoLocationListener implements IGeoLocationListener,
                 e.printStackTrace();
             }
         });
+		es.shutdown();
 	}
 
 	/**
