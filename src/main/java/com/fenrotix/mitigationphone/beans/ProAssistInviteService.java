@@ -5,6 +5,7 @@ import com.nextgear.stardust.android.client.model.CreateInviteRequest;
 import com.nextgear.stardust.android.client.model.InviteResponse;
 
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -25,7 +26,8 @@ public class ProAssistInviteService  extends  BaseService implements IProAssistI
 
         // Each call gets its own single-thread executor, so the handler is invoked on that worker
         // thread, not the caller's.
-        Executors.newSingleThreadExecutor().execute(() -> {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> {
             InvitesV1Api invitesApi = new InvitesV1Api();
             invitesApi.setBasePath(config.getBaseUri());
             List<?> invites;
@@ -54,13 +56,15 @@ public class ProAssistInviteService  extends  BaseService implements IProAssistI
 
 
         });
+        executor.shutdown();
 
     }
 
     @Override
     public void sendInvite(String eventId, CreateInviteRequest request, ApiConfig config) {
 
-        Executors.newSingleThreadExecutor().execute(() -> {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> {
             InvitesV1Api invitesApi = new InvitesV1Api();
             invitesApi.setBasePath(config.getBaseUri());
             InviteResponse invite;
@@ -94,6 +98,7 @@ public class ProAssistInviteService  extends  BaseService implements IProAssistI
 
 
         });
+        executor.shutdown();
 
     }
 }
