@@ -190,13 +190,13 @@ public class ScannedEquipmentContainer {
                     }
                 }
                 // getEntityParentName throws for a type not in EQUIPTYPE. That exception is caught
-                // below, after eqMaster has already been replaced but before setEquipmentProps
-                // runs.
+                // below, which clears eqMaster rather than leave it half built.
                 eqMaster.setEntityParentName(getEntityParentName(eqMaster
                         .equipType()));
                 setEquipmentProps(eqMaster);
             }
         } catch (Throwable ex) {
+            eqMaster = null;
             ex.printStackTrace();
         } finally {
             GenericDAO.closeCursor(crsr);
@@ -536,9 +536,10 @@ public class ScannedEquipmentContainer {
             return;
         // The barCode argument is passed as the floor-object id (PARENTID), not matched against
         // the BARCODE property.
+        eqMaster = null;
         getEquipmentDetailsFormFoFrops(barCode);
-        // eqMaster is a shared field, so when no properties are found it still holds the previous
-        // lookup rather than null.
+        // eqMaster is a shared field. It is cleared first, so when no properties are found it is
+        // null rather than the previous lookup.
         if (eqMaster == null)
             return;
         try {
@@ -612,13 +613,13 @@ public class ScannedEquipmentContainer {
         if (StringUtil.isEmpty(barCode))
             return;
         //For QS equipments
-        if (getQsEqp(barCode) != null) {
-            // A QS barcode being pulled out is stopped and checked in right away. The eqMaster
-            // field checked in is not set by pullEquipment, so it is whatever the last lookup left
-            // there.
+        EquipmentMaster qsPullEqp = getQsEqp(barCode);
+        if (qsPullEqp != null) {
+            // A QS barcode being pulled out is stopped and checked in right away, using the QS
+            // record found for the scanned barcode.
             if (barStatus.equalsIgnoreCase("ONSITEPO")) {
                 pullEquipment(barCode, dryArea);
-                checkInAssets(this.eqMaster, "ONSITEPO");
+                checkInAssets(qsPullEqp, "ONSITEPO");
                 return;
             }
         }
@@ -1308,8 +1309,8 @@ public class ScannedEquipmentContainer {
             ex.printStackTrace();
         } finally {
             GenericDAO.closeCursor(crsr);
-            // Side effect: a running object found in a different area than the selected one clears
-            // _isRunningInSameRoom, which the save paths read right after this call.
+            // Side effect: a running object found sets _isRunningInSameRoom to whether its area is
+            // the selected one, which the save paths read right after this call.
             if (_usedArea != null) {
                 setMessage(area, _usedArea);
             }
@@ -1318,7 +1319,7 @@ public class ScannedEquipmentContainer {
     }
 
     /**
-     * Starts true. setMessage clears it when the running area differs from the selected area.
+     * Starts true. setMessage sets it to whether the running area matches the selected area.
      */
     private boolean _isRunningInSameRoom = true;
 
@@ -1328,9 +1329,7 @@ public class ScannedEquipmentContainer {
 
     private void setMessage(DryArea selectedArea, DryArea previousArea) {
         // Areas are compared by id, ignoring case.
-        if (!selectedArea.Id().equalsIgnoreCase(previousArea.Id())) {
-            _isRunningInSameRoom = false;
-        }
+        _isRunningInSameRoom = selectedArea.Id().equalsIgnoreCase(previousArea.Id());
     }
 
     /**
@@ -1907,15 +1906,18 @@ public class ScannedEquipmentContainer {
         String priAcctCd = loss.get_pri_acct_cd();
 
         String equipName = "";
+        Cursor crsr = null;
         try {
             SQLiteDatabase db = DBInitializer.getDbHelper()
                     .getWritableDatabase();
-            Cursor crsr = db.rawQuery(sql, new String[]{sfranchise, priAcctCd,
+            crsr = db.rawQuery(sql, new String[]{sfranchise, priAcctCd,
                     sfranchise, priAcctCd, barCode, sfranchise, priAcctCd});
             if (crsr.moveToNext()) {
                 equipName = crsr.getString(2);
             }
         } catch (Throwable ex) {
+        } finally {
+            GenericDAO.closeCursor(crsr);
         }
 
         return equipName;
