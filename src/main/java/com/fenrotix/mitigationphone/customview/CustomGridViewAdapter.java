@@ -74,6 +74,9 @@ public class CustomGridViewAdapter extends BaseAdapter {
 					 }
 				 }
 			  });
+		} else {
+			image.setImageBitmap(null);
+			image.setOnClickListener(null);
 		}
 		
 		return grid;
