@@ -76,7 +76,7 @@ public class BluetoothSettingsUi extends CustomDialog implements Runnable {
     private Handler mHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             mBluetoothConnectProgressDialog.dismiss();
-            Toast.makeText(_parent, "DeviceConnected", 5000).show();
+            Toast.makeText(_parent, msg.what == 0 ? "DeviceConnected" : "DeviceNotConnected", Toast.LENGTH_LONG).show();
         }
     };
 
@@ -196,16 +196,26 @@ public class BluetoothSettingsUi extends CustomDialog implements Runnable {
      */
     private void connectToRemote(int position, java.util.ArrayList<BluetoothDevHolder> alBlHolder) {
         CachedInfo._connected = false;
-        mBluetoothDevice = alBlHolder.get(position).getDevice();
-        mBluetoothConnectProgressDialog = android.app.ProgressDialog.show(_parent, "Connecting...", mBluetoothDevice.getName() + " : " + mBluetoothDevice.getAddress(), true, true);
+        final BluetoothDevice device = alBlHolder.get(position).getDevice();
+        mBluetoothConnectProgressDialog = android.app.ProgressDialog.show(_parent, "Connecting...", device.getName() + " : " + device.getAddress(), true, true);
         // connect() blocks, so the attempt runs on a separate thread through run(). The progress
-        // dialog stays up until mHandler dismisses it.
-        Thread mBlutoothConnectThread = new Thread(this);
+        // dialog stays up until mHandler dismisses it. Attempts run one at a time so they do not
+        // share the device and socket fields.
+        Thread mBlutoothConnectThread = new Thread(new Runnable() {
+            public void run() {
+                synchronized (BluetoothSettingsUi.this) {
+                    mBluetoothDevice = device;
+                    BluetoothSettingsUi.this.run();
+                }
+            }
+        });
         mBlutoothConnectThread.start();
     }
 
     private void buildPairedDevices() {
         BluetoothAdapter mBtAdapter = BluetoothAdapter.getDefaultAdapter();
+        if (mBtAdapter == null)
+            return;
         Set<BluetoothDevice> pairedDevices = mBtAdapter.getBondedDevices();
         // With no bonded devices the paired list gets no adapter and alBlHolder stays null.
         if (pairedDevices != null && pairedDevices.size() > 0) {
@@ -256,6 +266,7 @@ public class BluetoothSettingsUi extends CustomDialog implements Runnable {
     public void run() {
         boolean success = false;
         success = connectMethod1();
+        boolean posted = success;
         if (!success) {
             success = connectMethod2();
         }
@@ -264,6 +275,9 @@ public class BluetoothSettingsUi extends CustomDialog implements Runnable {
         }
         if (!success) {
             success = connectMethod4();
+        }
+        if (!posted) {
+            mHandler.sendEmptyMessage(success ? 0 : 1);
         }
     }
 
@@ -277,8 +291,7 @@ public class BluetoothSettingsUi extends CustomDialog implements Runnable {
             if (!mBluetoothSocket.isConnected()) {
                 mBluetoothAdapter.cancelDiscovery();
                 mBluetoothSocket.connect();
-                // Only this path posts to mHandler, so only a connection made here dismisses the
-                // progress dialog and shows the toast.
+                // This path posts to mHandler itself; run() posts for the other strategies.
                 mHandler.sendEmptyMessage(0);
                 success = true;
                 CachedInfo._socket = mBluetoothSocket;
