@@ -137,7 +137,7 @@ public class CalculatorPopup extends Dialog implements android.view.View.OnClick
 		Button b = (Button) v;	
 		
 		// Pushes the final value to the caller's field before the dialog closes.
-		if (v == _btnClose) {
+		if (v == _btnClose || v == ok) {
 			if (!StringUtil.isEmpty(_sb.toString())) {
 				setComputedValueToRelativeField();
 				}			
@@ -170,7 +170,9 @@ public class CalculatorPopup extends Dialog implements android.view.View.OnClick
 					_sb = new StringBuilder();
 					_sb.append(bckspce);	
 				}
-			setComputedValueToRelativeField();
+			if (isExpressionComplete(_sb.toString())) {
+				setComputedValueToRelativeField();
+			}
 			} catch (Throwable t) {
 				t.printStackTrace();
 			}
@@ -193,7 +195,7 @@ public class CalculatorPopup extends Dialog implements android.view.View.OnClick
 			_etText1.setText(_sb.toString());
 			enableButtons(false);
 			truncateData2("F", _etText, areaParamCodes);
-				if (!StringUtil.isEmpty(_sb.toString())) {
+				if (!StringUtil.isEmpty(_sb.toString()) && isExpressionComplete(_sb.toString())) {
 					setComputedValueToRelativeField();
 				}
 		}
@@ -203,7 +205,7 @@ public class CalculatorPopup extends Dialog implements android.view.View.OnClick
 			_etText1.setText(_sb.toString());
 			enableButtons(false);
 			truncateData2("PF", _etText, areaParamCodes);
-			if (!StringUtil.isEmpty(_sb.toString())) {
+			if (!StringUtil.isEmpty(_sb.toString()) && isExpressionComplete(_sb.toString())) {
 				setComputedValueToRelativeField();
 			}
 		}
@@ -213,7 +215,7 @@ public class CalculatorPopup extends Dialog implements android.view.View.OnClick
 			_etText1.setText(_sb.toString());
 			enableButtons(false);
 			truncateData2("C", _etText, areaParamCodes);
-			if (!StringUtil.isEmpty(_sb.toString())) {
+			if (!StringUtil.isEmpty(_sb.toString()) && isExpressionComplete(_sb.toString())) {
 				setComputedValueToRelativeField();
 			}
 		}
@@ -223,7 +225,7 @@ public class CalculatorPopup extends Dialog implements android.view.View.OnClick
 			_etText1.setText(_sb.toString());
 			enableButtons(false);
 			truncateData2("PC", _etText, areaParamCodes);
-			if (!StringUtil.isEmpty(_sb.toString())) {
+			if (!StringUtil.isEmpty(_sb.toString()) && isExpressionComplete(_sb.toString())) {
 				setComputedValueToRelativeField();
 			}
 		}
@@ -233,7 +235,7 @@ public class CalculatorPopup extends Dialog implements android.view.View.OnClick
 			_etText1.setText(_sb.toString());
 			enableButtons(false);
 			truncateData2("W", _etText, areaParamCodes);
-			if (!StringUtil.isEmpty(_sb.toString())) {
+			if (!StringUtil.isEmpty(_sb.toString()) && isExpressionComplete(_sb.toString())) {
 				setComputedValueToRelativeField();
 			}
 		}
@@ -243,7 +245,7 @@ public class CalculatorPopup extends Dialog implements android.view.View.OnClick
 			_etText1.setText(_sb.toString());
 			enableButtons(false);
 			truncateData2("WC", _etText, areaParamCodes);
-			if (!StringUtil.isEmpty(_sb.toString())) {
+			if (!StringUtil.isEmpty(_sb.toString()) && isExpressionComplete(_sb.toString())) {
 				setComputedValueToRelativeField();
 			}
 		}
@@ -253,7 +255,7 @@ public class CalculatorPopup extends Dialog implements android.view.View.OnClick
 			_etText1.setText(_sb.toString());
 			enableButtons(false);
 			truncateData2("P", _etText, areaParamCodes);			
-			if (!StringUtil.isEmpty(_sb.toString())) {
+			if (!StringUtil.isEmpty(_sb.toString()) && isExpressionComplete(_sb.toString())) {
 				setComputedValueToRelativeField();
 			}
 		}
@@ -263,7 +265,7 @@ public class CalculatorPopup extends Dialog implements android.view.View.OnClick
 			_etText1.setText(_sb.toString());
 			enableButtons(false);
 			truncateData2("V", _etText, areaParamCodes);
-			if (!StringUtil.isEmpty(_sb.toString())) {
+			if (!StringUtil.isEmpty(_sb.toString()) && isExpressionComplete(_sb.toString())) {
 				setComputedValueToRelativeField();
 			}
 		}
@@ -273,7 +275,7 @@ public class CalculatorPopup extends Dialog implements android.view.View.OnClick
 			_etText1.setText(_sb.toString());
 			enableButtons(false);
 			truncateData2("AF", _etText, areaParamCodes);
-			if (!StringUtil.isEmpty(_sb.toString())) {
+			if (!StringUtil.isEmpty(_sb.toString()) && isExpressionComplete(_sb.toString())) {
 				setComputedValueToRelativeField();
 			}
 		}
@@ -283,7 +285,7 @@ public class CalculatorPopup extends Dialog implements android.view.View.OnClick
 			_etText1.setText(_sb.toString());
 			enableButtons(false);
 			truncateData2("AC", _etText, areaParamCodes);		
-			if (!StringUtil.isEmpty(_sb.toString())) {
+			if (!StringUtil.isEmpty(_sb.toString()) && isExpressionComplete(_sb.toString())) {
 				setComputedValueToRelativeField();
 			}
 		}
@@ -293,7 +295,7 @@ public class CalculatorPopup extends Dialog implements android.view.View.OnClick
 			_etText1.setText(_sb.toString());
 			enableButtons(false);
 			truncateData2("APF", _etText, areaParamCodes);
-			if (!StringUtil.isEmpty(_sb.toString())) {
+			if (!StringUtil.isEmpty(_sb.toString()) && isExpressionComplete(_sb.toString())) {
 				setComputedValueToRelativeField();
 			}
 		}
@@ -303,7 +305,7 @@ public class CalculatorPopup extends Dialog implements android.view.View.OnClick
 			_etText1.setText(_sb.toString());
 			enableButtons(false);
 			truncateData2("WCF", _etText, areaParamCodes);
-			if (!StringUtil.isEmpty(_sb.toString())) {
+			if (!StringUtil.isEmpty(_sb.toString()) && isExpressionComplete(_sb.toString())) {
 				setComputedValueToRelativeField();
 			}
 		}
@@ -363,7 +365,7 @@ public class CalculatorPopup extends Dialog implements android.view.View.OnClick
 				_etText.setText(_sb.toString());
 				_etText1.setText(_sb.toString());
 				truncateData2(b.getText().toString(), _etText, areaParamCodes);			
-				if (!StringUtil.isEmpty(_sb.toString())) {
+				if (!StringUtil.isEmpty(_sb.toString()) && isExpressionComplete(_sb.toString())) {
 					setComputedValueToRelativeField();
 				}
 				}
@@ -574,6 +576,16 @@ public class CalculatorPopup extends Dialog implements android.view.View.OnClick
 	}
 
 	private void enableButtons(boolean t) {
+	}
+
+	// True when the parentheses are balanced and the text does not end in an operator or "(".
+	private boolean isExpressionComplete(String expr) {
+		int depth = 0;
+		for (char ch : expr.toCharArray()) {
+			if (ch == '(') depth++;
+			else if (ch == ')') depth--;
+		}
+		return depth == 0 && (expr.isEmpty() || "+-*/(".indexOf(expr.charAt(expr.length() - 1)) < 0);
 	}
 
 	private void attachListeners() {
