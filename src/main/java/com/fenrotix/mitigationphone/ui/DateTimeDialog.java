@@ -67,8 +67,8 @@ public class DateTimeDialog extends Dialog {
 
 		_btnSelect.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// Output example: day item 0, hour item 0, minute 5 and PM give "Today 12:5:00
-				// PM". Minutes are not zero-padded here.
+				// Output example: day item _numDays (today, Dec 17 2026), hour item 0, minute 5 and PM
+				// give "12-17-2026 12:5:00 PM". Minutes are not zero-padded here.
 				String dString = getDateInFormat(da.calendar,
 						day.getCurrentItem());
 				dString += " " + convertToHourFormat(hours.getCurrentItem())
@@ -82,14 +82,12 @@ public class DateTimeDialog extends Dialog {
 				// The calendar is cloned so that rolling it does not move the adapter's shared
 				// calendar, which getItem also reads.
 				calendar = (Calendar) calendar.clone();
-				// Rolling DAY_OF_YEAR wraps inside the year and never changes YEAR, so the year is
-				// appended separately below.
-				calendar.roll(Calendar.DAY_OF_YEAR, currentItem);
+				// Item _numDays is today, so the item is turned into a day offset back from today.
+				// The date format has no year, so the year is appended separately below.
+				calendar.add(Calendar.DAY_OF_YEAR, currentItem - _numDays);
 				StringBuilder date = new StringBuilder();
 
-				if (currentItem == 0) {
-					date.append("Today");
-				} else {
+				{
 					Calendar cal = Calendar.getInstance();
 					int currentDay = cal.get(Calendar.DAY_OF_YEAR);
 					// Example with the default span: on day 100, absDays is 265, so item 200 is
@@ -105,31 +103,30 @@ public class DateTimeDialog extends Dialog {
 							date.append("-").append(cal.get(Calendar.YEAR));
 						}
 					} else {
-						// For longer spans, items from 365 on that are past absDays get next year.
-						// Lower items use 365 - currentDay as the boundary to last year.
+						// For other spans, the year is taken from the chosen day itself.
 						if (currentItem >= 365) {
 							if (currentItem > absDays) {
 								date.append(
 										dateFormate.format(calendar.getTime()))
 										.append("-")
-										.append(cal.get(Calendar.YEAR) + 1);
+										.append(calendar.get(Calendar.YEAR));
 							} else {
 								date.append(
 										dateFormate.format(calendar.getTime()))
 										.append("-")
-										.append(cal.get(Calendar.YEAR));
+										.append(calendar.get(Calendar.YEAR));
 							}
 						} else {
 							if (currentItem <= 365 - currentDay) {
 								date.append(
 										dateFormate.format(calendar.getTime()))
 										.append("-")
-										.append(cal.get(Calendar.YEAR) - 1);
+										.append(calendar.get(Calendar.YEAR));
 							} else {
 								date.append(
 										dateFormate.format(calendar.getTime()))
 										.append("-")
-										.append(cal.get(Calendar.YEAR));
+										.append(calendar.get(Calendar.YEAR));
 							}
 						}
 					}
@@ -185,8 +182,8 @@ public class DateTimeDialog extends Dialog {
 		hours.setCurrentItem(current.get(Calendar.HOUR));
 		mins.setCurrentItem(current.get(Calendar.MINUTE));
 		ampm.setCurrentItem(current.get(Calendar.AM_PM));
-		// With the default span of 365, item 365 is today.
-		day.setCurrentItem(365);
+		// Item _numDays is today.
+		day.setCurrentItem(_numDays);
 
 	}
 
@@ -227,7 +224,7 @@ public class DateTimeDialog extends Dialog {
 			int days = -daysCount + index;
 			// The calendar is cloned so the shared one stays on the start date.
 			Calendar newDay = (Calendar) calendar.clone();
-			newDay.roll(Calendar.DAY_OF_YEAR, days);
+			newDay.add(Calendar.DAY_OF_YEAR, days);
 			View view = super.getItem(index, cachedView, parent);
 			TextView weekday = (TextView) view.findViewById(R.id.time2_weekday);
 			if (days == 0) {
