@@ -85,7 +85,11 @@ public class DateTimePopup extends Dialog {
 	
 	public DateTimePopup(Context context,EditText etField,Calendar calendar){
 		this(context, etField);
-		this.initialize();
+		if (calendar != null) {
+			_dtPicker.updateDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+			_tmPicker.setCurrentHour(calendar.get(Calendar.HOUR_OF_DAY));
+			_tmPicker.setCurrentMinute(calendar.get(Calendar.MINUTE));
+		}
 	}
 
 	private void initialize() {
