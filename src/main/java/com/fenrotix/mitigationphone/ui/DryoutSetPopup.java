@@ -61,8 +61,10 @@ public class DryoutSetPopup extends Dialog implements View.OnClickListener,
         etDate.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                DateTimePopup eDtPopup = new DateTimePopup(ct, edDryOut);
-                eDtPopup.show();
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+                    DateTimePopup eDtPopup = new DateTimePopup(ct, etDate);
+                    eDtPopup.show();
+                }
                 return false;
             }
         });
@@ -358,9 +360,14 @@ public class DryoutSetPopup extends Dialog implements View.OnClickListener,
                 String name = c.getString(2);
                 System.out.println(name);
 
-                // dateVal1 is not recomputed in this pass or the next. It holds what the first
-                // pass left: the formatted date, or blank when that pass's last row had no
-                // StartedAt.
+                // When StartedAt has no value, StoppedAt is left blank
+                startedAtValue =  GenericDAO.getFloorObjectPropertyValue1(floorUniqueId,
+                        "StartedAt");
+                if (StringUtil.isEmpty(startedAtValue)) {
+                    dateVal1 = "";
+                } else {
+                    dateVal1 = StringUtil.formatDateSlashFormatted(d);
+                }
                 FloorObjectProperties floorObjectProperties1 = GenericDAO
                         .getFloorObjectProperty(floorUniqueId,
                                 "StoppedAt");
@@ -424,6 +431,14 @@ public class DryoutSetPopup extends Dialog implements View.OnClickListener,
                         .getFloorObjectProperty(floorUniqueId,
                                 "StoppedAt");
 
+                // When StartedAt has no value, StoppedAt is left blank
+                startedAtValue =  GenericDAO.getFloorObjectPropertyValue1(floorUniqueId,
+                        "StartedAt");
+                if (StringUtil.isEmpty(startedAtValue)) {
+                    dateVal1 = "";
+                } else {
+                    dateVal1 = StringUtil.formatDateSlashFormatted(d);
+                }
 
                 if (floorObjectProperties1 != null) {
 
