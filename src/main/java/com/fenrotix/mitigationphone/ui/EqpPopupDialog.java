@@ -43,10 +43,10 @@ public class EqpPopupDialog extends Dialog {
 	}
 
 	private void setDefaultText() {
-		// The hidden obstruction field is loaded with act and the actual field with obst, so Done
-		// reports them back crosswise.
-		_tvObst.setText(_act);
-		_tvAct.setText(_obst);
+		// The hidden obstruction field is loaded with obst and the actual field with act, so Done
+		// reports each back in its own place.
+		_tvObst.setText(_obst);
+		_tvAct.setText(_act);
 		_tvObst.setVisibility(View.GONE);
 		_tvNotes.setText(_notes);
 		_tvArea.setText("Area:" + _area);
