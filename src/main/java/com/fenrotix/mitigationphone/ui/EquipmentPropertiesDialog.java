@@ -231,8 +231,8 @@ public class EquipmentPropertiesDialog extends Dialog {
 		equipmaster().setEquipName(getEquipName(position));
 
 		// The sub-type spinner is filled from _propsValue in the same order, so its position picks
-		// the matching master record. _propsValue is only replaced by lookups that return rows,
-		// and airmover types come from Utils and leave it untouched.
+		// the matching master record. _propsValue is cleared on every type change and refilled
+		// only by lookups that return rows, so airmover types, which come from Utils, leave it empty.
 		if ((getEquipmentMasterList() != null)
 				&& (getEquipmentMasterList().size() > 0))
 			equipmaster()
@@ -351,12 +351,12 @@ public class EquipmentPropertiesDialog extends Dialog {
 	}
 
 	/**
-	 * Returns null, not an empty list, when nothing matches or the query fails.
+	 * Returns an empty list when nothing matches or the query fails.
 	 */
 	private ArrayList<String> getFoIds(String col, String val) {
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
-		ArrayList<String> foIds = null;
+		ArrayList<String> foIds = new ArrayList<String>();
 		try {
 
 			db = DBInitializer.getDbHelper().getWritableDatabase();
@@ -660,6 +660,7 @@ public class EquipmentPropertiesDialog extends Dialog {
 	}
 
 	protected void populateSubType(int selectedItemPosition) {
+		setEquipmentMasterList(null);
 		equipSubTypeContainer().setVisibility(View.VISIBLE);
 
 		// Rescuemat has no sub-types, so the row is hidden. Every other type makes it visible
