@@ -17,7 +17,9 @@ import com.fenrotix.mitigationphone.beans.ContextualWorkflowWrapper;
 import com.fenrotix.mitigationphone.beans.ISelectItemCallbackHandler;
 import com.fenrotix.mitigationphone.beans.VisualRepresentationWorkflow;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Each row lists the visible heading and value pairs of one workflow, with a Select button that
@@ -30,6 +32,8 @@ public class MultiSelectListAdapter extends ArrayAdapter<ContextualWorkflowWrapp
     private List<ContextualWorkflowWrapper<VisualRepresentationWorkflow>> _contextualWorkflowWrapperCollection;
 
     private ISelectItemCallbackHandler _callbackHandler;
+
+    private Set<Integer> _selectedPositions = new HashSet<>();
 
     /**
      * context has to be an Activity because it is cast to one. A null handler, or a null or empty
@@ -65,6 +69,7 @@ public class MultiSelectListAdapter extends ArrayAdapter<ContextualWorkflowWrapp
                 .get(position).getContextualWorkflowInfo();
 
         // Items whose isVisible() is false get no table row.
+        int rowIndex = 0;
         for (int i = 0; i < contextualWorkflowInfo.size(); i++) {
             VisualRepresentationWorkflow item = contextualWorkflowInfo.get(i);
             if (!item.isVisible()) {
@@ -72,7 +77,7 @@ public class MultiSelectListAdapter extends ArrayAdapter<ContextualWorkflowWrapp
             }
 
             TableRow row = createRow();
-            listContentContainer.addView(row, i);
+            listContentContainer.addView(row, rowIndex++);
 
             row.addView(createLabelColumn(item.getHeading()), 0);
             row.addView(createValueColumn(item.getValue()), 1);
@@ -122,8 +127,13 @@ public class MultiSelectListAdapter extends ArrayAdapter<ContextualWorkflowWrapp
 
     private void setEventHandler(TableLayout listContentContainer, final int position) {
         final Button selectButton = (Button) listContentContainer.findViewById(R.id.multiSelectButton);
-        // The selected state is stored only in the button's text. The adapter itself does not
-        // record it.
+        // The adapter records the selected positions and restores the button's state on each new
+        // view.
+        if (_selectedPositions.contains(position)) {
+            selectButton.setText(_context.getResources().getString(R.string.selected));
+            selectButton.setBackground(_context.getDrawable(R.drawable.primary_button));
+            selectButton.setTextColor(_context.getResources().getColor(R.color.white));
+        }
         selectButton.setOnClickListener((View v) -> {
             String buttonText = selectButton.getText().toString();
             String selectText = _context.getResources().getString(R.string.select);
@@ -142,12 +152,14 @@ public class MultiSelectListAdapter extends ArrayAdapter<ContextualWorkflowWrapp
                 selectButton.setBackground(_context.getDrawable(R.drawable.primary_button));
                 selectButton.setTextColor(_context.getResources().getColor(R.color.white));
 
+                _selectedPositions.add(position);
                 _callbackHandler.onItemSelected(contextualWorkflowWrapper, true);
             } else {
                 selectButton.setText(_context.getResources().getString(R.string.select));
                 selectButton.setBackground(_context.getDrawable(R.drawable.tertiary_button));
                 selectButton.setTextColor(_context.getResources().getColor(R.color.tertiary_button_color));
 
+                _selectedPositions.remove(position);
                 _callbackHandler.onItemSelected(contextualWorkflowWrapper, false);
             }
         });
