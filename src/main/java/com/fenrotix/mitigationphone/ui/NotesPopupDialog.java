@@ -14,7 +14,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.fenrotix.mitigationphone.LossNotesActivity;
 import com.fenrotix.mitigationphone.R;
 import com.fenrotix.mitigationphone.beans.ExternalNote;
 import com.fenrotix.mitigationphone.beans.Note;
@@ -92,8 +91,9 @@ public class NotesPopupDialog extends Dialog {
 
         getWindow().setAttributes(params);
 
-        String category = _note.get_categoryType();
-        boolean isExternalNote = NotesManager.isExternalNoteCategory(category);
+        String category = _note != null ? _note.get_categoryType() : null;
+        // A dialog made from a text alone edits that text.
+        boolean isExternalNote = _note != null && NotesManager.isExternalNoteCategory(category);
 
         setSendToXactCheckboxBehavior(isExternalNote);
         setPublicCheckboxBehavior(isExternalNote);
@@ -115,11 +115,11 @@ public class NotesPopupDialog extends Dialog {
 
         // The send-to-Xact box is shown only for editable notes on a loss for which
         // GenericDAO.isXaLoss is true.
-        if (!isExternalNote && GenericDAO.isXaLoss(Utils.getKeyValue("LOSS_ID_KEY"))) {
+        if (_note != null && !isExternalNote && GenericDAO.isXaLoss(Utils.getKeyValue("LOSS_ID_KEY"))) {
             isSendToXactCheckBoxVisiable = true;
         }
 
-        if (!isExternalNote) {
+        if (_note != null && !isExternalNote) {
             // Any note that is not external is assumed to be a PadInformation, and a different
             // type throws ClassCastException.
             PadInformation note = (PadInformation) _note;
@@ -138,7 +138,7 @@ public class NotesPopupDialog extends Dialog {
         int isPublicCheckBoxVisiable = View.VISIBLE;
         boolean isEnabled = true;
 
-        if (!isExternalNote) {
+        if (_note != null && !isExternalNote) {
             PadInformation note = (PadInformation) _note;
             String visibilityCode = note.get_visibilityCode();
             // A missing visibility code counts as public. Otherwise only "PB" is public.
@@ -181,8 +181,14 @@ public class NotesPopupDialog extends Dialog {
         _btnDone.setVisibility(isExternalNote ? View.GONE : View.VISIBLE);
 
         _btnDone.setOnClickListener(view -> {
-            // The flags are saved before the listener runs and before the list is rebuilt for the
-            // category, so the rebuilt list shows the new flags.
+            if (_note == null) {
+                mListener.textChanged(text.getText().toString());
+                Utils.closeKeyBoard(_activity, _btnDone);
+                dismiss();
+                return;
+            }
+            // The flags are saved before the listener runs and rebuilds the list for the category
+            // the screen shows, so the rebuilt list shows the new flags.
             if (_note instanceof PadInformation) {
                 updateXactAndPb();
             }
@@ -190,7 +196,6 @@ public class NotesPopupDialog extends Dialog {
             _textChangedListener.textChanged(text.getText().toString(), _note);
             Utils.closeKeyBoard(_activity, _btnDone);
             dismiss();
-            ((LossNotesActivity) _activity).setListAdapter(category);
         });
     }
 
