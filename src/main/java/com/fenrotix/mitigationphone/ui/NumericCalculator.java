@@ -108,9 +108,9 @@ public class NumericCalculator extends Dialog implements View.OnClickListener {
 					_tvtotal.setText(val);
 					_titleText = val;
 				}
-				// sb gets the raw field text, not the converted display. The first digit key
-				// replaces it anyway, because pressCount is still 0.
-				sb.append(_et.getText().toString());
+				// sb gets the displayed value. The first digit key replaces it anyway, because
+				// pressCount is still 0.
+				sb.append(_titleText);
 			}
 
 		} catch (Exception e) {
@@ -352,6 +352,8 @@ public class NumericCalculator extends Dialog implements View.OnClickListener {
 					_et.setText(_titleText);
 				else {
 					// Value is entered as feet.inches; convert to decimal feet
+					if (_titleText == null)
+						return;
 					String val = _titleText;
 					// Pads the value so there are always digits after a point: "5" becomes "5.00"
 					// and "5." becomes "5.00".
@@ -364,6 +366,8 @@ public class NumericCalculator extends Dialog implements View.OnClickListener {
 					}
 					int pos = val.indexOf(".");
 					String str1 = val.substring(0, pos);
+					if (str1.length() == 0)
+						str1 = "0";
 					String str2 = val.substring(pos + 1);
 					// The inch part is parsed as a whole number, so "5.6" and "5.06" both mean 6
 					// inches. Anything above 11 restores the original value.
