@@ -32,6 +32,9 @@ public class ZXingScannerView extends FrameLayout {
 	public void startCamera() {
 	}
 
+	public void stopCamera() {
+	}
+
 	public void resumeCameraPreview(ResultHandler resultHandler) {
 		this.resultHandler = resultHandler;
 	}

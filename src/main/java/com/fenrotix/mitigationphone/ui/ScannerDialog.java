@@ -34,7 +34,18 @@ public class ScannerDialog extends Dialog implements ZXingScannerView.ResultHand
         mScannerView = new ZXingScannerView(context);
         setContentView(mScannerView);
         mScannerView.setResultHandler(this);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
         mScannerView.startCamera();
+    }
+
+    @Override
+    protected void onStop() {
+        mScannerView.stopCamera();
+        super.onStop();
     }
 
     @Override
