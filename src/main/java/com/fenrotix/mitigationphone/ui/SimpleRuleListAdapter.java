@@ -34,14 +34,13 @@ public class SimpleRuleListAdapter extends ArrayAdapter<RuleListAdapter> {
 
 		LayoutInflater inflater = _parent.getLayoutInflater();
 
+		View rowView;
 		if (_parent instanceof ExportActivity) {
-			View rowView = inflater.inflate(R.layout.customexportlist, parent,
+			rowView = inflater.inflate(R.layout.customexportlist, parent,
 					false);
 		} else {
-			View rowView = inflater.inflate(R.layout.customlist, parent, false);
+			rowView = inflater.inflate(R.layout.customlist, parent, false);
 		}
-
-		View rowView = inflater.inflate(R.layout.customlist, parent, false);
 
 		TextView label = (TextView) rowView.findViewById(R.id.label);
 
