@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.fenrotix.mitigationphone.R;
 import com.fenrotix.mitigationphone.ReadingsActivity;
@@ -78,7 +79,12 @@ public class StopTimePopupDialog extends Dialog {
 	 */
 	private void saveRecord() {
 		deactivateDryLog();
-		setStopTime();
+		try {
+			setStopTime();
+		} catch (RuntimeException e) {
+			Toast.makeText(_context, "Stop time could not be saved.", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		moveBack();
 		dismiss();
 	}
@@ -107,7 +113,7 @@ public class StopTimePopupDialog extends Dialog {
 			try {
 				DBInitializer.getDbHelper().performFun2(sql, _dryLogGuid);
 			} catch (Throwable e) {
-
+				throw new RuntimeException(e);
 			}
 		} else {
 			String parentGuid = _dryLogGuid;
@@ -130,7 +136,7 @@ public class StopTimePopupDialog extends Dialog {
 		try {
 			DBInitializer.getDbHelper().insertRow("FLOOROBJECTPROPERTIES", cva);
 		} catch (Throwable e) {
-
+			throw new RuntimeException(e);
 		}
 	}
 
