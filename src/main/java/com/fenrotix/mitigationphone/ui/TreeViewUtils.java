@@ -69,8 +69,8 @@ public class TreeViewUtils {
 	}
 
 	/**
-	 * Rebuilds the state manager but creates no new adapter, so the list receives whatever
-	 * simpleAdapter already holds; on a fresh instance that is null.
+	 * Rebuilds the state manager and a new adapter bound to it, then attaches that adapter
+	 * to the list.
 	 */
 	public void setTreeViewAdapterMM() {
 
@@ -93,6 +93,7 @@ public class TreeViewUtils {
 
 		newTreeType = TreeType.SIMPLE;
 		newCollapsible = true;
+		simpleAdapter = new SimpleStandardAdapter(_parent, selected, manager, LEVEL_NUMBER);
 		setTreeAdapter(newTreeType);
 		setCollapsible(newCollapsible);
 	}
@@ -115,6 +116,7 @@ public class TreeViewUtils {
 
 		newTreeType = TreeType.SIMPLE;
 		newCollapsible = true;
+		simpleAdapter = new SimpleStandardAdapter(_parent, selected, manager, LEVEL_NUMBER);
 		setTreeAdapter(newTreeType);
 		setCollapsible(newCollapsible);
 	}
