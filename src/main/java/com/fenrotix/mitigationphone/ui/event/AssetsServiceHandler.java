@@ -30,6 +30,7 @@ public class AssetsServiceHandler extends AsyncTask<String, Integer, String> {
 	private String _trkBarCode, _trkGuid;
 
 	private String _serviceTabGuid;
+	private boolean _processFailed;
 
 	public AssetsServiceHandler(Activity _act, String downloadOption,
 			String _trkBarCode, String _trkGuid) {
@@ -69,7 +70,9 @@ public class AssetsServiceHandler extends AsyncTask<String, Integer, String> {
 		// _dialog exists only when onPreExecute created it, so this condition must stay the same
 		// as the one in onPreExecute.
 		if (!_downloadOption.equalsIgnoreCase("AT_UPLOADTRACKS")) {
-			showNotification();
+			if (!_processFailed) {
+				showNotification();
+			}
 			_dialog.dismiss();
 		} else {
 			// The upload counts as accepted if "TRUE" appears anywhere in the response, in any
@@ -144,9 +147,11 @@ public class AssetsServiceHandler extends AsyncTask<String, Integer, String> {
 			}
 
 		} catch (Throwable e) {
-			// If the request throws, result keeps "" and onPostExecute treats that as not
-			// accepted.
+			// If the request or processing throws, result is set to "" and onPostExecute treats
+			// that as not accepted.
 			e.printStackTrace();
+			result = "";
+			_processFailed = true;
 
 		}
 
