@@ -45,6 +45,8 @@ public class CreateLossActivityHandler implements View.OnClickListener {
     private String _ownerName;
     private Address _ownerAddress;
 
+    private boolean _lossSaved;
+
     public CreateLossActivityHandler(CreateLossActivity act) {
         _act = act;
     }
@@ -138,7 +140,7 @@ public class CreateLossActivityHandler implements View.OnClickListener {
         // Dashes are removed before matching. The pattern is letter-digit-letter, optional space,
         // digit-letter-digit, e.g. "K1A 0B1" or "K1A-0B1".
         postalCode = postalCode.replaceAll("-", "");
-        String regex = "^[AaBbCcEeGgHhJjKkLlMmNnPpRrSsTtVvXxYy][0-9][AaBbCcEeGgHhJjKkLlMmNnPpRrSsTtVvWwXxYyZz] ?[0-9][AaBbCcEeGgHhJjKkLlMmNnPpRrSsTtVvWwXxYyZz][0-9]";
+        String regex = "^[AaBbCcEeGgHhJjKkLlMmNnPpRrSsTtVvXxYy][0-9][AaBbCcEeGgHhJjKkLlMmNnPpRrSsTtVvWwXxYyZz] ?[0-9][AaBbCcEeGgHhJjKkLlMmNnPpRrSsTtVvWwXxYyZz][0-9]$";
         Pattern pattern = Pattern.compile(regex);
         Matcher matcher = pattern.matcher(postalCode);
         return matcher.find();
@@ -207,6 +209,10 @@ public class CreateLossActivityHandler implements View.OnClickListener {
 
     private void saveLossAndNavigateBack() {
         saveLoss();
+        if (!_lossSaved) {
+            Utils.displayMessage(_act, "The loss could not be saved.", "");
+            return;
+        }
         // updateDate reads LOSS_ID_KEY, which saveLoss has just set to this loss, so it must run
         // after saveLoss.
         updateDate(Utils.getKeyValue("LOSS_ID_KEY"));
@@ -230,6 +236,9 @@ public class CreateLossActivityHandler implements View.OnClickListener {
         _franchise = _act._spnFranchiseList.getSelectedItem().toString();
 
         saveLossMaster(lossGuid);
+        if (!_lossSaved) {
+            return;
+        }
 
         // save owner related records
         String ownerContactGuid = saveContact(lossGuid, ContactType.PropertyOwner);
@@ -254,6 +263,7 @@ public class CreateLossActivityHandler implements View.OnClickListener {
     }
 
     private void saveLossMaster(String lossGuid) {
+        _lossSaved = false;
         ContentValues values = prepareLossDetailsToSave(lossGuid);
         DBHelper dbHelper = null;
         try {
@@ -280,16 +290,19 @@ public class CreateLossActivityHandler implements View.OnClickListener {
 
                 try {
                     String whr = "GUID_TX = ?";
-                    // Edit mode updates the LOSS row by GUID_TX. A failed update is ignored, and
-                    // the changed status below is still set.
-                    dbHelper.performMyRoutine2("LOSS", values, whr, Utils.getKeyValue("LOSS_ID_KEY"));
+                    // Edit mode updates the LOSS row by GUID_TX. A failed update stops the save, and
+                    // the changed status below is not set.
+                    if (!dbHelper.performMyRoutine2("LOSS", values, whr, Utils.getKeyValue("LOSS_ID_KEY"))) {
+                        throw new IllegalStateException("LOSS row not updated");
+                    }
                 } catch (Throwable e) {
-                    // ;
+                    throw e;
                 }
 
                 // update the changes happened in loss.
                 GenericDAO.updateLossChangedStatus("1");
             }
+            _lossSaved = true;
         } catch (Throwable e) {
             e.printStackTrace();
             return;
@@ -504,7 +517,7 @@ public class CreateLossActivityHandler implements View.OnClickListener {
             // child records.
             lossGuidTx = (isSuccessful) ? lossGuidTx : null;
         } catch (Throwable t) {
-            // ;
+            lossGuidTx = null;
         }
         return lossGuidTx;
     }
@@ -698,9 +711,9 @@ public class CreateLossActivityHandler implements View.OnClickListener {
                 nm = nm.toUpperCase();
                 String cn = aLoss.getLossClaimNb().toUpperCase();
                 // Both sides are upper-cased, so this is a case-insensitive prefix match on "first
-                // last" or on claim number. An empty claim number matches every stored loss,
-                // because every string starts with "".
-                boolean finded = nm.startsWith(firstName) || cn.startsWith(claim_number);
+                // last" or on claim number. An empty claim number is not compared.
+                boolean finded = nm.startsWith(firstName)
+                        || (!claim_number.isEmpty() && cn.startsWith(claim_number));
                 if (finded) {
                     CachedInfo._vLosses.add(aLoss);
                 }
