@@ -105,18 +105,21 @@ public class FloorPlanDownloadHandler extends AsyncTask<String, Integer, String>
 				e.printStackTrace();
 			}
 			if (fpImageData != null) {
-				byte[] imageData = decodeBase64String(fpImageData);
 				String sysPath = Environment.getExternalStorageDirectory() + "/"
 						+ _levelGuid + ".jpg";
 				try {
+					byte[] imageData = decodeBase64String(fpImageData);
 
-					// The level is updated before the image is written. If the write fails, the
-					// error is swallowed with no toast.
+					// The level is updated before the image is written. If the write fails, a
+					// toast is shown.
 					GenericDAO.updateDryLevel(_levelGuid);
 					FileOutputStream fs = new FileOutputStream(sysPath);
-					fs.write(imageData);
-					fs.flush();
-					fs.close();
+					try {
+						fs.write(imageData);
+						fs.flush();
+					} finally {
+						fs.close();
+					}
 
 					Intent intent = new Intent(_act, FplanFromServerActivity.class);
 					intent.putExtra("imagepath", "file://" + sysPath);
@@ -124,7 +127,8 @@ public class FloorPlanDownloadHandler extends AsyncTask<String, Integer, String>
 					// The downloading activity closes once the viewer starts.
 					_act.finish();
 				} catch (Throwable e) {
-
+					e.printStackTrace();
+					Utils.showToast(_act, "Failed to save image", Toast.LENGTH_LONG);
 				}
 			} else {
 				Utils.showToast(_act, "Failed to decode image", Toast.LENGTH_LONG);
