@@ -244,7 +244,7 @@ public class LoadingPrListSavedItems extends AsyncTask<String, Integer, String> 
 			txtViewTotal.setTextColor(Color.BLUE);
 			String itemNote = StringUtil.toString(prItem.get_itemNote()).replace(
 					"%20", " ");
-			if (!StringUtil.isEmpty(itemNote)) {
+			if (StringUtil.isEmpty(itemNote)) {
 				itemNote = "";
 			}
 			TextView txtNote = UIUtils.addListTextItemForCalc(tblRow, _parent,
