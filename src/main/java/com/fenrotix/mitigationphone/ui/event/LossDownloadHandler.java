@@ -192,7 +192,7 @@ public class LossDownloadHandler extends AsyncTask<String, Integer, String> {
                     if (StringUtil.isEmpty(str) && (CachedInfo._vLosses == null || CachedInfo._vLosses.size() == 0))
                         str = "No LOSS found";
                     if (!(_act instanceof CreateLossActivity))
-                        HttpUtils.notifyHttpErrorResponse(_act, str, "Download Failed");
+                        HttpUtils.notifyHttpErrorResponse(_act, StringUtil.isEmpty(_responseErrMsg) ? str : _responseErrMsg, "Download Failed");
                     else {
                         mHandler.saveLoss();
                     }
