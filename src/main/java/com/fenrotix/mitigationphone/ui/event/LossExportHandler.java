@@ -62,21 +62,27 @@ public class LossExportHandler extends AsyncTask<String, Integer, String> {
                 String keyValue = Utils.getKeyValue("LOSS_ID_KEY");
                 String[] params = {keyValue};
                 Cursor c = db.rawQuery(query, params);
-                while (c.moveToNext()) {
-                    _body = c.getString(0);
-                    _guid = c.getString(1);
-                    String attachedHeader = "";
-                    /* if its an updat, use different header */
-                    if (!_guid.startsWith("@"))
-                        attachedHeader = getHeader("UPDATA");
-                    else
-                        attachedHeader = header;
-                    url = _URL + "?header=" + attachedHeader;
-                    reply = HttpUtils.getHttpPostResponse(url, _body);
-                    deleteExportTabRecord();
+                try {
+                    while (c.moveToNext()) {
+                        _body = c.getString(0);
+                        _guid = c.getString(1);
+                        String attachedHeader = "";
+                        /* if its an updat, use different header */
+                        if (!_guid.startsWith("@"))
+                            attachedHeader = getHeader("UPDATA");
+                        else
+                            attachedHeader = header;
+                        url = _URL + "?header=" + attachedHeader;
+                        reply = HttpUtils.getHttpPostResponse(url, _body);
+                        if (reply != null && reply.toLowerCase().indexOf("true") >= 0)
+                            deleteExportTabRecord();
+                        else
+                            break;
+                    }
+                } finally {
+                    if (c != null)
+                        c.close();
                 }
-                if (c != null)
-                    c.close();
             }
 
 
@@ -108,20 +114,27 @@ public class LossExportHandler extends AsyncTask<String, Integer, String> {
             String keyValue = Utils.getKeyValue("LOSS_ID_KEY");
             String[] params = {keyValue};
             Cursor c = db.rawQuery(query, params);
-            while (c.moveToNext()) {
-                keyStr = c.getString(0);
-                _guid = c.getString(1);
-                url = _URL + "?header=" + header + "&footer=" + getFooter();
-                File file = new File(keyStr);
-                byte[] bytes = new byte[(int) file.length()];
-                FileInputStream fileInputStream = new FileInputStream(file);
-                fileInputStream.read(bytes);
-                HttpUtils.getHttpPostResponse(url, bytes);
-                updateLossPicRecord(_guid);
-                fileInputStream.close();
+            try {
+                while (c.moveToNext()) {
+                    keyStr = c.getString(0);
+                    _guid = c.getString(1);
+                    url = _URL + "?header=" + header + "&footer=" + getFooter();
+                    File file = new File(keyStr);
+                    byte[] bytes = new byte[(int) file.length()];
+                    FileInputStream fileInputStream = new FileInputStream(file);
+                    try {
+                        fileInputStream.read(bytes);
+                        String imgReply = HttpUtils.getHttpPostResponse(url, bytes);
+                        if (imgReply != null && imgReply.toLowerCase().indexOf("true") >= 0)
+                            updateLossPicRecord(_guid);
+                    } finally {
+                        fileInputStream.close();
+                    }
+                }
+            } finally {
+                if (c != null)
+                    c.close();
             }
-            if (c != null)
-                c.close();
         } catch (Throwable t) {
             t.printStackTrace();
         }
