@@ -74,6 +74,7 @@ public class MailServiceHandler extends AsyncTask<String, Integer, String> {
 				String query = "SELECT MESSAGE_TEXT,GUID_TX FROM EXPORT_TAB WHERE LOSS_GUID=? ORDER BY TS";
 				String[] args = {Utils.getKeyValue("LOSS_ID_KEY")};
 				Cursor c = dbh.getWritableDatabase().rawQuery(query, args);
+				try {
 				while (c.moveToNext()) {
 					String tempBody = c.getString(0);
 					_guid = c.getString(1);
@@ -94,7 +95,9 @@ public class MailServiceHandler extends AsyncTask<String, Integer, String> {
 						deleteExportTabRecord();
 					}
 				}
-				if (c != null) c.close();
+				} finally {
+					if (c != null) c.close();
+				}
 			}
 			Utils.updateVerionId(Utils.getKeyValue("LOSS_ID_KEY"));
 			u.deletePreviousStatusRecord(null,
