@@ -102,7 +102,7 @@ public class MasterDataDownloadHandler extends AsyncTask<String, Integer, String
 			Utils.setDownloadDate(response);
 		} catch (Throwable e) {
 			e.printStackTrace();
-			return response;
+			return "Download failed";
 		}
 		try {
 			Utils.updateReqCbField();
