@@ -29,6 +29,7 @@ import io.swagger.client.ApiException;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Handles workflow callbacks for ProAssist event-flow state: reading the current state, submitting
@@ -46,9 +47,10 @@ public class ProAssistEventFlowHandler<T, U extends AdditionalContext> implement
             throw new IllegalArgumentException("Invalid Argument");
         }
         _activity = activity;
-        // No time zone is set, so dates are formatted in the device default zone. SimpleDateFormat
+        // Dates are formatted in UTC to match the UTC fields and columns. SimpleDateFormat
         // is not thread-safe, and every use here runs on the main thread.
         _dateOutputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+        _dateOutputFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
 
     @Override
@@ -126,7 +128,7 @@ public class ProAssistEventFlowHandler<T, U extends AdditionalContext> implement
     private void saveProAssistState(EventFlowResponse eventFlowResponse) {
         displayProgressDialog(_activity.getString(R.string.saving));
         SaveProAssistAuditStatusAdditionalContext additionalContext = prepareAdditionalContext(eventFlowResponse);
-        // A missing server date falls back to the local time at which this update was prepared.
+        // A missing server date falls back to the time at which this update was prepared.
         String dateInitiated = eventFlowResponse.getDateInitiatedUtc() != null ?
                 _dateOutputFormat.format(eventFlowResponse.getDateInitiatedUtc()) :
                 additionalContext.get_workflowExecutionDate();
@@ -272,7 +274,7 @@ public class ProAssistEventFlowHandler<T, U extends AdditionalContext> implement
             cv.put("Note", saveProAssistAuditStatusAdditionalContext.get_note());
             cv.put("PLST_DS_TX", "ProAssist EventFlow Note");
             cv.put("PLST_CD_TX", "PAEFN");
-            // Creation and timestamp columns use the local execution time. Only DateInitiatedUtc
+            // Creation and timestamp columns use the execution time. Only DateInitiatedUtc
             // prefers the server date.
             cv.put("CreationDateUtc", workflowExecutionDate);
             cv.put("CreatedByUserID", SupervisorInfo.supervisor_id);
