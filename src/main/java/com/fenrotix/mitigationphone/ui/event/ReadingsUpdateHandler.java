@@ -182,7 +182,7 @@ public class ReadingsUpdateHandler extends AsyncTask<String, Integer, String>
             cv.put("PARENT_ID_NB", dlog.get_log_id_nb());
             cv.put("PARENT_ID_TX", prntId);
             cv.put("GUID_TX", guid);
-            createdDt.replaceAll("/", "-");
+            createdDt = createdDt.replaceAll("/", "-");
             cv.put("CREATION_DT", StringUtil.getUTCTime2().replaceAll("/", "-"));
             cv.put("CREATION_USER_ID", SupervisorInfo.supervisor_id);
             cv.put("LOG_DET_TEMP", temperature);
