@@ -2,6 +2,7 @@ package com.fenrotix.mitigationphone.ui.event;
 
 import android.app.Activity;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.fenrotix.mitigationphone.UpdatedLossSelectActivity;
 import com.fenrotix.mitigationphone.beans.SupervisorInfo;
@@ -80,6 +81,7 @@ public class SelectedLossDownloadHandler extends AsyncTask<String, Integer, Stri
             } // end for
         } catch (Throwable e) {
             e.printStackTrace();
+            return null;
         }
         return "";
     }
@@ -97,7 +99,9 @@ public class SelectedLossDownloadHandler extends AsyncTask<String, Integer, Stri
             _dialog = null;
         }
         try {
-            if (_act instanceof UpdatedLossSelectActivity) {
+            if (result == null) {
+                Toast.makeText(_act, "Download failed.", Toast.LENGTH_LONG).show();
+            } else if (_act instanceof UpdatedLossSelectActivity) {
                 _act.finish();
             }
         } catch (Exception e) {
