@@ -38,6 +38,9 @@ public class UnaffectedReadingActivityHandler {
     private void addData(String temp, String rh, double gpp) {
         if (("os").equalsIgnoreCase(_act._type)) {
             String out_log_det_guid_tx = addOutLogDetails(temp, rh, gpp);
+            if (StringUtil.isEmpty(out_log_det_guid_tx)) {
+                return;
+            }
             Utils.updateLossTimeStamp(Utils.getKeyValue("LOSS_ID_KEY"));
             if (!StringUtil.isEmpty(tripComments)) {
                 Utils.createComments(tripComments, out_log_det_guid_tx, "TRIPSLA");
@@ -50,6 +53,7 @@ public class UnaffectedReadingActivityHandler {
         Date msec = DateUtil.convertToDate(CachedInfo.globalReadingDate);
         String gd_timestamp = DateUtil.formatTo24Hours(msec);
         String out_log_det_guid_tx = "";
+        boolean inserted = false;
         try {
             StringUtil.formatDate(Calendar.getInstance()
                     .getTimeInMillis());
@@ -96,6 +100,7 @@ public class UnaffectedReadingActivityHandler {
             cvDet.put("UPDATE_DT", update_time);
 
             dbHelper.insertRow("DRY_OUTSIDE_LOG_DETAIL", cvDet);
+            inserted = true;
             GenericDAO.addInfoToTripTable(trip, tr_day, update_time);
             _act.showOutLogDetails(out_log_id);
             // clear the text box
@@ -105,6 +110,9 @@ public class UnaffectedReadingActivityHandler {
             _act.setTabImage();
         } catch (Throwable e) {
             e.printStackTrace();
+            if (!inserted) {
+                out_log_det_guid_tx = "";
+            }
         }
         return out_log_det_guid_tx;
     }
