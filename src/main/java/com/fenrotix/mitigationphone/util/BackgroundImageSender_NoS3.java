@@ -129,13 +129,17 @@ public class BackgroundImageSender_NoS3 extends TimerTask {
                 String footer = getFooter(lossPicGuid);
 
                 endPoint2 = endPoint2 + "&footer=" + footer;
-                byte[] imgAsBytes = getCompressedImage(imagePath, parentType, lossPicGuid);
-                strResponse = HttpUtils.getHttpPostResponse(endPoint2, imgAsBytes);
-                if (strResponse != null && strResponse.toLowerCase().indexOf("true") >= 0) {
-                    // EXPORTED SUCCESSFULLY
-                    updateLossPicRecord(lossPicGuid, "1");
-                    imagesUploadedCount++;
-                    Log.d("BACKGROUNDIMAGESENDER::", "Uploaded image" + imagesUploadedCount + " of " + totalImages);
+                try {
+                    byte[] imgAsBytes = getCompressedImage(imagePath, parentType, lossPicGuid);
+                    strResponse = HttpUtils.getHttpPostResponse(endPoint2, imgAsBytes);
+                    if (strResponse != null && strResponse.toLowerCase().indexOf("true") >= 0) {
+                        // EXPORTED SUCCESSFULLY
+                        updateLossPicRecord(lossPicGuid, "1");
+                        imagesUploadedCount++;
+                        Log.d("BACKGROUNDIMAGESENDER::", "Uploaded image" + imagesUploadedCount + " of " + totalImages);
+                    }
+                } catch (Throwable th) {
+                    Log.e("BACKGROUNDIMAGESENDER::", "Failed to upload image " + lossPicGuid, th);
                 }
             }
 
