@@ -55,7 +55,7 @@ public class ContactUtil {
 
             for (InviteResponse invite : invites) {
                 for (InviteParticipantResponse participantResponse : invite.getRecipients()) {
-                    if (isContactInviteRecipient(contact, participantResponse)) {
+                    if (isContactInviteRecipient(contact, participantResponse) && !participants.contains(contact)) {
                         participants.add(contact);
                     }
                 }
@@ -142,7 +142,8 @@ public class ContactUtil {
         String[] data = value.split(separator);
 
         for (String item : data)
-            output.add(gson.fromJson(item, Contact.class));
+            if (!item.isEmpty())
+                output.add(gson.fromJson(item, Contact.class));
 
         return output;
     }
