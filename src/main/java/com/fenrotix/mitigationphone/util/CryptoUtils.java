@@ -3,6 +3,7 @@ package com.fenrotix.mitigationphone.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.AssetManager;
+import android.util.Log;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -52,6 +53,7 @@ public class CryptoUtils {
             byte[] inputBytes = new byte[(int) inputFile.length()];
             FileInputStream fis = new FileInputStream(inputFile);
             fis.read(inputBytes);
+            fis.close();
             byte[] outputBytes = cipher.doFinal(inputBytes);
             Utils.writeByteDataTofile(outputBytes,outputFile.getAbsolutePath());
 
@@ -67,6 +69,7 @@ public class CryptoUtils {
             InputStream is = act.getAssets().open("ngs_cert.cer");
             CertificateFactory cf = CertificateFactory.getInstance("X.509");
             PublicKey publicKey = cf.generateCertificate(is).getPublicKey();
+            is.close();
 
             return publicKey;
         }catch(Throwable t){
@@ -81,6 +84,7 @@ public class CryptoUtils {
             AssetManager assetManager = act.getAssets();
             InputStream inputStream = assetManager.open(assetFileName);
             properties.load(inputStream);
+            inputStream.close();
             password = properties.getProperty(pwdKey);
             return password;
         } catch (Exception e) {
@@ -96,6 +100,7 @@ public class CryptoUtils {
             String pwd=getKeyStorePassword(act,"config.properties","bfkeystorepassword");
             keystore.load(inputStream,
                     pwd.toCharArray());
+            inputStream.close();
             PrivateKey pvtKey = (PrivateKey)keystore.getKey("FenroTix Development Certificate\0",pwd.toCharArray());
             return pvtKey;
         }catch(Throwable t){
@@ -114,11 +119,14 @@ public class CryptoUtils {
         try {
             String fileStr = act.getFilesDir() + "/" + filename;
             File file = new File(fileStr);
+            String encrypted = encrypt(key, getCertificatePublicKey(act));
             FileWriter fos = new FileWriter(file);
-            fos.write(encrypt(key, getCertificatePublicKey(act)));
+            fos.write(encrypted);
             fos.close();
             return fileStr;
-        }catch(Throwable t){}
+        }catch(Throwable t){
+            Log.e("CryptoUtils", "Could not store key", t);
+        }
 
         return "";
     }
