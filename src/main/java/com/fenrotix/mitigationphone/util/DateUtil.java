@@ -46,7 +46,7 @@ public class DateUtil {
 		// "yyyy-MM-ddTHH:mm:ss" and "MM-dd-yyyyTh:mm:ssTPM" (XaUpdateHandler's encoding)
 		s = s.replaceAll("(\\d)T(\\d)", "$1 $2").replaceAll("(\\d)T([AaPp][Mm])$", "$1 $2");
 		// a trailing zone designator of server texts
-		s = s.replaceAll("(\\d)(Z|[+-]\\d\\d:?\\d\\d)$", "$1");
+		s = s.replaceAll("(:\\d\\d(?:\\.\\d+)?)(Z|[+-]\\d\\d:?\\d\\d)$", "$1");
 		// DateTimeDialog writes the current day as "Today 12:5:00 PM"
 		if (s.regionMatches(true, 0, "Today", 0, 5))
 			s = format("MM-dd-yyyy").format(new Date()) + s.substring(5);
