@@ -112,10 +112,11 @@ public class IconUtils {
 	public static int getReadingImage(int trip) {
 		boolean outside = isOutsideReadingGiven(trip);
 		boolean psychrometric = isPsychrometricReadingGiven(trip);
-		boolean moisture = getMrReadingImage(trip) == 1;
+		int mr = getMrReadingImage(trip);
+		boolean moisture = mr == 1;
 		if (outside && psychrometric && moisture)
 			return 1;
-		if (!outside && !psychrometric && !moisture)
+		if (!outside && !psychrometric && mr == 0)
 			return 0;
 		return 2;
 	}
