@@ -46,10 +46,21 @@ public class ImageFileUtils {
 	 * @return - String (Absolute path of the file)
 	 */
 	public static String createvFilePath(String parentType, String fileSaveParam, final String type, String ext, String parentId) {
-		// Names differ only by the current millisecond, so two calls in the same millisecond for
-		// the same parent produce the same path.
-		String timeStamp = String.valueOf(System.currentTimeMillis());
+		// Names differ by a millisecond timestamp that is kept increasing, so calls in the same
+		// millisecond for the same parent still produce distinct paths.
+		String timeStamp = String.valueOf(nextTimeStamp());
 		return generateFilePath(timeStamp, true, null, parentType, fileSaveParam, type, ext, parentId);
+	}
+
+	private static long lastTimeStamp = 0;
+
+	private static synchronized long nextTimeStamp() {
+		long now = System.currentTimeMillis();
+		if (now <= lastTimeStamp) {
+			now = lastTimeStamp + 1;
+		}
+		lastTimeStamp = now;
+		return now;
 	}
 
 	/**
@@ -178,10 +189,9 @@ public class ImageFileUtils {
 			// Truncates the original file; the image is rewritten as JPEG at quality 100 whatever
 			// its former format.
 			fileOutputStream = new FileOutputStream(originalImageFile);
-			decoratedImage.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
 			// The finally block still runs after this return. A failure while closing is only
-			// logged, and true is still returned.
-			return true;
+			// logged, and the compress result is still returned.
+			return decoratedImage.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
 		}
 		catch(Exception exceptionObj){
 			exceptionObj.printStackTrace();
