@@ -42,11 +42,12 @@ public class InputFilterMinMax implements InputFilter {
 			if (input == 0)
 				return false;
 
-			if (input <= min) {
+			if (input < min) {
+				// below min only as a partial entry, when more digits may still follow
+				return String.valueOf(input).length() < String.valueOf(max).length();
+			} else if (input >= min) {
 				// should be less or equal max
 				return input <= max;
-			} else if (input >= min) {
-				return true;
 			}
 		}
 
