@@ -188,6 +188,8 @@ public class LossExportService extends IntentService{
 		} else if(_picGuids != null && !_picGuids.isEmpty()) {
 			try {
 				_isExporting = true;
+				lossExportSuccess=false;
+				picExportSuccess=false;
 				StringUtil util = new StringUtil();
 				String cycleRequestBody = util.createLossExportRecord(_picGuids,_lossGuid);
 					
@@ -695,6 +697,8 @@ public class LossExportService extends IntentService{
 	 */
 	private synchronized String exportImage(String picGuid, String parentId){
 			String strResponse="";
+			lossExportSuccess=false;
+			picExportSuccess=false;
 			StringUtil util = new StringUtil();
 			_body = util.createLossExportRecord(picGuid, _lossGuid);
 			try {	
@@ -875,6 +879,7 @@ public class LossExportService extends IntentService{
 				FileInputStream fis = new FileInputStream(path);
 				imgbyte=new byte[fis.available()];
 				fis.read(imgbyte);
+				fis.close();
 				return imgbyte;
 			} catch (Throwable e) {
 				e.printStackTrace();
@@ -886,14 +891,16 @@ public class LossExportService extends IntentService{
 			// copy.
 			int orientation=getCurrentExifOrientation(path);
 			Bitmap bitmap=null;			 
-		    bitmap = BitmapFactory.decodeFile(path);
+			BitmapFactory.Options opts = new BitmapFactory.Options();
+			opts.inMutable = true;
+		    bitmap = BitmapFactory.decodeFile(path, opts);
 		    
 			setDateInImage(guid, bitmap);
 			String savePath=Environment.getExternalStorageDirectory()+"/temp.jpg";
 		    FileOutputStream out = new FileOutputStream(savePath);
 		    
 		    bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
-		    float[] latLong=getLatLon(path);
+		    float[] latLong=GenericDAO.getPicCoordinate(guid);
 			if(latLong!=null&& latLong.length>0){
 				Utils.setGeoTagInfo(savePath, latLong[0], latLong[1]);
 				}
