@@ -238,6 +238,8 @@ public class LossExportService_NoS3 extends IntentService {
             // each picture one by one. picExportSuccess is true only when every picture uploaded.
             try {
                 _isExporting = true;
+                lossExportSuccess = false;
+                picExportSuccess = false;
                 int picCount = _picGuids.size();
                 StringUtil util = new StringUtil();
                 String body = util.createLossExportRecord(_picGuids, _lossGuid);
@@ -268,7 +270,7 @@ public class LossExportService_NoS3 extends IntentService {
                             picExportSuccess = true;
                         else
                             picExportSuccess = false;
-                        _result = picCount + "  pictures were uploaded";
+                        _result = successPicCount + "  pictures were uploaded";
 
                         try {
                             reloadPictureList();
@@ -282,6 +284,9 @@ public class LossExportService_NoS3 extends IntentService {
                     lossExportSuccess = false;
                 }
             } catch (Throwable all) {
+                all.printStackTrace();
+                picExportSuccess = false;
+                _result = "Error::Code=-1,Message=" + all.toString();
             } finally {
                 StringUtil util = new StringUtil();
                 if (lossExportSuccess && picExportSuccess) {
@@ -600,6 +605,8 @@ public class LossExportService_NoS3 extends IntentService {
      */
     private String exportImage(String picGuid, String parentId) {
         String _result = "";
+        lossExportSuccess = false;
+        picExportSuccess = false;
         StringUtil util = new StringUtil();
         _body = util.createLossExportRecord(picGuid, _lossGuid);
 
@@ -618,6 +625,7 @@ public class LossExportService_NoS3 extends IntentService {
                 String sql = "SELECT PIC_PATH,GUID_TX FROM LOSSPIC WHERE GUID_TX=?";
                 String[] data = {picGuid};
                 Cursor cur = db.rawQuery(sql, data);
+                try {
                 if(cur.moveToNext()) {
                     String picPath = cur.getString(0);
                     _guid = cur.getString(1);
@@ -637,8 +645,10 @@ public class LossExportService_NoS3 extends IntentService {
                         picExportSuccess = false;
                     }
                 }
+                } finally {
                 if(cur != null)
                     cur.close();
+                }
             } else {
                 lossExportSuccess = false;
                 _result = getFormattedResponse(_result);
