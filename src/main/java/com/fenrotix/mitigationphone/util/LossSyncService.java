@@ -102,11 +102,11 @@ public class LossSyncService extends IntentService {
 		    // Child names are matched case-insensitively against both local and node name, so
 		    // namespaced and plain tags both work.
 		    if ("GUID_TX".equalsIgnoreCase(n.getLocalName()) || "GUID_TX".equalsIgnoreCase(n.getNodeName()))
-			lsUpdate.setGuid((n.getFirstChild().getNodeValue()));
+			lsUpdate.setGuid((n.getTextContent()));
 		    if ("VERSION_ID_NB".equalsIgnoreCase(n.getLocalName()) || "VERSION_ID_NB".equalsIgnoreCase(n.getNodeName()))
-			lsUpdate.setVersionNum((n.getFirstChild().getNodeValue()));
+			lsUpdate.setVersionNum((n.getTextContent()));
 		    if ("STATUS".equalsIgnoreCase(n.getLocalName()) || "STATUS".equalsIgnoreCase(n.getNodeName()))
-			lsUpdate.setStatus(n.getFirstChild().getNodeValue());
+			lsUpdate.setStatus(n.getTextContent());
 		}
 
 		// check if version is greater than present loss
@@ -163,6 +163,9 @@ public class LossSyncService extends IntentService {
 	    }
 	} catch (Throwable t) {
 	    t.printStackTrace();
+	} finally {
+	    if (cursor != null)
+		cursor.close();
 	}
 
 	int serverNum = 0;
