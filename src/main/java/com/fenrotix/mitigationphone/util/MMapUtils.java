@@ -85,7 +85,11 @@ public class MMapUtils {
 	if (!StringUtil.isEmpty(temp)) {
 	    // The value is truncated toward zero before the comparison, so 150.9 becomes 150 and
 	    // passes.
-	    int tempValue = (int) Float.parseFloat(temp);
+	    int tempValue = 0;
+	    try {
+		tempValue = (int) Float.parseFloat(temp);
+	    } catch (NumberFormatException ee) {
+	    }
 	    if (tempValue > 150) {
 		tempEdt.setError("Temperature can not be above 150");
 		return false;
@@ -175,9 +179,9 @@ public class MMapUtils {
 	Cursor cursor = null;
 	String uniqueIdToDelete = "";
 	String stmt = "SELECT mp.uniqueid " + "FROM MoistureMappingPoints mp " + "INNER JOIN floorobject fo ON fo.uniqueid = mp.parentid "
-		+ "AND (ifnull(fo.active, '1') = '1' OR upper(fo.active = 'TRUE') ) " + "INNER JOIN dry_level dl ON dl.guid_Tx = fo.floorid "
-		+ "AND (ifnull(dl.active, '1') = '1' OR upper(dl.active = 'TRUE') ) " + "AND dl.parent_id_Tx = ? "
-		+ "WHERE mp.contentid = ? AND (ifnull(mp.active, '1') = '1' OR upper(mp.active = 'TRUE'))";
+		+ "AND (ifnull(fo.active, '1') = '1' OR upper(fo.active) = 'TRUE' ) " + "INNER JOIN dry_level dl ON dl.guid_Tx = fo.floorid "
+		+ "AND (ifnull(dl.active, '1') = '1' OR upper(dl.active) = 'TRUE' ) " + "AND dl.parent_id_Tx = ? "
+		+ "WHERE mp.contentid = ? AND (ifnull(mp.active, '1') = '1' OR upper(mp.active) = 'TRUE')";
 	String lossid = Utils.getKeyValue("LOSS_ID_KEY");
 	DBHelper helper;
 	// Taken once so that every row updated in this call gets the same timestamp.
