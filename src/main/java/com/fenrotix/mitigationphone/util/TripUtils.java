@@ -287,6 +287,8 @@ public class TripUtils {
                 tripNumber++;
             }
         } catch (Throwable ex) {
+        } finally {
+            GenericDAO.closeCursor(cur);
         }
     }
 
@@ -378,6 +380,7 @@ public class TripUtils {
                 String sql_1 = "SELECT TRIP,MIN(MINDATE),TRIPDAY,MAXDATE,TRIP_TYPE,IFNULL(ACTIVE,1) FROM TRIPTABLE WHERE LOSSID=? AND TRIP=? AND (IFNULL(ACTIVE,1)=1) " +
                         "GROUP BY TRIP ORDER BY TRIP";
                 Cursor _cur = helper.getWritableDatabase().rawQuery(sql_1, new String[]{Utils.getKeyValue("LOSS_ID_KEY"), String.valueOf(cur.getInt(0))});
+                try {
 
                 while (_cur.moveToNext()) {
                     ContentValues cv = new ContentValues();
@@ -393,6 +396,9 @@ public class TripUtils {
                     cv.put("TRIP_TYPE", _cur.getString(4));
                     cv.put("ACTIVE", _cur.getInt(5));
                     helper.insertRow("TRIPINFO", cv);
+                }
+                } finally {
+                    GenericDAO.closeCursor(_cur);
                 }
             }
 
