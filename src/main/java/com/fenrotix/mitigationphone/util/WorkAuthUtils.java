@@ -142,7 +142,8 @@ public class WorkAuthUtils {
         doc = replace(doc, "££Loss Date££", lossDate);
         doc = replace(doc, "&pound;&pound;Loss Type&pound;&pound;",
                 nullIf(_currentLoss.get_claimtype()));
-        doc = replace(doc, "££Loss Date££", nullIf(lossDate));
+        doc = replace(doc, "££Loss Type££",
+                nullIf(_currentLoss.get_claimtype()));
         doc = replace(doc, "££Assign Type££",
                 nullIf(_currentLoss.get_assigntype()));
         doc = replace(doc, "&pound;&pound;Assign Type&pound;&pound;",
