@@ -54,9 +54,9 @@ public class XaUpdateHandler extends AsyncTask<String, Integer, String> {
 
     @Override
     public String doInBackground(String... params) {
-        // Everything below runs through runOnUiThread. The fields pd, ts and response are shared
+        // Everything below runs on this background thread. The fields pd, ts and response are shared
         // with onPostExecute.
-        _act.runOnUiThread(new Runnable() {
+        new Runnable() {
             public void run() {
                 try {
                     pd = getPadDates(_btn.getTag().toString());
@@ -134,10 +134,11 @@ public class XaUpdateHandler extends AsyncTask<String, Integer, String> {
                         return;
                     }
                     try {
-                        // The update path writes only the audit, flag and location columns. Type,
+                        // The update path writes only the timestamp, audit, flag and location columns. Type,
                         // name and parent are left as stored.
                         if (isUpdate) {
                             ContentValues val = new ContentValues();
+                            val.put("TSTAMP", pd.get_tStamp());
                             val.put("DIRTY", 1);
                             val.put("UPDATE_DT", pd.get_update_dt());
                             val.put("UPDATE_USER_ID", pd.get_update_user_id());
@@ -149,9 +150,8 @@ public class XaUpdateHandler extends AsyncTask<String, Integer, String> {
                         } else {
                             ContentValues fvalues = new ContentValues();
                             fvalues.put("TSTAMP", pd.get_tStamp());
-                            // The inserted row gets a new GUID from this call, not the one set on
-                            // pd and sent in the XML.
-                            fvalues.put("GUID_TX", StringUtil.getGuid());
+                            // The inserted row gets the GUID set on pd and sent in the XML.
+                            fvalues.put("GUID_TX", pd.get_guid_tx());
                             fvalues.put("NM", pd.get_nm());
                             fvalues.put("TYPE", pd.get_type());
                             fvalues.put("ACTIVE", pd.get_active());
@@ -176,7 +176,7 @@ public class XaUpdateHandler extends AsyncTask<String, Integer, String> {
                     e.printStackTrace();
                 }
             }
-        });
+        }.run();
         return response;
     }
 
