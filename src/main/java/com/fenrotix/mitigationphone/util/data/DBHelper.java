@@ -166,12 +166,16 @@ public class DBHelper extends SQLiteOpenHelper {
             final DBHelper helper = DBInitializer.getDbHelper();
             final SQLiteDatabase writableDatabase = helper.getWritableDatabase();
             final SQLiteStatement statement = writableDatabase.compileStatement(insertQuery);
-            statement.clearBindings();
-            int i = 0;
-            for (String arg : args) {
-                statement.bindString(++i, arg);
+            try {
+                statement.clearBindings();
+                int i = 0;
+                for (String arg : args) {
+                    statement.bindString(++i, arg);
+                }
+                statement.execute();
+            } finally {
+                statement.close();
             }
-            statement.execute();
             isValid = true;
         } catch (Throwable t) {
         }
