@@ -824,7 +824,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
                 GenericDAO.alterTable("WORK_AUTH_SIG", "DIRTY","INTEGER");
 
 			if(!GenericDAO.isColumnExists("SKETCHNAME","SIGNATORY"))
-				GenericDAO.alterTable("SKETCHNAME", "SKETCHNAME_TAB");
+				GenericDAO.alterTable("SKETCHNAME", "SIGNATORY");
 
 
             if(!GenericDAO.isColumnExists("ModuleSubscription","CREATION_USER_ID"))
@@ -834,16 +834,16 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
                 GenericDAO.alterTable("ModuleSubscription", "CREATION_DT");
 
             if(!GenericDAO.isColumnExists("ModuleSubscription_Detail","CREATION_DT"))
-                GenericDAO.alterTable("ModuleSubscription", "CREATION_DT");
+                GenericDAO.alterTable("ModuleSubscription_Detail", "CREATION_DT");
 
             if(!GenericDAO.isColumnExists("ModuleSubscription_Detail","CREATION_USER_ID"))
-                GenericDAO.alterTable("ModuleSubscription", "CREATION_USER_ID");
+                GenericDAO.alterTable("ModuleSubscription_Detail", "CREATION_USER_ID");
 
             if(!GenericDAO.isColumnExists("ModuleSubscription_Detail","UPDATE_USER_ID"))
-                GenericDAO.alterTable("ModuleSubscription", "UPDATE_USER_ID");
+                GenericDAO.alterTable("ModuleSubscription_Detail", "UPDATE_USER_ID");
 
             if(!GenericDAO.isColumnExists("ModuleSubscription_Detail","UPDATE_DT"))
-                GenericDAO.alterTable("ModuleSubscription", "UPDATE_DT");
+                GenericDAO.alterTable("ModuleSubscription_Detail", "UPDATE_DT");
 
             if(!GenericDAO.isColumnExists("WORKAUTHORIZATION_TEMPLATE_DETAILS","KEYTYPE"))
                 GenericDAO.alterTable("WORKAUTHORIZATION_TEMPLATE_DETAILS", "KEYTYPE");
@@ -1959,7 +1959,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
             try{
                 if(_helper==null){_helper=getDbHelper();}
 
-                _helper.performFun1(" CREATE TABLE LOSS_EXP_STAT(LOSS_GUID_TX NVARCHAR(50) Primary Key, STATUS NVARCHAR(100),,MESSAGE NVARCHAR(200))");
+                _helper.performFun1(" CREATE TABLE LOSS_EXP_STAT(LOSS_GUID_TX NVARCHAR(50) Primary Key, STATUS NVARCHAR(100),MESSAGE NVARCHAR(200))");
 
             }catch(Throwable ex){}
 
@@ -1993,7 +1993,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
 
 			try{
                 if(_helper==null){_helper=getDbHelper();}
-					_helper.performFun1("CREATE TABLE LOSS_SOURCE(GUID_TX text primray key," +
+					_helper.performFun1("CREATE TABLE LOSS_SOURCE(GUID_TX text primary key," +
 							"SOURCE_CD_TX text," +
 							"SOURCE_DS_TX text," +
 							"ORDER_ID_NB integer," +
@@ -2767,7 +2767,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
             try {
                 if (_helper == null)
                     _helper = getDbHelper();
-                _helper.performFun1("CREATE TABLE LOSS_SOURCE(GUID_TX text primray key,SOURCE_CD_TX " +
+                _helper.performFun1("CREATE TABLE LOSS_SOURCE(GUID_TX text primary key,SOURCE_CD_TX " +
                         "text,SOURCE_DS_TX text,ORDER_ID_NB integer,ACTIVE text,NOTE text,PRI_ACCT_CD TEXT)");
             } catch (Throwable t) {
 
@@ -3580,9 +3580,9 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
 			// Clears anything already in TempEqpMst, so the copy below holds only the current
 			// EquipmentMaster rows.
 			getDbHelper().performFun1("DELETE FROM TempEqpMst");
-			// "select *" copies by position. EquipmentMaster must have exactly these 15 columns in
-			// this order, or the insert fails and nothing after it runs.
-			getDbHelper().performFun1("insert into TempEqpMst select * from EquipmentMaster");
+			// The explicit column list copies by name, whatever the column order of EquipmentMaster.
+			// If any of these 15 columns is missing, the insert fails and nothing after it runs.
+			getDbHelper().performFun1("insert into TempEqpMst select GUID_TX,ENTITY_CATEGORY_CODE,PRI_ACCT_CD,FRANID,LGR_NM,BARCODE,NOTE,ACTIVE,ENTITY_PARENT_CODE,ENTITY_CATEGORY_NAME,QSCode,QSManufacturerId,QSModelNumber,QSIdentifier,QSFlag from EquipmentMaster");
 			// Everything after this point shares one catch. Any failure here stops the remaining
 			// steps, and the rows stay in TempEqpMst.
 			getDbHelper().performFun1("DROP TABLE EquipmentMaster");
