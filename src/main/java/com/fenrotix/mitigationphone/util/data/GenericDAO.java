@@ -3278,7 +3278,7 @@ public class GenericDAO extends BaseDAO {
 
 	/** Texts of the active note macros of the given type (LOSS_LOSSNOTE, LOSS_WONOTE ...). */
 	public static String[] getNoteMacro(String macroType) {
-		ArrayList<String> macros = queryStrings("SELECT MACRO_TX FROM NOTEMACRO WHERE UPPER(MACRO_TYPE)=?"
+		ArrayList<String> macros = queryStrings("SELECT MACRO_TX FROM NOTEMACRO WHERE UPPER(MACRO_TYPE)=? AND" + active(null)
 				+ " ORDER BY ORDER_NB,MACRO_TX", nz(macroType).toUpperCase(Locale.US));
 		return macros.toArray(new String[0]);
 	}
@@ -5406,7 +5406,7 @@ public class GenericDAO extends BaseDAO {
 			if (!exists(existsSql, nz(ms.get_parentId()))) {
 				continue;
 			}
-			if ("TRUE".equalsIgnoreCase(ms.get_isReqAfterDoConfirm()) && !driedOut) {
+			if (isActiveFlag(ms.get_isReqAfterDoConfirm()) && !driedOut) {
 				continue;
 			}
 			list.add(ms);
