@@ -38,8 +38,8 @@ import org.apache.http.util.EntityUtils;
  * the static connection fields below always refer to the latest request.
  */
 public class HttpUtils {
-	static HttpsURLConnection postConnection = null;
-	static HttpsURLConnection getConnection = null;
+	static volatile HttpsURLConnection postConnection = null;
+	static volatile HttpsURLConnection getConnection = null;
 	static HttpsURLConnection s3UploadConnection = null;
 
 	public static synchronized String getHttpPostResponseForLastCapturedImage(
@@ -108,7 +108,7 @@ public class HttpUtils {
 	}
 
 	/**
-	 * Read errors are swallowed and whatever was read so far is returned. readLine drops line
+	 * Read errors are rethrown unchecked, so no partial body is returned. readLine drops line
 	 * breaks, so a body of "a\nb" comes back as "ab".
 	 */
 	private static synchronized String processStream(URLConnection con) {
@@ -122,6 +122,7 @@ public class HttpUtils {
 			while ((line = reader.readLine()) != null)
 				sb.append(line);
 		} catch (Exception e) {
+			throw new RuntimeException(e);
 		} finally {
 			if (reader != null) {
 				try {
@@ -269,15 +270,15 @@ public class HttpUtils {
 		}
 	}
 
-	public static synchronized void abortHttpConnection() {
-		if (getConnection != null) {
-			getConnection.disconnect();
-			getConnection = null;
+	public static void abortHttpConnection() {
+		HttpsURLConnection getConn = getConnection;
+		if (getConn != null) {
+			getConn.disconnect();
 		}
 
-		if (postConnection != null) {
-			postConnection.disconnect();
-			postConnection = null;
+		HttpsURLConnection postConn = postConnection;
+		if (postConn != null) {
+			postConn.disconnect();
 		}
 	}
 
@@ -301,8 +302,9 @@ public class HttpUtils {
 	public static synchronized String getHttpGetResponseVer2(String url, String token)
 			throws Exception { 
 		String result ="";
+		HttpClient httpClient = null;
 		try{
-			HttpClient httpClient = new DefaultHttpClient();
+			httpClient = new DefaultHttpClient();
 			HttpGet request = new HttpGet(url);
 			request.setHeader("Authorization", "Bearer " + token);
 			HttpResponse httpResponse = httpClient.execute(request);
@@ -313,15 +315,19 @@ public class HttpUtils {
 			result = EntityUtils.toString(httpResponse.getEntity());
 		}catch(Throwable t){
 			t.printStackTrace();
-		}	
+		} finally {
+			if (httpClient != null)
+				httpClient.getConnectionManager().shutdown();
+		}
 		return result;
 	}
 
 	public static synchronized String getHttpGetResponseVer2(String url)
 			throws Exception {
 		String result ="";
+		HttpClient httpClient = null;
 		try{
-			HttpClient httpClient = new DefaultHttpClient();
+			httpClient = new DefaultHttpClient();
 			HttpGet request = new HttpGet(url);
 
 			HttpResponse httpResponse = httpClient.execute(request);
@@ -332,7 +338,10 @@ public class HttpUtils {
 			result = EntityUtils.toString(httpResponse.getEntity());
 		}catch(Throwable t){
 			t.printStackTrace();
-		}	
+		} finally {
+			if (httpClient != null)
+				httpClient.getConnectionManager().shutdown();
+		}
 		return result;
 	}
 	
