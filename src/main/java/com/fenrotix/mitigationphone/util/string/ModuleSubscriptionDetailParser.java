@@ -108,6 +108,11 @@ public class ModuleSubscriptionDetailParser {
 
     }
 
+    private static String appendText(String value, char[] ch, int start, int length) {
+        String text = new String(ch, start, length);
+        return value == null ? text : value + text;
+    }
+
     public void parseInfo(String data) {
 
         try {
@@ -116,7 +121,7 @@ public class ModuleSubscriptionDetailParser {
 
             org.xml.sax.helpers.DefaultHandler handler = new DefaultHandler() {
 
-                // set when the matching element starts, cleared once its text is read
+                // set when the matching element starts, cleared when an element ends
                 boolean bId = false;
                 boolean bMODULESUBSCRIPTIONID = false;
                 boolean bREF_CODE = false;
@@ -167,6 +172,18 @@ public class ModuleSubscriptionDetailParser {
                 @Override
                 public void endElement(String uri, String localName, String qName) throws SAXException {
 
+                    if (bCREATION_DT && detail.getCREATION_DT() != null) {
+                        detail.setCREATION_DT(ParsingUtil.convertToDate(detail.getCREATION_DT()));
+                    }
+                    bId = false;
+                    bMODULESUBSCRIPTIONID = false;
+                    bREF_CODE = false;
+                    bREF_TYPE = false;
+                    bSUBSCRIPTIONTYPE = false;
+                    bACTIVE = false;
+                    bCREATION_USER_ID = false;
+                    bCREATION_DT = false;
+
                     if ("ModuleSubscription_Detail".equalsIgnoreCase(qName)) {
 
                         // Order must match the column list in the INSERT below.
@@ -193,40 +210,32 @@ public class ModuleSubscriptionDetailParser {
 
                     if (bId) {
                         System.out.println("First Name : " + new String(ch, start, length));
-                        detail.setID(new String(ch, start, length));
-                        bId = false;
+                        detail.setID(appendText(detail.getID(), ch, start, length));
                     }
 
                     if (bMODULESUBSCRIPTIONID) {
                         System.out.println("Last Name : " + new String(ch, start, length));
-                        detail.setMODULESUBSCRIPTIONID(new String(ch, start, length));
-                        bMODULESUBSCRIPTIONID = false;
+                        detail.setMODULESUBSCRIPTIONID(appendText(detail.getMODULESUBSCRIPTIONID(), ch, start, length));
                     }
 
                     if (bREF_CODE) {
-                        detail.setREF_CODE(new String(ch, start, length));
-                        bREF_CODE = false;
+                        detail.setREF_CODE(appendText(detail.getREF_CODE(), ch, start, length));
                     }
 
                     if (bREF_TYPE) {
-                        detail.setREF_TYPE(new String(ch, start, length));
-                        bREF_TYPE = false;
+                        detail.setREF_TYPE(appendText(detail.getREF_TYPE(), ch, start, length));
                     }
                     if (bSUBSCRIPTIONTYPE) {
-                        detail.setSUBSCRIPTIONTYPE(new String(ch, start, length));
-                        bSUBSCRIPTIONTYPE = false;
+                        detail.setSUBSCRIPTIONTYPE(appendText(detail.getSUBSCRIPTIONTYPE(), ch, start, length));
                     }
                     if (bACTIVE) {
-                        detail.setACTIVE(new String(ch, start, length));
-                        bACTIVE = false;
+                        detail.setACTIVE(appendText(detail.getACTIVE(), ch, start, length));
                     }
                     if (bCREATION_USER_ID) {
-                        detail.setCREATION_USER_ID(new String(ch, start, length));
-                        bCREATION_USER_ID = false;
+                        detail.setCREATION_USER_ID(appendText(detail.getCREATION_USER_ID(), ch, start, length));
                     }
                     if (bCREATION_DT) {
-                        detail.setCREATION_DT(ParsingUtil.convertToDate((new String(ch, start, length))));
-                        bCREATION_DT = false;
+                        detail.setCREATION_DT(appendText(detail.getCREATION_DT(), ch, start, length));
                     }
 
                 }
@@ -240,8 +249,8 @@ public class ModuleSubscriptionDetailParser {
                 // With external general entities off, this reader does not fetch external entity
                 // content.
                 xmlReader.setFeature("http://xml.org/sax/features/external-general-entities", false);
-                factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
-                factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+                xmlReader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+                xmlReader.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
 
             } catch (Exception e) {
                 e.printStackTrace();
