@@ -129,7 +129,7 @@ public class ParsingUtil extends DefaultHandler {
         NodeList xmlNodes = doc.getElementsByTagName("ApiConfig");
         String xmlNodeName = null;
         if (xmlNodes != null && xmlNodes.getLength() > 0) {
-            Node nodeValue = xmlNodes.item(1);
+            Node nodeValue = xmlNodes.item(Math.min(1, xmlNodes.getLength() - 1));
             nodeValue = nodeValue.getAttributes().getNamedItem(nodeName);
             xmlNodeName = nodeValue.getNodeValue();
         }
@@ -3001,7 +3001,7 @@ public class ParsingUtil extends DefaultHandler {
 					}else {
 						DBHelper db = DBInitializer.getDbHelper();
 						try{
-						   db.getWritableDatabase().update("AT_CONTENT_HOLDER_DETAILS", dataRow, "REF_BARCODE=?", new String[] { detailMasterGuid });
+						   db.getWritableDatabase().update("AT_CONTENT_HOLDER_DETAILS", dataRow, "REF_BARCODE=? AND BARCODE=?", new String[] { detailMasterGuid, StringUtil.toString(detailGuid) });
 						}catch (Throwable e) {
 						}
 					}
@@ -3092,7 +3092,7 @@ public class ParsingUtil extends DefaultHandler {
 				insertRow(table, dataRow);
 				}else {
 					ContentValues downloadRow = new ContentValues();
-					downloadRow.put("DOWNLOAD_DATE", chVal2);
+					downloadRow.put("DOWNLOAD_DATE", dataRow.getAsString("DOWNLOAD_DATE"));
 					DBInitializer.getDbHelper().getWritableDatabase().update("WOSHEET_DOWNLOAD_DATE", downloadRow, null, null);
 				}
 			}
@@ -3338,8 +3338,8 @@ public class ParsingUtil extends DefaultHandler {
 					+ Calendar.getInstance().getTimeInMillis() + "_EQP" + ".jpg";
 				}
 				path=Utils.validateFileName(path);
-				File f=new File(path);
-				if (!f.exists()){
+				File f=new File(path).getParentFile();
+				if (f != null && !f.exists()){
 					f.mkdirs();
 				}
 								
@@ -3972,6 +3972,9 @@ public class ParsingUtil extends DefaultHandler {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            if (stmt != null) {
+                stmt.close();
+            }
         }
     }
 
@@ -4023,9 +4026,9 @@ public class ParsingUtil extends DefaultHandler {
                         continue;
                     } else {
                         String foundImgGuid = StringUtil.toString(node.getFirstChild().getNodeValue());
-                        downloadPictureInfo = new DownloadPicInfo();
                         if ("ID".equalsIgnoreCase(nodeName)) {
                             if (imgGuid.equalsIgnoreCase(foundImgGuid)) {
+                                downloadPictureInfo = new DownloadPicInfo();
                                 // the nodes following the matching ID describe that picture
                                 for (int k = ++j; k < innerNodeLength; k++) {
                                     node = dataNodes.item(k);
