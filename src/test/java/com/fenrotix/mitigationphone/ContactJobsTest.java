@@ -46,6 +46,22 @@ public class ContactJobsTest {
 	}
 
 	@Test
+	public void aContactSavedAfterDeletingTheEditedOneIsAdded() throws Exception {
+		Activity contacts = LossFixture.open(LossFixture.home(app), "Contacts");
+		EditText email = contacts.findViewById(R.id.EditTextEmail);
+		ListView list = contacts.findViewById(R.id.ListView01);
+		email.setText("adjuster@example.com");
+		contacts.findViewById(R.id.ButtonSave).performClick();
+
+		LossFixture.row(list, 0).findViewById(R.id.imageView84).performClick();
+		LossFixture.row(list, 0).findViewById(R.id.imageView841).performClick();
+		LossFixture.confirm();
+		email.setText("owner@example.com");
+		contacts.findViewById(R.id.ButtonSave).performClick();
+		assertEquals(1, LossFixture.count("SELECT COUNT(*) FROM GLOBALCONTACTS WHERE EMAIL='owner@example.com'"));
+	}
+
+	@Test
 	public void emailIsRequiredAndMustBeWellFormed() throws Exception {
 		Activity contacts = LossFixture.open(LossFixture.home(app), "Contacts");
 		EditText email = contacts.findViewById(R.id.EditTextEmail);
