@@ -99,6 +99,32 @@ public class StructureJobsTest {
 	}
 
 	@Test
+	public void anAreaStoredWithoutItsSquareFeetIsListedWithZero() throws Exception {
+		CreateLevelActivity levels = openLevels();
+		((Spinner) levels.findViewById(R.id.Spinnerlevel)).setSelection(2);
+		levels.findViewById(R.id.btnSave).performClick();
+		levels.findViewById(R.id.btnClose).performClick();
+		Activity sketch = TripSeed.open(levels);
+		levelAction(sketch, 2);
+		CreateAreaActivity areas = (CreateAreaActivity) TripSeed.open(sketch);
+		((Spinner) areas.findViewById(R.id.Spinnerartype)).setSelection(1);
+		((EditText) areas.findViewById(R.id.etarname)).setText("Laundry");
+		areas.findViewById(R.id.ButtonSaveArea).performClick();
+		RoomDefActivity room = (RoomDefActivity) TripSeed.open(areas);
+		room.findViewById(R.id.btnRoomSave).performClick();
+		TripSeed.db().execSQL("UPDATE DRY_AREA SET AREA_SQ_FEET_DC=''"); // as an area downloaded without its size
+
+		areas = (CreateAreaActivity) TripSeed.open(room);
+		areas.findViewById(R.id.btnClose).performClick();
+		sketch = TripSeed.open(areas);
+		levelAction(sketch, 1);
+		areas = (CreateAreaActivity) TripSeed.open(sketch);
+		ListView list = (ListView) areas.findViewById(R.id.ListView01);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("Category:-/Class:-, Total SqFt: 0", ((TextView) row.findViewById(R.id.textViewCat)).getText().toString());
+	}
+
+	@Test
 	public void dryingChambersAreAddedAndRenamedFromTheTripDrawer() throws Exception {
 		TripSelectActivity trips = TripSeed.openTripDrawer(app);
 		Activity list = TripSeed.openStep(trips, "Dry Chambers");
