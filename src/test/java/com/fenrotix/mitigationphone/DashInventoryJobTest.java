@@ -67,6 +67,24 @@ public class DashInventoryJobTest {
 	}
 
 	@Test
+	public void aCheckedRowHiddenByTheSearchIsNotPlaced() throws Exception {
+		OpenLoss.open(app);
+		OpenLoss.row("ThirdPartyEquipment", "PrimaryAccount", "PA01", "FranId", "FR01", "EquipmentUniqueId", "TP-U2",
+				"EquipmentSource", "DASH", "EquipmentName", "Rental dehu", "BarCodeText", "TP-200", "MICAEquipmentType", "DEHUMIDIFIER");
+		DashInventoryActivity inventory = Robolectric.buildActivity(DashInventoryActivity.class,
+				new Intent(app, DashInventoryActivity.class).putExtra("AREAID", OpenLoss.AREA)).setup().get();
+		TableLayout table = (TableLayout) inventory.findViewById(R.id.TableLayoutData);
+		((Spinner) inventory.findViewById(R.id.SpinEquipType)).setSelection(3);
+		((CheckBox) table.getChildAt(0).findViewById(R.id.cbEq)).setChecked(true);
+		((EditText) inventory.findViewById(R.id.etEqpName)).setText("fan");
+		assertEquals(0, table.getChildCount());
+
+		inventory.findViewById(R.id.button).performClick();
+		assertEquals("0", OpenLoss.value("SELECT COUNT(*) FROM FLOOROBJECT FO INNER JOIN FLOOROBJECTPROPERTIES P ON P.ParentId=FO.UNIQUEID"
+				+ " WHERE P.PropertyName='Barcode' AND P.PropertyValue='TP-200'"));
+	}
+
+	@Test
 	public void scannedBarcodesCheckTheirRows() throws Exception {
 		OpenLoss.open(app);
 		OpenLoss.row("ThirdPartyEquipment", "PrimaryAccount", "PA01", "FranId", "FR01", "EquipmentUniqueId", "TP-U2",
