@@ -1111,7 +1111,7 @@ public class CustomLossListAdapter extends ArrayAdapter<Loss> {
             String[] param = {lossGuid};
             cursor = dbHelper.getWritableDatabase().rawQuery(sql, param);
             while (cursor.moveToNext()) {
-                if (cursor.getString(4).equalsIgnoreCase(SupervisorInfo.supervisor_id))
+                if (cursor.getString(4) != null && cursor.getString(4).equalsIgnoreCase(SupervisorInfo.supervisor_id))
                     continue;
                 ContentValues cv = new ContentValues();
                 cv.put("GUID_TX", StringUtil.getGuid());
