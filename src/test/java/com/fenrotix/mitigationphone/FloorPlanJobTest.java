@@ -63,6 +63,29 @@ public class FloorPlanJobTest {
 	}
 
 	@Test
+	public void aSecondSaveOfANewSketchKeepsItsLaterStrokes() throws Exception {
+		OpenLoss.open(app);
+		FingerPaint sketch = Robolectric.buildActivity(FingerPaint.class,
+				new Intent(app, FingerPaint.class).putExtra("levelGuid", OpenLoss.LEVEL).putExtra("levelName", "Basement")).setup().visible().get();
+		View pad = ((LinearLayout) sketch.findViewById(R.id.layout2)).getChildAt(0);
+		long t = SystemClock.uptimeMillis();
+		pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 40, 40, 0));
+		pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 200, 40, 0));
+		sketch.findViewById(R.id.imageButtonSave).performClick();
+		LocalServer.waitFor(() -> OpenLoss.value("SELECT 1 FROM Strokes WHERE LEVEL_ID_TX=?", OpenLoss.LEVEL) != null);
+		// more drawn on the same screen, then saved again
+		pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_DOWN, 60, 300, 0));
+		pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 250, 300, 0));
+		sketch.findViewById(R.id.imageButtonSave).performClick();
+		LocalServer.waitFor(() -> String.valueOf(OpenLoss.value("SELECT DATA_XML FROM Strokes WHERE LEVEL_ID_TX=?", OpenLoss.LEVEL)).contains("X=\"250.0\""));
+
+		String strokes = OpenLoss.value("SELECT DATA_XML FROM Strokes WHERE LEVEL_ID_TX=? AND PROJECT_ID_TX=?", OpenLoss.LEVEL, OpenLoss.LOSS);
+		assertTrue(strokes, strokes.contains("<StylusPoint X=\"200.0\"") && strokes.contains("<StylusPoint X=\"250.0\"")
+				&& strokes.endsWith("</Stroke></StrokeCollection>"));
+		assertEquals("1", OpenLoss.value("SELECT COUNT(*) FROM Strokes WHERE LEVEL_ID_TX=?", OpenLoss.LEVEL));
+	}
+
+	@Test
 	public void levelListOpensALevelsStoredPlan() throws Exception {
 		OpenLoss.open(app);
 		// A plan downloaded before: the level is marked and its picture is on the device.
