@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Intent;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * J38: the loss's Export step sends the loss, its action items, its pending signature logs and its
@@ -58,5 +60,26 @@ public class ExportLossTest extends ServerJobTest {
 		assertEquals("2", OpenLoss.value("SELECT VERSION_ID_NB FROM LOSS WHERE GUID_TX=?", OpenLoss.LOSS));
 		Intent tap = shadowOf(shadowOf(notes).getAllNotifications().get(0).contentIntent).getSavedIntent();
 		assertEquals("Export successful for Pat Owner\n1 out of 1 not uploaded pictures were uploaded", tap.getStringExtra("Message"));
+	}
+
+	@Test
+	public void undoingDryOutClearsTheChambersConfirmation() throws Exception {
+		Activity export = OpenLoss.step(app, "Export", () -> {
+			OpenLoss.row("TRIP_WORKFLOW_ITEMS", "AC_CODE", "FR01", "AC_TYPE", "F", "TRIP_TYPE", "I", "WF_STEP_KEY", "EXPORTLOSS",
+					"WF_STEP_NM", "Export", "VISIBLE_BY_DEF", "1", "ACTIVE", "1", "ORDER_NB", "5");
+			// dry-out confirmed on the loss and on its chamber
+			OpenLoss.row("PAD_DATES", "GUID_TX", "PD-1", "PARENT_ID_NB", OpenLoss.LOSS, "TYPE", "DD", "ACTIVE", "true");
+			OpenLoss.row("DRY_CHAMBER", "GUID_TX", "DC-1", "PARENT_ID_TX", OpenLoss.LOSS, "CHAMBER_NM", "Chamber 1", "ACTIVE", "1",
+					"DRYOUTCONFIRM", "1");
+			OpenLoss.row("PAD_DATES", "GUID_TX", "PD-2", "PARENT_ID_NB", "DC-1", "TYPE", "DD", "ACTIVE", "true");
+		});
+
+		export.findViewById(R.id.imageView2).performClick(); // undo dry-out
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		OpenLoss.idle();
+
+		assertEquals("false", OpenLoss.value("SELECT ACTIVE FROM PAD_DATES WHERE GUID_TX='PD-1'"));
+		assertEquals("0", OpenLoss.value("SELECT DRYOUTCONFIRM FROM DRY_CHAMBER WHERE GUID_TX='DC-1'"));
+		assertEquals("false", OpenLoss.value("SELECT ACTIVE FROM PAD_DATES WHERE GUID_TX='PD-2'"));
 	}
 }
