@@ -111,6 +111,15 @@ public class PricingRulesTest {
 		assertEquals("B-list-2026", ((Spinner) pricing.findViewById(R.id.SpinnerPlFranchises)).getSelectedItem());
 	}
 
+	@Test
+	public void savingWithNoPriceListDownloadedAsksForOne() throws Exception {
+		PricedLoss.ready(app);
+		PricingActivity pricing = Robolectric.buildActivity(PricingActivity.class).setup().get();
+		pricing.findViewById(R.id.ButtonPlSave).performClick();
+		assertEquals("Please select a price list", ShadowToast.getTextOfLatestToast());
+		assertNull(OpenLoss.value("SELECT FRAN_PRL_ID_NB FROM DEFAULT_PRICELIST WHERE PARENT_ID_TX=?", PricedLoss.LOSS));
+	}
+
 	/** Taps the room, types feet and inches in the editor and saves; returns the feet field's text. */
 	private static String enter(PriceListEditAreaActivity area, ListView rooms, String feet, String inches) {
 		PricedLoss.click(rooms, 0);
