@@ -14,8 +14,13 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.fenrotix.mitigationphone.util.data.DBInitializer;
+
+import java.util.Locale;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -53,6 +58,22 @@ public class PricingJobTest {
 		Activity estimate = PricedLoss.tab(tabs, 3);
 		String html = shadowOf((WebView) estimate.findViewById(R.id.webViewSimpleEstimate)).getLastLoadDataWithBaseURL().data;
 		assertTrue(html, html.contains("Travel Trip charge") && html.contains("$250.0<") && html.contains("$300.00"));
+	}
+
+	@Test
+	public void theEstimateShowsOnADeviceWithADecimalComma() throws Exception {
+		PricedLoss.ready(app);
+		DBInitializer.getDbHelper().getWritableDatabase().execSQL("UPDATE DRY_AREA SET AREA_UNIT_PRICE_DC=? WHERE GUID_TX=?",
+				new Object[]{"2.50", PricedLoss.AREA});
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			SimplePricingEstimate estimate = Robolectric.buildActivity(SimplePricingEstimate.class).setup().get();
+			String html = shadowOf((WebView) estimate.findViewById(R.id.webViewSimpleEstimate)).getLastLoadDataWithBaseURL().data;
+			assertTrue(html, html.contains("$250.0<"));
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test
