@@ -88,6 +88,29 @@ public class DatesJobsTest {
 	}
 
 	@Test
+	public void aDryOutTimePickedInItsDialogIsTheOneSaved() throws Exception {
+		EditDatesActivity dates = (EditDatesActivity) TripSeed.openStep(TripSeed.openTripDrawer(app), "Dates");
+		pickYesterday(dates._etJbCompleteDt);
+		dates.findViewById(R.id.ButtonSave).performClick();
+		Dialog dryOut = ShadowDialog.getLatestDialog();
+		EditText dryOutTime = (EditText) dryOut.findViewById(R.id.editText);
+		dryOutTime.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		Dialog popup = ShadowDialog.getLatestDialog();
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DATE, -1);
+		((DatePicker) popup.findViewById(R.id.DatePicker01)).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE));
+		TimePicker time = (TimePicker) popup.findViewById(R.id.TimePicker01);
+		time.setCurrentHour(11);
+		time.setCurrentMinute(30);
+		popup.findViewById(R.id.ButtonDone).performClick();
+		String picked = dryOutTime.getText().toString();
+		assertTrue(picked, picked.endsWith(" 11:30:00 AM"));
+
+		dryOut.findViewById(R.id.button13).performClick();
+		assertEquals(picked, dates._etDoutCnfDt.getText().toString());
+	}
+
+	@Test
 	public void aStartDateSentToXactAnalysisIsStoredOnceTheServerTakesIt() throws Exception {
 		ReplacementServer server = LocalServer.start();
 		TripSelectActivity trips = TripSeed.openTripDrawer(app);
