@@ -100,6 +100,28 @@ public class EquipmentJobTest extends ServerJobTest {
 		assertEquals("Laundry (0 equipment)", ((TextView) openEquipmentOfTheRoom().findViewById(R.id.tvEquipAreaName)).getText().toString());
 	}
 
+	@Test
+	public void equipmentRunningInTheRoomIsNotPlacedAgainAfterOneMovedFromAnotherRoom() throws Exception {
+		OpenLoss.open(app);
+		for (String code : new String[]{"AM-100", "AM-101"}) {
+			OpenLoss.row("EquipmentMaster", "GUID_TX", "EQ-" + code, "BARCODE", code, "PRI_ACCT_CD", "PA01", "FRANID", "FR01",
+					"LGR_NM", "Velo Pro", "ENTITY_PARENT_CODE", "AMVR", "ENTITY_CATEGORY_CODE", "AMVR", "ENTITY_CATEGORY_NAME", "Air Mover", "ACTIVE", "1");
+		}
+		OpenLoss.row("DRY_AREA", "GUID_TX", "AREA-2", "PARENT_ID_TX", OpenLoss.LEVEL, "AREA_NM", "Porch", "AREA_ID_NB", "22", "ACTIVE", "1");
+		// The rooms' own floor objects, as a plan of the level holds them.
+		for (String[] room : new String[][]{{OpenLoss.AREA, "Laundry"}, {"AREA-2", "Porch"}}) {
+			OpenLoss.row("FLOOROBJECT", "UNIQUEID", room[0], "NAME", room[1], "TYPE", "Room", "PARENTID", OpenLoss.LEVEL,
+					"FLOORID", OpenLoss.LEVEL, "ACTIVE", "1");
+		}
+		typeBarcode(openEquipmentOfTheRoom(), "AM-100");
+		EquipmentAddActivity4 porch = Robolectric.buildActivity(EquipmentAddActivity4.class, new Intent().putExtra("areaGuid", "AREA-2")).setup().get();
+		typeBarcode(porch, "AM-101");
+		typeBarcode(porch, "AM-100");
+		typeBarcode(porch, "AM-101");
+
+		assertEquals("2", OpenLoss.value("SELECT COUNT(*) FROM FLOOROBJECT WHERE PARENTID='AREA-2' AND TYPE='Equipment' AND (IFNULL(ACTIVE,'1')='1' OR UPPER(ACTIVE)='TRUE')"));
+	}
+
 	/** The chamber screen's Next opens the equipment screen, where the user picks the room. */
 	static EquipmentAddActivity4 openEquipmentOfTheRoom() {
 		// Nothing in the tree opens the chamber screen itself: the chamber list,
