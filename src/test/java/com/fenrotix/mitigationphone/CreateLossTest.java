@@ -18,6 +18,11 @@ import com.fenrotix.mitigationphone.beans.Loss;
 import com.fenrotix.mitigationphone.util.Utils;
 import com.fenrotix.mitigationphone.util.data.DBInitializer;
 import com.fenrotix.mitigationphone.util.data.GenericDAO;
+import com.fenrotix.mitigationphone.view.WheelView;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,6 +90,20 @@ public class CreateLossTest {
 		assertEquals(1, LossFixture.count("SELECT COUNT(*) FROM PAD_DATES WHERE NM='Loss Date' AND PARENT_ID_NB=(SELECT GUID_TX FROM LOSS)"));
 		ListView rows = list.findViewById(R.id.lvLossList);
 		assertEquals("Carla", ((TextView) LossFixture.row(rows, 0).findViewById(R.id.text12)).getText().toString());
+	}
+
+	@Test
+	public void theOldestDayOfTheDateWheelIsWrittenAsItsDate() throws Exception {
+		Activity create = newLossScreen(() -> { });
+		EditText appointment = create.findViewById(R.id.EditTextApptDate);
+		appointment.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((WheelView) dialog.findViewById(R.id.day)).setCurrentItem(0);
+		dialog.findViewById(R.id.btnSelect).performClick();
+		Calendar yearAgo = Calendar.getInstance();
+		yearAgo.add(Calendar.DAY_OF_YEAR, -365);
+		String day = new SimpleDateFormat("MM-dd-yyyy", Locale.US).format(yearAgo.getTime());
+		assertTrue(appointment.getText().toString(), appointment.getText().toString().startsWith(day + " "));
 	}
 
 	@Test
