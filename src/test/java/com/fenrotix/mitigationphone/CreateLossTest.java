@@ -163,6 +163,20 @@ public class CreateLossTest {
 	}
 
 	@Test
+	public void aBlankClaimNumberOffersOnlyTheLossesOfThatName() throws Exception {
+		Activity create = newLossScreen(() -> {
+			LossFixture.loss("G1", "Carla", "Reyes", "CLM-100", false);
+			LossFixture.loss("G2", "Bob", "Jones", "CLM-200", false);
+		});
+		type(create, R.id.EditTextOwnLName, "Reyes");
+
+		save(create);
+
+		Dialog similar = ShadowDialog.getLatestDialog();
+		assertEquals(1, ((ListView) similar.findViewById(R.id.listDocsList)).getAdapter().getCount());
+	}
+
+	@Test
 	public void firstJobTypeIsSavedAndNoCauseChosenIsNone() throws Exception {
 		Activity create = newLossScreen(() -> DBInitializer.getDbHelper().getWritableDatabase()
 				.execSQL("INSERT INTO JOBTYPE(CODE,NAME,ACTIVE) VALUES('M','Mold','1'),('W','Water','1')"));
