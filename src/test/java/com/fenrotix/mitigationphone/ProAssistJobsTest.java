@@ -85,6 +85,23 @@ public class ProAssistJobsTest extends ServerJobTest {
 	}
 
 	@Test
+	public void theStateChangeIsStampedInUtcOnADeviceInAnotherZone() throws Exception {
+		java.util.TimeZone zone = java.util.TimeZone.getDefault();
+		java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("America/New_York"));
+		try {
+			ProAssistActivity screen = ProAssistSeed.open(ProAssistSeed.home(app, server, service, "PROASSIST_APPOINTMENTS"));
+			choose(screen, R.id.onTheWay);
+			LocalServer.waitFor(() -> OpenLoss.value("SELECT CreationDateUtc FROM ProAssistEventFlowState WHERE LossGuid=?", ProAssistSeed.LOSS) != null);
+			java.text.SimpleDateFormat utc = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+			utc.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+			long stamped = utc.parse(OpenLoss.value("SELECT CreationDateUtc FROM ProAssistEventFlowState WHERE LossGuid=?", ProAssistSeed.LOSS)).getTime();
+			assertTrue(Math.abs(System.currentTimeMillis() - stamped) < 10 * 60 * 1000);
+		} finally {
+			java.util.TimeZone.setDefault(zone);
+		}
+	}
+
+	@Test
 	public void invitingTheOwnerFromTheTripManagerShowsTheDeliveryStatus() throws Exception {
 		ProAssistActivity screen = ProAssistSeed.open(ProAssistSeed.home(app, server, service, "PROASSIST_SMSINVITE"));
 		assertFalse(screen.findViewById(R.id.eventFlowItemsContainer).isShown());
