@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.fenrotix.mitigationphone.util.LossExportService;
+import com.fenrotix.mitigationphone.util.LossExportService_NoS3;
 import com.fenrotix.mitigationphone.util.data.DBInitializer;
 
 import java.io.File;
@@ -47,6 +48,30 @@ public class PictureTransferTest extends ServerJobTest {
 		assertEquals("4 1", OpenLoss.value("SELECT CLOUD_UPLOAD_STATUS||' '||ISUPLOADED FROM LOSSPIC WHERE GUID_TX='PIC-1'"));
 		Intent tap = shadowOf(shadowOf(notes).getAllNotifications().get(0).contentIntent).getSavedIntent();
 		assertEquals("Image uploaded", tap.getStringExtra("Message"));
+	}
+
+	@Test
+	public void uploadAllCountsOnlyThePicturesThatWentUp() throws Exception {
+		File shot = new File(app.getExternalFilesDir(null), "shot1.jpg");
+		OpenLoss.writeImage(shot);
+		PictureListsActivity pictures = (PictureListsActivity) OpenLoss.pictureList(app, () -> LocalServer.storeUrl(server));
+		OpenLoss.row("LOSSPIC", "GUID_TX", "PIC-1", "LOSS_GUID", OpenLoss.LOSS, "PARENT_ID_TX", OpenLoss.LOSS, "PARENT_TYPE", "LOSS",
+				"PIC_PATH", shot.getAbsolutePath(), "ACTIVE", "1", "MEDIA_TYPE", "0", "ISUPLOADED", "0");
+		OpenLoss.row("LOSSPIC", "GUID_TX", "PIC-2", "LOSS_GUID", OpenLoss.LOSS, "PARENT_ID_TX", OpenLoss.LOSS, "PARENT_TYPE", "LOSS",
+				"PIC_PATH", new File(app.getExternalFilesDir(null), "gone.jpg").getAbsolutePath(), "ACTIVE", "1", "MEDIA_TYPE", "0", "ISUPLOADED", "0");
+		pictures.showPicturesInGridView();
+		pictures.findViewById(R.id.imgUploadAll).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+
+		Intent start = shadowOf(app).getNextStartedService();
+		assertEquals(LossExportService_NoS3.class.getName(), start.getComponent().getClassName());
+		Robolectric.buildService(LossExportService_NoS3.class, start).create().startCommand(0, 1);
+		NotificationManager notes = app.getSystemService(NotificationManager.class);
+		LocalServer.waitFor(() -> !LossExportService_NoS3._isExporting && shadowOf(notes).getAllNotifications().size() == 1);
+
+		Intent tap = shadowOf(shadowOf(notes).getAllNotifications().get(0).contentIntent).getSavedIntent();
+		assertEquals("1  pictures were uploaded", tap.getStringExtra("Message"));
 	}
 
 	@Test
