@@ -56,6 +56,21 @@ public class ReadingRulesTest {
 	}
 
 	@Test
+	public void aTemperatureStillBeingTypedDoesNotStopTheCheck() throws Exception {
+		screen = OpenLoss.open(RuntimeEnvironment.getApplication());
+		OpenLoss.row("MOISTURE_METERS", "ID", "M1", "NAME", "Protimeter", "LOW_RANGE", "5", "HIGH_RANGE", "40");
+		reading = new EditText(screen);
+		emc = new EditText(screen);
+		temp = new EditText(screen);
+		dryStd = new EditText(screen);
+		reading.setText("20");
+		emc.setText("12");
+		dryStd.setText("12");
+		temp.setText("-");
+		assertTrue(valid());
+	}
+
+	@Test
 	public void goalEmcAddsTheMaterialsVariance() throws Exception {
 		OpenLoss.open(RuntimeEnvironment.getApplication());
 		OpenLoss.row("MOISTURE_CONTENT", "Id", "C1", "MeterId", "MAT1", "ContentId", "7", "Variance", "10", "VarianceType", "PER", "Active", "1");
