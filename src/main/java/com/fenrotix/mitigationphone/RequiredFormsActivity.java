@@ -182,7 +182,7 @@ public class RequiredFormsActivity extends Activity {
                         // Entries flagged as required after confirmation appear only once the
                         // current loss has at least one active 'DD' row in Pad_Dates. ACTIVE
                         // counts as active when it is null, '1' or 'true' in any case.
-                        if ("TRUE".equalsIgnoreCase(modSubAuth.get_isReqAfterDoConfirm())) {
+                        if ("1".equals(modSubAuth.get_isReqAfterDoConfirm()) || "TRUE".equalsIgnoreCase(modSubAuth.get_isReqAfterDoConfirm())) {
                             String[] selectionArgs1 = {Utils
                                     .getKeyValue("LOSS_ID_KEY")};
                             try {
@@ -228,7 +228,7 @@ public class RequiredFormsActivity extends Activity {
                             "SELECT DF.WORK_NM FROM WORK_AUTH_TYPE DF WHERE DF.GUID_TX=? " +
                                     "ORDER BY DF.WORK_NM", selectionArgs);
                     if (cursor.moveToNext()) {
-                        if ("TRUE".equalsIgnoreCase(modSubAuth.get_isReqAfterDoConfirm())) {
+                        if ("1".equals(modSubAuth.get_isReqAfterDoConfirm()) || "TRUE".equalsIgnoreCase(modSubAuth.get_isReqAfterDoConfirm())) {
                             String[] selectionArgs2 = {Utils
                                     .getKeyValue("LOSS_ID_KEY")};
                             try {
