@@ -2391,7 +2391,7 @@ public class WoTemplateActivity extends Activity implements View.OnClickListener
 				templateHtml = replace(templateHtml, "££Loss Date££", fDate);
 				String lossTypeVal = htmlText(theLoss.get_claimtype());
 				templateHtml = replace(templateHtml, "&pound;&pound;Loss Type&pound;&pound;", nullIf(lossTypeVal));
-				templateHtml = replace(templateHtml, "££Loss Type££;", nullIf(lossTypeVal));
+				templateHtml = replace(templateHtml, "££Loss Type££", nullIf(lossTypeVal));
 
 				String lossDateVal =fDate;
 				templateHtml = replace(templateHtml, "££Loss Date££", nullIf(lossDateVal));
