@@ -128,6 +128,25 @@ public class DatesJobsTest {
 	}
 
 	@Test
+	public void aStartDateSentAgainToXactAnalysisKeepsTheNewStampUnderItsGuid() throws Exception {
+		ReplacementServer server = LocalServer.start();
+		TripSelectActivity trips = TripSeed.openTripDrawer(app);
+		TripSeed.db().execSQL("UPDATE LOSS SET THIRDPARTY_TYPE='XA'");
+		TripSeed.db().execSQL("INSERT INTO PAD_DATES(GUID_TX,TYPE,NM,PARENT_ID_NB,TSTAMP,ACTIVE) VALUES('PD-SD-1','SD','Start Date',?,'01-02-2020 9:00:00 AM','1')",
+				new Object[] { TripSeed.LOSS });
+		LocalServer.storeUrl(server);
+		EditDatesActivity dates = (EditDatesActivity) TripSeed.openStep(trips, "Dates");
+		dates.findViewById(R.id.ivXaJobSt).performClick();
+		LocalServer.waitFor(() -> OpenLoss.value("SELECT TP_STATUS FROM PAD_DATES WHERE GUID_TX='PD-SD-1'") != null);
+
+		assertEquals("P", OpenLoss.value("SELECT TP_STATUS FROM PAD_DATES WHERE GUID_TX='PD-SD-1'"));
+		assertTrue(server.received().get(0)[2].contains("GUID_TX=\"PD-SD-1\""));
+		String stamp = OpenLoss.value("SELECT TSTAMP FROM PAD_DATES WHERE GUID_TX='PD-SD-1'");
+		assertTrue(stamp, !stamp.startsWith("01-02-2020"));
+		LocalServer.stop(server);
+	}
+
+	@Test
 	public void backDatedDatesNeedTheRulesNoteOrAreRefused() throws Exception {
 		EditDatesActivity dates = (EditDatesActivity) TripSeed.openStep(TripSeed.openTripDrawer(app), "Dates");
 		slaRule("SD", "1");
