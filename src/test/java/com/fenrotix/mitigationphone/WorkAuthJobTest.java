@@ -56,6 +56,13 @@ public class WorkAuthJobTest {
 	}
 
 	@Test
+	public void theLossTypeTokenIsFilledInTheForm() throws Exception {
+		WoTemplateActivity form = PricedLoss.requiredForm(app, " Type: ££Loss Type££.");
+		String page = shadowOf(form._wView).getLastLoadDataWithBaseURL().data;
+		assertTrue(page, page.contains("Loss Smith-01") && page.contains(" Type: ") && !page.contains("Loss Type"));
+	}
+
+	@Test
 	public void formIsMailedThroughTheServer() throws Exception {
 		ReplacementServer server = LocalServer.start();
 		try {
