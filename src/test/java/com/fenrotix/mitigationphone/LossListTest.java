@@ -85,4 +85,23 @@ public class LossListTest {
 		assertEquals("2", count.getText().toString());
 		assertEquals(View.GONE, list.findViewById(R.id.imageView1).getVisibility());
 	}
+
+	@Test
+	public void openingALossGivesTheFacesOfABarePartitionWallTheirOwnAreaIndex() throws Exception {
+		Activity home = LossFixture.home(app);
+		LossFixture.loss("G1", "Ann", "Smith", "CLM-100", false);
+		OpenLoss.row("DRY_LEVEL", "GUID_TX", "LV1", "PARENT_ID_TX", "G1", "LEVEL_NM", "Basement", "ACTIVE", "1");
+		OpenLoss.row("DRY_AREA", "GUID_TX", "AR1", "PARENT_ID_TX", "LV1", "AREA_NM", "Laundry", "ACTIVE", "1");
+		OpenLoss.row("FLOOROBJECT", "UNIQUEID", "WALL1", "NAME", "Divider", "TYPE", "PartitionWall", "PARENTID", "AR1",
+				"FLOORID", "LV1", "ACTIVE", "1");
+		Activity list = LossFixture.open(home, "My Loss");
+		ListView rows = list.findViewById(R.id.lvLossList);
+		// Opened, then opened again from the list: the second opening works on the selected loss.
+		LossFixture.row(rows, 0).findViewById(R.id.start).performClick();
+		LossFixture.row(rows, 0).findViewById(R.id.start).performClick();
+
+		assertEquals(2, LossFixture.count("SELECT COUNT(*) FROM FLOOROBJECTPROPERTIES P JOIN FLOOROBJECT F ON F.UNIQUEID=P.PARENTID"
+				+ " WHERE F.PARENTID='WALL1' AND F.TYPE='MoistureArea' AND P.PROPERTYNAME='AreaIndex'"));
+		assertEquals(0, LossFixture.count("SELECT COUNT(*) FROM FLOOROBJECTPROPERTIES WHERE PARENTID='WALL1'"));
+	}
 }
