@@ -71,6 +71,19 @@ public class LossSearchTest extends ServerJobTest {
 		assertEquals(LossSearchActivity.class.getName(), LocalServer.next(found).getComponent().getClassName());
 	}
 
+	@Test
+	public void aLocationListOfOneLocationSearchesThatLocation() throws Exception {
+		// A past login whose location list holds one location and a comma.
+		DBInitializer.getDbHelper().getWritableDatabase().execSQL("UPDATE SUPERVISORINFO SET FRAN_LIST='FR01,'");
+		Activity home = StartApp.launch(app);
+		LocalServer.tapMenu(home, "Search Loss");
+		search = LocalServer.open(LocalServer.next(home));
+
+		Activity found = search("", "Dana");
+
+		assertEquals(1, ((LossSelectActivity) found).getListView().getAdapter().getCount());
+	}
+
 	private Activity search(String claim, String owner) throws Exception {
 		((EditText) search.findViewById(R.id.claimid)).setText(claim);
 		((EditText) search.findViewById(R.id.ownername)).setText(owner);
