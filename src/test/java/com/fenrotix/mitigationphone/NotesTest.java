@@ -50,4 +50,28 @@ public class NotesTest {
 		popup.findViewById(R.id.btnDone).performClick();
 		assertEquals(1, OpenLoss.count("SELECT * FROM PAD_INFORMATION WHERE DESC_TX='Carpet lifted and bagged.' AND DIRTY=1"));
 	}
+
+	@Test
+	public void editingANoteUnderAllCategoriesKeepsEveryCategoryListed() throws Exception {
+		Activity notes = OpenLoss.step(RuntimeEnvironment.getApplication(), "Notes", OpenLoss::noteCategories, () -> {
+			OpenLoss.row("NoteCategory", "CategoryText", "Job Notes", "CategoryCode", "JOBNOTE", "CategoryOrder", "3", "Active", "1",
+					"IsExternalCategory", "0");
+			OpenLoss.row("PAD_INFORMATION", "GUID_TX", "N1", "PARENT_ID_NB", OpenLoss.LOSS, "NM", "Loss Notes", "DESC_TX", "Carpet lifted.",
+					"TYPE", "LOSSNOTE", "CREATION_DT", "2026-12-15 08:00:00", "ACTIVE", "1");
+			OpenLoss.row("PAD_INFORMATION", "GUID_TX", "N2", "PARENT_ID_NB", OpenLoss.LOSS, "NM", "Job Notes", "DESC_TX", "Fans set.",
+					"TYPE", "JOBNOTE", "CREATION_DT", "2026-12-15 09:00:00", "ACTIVE", "1");
+		});
+		((Spinner) notes.findViewById(R.id.spinNotesCategory)).setSelection(0);
+		OpenLoss.idle();
+		ListView list = (ListView) notes.findViewById(R.id.lvSavedNotes);
+		assertEquals(4, list.getAdapter().getCount());
+
+		list.getAdapter().getView(1, null, list).findViewById(R.id.imageView84).performClick();
+		Dialog popup = ShadowDialog.getLatestDialog();
+		((EditText) popup.findViewById(R.id.micaNoteText)).setText("Edited.");
+		popup.findViewById(R.id.btnDone).performClick();
+
+		assertEquals(4, list.getAdapter().getCount());
+		assertEquals(View.GONE, notes.findViewById(R.id.btnNewNotes1).getVisibility());
+	}
 }
