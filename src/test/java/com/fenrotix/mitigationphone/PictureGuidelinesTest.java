@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -35,6 +36,19 @@ public class PictureGuidelinesTest {
 		OpenLoss.shoot(pictures);
 
 		assertEquals(1, OpenLoss.count("SELECT * FROM LOSSPIC WHERE TAG='FRONT' AND PARENT_TYPE='LOSS' AND ACTIVE='1'"));
+	}
+
+	@Test
+	public void anAlertOnlyGuidelineOpensWithItsAlert() throws Exception {
+		Activity guide = OpenLoss.step(RuntimeEnvironment.getApplication(), "Pictures",
+				() -> OpenLoss.guideline("FRONT", "Front of house", "Show the front door"));
+		((RadioButton) guide.findViewById(R.id.radioAlerts)).setChecked(true);
+		ListView guidelines = (ListView) guide.findViewById(R.id.lstvwpic);
+
+		guidelineRow(guidelines).findViewById(R.id.guide).performClick();
+		Activity area = OpenLoss.next(guide);
+
+		assertEquals("Take this picture", ((TextView) area.findViewById(R.id.textView47)).getText().toString());
 	}
 
 	/** The first row of the sectioned list that is a guideline, not a section header. */
