@@ -286,7 +286,7 @@ public class ContactCreateActivity extends Activity
 
 		try {
 			// Targets the contact picked by the last edit click.
-			DBInitializer.getDbHelper().performMyRoutine2("GLOBALCONTACTS", vals, "GUID=?", _selectedLevelGuid);
+			DBInitializer.getDbHelper().updateRow("GLOBALCONTACTS", vals, "GUID=?", _selectedLevelGuid);
 		} catch (Throwable e) {
 
 			e.printStackTrace();
@@ -347,7 +347,7 @@ public class ContactCreateActivity extends Activity
 					DBHelper dbh = DBInitializer.getDbHelper();
 					try {
 						// A failed delete is ignored; the list is reloaded either way.
-						dbh.performFun2("DELETE FROM GLOBALCONTACTS WHERE GUID=?", strgs);
+						dbh.tryExecute("DELETE FROM GLOBALCONTACTS WHERE GUID=?", strgs);
 					} catch (Throwable e) {
 
 					}

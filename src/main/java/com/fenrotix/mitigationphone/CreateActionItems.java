@@ -439,10 +439,10 @@ public class CreateActionItems extends Activity implements View.OnClickListener 
 			// Deletion is soft: the item and all its status rows are marked inactive, not removed.
 			// If either update throws, the export is skipped.
 			sql = "UPDATE ACTION_ITEM SET ACTIVE='false' WHERE GUID_TX=?";
-			helper.performFun2(sql, guid);
+			helper.tryExecute(sql, guid);
 
 			sql = "UPDATE ACTION_ITEM_STATUS SET ACTIVE='false' WHERE PARENT_ID=?";
-			helper.performFun2(sql, guid);
+			helper.tryExecute(sql, guid);
 			exportActionItems(guid);
 		} catch (Throwable t) {
 			Toast.makeText(this, "Action item could not be deleted", Toast.LENGTH_SHORT).show();
@@ -460,7 +460,7 @@ public class CreateActionItems extends Activity implements View.OnClickListener 
 		String sql = "UPDATE ACTION_ITEM SET ACT_NM='" + desc + "',ACT_DESC='" + desc + "' WHERE GUID_TX=?";
 		DBHelper helper = DBInitializer.getDbHelper();
 		try {
-			helper.performFun2(sql, guid);
+			helper.tryExecute(sql, guid);
 		} catch (Throwable t) {
 			Toast.makeText(this, "Action item could not be saved", Toast.LENGTH_SHORT).show();
 			return;

@@ -629,7 +629,7 @@ public class CreateAreaActivity extends Activity implements OnClickListener {
         final String deleteSql = "UPDATE DEHUS SET ACTIVE='0', DIRTY=1 WHERE PARENT_ID_TX IN(SELECT DL.GUID_TX FROM DRY_LOG dl," +
                 "FLOOROBJECT FO WHERE DL.GUID_TX=FO.UNIQUEID AND FO.PARENTID IN(SELECT GUID_TX FROM DRY_AREA WHERE GUID_TX=?))";
         try {
-            dbHelper.performFun2(deleteSql, areaId);
+            dbHelper.tryExecute(deleteSql, areaId);
         } catch (Throwable t) {
         }
     }
@@ -638,7 +638,7 @@ public class CreateAreaActivity extends Activity implements OnClickListener {
         final String deleteSql = "UPDATE DRY_LOG SET ACTIVE='0', DIRTY= 1 WHERE GUID_TX IN(SELECT UNIQUEID FROM " +
                 "FLOOROBJECT FO WHERE FO.PARENTID IN(SELECT GUID_TX FROM DRY_AREA WHERE GUID_TX=?))";
         try {
-            dbHelper.performFun2(deleteSql, areaId);
+            dbHelper.tryExecute(deleteSql, areaId);
         } catch (Throwable t) {
         }
     }
@@ -647,7 +647,7 @@ public class CreateAreaActivity extends Activity implements OnClickListener {
         final String deleteSql = "UPDATE DRY_LOG_DETAIL SET ACTIVE='0' WHERE PARENT_ID_TX IN(SELECT DL.GUID_TX FROM DRY_LOG dl," +
                 "FLOOROBJECT FO WHERE DL.GUID_TX=FO.UNIQUEID AND FO.PARENTID IN(SELECT GUID_TX FROM DRY_AREA WHERE GUID_TX=?))";
         try {
-            dbHelper.performFun2(deleteSql, areaId);
+            dbHelper.tryExecute(deleteSql, areaId);
         } catch (Throwable t) {
         }
     }
@@ -662,7 +662,7 @@ public class CreateAreaActivity extends Activity implements OnClickListener {
                 " MoistureMappingPoints WHERE PARENTID IN(SELECT UNIQUEID FROM FLOOROBJECT WHERE UNIQUEID IN(SELECT " +
                 "GUID_TX FROM DRY_AREA WHERE GUID_TX=?)))";
         try {
-            dbHelper.performFun2(deleteSql, areaId);
+            dbHelper.tryExecute(deleteSql, areaId);
         } catch (Throwable t) {
             t.printStackTrace();
         }
@@ -673,7 +673,7 @@ public class CreateAreaActivity extends Activity implements OnClickListener {
                 "FLOOROBJECT WHERE parentid IN(SELECT GUID_TX FROM DRY_AREA WHERE GUID_TX=?))";
 
         try {
-            dbHelper.performFun2(deleteSql, areaId);
+            dbHelper.tryExecute(deleteSql, areaId);
         } catch (Throwable t) {
             t.printStackTrace();
         }
@@ -683,7 +683,7 @@ public class CreateAreaActivity extends Activity implements OnClickListener {
         final String deleteSql = "UPDATE FLOOROBJECTWALLS SET ACTIVE='0' WHERE PARENTID IN(SELECT UNIQUEID FROM " +
                 "FLOOROBJECT WHERE parentid IN(SELECT GUID_TX FROM DRY_AREA WHERE GUID_TX=?))";
         try {
-            dbHelper.performFun2(deleteSql, areaId);
+            dbHelper.tryExecute(deleteSql, areaId);
         } catch (Throwable t) {
         }
     }
@@ -693,7 +693,7 @@ public class CreateAreaActivity extends Activity implements OnClickListener {
                 "FLOOROBJECT WHERE parentid IN(SELECT GUID_TX FROM DRY_AREA WHERE GUID_TX=?))";
 
         try {
-            dbHelper.performFun2(deleteSql, areaId);
+            dbHelper.tryExecute(deleteSql, areaId);
         } catch (Throwable t) {
             t.printStackTrace();
         }
@@ -707,7 +707,7 @@ public class CreateAreaActivity extends Activity implements OnClickListener {
         String deleteSql = "UPDATE FLOOROBJECT SET ACTIVE='0' " +
                 "WHERE parentid IN(SELECT GUID_TX FROM DRY_AREA WHERE GUID_TX=?)";
         try {
-            dbHelper.performFun2(deleteSql, areaId);
+            dbHelper.tryExecute(deleteSql, areaId);
         } catch (Throwable t) {
             t.printStackTrace();
         }
@@ -715,7 +715,7 @@ public class CreateAreaActivity extends Activity implements OnClickListener {
         deleteSql = "UPDATE FLOOROBJECT SET ACTIVE='0' " +
                 "WHERE uniqueid in(SELECT GUID_TX FROM DRY_AREA WHERE GUID_TX=?)";
         try {
-            dbHelper.performFun2(deleteSql, areaId);
+            dbHelper.tryExecute(deleteSql, areaId);
         } catch (Throwable t) {
             t.printStackTrace();
         }
@@ -725,7 +725,7 @@ public class CreateAreaActivity extends Activity implements OnClickListener {
         String deleteSql = "UPDATE DRY_CHAMBER_AREA SET" +
                 " ACTIVE='0',DIRTY=1 WHERE AREA_ID_TX IN(SELECT GUID_TX FROM DRY_AREA WHERE GUID_TX=?)";
         try {
-            dbHelper.performFun2(deleteSql, areaId);
+            dbHelper.tryExecute(deleteSql, areaId);
         } catch (Throwable t) {
             t.printStackTrace();
         }
@@ -736,7 +736,7 @@ public class CreateAreaActivity extends Activity implements OnClickListener {
                                              String areaId) {
         String deleteSql = "UPDATE LINE_ITEM SET ACTIVE='0' , DIRTY= 1 WHERE PARENT_ID_NB=?";
         try {
-            dbHelper.performFun2(deleteSql, areaId);
+            dbHelper.tryExecute(deleteSql, areaId);
         } catch (Throwable t) {
             t.printStackTrace();
         }
@@ -749,7 +749,7 @@ public class CreateAreaActivity extends Activity implements OnClickListener {
     public static void deleteCustomPricingSavedItems(DBHelper dbHelper, String areaId) {
         String deleteSql = "UPDATE PRICING_SAVED_ITEMS SET ACTIVE='0' WHERE PARENT_ID_TX=? AND PROJECT_ID =?";
         try {
-            dbHelper.performFun2(deleteSql, areaId, Utils.getKeyValue("LOSS_ID_KEY"));
+            dbHelper.tryExecute(deleteSql, areaId, Utils.getKeyValue("LOSS_ID_KEY"));
         } catch (Throwable t) {
             t.printStackTrace();
         }
@@ -758,7 +758,7 @@ public class CreateAreaActivity extends Activity implements OnClickListener {
     public static void deleteDryArea(DBHelper dbHelper, String areaId) {
         String deleteSql = "UPDATE DRY_AREA SET ACTIVE='0', DIRTY= 1 WHERE GUID_TX=?";
         try {
-            dbHelper.performFun2(deleteSql, areaId);
+            dbHelper.tryExecute(deleteSql, areaId);
         } catch (Throwable t) {
             t.printStackTrace();
         }

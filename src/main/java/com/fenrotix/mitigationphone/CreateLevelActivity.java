@@ -310,7 +310,7 @@ public class CreateLevelActivity extends Activity {
 
             // The level GUID is bound as the query parameter rather than concatenated into the
             // SQL.
-            DBInitializer.getDbHelper().performFun2(query, _levelGuid);
+            DBInitializer.getDbHelper().tryExecute(query, _levelGuid);
             GenericDAO.updateLossChangedStatus("1");
             Utils.updateLossTimeStamp(Utils.getKeyValue("LOSS_ID_KEY"));
         } catch (Throwable e) {
@@ -329,7 +329,7 @@ public class CreateLevelActivity extends Activity {
             ContentValues cValues = new ContentValues();
             cValues.put("UPDATE_DT", currentDate);
             cValues.put("UPDATE_USER_ID", SupervisorInfo.supervisor_id);
-            DBInitializer.getDbHelper().performMyRoutine2("DRY_LEVEL",
+            DBInitializer.getDbHelper().updateRow("DRY_LEVEL",
                     cValues, "GUID_TX=?", _levelGuid);
         } catch (Throwable e) {
         }

@@ -550,7 +550,7 @@ public class CustomPricingModi extends Activity implements CompoundButton.OnChec
             cv.put("UPDATE_DT", StringUtil.getUTCTime2());
             cv.put("UPDATE_USER_ID", SupervisorInfo.supervisor_id);
             try {
-                DBInitializer.getDbHelper().performMyRoutine2("PRICING_SAVED_ITEMS", cv, "ID=?", id);
+                DBInitializer.getDbHelper().updateRow("PRICING_SAVED_ITEMS", cv, "ID=?", id);
             } catch (Throwable t) {
                 t.printStackTrace();
             }
@@ -599,7 +599,7 @@ public class CustomPricingModi extends Activity implements CompoundButton.OnChec
                 cv.put("UPDATE_DT", StringUtil.getUTCTime2());
                 cv.put("UPDATE_USER_ID", SupervisorInfo.supervisor_id);
                 try {
-                    DBInitializer.getDbHelper().performMyRoutine2("PRICING_SAVED_ITEMS", cv, "ID=?", itemId);
+                    DBInitializer.getDbHelper().updateRow("PRICING_SAVED_ITEMS", cv, "ID=?", itemId);
                     _isChangeOrder = true;
                 } catch (Throwable t) {
                     t.printStackTrace();

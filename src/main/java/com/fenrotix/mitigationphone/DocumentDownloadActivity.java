@@ -448,7 +448,7 @@ public class DocumentDownloadActivity extends Activity {
 				 {
 					  try 
 			           {
-			            DBInitializer.getDbHelper().performFun2("DELETE FROM DOCUMENTS WHERE ID=?", docInfo.get_id());
+			            DBInitializer.getDbHelper().tryExecute("DELETE FROM DOCUMENTS WHERE ID=?", docInfo.get_id());
 			            String path=docInfo.get_fileName();
 			            File f=new File(path);
 			            if(f.exists())
@@ -586,7 +586,7 @@ public class DocumentDownloadActivity extends Activity {
 	                                	  String updateQry="UPDATE DOCUMENTS SET FILENM='"+ newFileName+"' WHERE id=?";
 	                                	  try
 	                                	  {
-	                                	   DBInitializer.getDbHelper().performFun2(updateQry, guid);
+	                                	   DBInitializer.getDbHelper().tryExecute(updateQry, guid);
 	                                	  }catch(Throwable t){}
 	                                	  
 	                                	  _docFound=false;

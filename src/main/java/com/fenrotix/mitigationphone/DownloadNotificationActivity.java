@@ -52,7 +52,7 @@ public class DownloadNotificationActivity extends Activity
 		DBHelper dbh= DBInitializer.getDbHelper();
 		try
 		{
-			dbh.performFun2("DELETE FROM USERCONFIGURATIONS WHERE USER_ID=? AND TYPE='MASTERDWLDTIME'",SupervisorInfo.supervisor_id);
+			dbh.tryExecute("DELETE FROM USERCONFIGURATIONS WHERE USER_ID=? AND TYPE='MASTERDWLDTIME'",SupervisorInfo.supervisor_id);
 			Utils.createUserConfigurationRecord("MASTERDWLDTIME",""+curtime);
 		}catch(Throwable t){}
 	}

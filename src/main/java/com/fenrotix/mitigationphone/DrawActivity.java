@@ -774,7 +774,7 @@ public class DrawActivity extends Activity implements ColorPickerDialog.OnColorC
 					args.put("DIRTY",1);	
 		
 				try{
-					DBInitializer.getDbHelper().performMyRoutine2("WORKAUTHORIZATION_TEMPLATE_DETAILS",  args, "WA_TEMPLATE_ID=? AND JOBNO=? and keycode=?", _woGuId,loss.get_loss_nm(),keyCode);
+					DBInitializer.getDbHelper().updateRow("WORKAUTHORIZATION_TEMPLATE_DETAILS",  args, "WA_TEMPLATE_ID=? AND JOBNO=? and keycode=?", _woGuId,loss.get_loss_nm(),keyCode);
 				
 				}catch (Throwable t) {
 					
@@ -849,7 +849,7 @@ public class DrawActivity extends Activity implements ColorPickerDialog.OnColorC
 					}
 					args.put("VALUE",value);
 					try{
-					DBInitializer.getDbHelper().performMyRoutine2("WORKAUTHORIZATION_TEMPLATE_DETAILS",  args, "WA_TEMPLATE_ID=? AND JOBNO=? and keycode=?", _woGuId,loss.get_loss_nm(),keyCode);
+					DBInitializer.getDbHelper().updateRow("WORKAUTHORIZATION_TEMPLATE_DETAILS",  args, "WA_TEMPLATE_ID=? AND JOBNO=? and keycode=?", _woGuId,loss.get_loss_nm(),keyCode);
 					
 					}catch (Throwable t) {
 						
@@ -993,7 +993,7 @@ public class DrawActivity extends Activity implements ColorPickerDialog.OnColorC
 						args.put("VALUE",value);
 						args.put("dirty",1);
 						try{
-						DBInitializer.getDbHelper().performMyRoutine2("WORKAUTHORIZATION_TEMPLATE_DETAILS",  args, "WA_TEMPLATE_ID=? AND JOBNO=? and keycode=?", _woGuId,loss.get_loss_nm(),keyCode);
+						DBInitializer.getDbHelper().updateRow("WORKAUTHORIZATION_TEMPLATE_DETAILS",  args, "WA_TEMPLATE_ID=? AND JOBNO=? and keycode=?", _woGuId,loss.get_loss_nm(),keyCode);
 						}catch (Throwable t) {
 							}
 					}else{
@@ -1017,7 +1017,7 @@ public class DrawActivity extends Activity implements ColorPickerDialog.OnColorC
 		args.put("DIRTY",1);
 		Loss loss = GenericDAO.getLoss(Utils.getKeyValue("LOSS_ID_KEY"), "1");
 		try{
-		DBInitializer.getDbHelper().performMyRoutine2("WORKAUTHORIZATION_TEMPLATE_DETAILS",  args, "WA_TEMPLATE_ID=? AND JOBNO=? AND WO_STORE_ID_TX=?", _woGuId,loss.get_loss_nm(),storeId);
+		DBInitializer.getDbHelper().updateRow("WORKAUTHORIZATION_TEMPLATE_DETAILS",  args, "WA_TEMPLATE_ID=? AND JOBNO=? AND WO_STORE_ID_TX=?", _woGuId,loss.get_loss_nm(),storeId);
 		}catch (Exception e) {
 			
 		}
@@ -1035,7 +1035,7 @@ public class DrawActivity extends Activity implements ColorPickerDialog.OnColorC
 		args.put("ACTIVE","0");
 		args.put("DIRTY",1);
 		try{
-		DBInitializer.getDbHelper().performMyRoutine2("WATemplateCheckBoxDetail",  args, "TEMPLATE_ID=? AND PARENT_ID=? AND WO_STORE_ID_TX=?", _woGuId,Utils.getKeyValue("LOSS_ID_KEY"),storeId);
+		DBInitializer.getDbHelper().updateRow("WATemplateCheckBoxDetail",  args, "TEMPLATE_ID=? AND PARENT_ID=? AND WO_STORE_ID_TX=?", _woGuId,Utils.getKeyValue("LOSS_ID_KEY"),storeId);
 		}catch (Exception e) {
 			
 		}
@@ -1082,7 +1082,7 @@ public class DrawActivity extends Activity implements ColorPickerDialog.OnColorC
 			try {
 				DBInitializer
 						.getDbHelper()
-						.performMyRoutine2(
+						.updateRow(
 								"WORK_AUTH_SIG",
 								args,
 								"WORK_TYPE_REL_GUID=? and SIN_TYPE_GUID=? and LOSS_GUID=?",
@@ -1297,7 +1297,7 @@ public class DrawActivity extends Activity implements ColorPickerDialog.OnColorC
 					args.put("DIRTY", 1);
 
 					try {
-						DBInitializer.getDbHelper().performMyRoutine2("WORKAUTHORIZATION_SAVETEMPLATE_STORE", args, "GUID_TX=?", storeGuid);
+						DBInitializer.getDbHelper().updateRow("WORKAUTHORIZATION_SAVETEMPLATE_STORE", args, "GUID_TX=?", storeGuid);
                     	
 					} catch (Throwable t) {
 						t.printStackTrace();
@@ -1385,7 +1385,7 @@ public class DrawActivity extends Activity implements ColorPickerDialog.OnColorC
 						args.put("DIRTY", 1);
 	
 						try {
-							DBInitializer.getDbHelper().performMyRoutine2("WORKAUTHORIZATION_SAVETEMPLATE_STORE", args, "GUID_TX=?", storeGuid);
+							DBInitializer.getDbHelper().updateRow("WORKAUTHORIZATION_SAVETEMPLATE_STORE", args, "GUID_TX=?", storeGuid);
 							
 						} catch (Throwable t) {
 							t.printStackTrace();
@@ -1818,7 +1818,7 @@ public class DrawActivity extends Activity implements ColorPickerDialog.OnColorC
 						}
 						args.put("VALUE",value);
 						try{
-						DBInitializer.getDbHelper().performMyRoutine2("WORKAUTHORIZATION_TEMPLATE_DETAILS",  args, "WA_TEMPLATE_ID=? AND JOBNO=? and keycode=?", _woGuId,loss.get_loss_nm(),keyCode);
+						DBInitializer.getDbHelper().updateRow("WORKAUTHORIZATION_TEMPLATE_DETAILS",  args, "WA_TEMPLATE_ID=? AND JOBNO=? and keycode=?", _woGuId,loss.get_loss_nm(),keyCode);
 						}catch (Throwable t) {
 							}
 					}else{
@@ -1934,7 +1934,7 @@ public class DrawActivity extends Activity implements ColorPickerDialog.OnColorC
 					String lossIdNumber=Utils.getKeyValue("LOSS_ID_KEY");
 					String fun="DELETE FROM WorkAuthSignRequestLog WHERE LossId=? and TemplateId=?";
 					String[] values={lossIdNumber,woId};
-					DBInitializer.getDbHelper().performFun2(fun, values);
+					DBInitializer.getDbHelper().tryExecute(fun, values);
 				}catch(Throwable t){
 					
 				}
@@ -2092,7 +2092,7 @@ public class DrawActivity extends Activity implements ColorPickerDialog.OnColorC
 				values.put("UPDATE_USER_ID", SupervisorInfo.supervisor_id);
 				values.put("UPDATE_DT", StringUtil.getUTCTime2());
 				try{
-					DBInitializer.getDbHelper().performMyRoutine2("WORKAUTHORIZATION_SAVETEMPLATE_STORE", values, "GUID_TX=?", woStoreId);
+					DBInitializer.getDbHelper().updateRow("WORKAUTHORIZATION_SAVETEMPLATE_STORE", values, "GUID_TX=?", woStoreId);
 				}catch(Throwable t){
 					
 				}

@@ -385,7 +385,7 @@ public class EditDatesActivity extends Activity {
                 cv.put("DIRTY", 1);
                 cv.put("UPDATE_DT", StringUtil.getUTCTime2());
                 cv.put("UPDATE_USER_ID", SupervisorInfo.supervisor_id);
-                helper.performMyRoutine2("PAD_DATES", cv, "GUID_TX=?", guid);
+                helper.updateRow("PAD_DATES", cv, "GUID_TX=?", guid);
             } else {
                 ContentValues cv = new ContentValues();
                 cv.put("GUID_TX", StringUtil.getGuid());

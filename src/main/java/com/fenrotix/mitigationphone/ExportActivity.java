@@ -509,7 +509,7 @@ public class ExportActivity extends Activity implements AdapterView.OnItemClickL
      */
     private void deactivateDate(String code) {
         try {
-            DBInitializer.getDbHelper().performFun2(
+            DBInitializer.getDbHelper().tryExecute(
                     "UPDATE PAD_DATES SET ACTIVE='FALSE' "
                             + "WHERE type=? and PARENT_ID_NB=?", code,
                     Utils.getKeyValue("LOSS_ID_KEY"));
@@ -599,7 +599,7 @@ public class ExportActivity extends Activity implements AdapterView.OnItemClickL
         try {
             DBHelper dbManager = DBInitializer.getDbHelper();
             dbManager
-                    .performFun1("UPDATE LINE_ITEM SET ACT_CD='&' WHERE ACT_CD='%26'");
+                    .execute("UPDATE LINE_ITEM SET ACT_CD='&' WHERE ACT_CD='%26'");
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -978,7 +978,7 @@ public class ExportActivity extends Activity implements AdapterView.OnItemClickL
             }
             DBInitializer
                     .getDbHelper()
-                    .performMyRoutine2(
+                    .updateRow(
                             "PAD_DATES",
                             cv,
                             "PARENT_ID_NB=? AND TYPE='DD'",
@@ -1025,7 +1025,7 @@ public class ExportActivity extends Activity implements AdapterView.OnItemClickL
                 cv.put("DIRTY", 1);
                 DBInitializer
                         .getDbHelper()
-                        .performMyRoutine2("PAD_DATES", cv,
+                        .updateRow("PAD_DATES", cv,
                                 "PARENT_ID_NB=? AND TYPE='DD'",
                                 dc.get_guid_tx());
             }
@@ -1066,7 +1066,7 @@ public class ExportActivity extends Activity implements AdapterView.OnItemClickL
 
         DBHelper dbHelper = DBInitializer.getDbHelper();
         try {
-            dbHelper.performFun2(update, guid);
+            dbHelper.tryExecute(update, guid);
         } catch (Throwable e) {
         }
 
@@ -1074,7 +1074,7 @@ public class ExportActivity extends Activity implements AdapterView.OnItemClickL
         cv.put("UPDATE_USER_ID", SupervisorInfo.supervisor_id);
         cv.put("UPDATE_DT", StringUtil.getUTCTime2());
         String where = "GUID_TX=?";
-        dbHelper.performMyRoutine2("DRY_CHAMBER", cv, where, guid);
+        dbHelper.updateRow("DRY_CHAMBER", cv, where, guid);
     }
 
     /**
@@ -1128,7 +1128,7 @@ public class ExportActivity extends Activity implements AdapterView.OnItemClickL
                                 + dateTxt
                                 + "',ACTIVE='1',DIRTY=1 WHERE PARENTID=? AND PROPERTYNAME='StoppedAt'";
                         try {
-                            dbManager.performFun2(updateStoppedAt, parentId);
+                            dbManager.tryExecute(updateStoppedAt, parentId);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1137,7 +1137,7 @@ public class ExportActivity extends Activity implements AdapterView.OnItemClickL
                                 SupervisorInfo.supervisor_id);
                         cv.put("UPDATE_DT", StringUtil.getUTCTime2());
                         String where = "PARENTID=? AND PROPERTYNAME=?";
-                        dbManager.performMyRoutine2(
+                        dbManager.updateRow(
                                 "FLOOROBJECTPROPERTIES", cv, where,
                                 parentId, "StoppedAt");
 
@@ -1308,7 +1308,7 @@ public class ExportActivity extends Activity implements AdapterView.OnItemClickL
             cv.put("TSTAMP", date);
             DBHelper dbHelper = DBInitializer.getDbHelper();
             try {
-                dbHelper.performMyRoutine2("PAD_DATES", cv,
+                dbHelper.updateRow("PAD_DATES", cv,
                         "PARENT_ID_NB=? AND TYPE='CC'",
                         Utils.getKeyValue("LOSS_ID_KEY"));
             } catch (Exception e) {
@@ -1941,7 +1941,7 @@ public class ExportActivity extends Activity implements AdapterView.OnItemClickL
 
                             try {
                                 DBInitializer.getDbHelper()
-                                        .performMyRoutine2("ComplianceNotes",
+                                        .updateRow("ComplianceNotes",
                                                 cv, "NoteId=?",
                                                 cn.getNoteId());
                                 Utils.updateLossTimeStamp(Utils.getKeyValue("LOSS_ID_KEY"));

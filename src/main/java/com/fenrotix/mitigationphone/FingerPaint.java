@@ -1190,7 +1190,7 @@ public class FingerPaint extends Activity implements
 		// Replaces the whole XML of the stroke rows for this loss and level.
 		String sql = "UPDATE Strokes SET DATA_XML=? WHERE PROJECT_ID_TX=? AND LEVEL_ID_TX=?";
 		try {
-			DBInitializer.getDbHelper().performFun2(sql,xml,Utils.getKeyValue("LOSS_ID_KEY"),_levelGuid);
+			DBInitializer.getDbHelper().tryExecute(sql,xml,Utils.getKeyValue("LOSS_ID_KEY"),_levelGuid);
 		} catch (Throwable t) {
 		}
 	}
@@ -1233,7 +1233,7 @@ public class FingerPaint extends Activity implements
 			String guid = StringUtil.getGuid();
 			
 			try {
-				DBInitializer.getDbHelper().performFun2("DELETE FROM LOSSPIC WHERE PARENT_ID_TX=? AND LOSS_GUID=? AND PARENT_TYPE=?",_levelGuid,Utils.getKeyValue("LOSS_ID_KEY"),"FLOOR");
+				DBInitializer.getDbHelper().tryExecute("DELETE FROM LOSSPIC WHERE PARENT_ID_TX=? AND LOSS_GUID=? AND PARENT_TYPE=?",_levelGuid,Utils.getKeyValue("LOSS_ID_KEY"),"FLOOR");
 			} catch (Throwable t) {				
 			}										
 			

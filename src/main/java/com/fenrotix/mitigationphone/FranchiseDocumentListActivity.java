@@ -201,7 +201,7 @@ public class FranchiseDocumentListActivity extends Activity {
         String filePath = _alDocInfo.get(position).get_fileName();
         String id = _alDocInfo.get(position).get_id();
         try {
-            DBInitializer.getDbHelper().performFun2(
+            DBInitializer.getDbHelper().tryExecute(
                     "delete from DOCUMENTS where ID=?", id);
             File f = new File(filePath);
             if (f.exists()) {

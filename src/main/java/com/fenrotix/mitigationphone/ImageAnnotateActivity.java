@@ -513,7 +513,7 @@ public class ImageAnnotateActivity extends Activity implements
 						cv.put("TAG", alTags.get(spinTag.getSelectedItemPosition()).getDisplayCode());
 						// Changing the tag clears ISUPLOADED and updates the loss time stamp.
 						cv.put("ISUPLOADED", "0");
-						db.performMyRoutine2("LOSSPIC", cv, "GUID_TX=?", guid);
+						db.updateRow("LOSSPIC", cv, "GUID_TX=?", guid);
 						Utils.updateLossTimeStamp(Utils.getKeyValue("LOSS_ID_KEY"));
 						setTagValue(spinTag.getSelectedItem().toString(), guid);
 					} else {
@@ -580,7 +580,7 @@ public class ImageAnnotateActivity extends Activity implements
 				ContentValues cv = new ContentValues();
 				cv.put("NOTE", etNotes.getText().toString());
 				cv.put("ISUPLOADED", "0");
-				db.performMyRoutine2("LOSSPIC", cv, "GUID_TX=?", guid);
+				db.updateRow("LOSSPIC", cv, "GUID_TX=?", guid);
 				_lossNotes = etNotes.getText().toString();
 				Utils.updateLossTimeStamp(Utils.getKeyValue("LOSS_ID_KEY"));
 				setNoteText();
@@ -673,7 +673,7 @@ public class ImageAnnotateActivity extends Activity implements
 
 		LossPictures lp = GenericDAO.getPicturePath(sql, picId);
 		try {
-			DBInitializer.getDbHelper().performFun2("UPDATE LOSSPIC SET ACTIVE = 0 WHERE GUID_TX=? ", picId);
+			DBInitializer.getDbHelper().tryExecute("UPDATE LOSSPIC SET ACTIVE = 0 WHERE GUID_TX=? ", picId);
 		} catch (Throwable t) {
 		}
 		try {
@@ -981,7 +981,7 @@ public class ImageAnnotateActivity extends Activity implements
 			String[] args2 = { prevGuid = StringUtil.toString(LP.get_guid()) };
 
 			try {
-				dbh.performMyRoutine2("LOSSPIC", cv, "GUID_TX=?", args2);
+				dbh.updateRow("LOSSPIC", cv, "GUID_TX=?", args2);
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}

@@ -56,7 +56,7 @@ public class LicenseDisplayActivity extends Activity {
 				DBHelper dbHelper = DBInitializer.getDbHelper();
 				try {
 					// Any failure here is ignored, so shutdown still happens.
-					dbHelper.performFun1("DELETE FROM SUPERVISORINFO");
+					dbHelper.execute("DELETE FROM SUPERVISORINFO");
 				} catch (Throwable t1) {
 				}
 

@@ -244,7 +244,7 @@ public class LineItemsActivity extends Activity {
                 cv.put("UPDATE_DT", StringUtil.getUTCTime2());
                 cv.put("UPDATE_USER_ID", SupervisorInfo.supervisor_id);
                 try {
-                    DBInitializer.getDbHelper().performMyRoutine2("LINE_ITEM", cv, "GUID_TX=?", item.get_guid_tx());
+                    DBInitializer.getDbHelper().updateRow("LINE_ITEM", cv, "GUID_TX=?", item.get_guid_tx());
                     Utils.updateLossTimeStamp(Utils.getKeyValue("LOSS_ID_KEY"));
                 } catch (Throwable t) {
                     t.printStackTrace();

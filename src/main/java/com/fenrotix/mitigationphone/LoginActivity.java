@@ -455,7 +455,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, SSO
 			String[] whereClause = {emailId, "ID_TOKEN"};
 			DBInitializer
 					.getDbHelper()
-					.performFun1(
+					.execute(
 							"DELETE FROM USERCONFIGURATIONS  WHERE USER_ID=? AND TYPE=?",
 							whereClause);
 		} catch (Throwable e) {

@@ -692,11 +692,11 @@ public class LossHomeActivity extends Activity {
 		jobno = loss.get_loss_nm();
 		DBHelper helper = DBInitializer.getDbHelper();
 		try {
-			helper.performFun2("DELETE FROM ProjectQueries WHERE PROJECTID=?", loss.get_guid_tx());
+			helper.tryExecute("DELETE FROM ProjectQueries WHERE PROJECTID=?", loss.get_guid_tx());
 		} catch (Throwable e) {
 		}
 		try {
-			helper.performFun2("DELETE FROM ProjectPictureTags WHERE PROJECTID=?", loss.get_guid_tx());
+			helper.tryExecute("DELETE FROM ProjectPictureTags WHERE PROJECTID=?", loss.get_guid_tx());
 		} catch (Throwable e) {
 		}
 
@@ -708,7 +708,7 @@ public class LossHomeActivity extends Activity {
 				String imgLocation = Environment.getExternalStorageDirectory().toString() + "/MICACAM/"
 						+ loss.get_loss_nm();
 				String sql = "DELETE FROM losspic WHERE loss_guid=?";
-				helper.performFun2(sql, loss.get_guid_tx());
+				helper.tryExecute(sql, loss.get_guid_tx());
 				File imgdir = new File(imgLocation);
 				LossHomeActivity.deleteRecursive(imgdir);
 			}
@@ -716,112 +716,112 @@ public class LossHomeActivity extends Activity {
 		}
 
 		try {
-			helper.performFun2("DELETE FROM ProjectWorkflowItems WHERE PROJECTID=?", loss.get_guid_tx());
+			helper.tryExecute("DELETE FROM ProjectWorkflowItems WHERE PROJECTID=?", loss.get_guid_tx());
 		} catch (Throwable e) {
 		}
 		try {
-			helper.performFun2("DELETE FROM CLAIM_STATUS_RULE_SETTING WHERE LOSSID=?", loss.get_guid_tx());
-		} catch (Throwable e) {
-
-		}
-		try {
-			helper.performFun2("DELETE FROM SLA_Rules WHERE ProjectId=?", loss.get_guid_tx());
+			helper.tryExecute("DELETE FROM CLAIM_STATUS_RULE_SETTING WHERE LOSSID=?", loss.get_guid_tx());
 		} catch (Throwable e) {
 
 		}
 		try {
-			helper.performFun2("DELETE FROM REQUIRED_FORMS WHERE PROJECTID=?", loss.get_guid_tx());
+			helper.tryExecute("DELETE FROM SLA_Rules WHERE ProjectId=?", loss.get_guid_tx());
+		} catch (Throwable e) {
+
+		}
+		try {
+			helper.tryExecute("DELETE FROM REQUIRED_FORMS WHERE PROJECTID=?", loss.get_guid_tx());
 		} catch (Throwable e) {
 		}
 		try {
-			helper.performFun2("DELETE FROM ProjectPictureTags WHERE ProjectId=?", loss.get_guid_tx());
+			helper.tryExecute("DELETE FROM ProjectPictureTags WHERE ProjectId=?", loss.get_guid_tx());
 		} catch (Throwable e) {
 		}
 		try {
-			helper.performFun2("DELETE FROM ProgramCompliance WHERE ProjectId=?", loss.get_guid_tx());
+			helper.tryExecute("DELETE FROM ProgramCompliance WHERE ProjectId=?", loss.get_guid_tx());
 		} catch (Throwable e) {
 		}
 		try {
-			helper.performFun2("DELETE FROM ComplianceNotes WHERE ProjectId=?", loss.get_guid_tx());
+			helper.tryExecute("DELETE FROM ComplianceNotes WHERE ProjectId=?", loss.get_guid_tx());
 		} catch (Throwable e) {
 		}
 		try {
-			helper.performFun2("DELETE FROM WORKFLOW_TAB WHERE PROJECT_ID=?", loss.get_guid_tx());
+			helper.tryExecute("DELETE FROM WORKFLOW_TAB WHERE PROJECT_ID=?", loss.get_guid_tx());
 		} catch (Throwable e) {
 		}
 		try {
-			helper.performFun2("DELETE FROM WorkAuthSignRequestLog WHERE LOSSID=?", loss.get_guid_tx());
+			helper.tryExecute("DELETE FROM WorkAuthSignRequestLog WHERE LOSSID=?", loss.get_guid_tx());
 		} catch (Throwable e) {
 		}
 
 		try {
-			helper.performFun1("DELETE FROM DOCUMENTS");
+			helper.execute("DELETE FROM DOCUMENTS");
 		} catch (Throwable e) {
 		}
 
 		try {
 			String sql = "DELETE FROM LOSS_EXP_STAT where loss_guid_tx=?";
-			helper.performFun2(sql, loss.get_guid_tx());
+			helper.tryExecute(sql, loss.get_guid_tx());
 		} catch (Throwable e) {
 		}
 
 		try {
-			helper.performFun2("DELETE FROM ACTION_ITEM where PROJECT_ID=?", loss.get_guid_tx());
+			helper.tryExecute("DELETE FROM ACTION_ITEM where PROJECT_ID=?", loss.get_guid_tx());
 		} catch (Throwable e) {
 		}
 
 		try {
-			helper.performFun2("DELETE FROM ACTION_ITEM_STATUS where PROJECT_ID=?", loss.get_guid_tx());
+			helper.tryExecute("DELETE FROM ACTION_ITEM_STATUS where PROJECT_ID=?", loss.get_guid_tx());
 		} catch (Throwable e) {
 		}
 		try {
-			helper.performFun2("DELETE FROM PRICING_SAVED_ITEMS WHERE PROJECT_ID=?", loss.get_guid_tx());
+			helper.tryExecute("DELETE FROM PRICING_SAVED_ITEMS WHERE PROJECT_ID=?", loss.get_guid_tx());
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
 
 		try {
-			helper.performFun2("DELETE FROM loss_custom_adjustment where LOSS_GUID=?", loss.get_guid_tx());
+			helper.tryExecute("DELETE FROM loss_custom_adjustment where LOSS_GUID=?", loss.get_guid_tx());
 		} catch (Throwable e) {
 		}
 
 		try {
-			helper.performFun2("delete from loss_adjustment_details where LOSS_GUID=?", loss.get_guid_tx());
+			helper.tryExecute("delete from loss_adjustment_details where LOSS_GUID=?", loss.get_guid_tx());
 		} catch (Throwable e) {
 		}
 
 		try {
-			helper.performFun2("delete from LOSS_ADJUSTMENT where PARENT_ID_TX=?", loss.get_guid_tx());
+			helper.tryExecute("delete from LOSS_ADJUSTMENT where PARENT_ID_TX=?", loss.get_guid_tx());
 		} catch (Throwable e) {
 		}
 
 		try {
-			helper.performFun2("delete from PRICING_DEFAULT_PRICELIST where PARENT_ID_TX=?", loss.get_guid_tx());
+			helper.tryExecute("delete from PRICING_DEFAULT_PRICELIST where PARENT_ID_TX=?", loss.get_guid_tx());
 		} catch (Throwable e) {
 		}
 
 		try {
-			helper.performFun2("delete from ProgramCompliance where ProjectId=?", loss.get_guid_tx());
+			helper.tryExecute("delete from ProgramCompliance where ProjectId=?", loss.get_guid_tx());
 		} catch (Throwable e) {
 		}
 
 		try {
-			helper.performFun2("delete from ProjectPictureTags where ProjectId=?", loss.get_guid_tx());
+			helper.tryExecute("delete from ProjectPictureTags where ProjectId=?", loss.get_guid_tx());
 		} catch (Throwable e) {
 		}
 
 		try {
-			helper.performFun2("delete from ComplianceNotes where ProjectId=?", loss.get_guid_tx());
+			helper.tryExecute("delete from ComplianceNotes where ProjectId=?", loss.get_guid_tx());
 		} catch (Throwable e) {
 		}
 
 		// From here on, the statements share one try. An exception in any unguarded line skips
 		// every later delete, including the LOSS row itself.
 		try {
-			helper.performFun2("Delete from Pad_Information where Parent_Id_Tx=? or parent_id_nb=?",
+			helper.tryExecute("Delete from Pad_Information where Parent_Id_Tx=? or parent_id_nb=?",
 					loss.get_guid_tx(), loss.get_guid_tx());
-			helper.performFun2("Delete from PAD_DATES where parent_id_nb=?", loss.get_guid_tx());
-			helper.performFun2("Delete from export_tab where loss_guid=?", loss.get_guid_tx());
+			helper.tryExecute("Delete from PAD_DATES where parent_id_nb=?", loss.get_guid_tx());
+			helper.tryExecute("Delete from export_tab where loss_guid=?", loss.get_guid_tx());
 
 			/* delete picture files first before deleting records */
 			try {
@@ -830,19 +830,19 @@ public class LossHomeActivity extends Activity {
 			}
 			String lossguid = loss.get_guid_tx();
 			try {
-				helper.performFun2("Delete from at_content_holder_details where PARENT_GUID_TX=?",
+				helper.tryExecute("Delete from at_content_holder_details where PARENT_GUID_TX=?",
 						loss.get_guid_tx());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			helper.performFun2("Delete from TRIPTABLE where LOSSID=?", loss.get_guid_tx());
-			helper.performFun2("Delete from WOTEMPLATEDATA Where LOSS_GUID=?", loss.get_guid_tx());
-			helper.performFun2("Delete from WORKAUTHORIZATION_TEMPLATE_DETAILS Where JOBNO=?", jobno);
-			helper.performFun2("Delete from WATemplateCheckBoxDetail where PARENT_ID=?", loss.get_guid_tx());
+			helper.tryExecute("Delete from TRIPTABLE where LOSSID=?", loss.get_guid_tx());
+			helper.tryExecute("Delete from WOTEMPLATEDATA Where LOSS_GUID=?", loss.get_guid_tx());
+			helper.tryExecute("Delete from WORKAUTHORIZATION_TEMPLATE_DETAILS Where JOBNO=?", jobno);
+			helper.tryExecute("Delete from WATemplateCheckBoxDetail where PARENT_ID=?", loss.get_guid_tx());
 
 			try {
-				helper.performFun2("Delete from LOSS_ADJUSTMENT where PARENT_ID_TX=?", loss.get_guid_tx());
-				helper.performFun2("Delete from DEFAULT_PRICELIST where PARENT_ID_TX=?", loss.get_guid_tx());
+				helper.tryExecute("Delete from LOSS_ADJUSTMENT where PARENT_ID_TX=?", loss.get_guid_tx());
+				helper.tryExecute("Delete from DEFAULT_PRICELIST where PARENT_ID_TX=?", loss.get_guid_tx());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -863,12 +863,12 @@ public class LossHomeActivity extends Activity {
 
 			deleteExternalSourcesInfo(loss, helper);
 
-			helper.performFun2("Delete from loss where guid_tx=?", loss.get_guid_tx());
-			helper.performFun2("DELETE FROM Strokes WHERE PROJECT_ID_TX=?", loss.get_guid_tx());
-			helper.performFun2("DELETE FROM Annotations WHERE ProjectId=?", loss.get_guid_tx());
-			helper.performFun2("DELETE FROM TRIPINFO WHERE LOSS_GUID=?", loss.get_guid_tx());
-			helper.performFun2("DELETE FROM CLAIM_STATUS_RULE_SETTING WHERE LOSSID=?", loss.get_guid_tx());
-			helper.performFun2("DELETE FROM REQUIRED_FORMS WHERE PROJECTID=?", loss.get_guid_tx());
+			helper.tryExecute("Delete from loss where guid_tx=?", loss.get_guid_tx());
+			helper.tryExecute("DELETE FROM Strokes WHERE PROJECT_ID_TX=?", loss.get_guid_tx());
+			helper.tryExecute("DELETE FROM Annotations WHERE ProjectId=?", loss.get_guid_tx());
+			helper.tryExecute("DELETE FROM TRIPINFO WHERE LOSS_GUID=?", loss.get_guid_tx());
+			helper.tryExecute("DELETE FROM CLAIM_STATUS_RULE_SETTING WHERE LOSSID=?", loss.get_guid_tx());
+			helper.tryExecute("DELETE FROM REQUIRED_FORMS WHERE PROJECTID=?", loss.get_guid_tx());
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
@@ -914,7 +914,7 @@ public class LossHomeActivity extends Activity {
 	private static void deleteStoreData(DBHelper helper) {
 		try {
 			String sql = "DELETE FROM WORKAUTHORIZATION_SAVETEMPLATE_STORE WHERE PROJECT_ID_TX=?";
-			helper.performFun2(sql, Utils.getKeyValue("LOSS_ID_KEY"));
+			helper.tryExecute(sql, Utils.getKeyValue("LOSS_ID_KEY"));
 		} catch (Throwable e) {
 		}
 	}
@@ -922,7 +922,7 @@ public class LossHomeActivity extends Activity {
 	private static void deleteAnnotations(DBHelper helper) {
 		try {
 			String sql1 = "DELETE FROM Annotations WHERE ProjectId=?";
-			helper.performFun2(sql1, Utils.getKeyValue("LOSS_ID_KEY"));
+			helper.tryExecute(sql1, Utils.getKeyValue("LOSS_ID_KEY"));
 		} catch (Throwable e) {
 		}
 	}
@@ -930,7 +930,7 @@ public class LossHomeActivity extends Activity {
 	private static void deleteStrokes(DBHelper helper) {
 		try {
 			String sql1 = "DELETE FROM Strokes WHERE PROJECT_ID_TX=?";
-			helper.performFun2(sql1, Utils.getKeyValue("LOSS_ID_KEY"));
+			helper.tryExecute(sql1, Utils.getKeyValue("LOSS_ID_KEY"));
 		} catch (Throwable e) {
 
 		}
@@ -941,7 +941,7 @@ public class LossHomeActivity extends Activity {
 			// The subquery reads DRY_OUTSIDE_LOG, so the details must go before
 			// deleteDeleteOutsideLogInfo removes those parent rows.
 			String sql = "DELETE FROM DRY_OUTSIDE_LOG_DETAIL WHERE PARENT_ID_TX IN(SELECT GUID_TX FROM DRY_OUTSIDE_LOG WHERE PARENT_ID_TX=?)";
-			helper.performFun2(sql, Utils.getKeyValue("LOSS_ID_KEY"));
+			helper.tryExecute(sql, Utils.getKeyValue("LOSS_ID_KEY"));
 		} catch (Throwable e) {
 		}
 	}
@@ -949,7 +949,7 @@ public class LossHomeActivity extends Activity {
 	private static void deleteDeleteOutsideLogInfo(DBHelper helper) {
 		try {
 			String sql = "DELETE FROM DRY_OUTSIDE_LOG WHERE PARENT_ID_TX=?";
-			helper.performFun2(sql, Utils.getKeyValue("LOSS_ID_KEY"));
+			helper.tryExecute(sql, Utils.getKeyValue("LOSS_ID_KEY"));
 		} catch (Throwable e) {
 		}
 	}
@@ -1003,16 +1003,16 @@ public class LossHomeActivity extends Activity {
 						Utils.getKeyValue("LOSS_ID_KEY"), contact.get_guid_tx());
 				// remove the link between this loss and the contact
 				String sql = "DELETE FROM LOSSCONTACT WHERE PARENT_ID_TX = ? AND GUID_TX = ?";
-				helper.performFun2(sql, Utils.getKeyValue("LOSS_ID_KEY"), contact.get_guid_tx());
+				helper.tryExecute(sql, Utils.getKeyValue("LOSS_ID_KEY"), contact.get_guid_tx());
 			}
 			if (!doesContactExistsForAnotherLoss) {
 				// delete address, phone, contacts
 				String sql = "DELETE FROM ADDRESS WHERE PARENT_ID_TX = ?";
-				helper.performFun2(sql, contact.get_guid_tx());
+				helper.tryExecute(sql, contact.get_guid_tx());
 				sql = "DELETE FROM PHONE WHERE PARENT_ID_TX = ?";
-				helper.performFun2(sql, contact.get_guid_tx());
+				helper.tryExecute(sql, contact.get_guid_tx());
 				sql = "DELETE FROM CONTACT WHERE GUID_TX = ?";
-				helper.performFun2(sql, contact.get_guid_tx());
+				helper.tryExecute(sql, contact.get_guid_tx());
 			}
 		}
 	}
@@ -1036,7 +1036,7 @@ public class LossHomeActivity extends Activity {
 		try {
 			// delete details
 			String sql = "DELETE FROM DRY_LOG_DETAIL WHERE PARENT_ID_TX IN (SELECT GUID_TX FROM DRY_LOG WHERE PARENT_ID_TX IN(SELECT GUID_TX FROM DRY_CHAMBER WHERE PARENT_ID_TX=?))";
-			helper.performFun2(sql, Utils.getKeyValue("LOSS_ID_KEY"));
+			helper.tryExecute(sql, Utils.getKeyValue("LOSS_ID_KEY"));
 		} catch (Throwable e) {
 		}
 	}
@@ -1044,7 +1044,7 @@ public class LossHomeActivity extends Activity {
 	private static void deleteDehusRecord(DBHelper helper) {
 		try {
 			String sql = "DELETE FROM DEHUS WHERE PARENT_ID_TX IN (SELECT GUID_TX FROM DRY_LOG WHERE PARENT_ID_TX IN(SELECT GUID_TX FROM DRY_CHAMBER WHERE PARENT_ID_TX=?))";
-			helper.performFun2(sql, Utils.getKeyValue("LOSS_ID_KEY"));
+			helper.tryExecute(sql, Utils.getKeyValue("LOSS_ID_KEY"));
 		} catch (Throwable e) {
 		}
 	}
@@ -1053,7 +1053,7 @@ public class LossHomeActivity extends Activity {
 		try {
 			// delete log
 			String sql = "DELETE FROM DRY_LOG WHERE PARENT_ID_TX IN(SELECT GUID_TX FROM DRY_CHAMBER WHERE PARENT_ID_TX=?)";
-			helper.performFun2(sql, Utils.getKeyValue("LOSS_ID_KEY"));
+			helper.tryExecute(sql, Utils.getKeyValue("LOSS_ID_KEY"));
 		} catch (Throwable e) {
 		}
 	}
@@ -1062,7 +1062,7 @@ public class LossHomeActivity extends Activity {
 		try {
 			// delete chamber areas
 			String sql = "DELETE FROM DRY_CHAMBER_AREA WHERE PARENT_ID_TX IN(SELECT GUID_TX FROM DRY_CHAMBER WHERE PARENT_ID_TX=?)";
-			helper.performFun2(sql, Utils.getKeyValue("LOSS_ID_KEY"));
+			helper.tryExecute(sql, Utils.getKeyValue("LOSS_ID_KEY"));
 		} catch (Throwable e) {
 		}
 	}
@@ -1071,7 +1071,7 @@ public class LossHomeActivity extends Activity {
 		try {
 			// delete dry chamber data
 			String sql = "DELETE FROM DRY_CHAMBER WHERE PARENT_ID_TX=?";
-			helper.performFun2(sql, Utils.getKeyValue("LOSS_ID_KEY"));
+			helper.tryExecute(sql, Utils.getKeyValue("LOSS_ID_KEY"));
 		} catch (Throwable e) {
 		}
 	}
@@ -1098,7 +1098,7 @@ public class LossHomeActivity extends Activity {
 			// delete all moisture readings for the loss
 			String sql = "DELETE FROM MOISTUREREADING WHERE PARENTID IN(SELECT UNIQUEID FROM MOISTUREMAPPINGPOINTS WHERE PARENTID IN(SELECT UNIQUEID FROM FLOOROBJECT WHERE floorid IN("
 					+ "SELECT GUID_TX FROM DRY_LEVEL WHERE PARENT_ID_TX=?)))";
-			helper.performFun2(sql, Utils.getKeyValue("LOSS_ID_KEY"));
+			helper.tryExecute(sql, Utils.getKeyValue("LOSS_ID_KEY"));
 		} catch (Throwable e) {
 		}
 	}
@@ -1107,7 +1107,7 @@ public class LossHomeActivity extends Activity {
 		try {
 			// delete moisture mapping for the loss
 			String sql = "DELETE FROM MOISTUREMAPPINGPOINTS WHERE PARENTID IN(SELECT UNIQUEID FROM FLOOROBJECT WHERE floorid IN(SELECT GUID_TX FROM DRY_LEVEL WHERE PARENT_ID_TX=?))";
-			helper.performFun2(sql, Utils.getKeyValue("LOSS_ID_KEY"));
+			helper.tryExecute(sql, Utils.getKeyValue("LOSS_ID_KEY"));
 		} catch (Throwable e) {
 		}
 	}
@@ -1116,7 +1116,7 @@ public class LossHomeActivity extends Activity {
 		try {
 			// delete object walls for the loss
 			String sql = "DELETE FROM FLOOROBJECTWALLS WHERE PARENTID IN(SELECT UNIQUEID FROM FLOOROBJECT WHERE floorid IN(SELECT GUID_TX FROM DRY_LEVEL WHERE PARENT_ID_TX=?))";
-			helper.performFun2(sql, Utils.getKeyValue("LOSS_ID_KEY"));
+			helper.tryExecute(sql, Utils.getKeyValue("LOSS_ID_KEY"));
 		} catch (Throwable e) {
 		}
 	}
@@ -1125,7 +1125,7 @@ public class LossHomeActivity extends Activity {
 		try {
 			// delete object properties for the loss
 			String sql = "DELETE FROM FLOOROBJECTPROPERTIES WHERE PARENTID IN(SELECT UNIQUEID FROM FLOOROBJECT WHERE floorid IN(SELECT GUID_TX FROM DRY_LEVEL WHERE PARENT_ID_TX=?))";
-			helper.performFun2(sql, Utils.getKeyValue("LOSS_ID_KEY"));
+			helper.tryExecute(sql, Utils.getKeyValue("LOSS_ID_KEY"));
 		} catch (Throwable e) {
 		}
 	}
@@ -1134,7 +1134,7 @@ public class LossHomeActivity extends Activity {
 		try {
 			// delete objects for the loss
 			String sql = "DELETE FROM FLOOROBJECT WHERE floorid IN(SELECT GUID_TX FROM DRY_LEVEL WHERE PARENT_ID_TX=?)";
-			helper.performFun2(sql, Utils.getKeyValue("LOSS_ID_KEY"));
+			helper.tryExecute(sql, Utils.getKeyValue("LOSS_ID_KEY"));
 		} catch (Throwable e) {
 		}
 	}
@@ -1143,7 +1143,7 @@ public class LossHomeActivity extends Activity {
 		try {
 			String sql = "DELETE FROM DRY_CHAMBER_AREA WHERE AREA_ID_TX IN(SELECT GUID_TX FROM DRY_AREA WHERE PARENT_ID_TX IN("
 					+ "SELECT GUID_TX FROM DRY_LEVEL WHERE PARENT_ID_TX=?))";
-			helper.performFun2(sql, Utils.getKeyValue("LOSS_ID_KEY"));
+			helper.tryExecute(sql, Utils.getKeyValue("LOSS_ID_KEY"));
 		} catch (Throwable e) {
 		}
 	}
@@ -1152,7 +1152,7 @@ public class LossHomeActivity extends Activity {
 		try {
 			String sql = "DELETE FROM LINE_ITEM WHERE PARENT_ID_NB IN(SELECT GUID_TX FROM DRY_AREA WHERE PARENT_ID_TX IN("
 					+ "SELECT GUID_TX FROM DRY_LEVEL WHERE PARENT_ID_TX=?))";
-			helper.performFun2(sql, Utils.getKeyValue("LOSS_ID_KEY"));
+			helper.tryExecute(sql, Utils.getKeyValue("LOSS_ID_KEY"));
 		} catch (Throwable e) {
 		}
 	}
@@ -1160,7 +1160,7 @@ public class LossHomeActivity extends Activity {
 	public static void deleteDryArea(DBHelper helper) {
 		try {
 			String sql = "DELETE FROM DRY_AREA WHERE PARENT_ID_TX IN(SELECT GUID_TX FROM DRY_LEVEL WHERE PARENT_ID_TX=?)";
-			helper.performFun2(sql, Utils.getKeyValue("LOSS_ID_KEY"));
+			helper.tryExecute(sql, Utils.getKeyValue("LOSS_ID_KEY"));
 		} catch (Throwable e) {
 		}
 	}
@@ -1169,7 +1169,7 @@ public class LossHomeActivity extends Activity {
 		try {
 			// delete levels data
 			String sql = "DELETE FROM DRY_LEVEL WHERE PARENT_ID_TX=?";
-			helper.performFun2(sql, Utils.getKeyValue("LOSS_ID_KEY"));
+			helper.tryExecute(sql, Utils.getKeyValue("LOSS_ID_KEY"));
 		} catch (Throwable e) {
 		}
 	}
@@ -1180,7 +1180,7 @@ public class LossHomeActivity extends Activity {
 			// meaning records attached directly to the loss. The field records go first because
 			// they are found through DYNAMIC_RECORD.
 			String sql = "DELETE FROM DYNAMIC_FIELDRECORD WHERE RECORDID IN (SELECT ID FROM DYNAMIC_RECORD WHERE PROJECTID=? AND PARENTID=?)";
-			helper.performFun2(sql, Utils.getKeyValue("LOSS_ID_KEY"), Utils.getKeyValue("LOSS_ID_KEY"));
+			helper.tryExecute(sql, Utils.getKeyValue("LOSS_ID_KEY"), Utils.getKeyValue("LOSS_ID_KEY"));
 		} catch (Throwable e) {
 		}
 	}
@@ -1188,7 +1188,7 @@ public class LossHomeActivity extends Activity {
 	public static void deleteDynamicRecord(DBHelper helper) {
 		try {
 			String sql = "DELETE FROM DYNAMIC_RECORD WHERE PROJECTID=? AND PARENTID=?";
-			helper.performFun2(sql, Utils.getKeyValue("LOSS_ID_KEY"), Utils.getKeyValue("LOSS_ID_KEY"));
+			helper.tryExecute(sql, Utils.getKeyValue("LOSS_ID_KEY"), Utils.getKeyValue("LOSS_ID_KEY"));
 		} catch (Throwable e) {
 		}
 	}
@@ -1206,7 +1206,7 @@ public class LossHomeActivity extends Activity {
 	private static void deleteSketchDetails(DBHelper helper) {
 		try {
 			String sql = "DELETE FROM SKETCHDETAILS WHERE PARENT_GUID IN (SELECT GUID_TX FROM SKETCHNAME WHERE PARENT_GUID IN (SELECT GUID_TX FROM WORK_AUTH_SIG WHERE LOSS_GUID=?))";
-			helper.performFun2(sql, Utils.getKeyValue("LOSS_ID_KEY"));
+			helper.tryExecute(sql, Utils.getKeyValue("LOSS_ID_KEY"));
 		} catch (Throwable e) {
 		}
 	}
@@ -1214,7 +1214,7 @@ public class LossHomeActivity extends Activity {
 	private static void deleteSketchName(DBHelper helper) {
 		try {
 			String sql = "DELETE FROM SKETCHNAME WHERE PARENT_GUID IN (SELECT GUID_TX FROM WORK_AUTH_SIG WHERE LOSS_GUID=?)";
-			helper.performFun2(sql, Utils.getKeyValue("LOSS_ID_KEY"));
+			helper.tryExecute(sql, Utils.getKeyValue("LOSS_ID_KEY"));
 		} catch (Throwable e) {
 		}
 	}
@@ -1222,26 +1222,26 @@ public class LossHomeActivity extends Activity {
 	private static void deleteWoSigDetails(DBHelper helper) {
 		try {
 			String sql = "DELETE FROM WORK_AUTH_SIG WHERE LOSS_GUID=?";
-			helper.performFun2(sql, Utils.getKeyValue("LOSS_ID_KEY"));
+			helper.tryExecute(sql, Utils.getKeyValue("LOSS_ID_KEY"));
 		} catch (Throwable e) {
 		}
 	}
 
 	private static void deleteExternalSourcesInfo(Loss loss, DBHelper helper) {
 		try {
-			helper.performFun2("Delete from ProAssistEventFlowState where LossGuid = ?", loss.get_guid_tx());
+			helper.tryExecute("Delete from ProAssistEventFlowState where LossGuid = ?", loss.get_guid_tx());
 		} catch (Throwable t) {
 		}
 		try {
-			helper.performFun2("Delete from ExternalNote where ProjectId = ?", loss.get_guid_tx());
+			helper.tryExecute("Delete from ExternalNote where ProjectId = ?", loss.get_guid_tx());
 		} catch (Throwable t) {
 		}
 		try {
-			helper.performFun2("Delete from ExternalAlbumHierarchy where ProjectId = ?", loss.get_guid_tx());
+			helper.tryExecute("Delete from ExternalAlbumHierarchy where ProjectId = ?", loss.get_guid_tx());
 		} catch (Throwable t) {
 		}
 		try {
-			helper.performFun2("Delete from ExternalPhotoCollection where ProjectId = ?", loss.get_guid_tx());
+			helper.tryExecute("Delete from ExternalPhotoCollection where ProjectId = ?", loss.get_guid_tx());
 		} catch (Throwable t) {
 		}
 	}

@@ -275,7 +275,7 @@ public class LossListActivity extends Activity {
 			try {
 				DBInitializer
 						.getDbHelper()
-						.performMyRoutine2("LOSS", cv, "GUID_TX=?",
+						.updateRow("LOSS", cv, "GUID_TX=?",
 								Utils.getKeyValue("LOSS_ID_KEY"));
 			} catch (Throwable e) {
 

@@ -173,7 +173,7 @@ public class ManualDataActivity extends Activity {
                             try {
                                 // Matches rows whose active is '1', 'true' in any case, or null. A
                                 // failure is passed on to the outer handler.
-                                dbh.performMyRoutine2("WORKAUTHORIZATION_TEMPLATE_DETAILS",
+                                dbh.updateRow("WORKAUTHORIZATION_TEMPLATE_DETAILS",
                                         cv, "WA_TEMPLATE_ID=? AND JOBNO=? AND KEYCODE=? and (active='1' or UPPER(active)='TRUE' OR ACTIVE IS NULL)", args);
                             } catch (Throwable error) {
                                 throw error;
@@ -221,7 +221,7 @@ public class ManualDataActivity extends Activity {
                 .append(" WHERE WA_TEMPLATE_ID=? AND JOBNO=? AND KEYCODE=?");
         try {
             DBHelper dbh = DBInitializer.getDbHelper();
-            dbh.performFun2(query.toString(), woGuid, jobNo, keyCode);
+            dbh.tryExecute(query.toString(), woGuid, jobNo, keyCode);
         } catch (Throwable ignored) {
         }
     }

@@ -160,7 +160,7 @@ public class MoldJobActivity extends Activity implements View.OnClickListener {
 		try {
 			ContentValues row = new ContentValues();
 			row.put("COMMENTTEXT", _etNotes.getText().toString());
-			DBInitializer.getDbHelper().performMyRoutine2("COMMENT", row, "COMMENTID=?", _guid);
+			DBInitializer.getDbHelper().updateRow("COMMENT", row, "COMMENTID=?", _guid);
 		} catch (Throwable th) {
 			Toast.makeText(getApplicationContext(), "Could not save the mold note.", Toast.LENGTH_LONG).show();
 		}
@@ -181,7 +181,7 @@ public class MoldJobActivity extends Activity implements View.OnClickListener {
 		String upQ = "UPDATE LOSS SET MOLD_PRESENT='" + mold + "' WHERE GUID_TX=?";
 		DBHelper dbHelper = DBInitializer.getDbHelper();
 		try {
-			dbHelper.performFun2(upQ, Utils.getKeyValue("LOSS_ID_KEY"));
+			dbHelper.tryExecute(upQ, Utils.getKeyValue("LOSS_ID_KEY"));
 		} catch (Throwable th) {
 			Toast.makeText(getApplicationContext(), "Could not save the mold flag.", Toast.LENGTH_LONG).show();
 		}

@@ -170,7 +170,7 @@ public class NotesHistoryActivity extends Activity implements
          *********************************/
         try {
             // The row's guid is bound as the single parameter of the WHERE placeholder.
-            dbUtil.performFun2(sb.toString(), padInfo.get_guid());
+            dbUtil.tryExecute(sb.toString(), padInfo.get_guid());
 
 
 
@@ -366,7 +366,7 @@ public class NotesHistoryActivity extends Activity implements
         sb.append("UPDATE PAD_INFORMATION SET ACTIVE='0' WHERE GUID_TX=?") ;
         try{
             DBHelper dbUtil = DBInitializer.getDbHelper();
-            dbUtil.performFun2(sb.toString(),guid);
+            dbUtil.tryExecute(sb.toString(),guid);
         }catch(Throwable t){
 
         }
@@ -434,7 +434,7 @@ public class NotesHistoryActivity extends Activity implements
 
 		try {
 
-			_myUtil.performMyRoutine2(
+			_myUtil.updateRow(
                     "PAD_INFORMATION",
 					map,"GUID_TX" + "=?",
                     padInfo.get_guid());

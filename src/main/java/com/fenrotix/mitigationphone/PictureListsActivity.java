@@ -1089,7 +1089,7 @@ public class PictureListsActivity extends Activity implements CompoundButton.OnC
         pic = GenericDAO.getPicturePath(sql, guid);
         sql = "UPDATE LOSSPIC SET ACTIVE = 0 WHERE GUID_TX=? ";
         try {
-            DBInitializer.getDbHelper().performFun2(sql, guid);
+            DBInitializer.getDbHelper().tryExecute(sql, guid);
         } catch (Throwable e) {
         }
         try {
@@ -1821,11 +1821,11 @@ public class PictureListsActivity extends Activity implements CompoundButton.OnC
             DBHelper hh = DBInitializer.getDbHelper();
             String str1 = "UPDATE LOSSPIC SET PARENT_TYPE='DRYLEVEL' WHERE PARENT_TYPE='DRY_LEVEL'";
             try {
-                hh.performFun1(str1);
+                hh.execute(str1);
             } catch (Throwable t) {
             }
             str1 = "UPDATE LOSSPIC SET PARENT_TYPE='DRYAREA' WHERE PARENT_TYPE='DRY_AREA'";
-            hh.performFun1(str1);
+            hh.execute(str1);
         } catch (Throwable t1) {
         }
     }
@@ -2054,7 +2054,7 @@ public class PictureListsActivity extends Activity implements CompoundButton.OnC
             if (picdetails1 != null) {
                 String[] whereArgs = {prevGuid = StringUtil.toString(picdetails1.get_guid())};
                 try {
-                    hh1.performMyRoutine2("LOSSPIC", cv, "GUID_TX=?", whereArgs);
+                    hh1.updateRow("LOSSPIC", cv, "GUID_TX=?", whereArgs);
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
@@ -2156,7 +2156,7 @@ public class PictureListsActivity extends Activity implements CompoundButton.OnC
                     cv.put("TAG", alTags.get(spnTags.getSelectedItemPosition())
                             .getDisplayCode());
                     cv.put("ISUPLOADED", "0");
-                    DBInitializer.getDbHelper().performMyRoutine2("LOSSPIC", cv, "GUID_TX=?", guid);
+                    DBInitializer.getDbHelper().updateRow("LOSSPIC", cv, "GUID_TX=?", guid);
                     Utils.updateLossTimeStamp(Utils.getKeyValue("LOSS_ID_KEY"));
                     setTagValue(spnTags.getSelectedItem().toString(), guid);
                 } else {
@@ -2197,7 +2197,7 @@ public class PictureListsActivity extends Activity implements CompoundButton.OnC
         }
         String[] whereArgs = {guid};
         try {
-            Log.d("status", "" + DBInitializer.getDbHelper().performMyRoutine2(tb_name,
+            Log.d("status", "" + DBInitializer.getDbHelper().updateRow(tb_name,
                     cv, whereClause, whereArgs));
         } catch (Throwable t) {
             t.printStackTrace();

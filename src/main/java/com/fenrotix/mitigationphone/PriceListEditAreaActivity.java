@@ -165,7 +165,7 @@ public class PriceListEditAreaActivity extends Activity{
 		sb.append("AREA_AFFECTED_SQ_FEET_TX=").append(DatabaseUtils.sqlEscapeString(String.valueOf(areaTx)));
 		sb.append(" WHERE GUID_TX=?");
 		try {
-			helper.performFun2(sb.toString(), guid);
+			helper.tryExecute(sb.toString(), guid);
 			// The loss is flagged as changed only when it was created on this device. Any failure
 			// is logged and never rethrown.
 			boolean isLcd = GenericDAO.lossCreatedOnDevice();

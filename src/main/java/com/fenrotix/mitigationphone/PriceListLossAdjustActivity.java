@@ -279,7 +279,7 @@ public class PriceListLossAdjustActivity extends Activity implements
 	private void saveData(){
 		try{
 		String lossId=Utils.getKeyValue("LOSS_ID_KEY");
-		DBInitializer.getDbHelper().performFun2("DELETE FROM LOSS_ADJUSTMENT WHERE LOSSID=?",lossId);
+		DBInitializer.getDbHelper().tryExecute("DELETE FROM LOSS_ADJUSTMENT WHERE LOSSID=?",lossId);
 		}catch(Throwable t){}
 		int idx=0;
 		LossAdjustement la;
@@ -315,7 +315,7 @@ private void updateLossAdjustmentValue(String adjNb,String adjValue){
 	// quotes are doubled so the value stays a single SQL string literal
 	String u="UPDATE LOSS_ADJUSTMENT_LIST SET ADJ_VALUE_DC='"+adjValue.replace("'","''")+"' WHERE ADJ_ID_NB=?";
 	try{
-	DBInitializer.getDbHelper().performFun2(u,adjNb);
+	DBInitializer.getDbHelper().tryExecute(u,adjNb);
 	}catch(Throwable t){
 		t.printStackTrace();
 	}

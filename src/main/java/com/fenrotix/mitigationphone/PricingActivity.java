@@ -321,7 +321,7 @@ public class PricingActivity extends Activity implements View.OnClickListener {
     private void updateDefaultPriceList() {
         DBHelper dbH = DBInitializer.getDbHelper();
         try {
-            dbH.performFun2("DELETE FROM DEFAULT_PRICELIST WHERE PARENT_ID_TX=?", Utils.getKeyValue("LOSS_ID_KEY"));
+            dbH.tryExecute("DELETE FROM DEFAULT_PRICELIST WHERE PARENT_ID_TX=?", Utils.getKeyValue("LOSS_ID_KEY"));
             createNewDefaultPriceList();
         } catch (Throwable e) {
         }
@@ -384,7 +384,7 @@ public class PricingActivity extends Activity implements View.OnClickListener {
                 .append(" SET AREA_UNIT_PRICE_DC='" + price.replace("'", "''") + "'")
                 .append(" WHERE GUID_TX=?");
         try {
-            dbH.performFun2(builder.toString(), dryAreaGuid);
+            dbH.tryExecute(builder.toString(), dryAreaGuid);
             GenericDAO.updateLossChangedStatus("1");
         } catch (Throwable e) {
             e.printStackTrace();

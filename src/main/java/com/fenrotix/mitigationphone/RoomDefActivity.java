@@ -94,7 +94,7 @@ public class RoomDefActivity extends Activity {
             } else {
                 cv.put("UPDATE_DT", StringUtil.getCreationOrUpdateDt());
                 cv.put("UPDATE_USER_ID", SupervisorInfo.supervisor_id);
-                DBInitializer.getDbHelper().performMyRoutine2("DRY_AREA", cv, "GUID_TX=?", _areaId);
+                DBInitializer.getDbHelper().updateRow("DRY_AREA", cv, "GUID_TX=?", _areaId);
             }
         } catch (Throwable t) {
             t.printStackTrace();

@@ -1467,8 +1467,8 @@ public class TripSelectActivity extends Activity {
     private void deactivateTrip(final int trip) {
         try {
             DBHelper db = DBInitializer.getDbHelper();
-            db.performFun2("UPDATE TRIPINFO SET ACTIVE=0 WHERE TRIP=? AND LOSS_GUID=?", trip + "", Utils.getKeyValue("LOSS_ID_KEY"));
-            db.performFun2("UPDATE TRIPTABLE SET ACTIVE=0,DIRTY=1 WHERE TRIP=? AND LOSSID=?", trip + "", Utils.getKeyValue("LOSS_ID_KEY"));
+            db.tryExecute("UPDATE TRIPINFO SET ACTIVE=0 WHERE TRIP=? AND LOSS_GUID=?", trip + "", Utils.getKeyValue("LOSS_ID_KEY"));
+            db.tryExecute("UPDATE TRIPTABLE SET ACTIVE=0,DIRTY=1 WHERE TRIP=? AND LOSSID=?", trip + "", Utils.getKeyValue("LOSS_ID_KEY"));
         } catch (Throwable e) {
         }
 
@@ -1494,7 +1494,7 @@ public class TripSelectActivity extends Activity {
             cv = new ContentValues();
             cv.put("ACTIVE", "0");
             cv.put("dirty", 1);
-            db.performMyRoutine2("DRY_OUTSIDE_LOG_DETAIL", cv, "GUID_TX=?", cursor.getString(0));
+            db.updateRow("DRY_OUTSIDE_LOG_DETAIL", cv, "GUID_TX=?", cursor.getString(0));
         }
         GenericDAO.closeCursor(cursor);
 
@@ -1504,7 +1504,7 @@ public class TripSelectActivity extends Activity {
             cv = new ContentValues();
             cv.put("ACTIVE", "0");
             cv.put("dirty", 1);
-            db.performMyRoutine2("DRY_LOG_DETAIL", cv, "GUID_TX=?", cursor1.getString(0));
+            db.updateRow("DRY_LOG_DETAIL", cv, "GUID_TX=?", cursor1.getString(0));
         }
 
         GenericDAO.closeCursor(cursor1);
@@ -1515,7 +1515,7 @@ public class TripSelectActivity extends Activity {
             cv = new ContentValues();
             cv.put("ACTIVE", "0");
             cv.put("dirty", 1);
-            db.performMyRoutine2("MOISTUREREADING", cv, "UNIQUEID=?", cursor2.getString(0));
+            db.updateRow("MOISTUREREADING", cv, "UNIQUEID=?", cursor2.getString(0));
             try {
                 // the mapping point goes too once it has no active readings left
                 alMoistureReadings = GenericDAO.getMoistureReadings(cursor2.getString(2), "1");
@@ -1536,7 +1536,7 @@ public class TripSelectActivity extends Activity {
     private void deletePoint(String guid) {
         try {
             DBHelper db = DBInitializer.getDbHelper();
-            db.performFun2("UPDATE MoistureMappingPoints SET ACTIVE='0',dirty=1 WHERE UNIQUEID=?", guid);
+            db.tryExecute("UPDATE MoistureMappingPoints SET ACTIVE='0',dirty=1 WHERE UNIQUEID=?", guid);
         } catch (Throwable th) {
         }
     }
@@ -1582,13 +1582,13 @@ public class TripSelectActivity extends Activity {
     private void resetTrip(final int trip) {
         try {
             DBHelper db = DBInitializer.getDbHelper();
-            db.performFun2("UPDATE TRIPINFO SET TRIP=TRIP-1,TRIPDAY=TRIPDAY-1 WHERE TRIP>" + trip + " AND "
+            db.tryExecute("UPDATE TRIPINFO SET TRIP=TRIP-1,TRIPDAY=TRIPDAY-1 WHERE TRIP>" + trip + " AND "
                     + " ACTIVE='1' AND LOSS_GUID=?", Utils.getKeyValue("LOSS_ID_KEY"));
-            db.performFun2("UPDATE TRIPTABLE SET TRIP=TRIP-1,TRIPDAY=TRIPDAY-1 WHERE TRIP>" + trip + " AND "
+            db.tryExecute("UPDATE TRIPTABLE SET TRIP=TRIP-1,TRIPDAY=TRIPDAY-1 WHERE TRIP>" + trip + " AND "
                     + " LOSSID=? AND (IFNULL(ACTIVE,1)=1)", Utils.getKeyValue("LOSS_ID_KEY"));
-            db.performFun2("UPDATE TRIPINFO SET TRIP_TYPE='I' WHERE TRIP=1 AND "
+            db.tryExecute("UPDATE TRIPINFO SET TRIP_TYPE='I' WHERE TRIP=1 AND "
                     + " ACTIVE='1' AND LOSS_GUID=?", Utils.getKeyValue("LOSS_ID_KEY"));
-            db.performFun2("UPDATE TRIPTABLE SET TRIP_TYPE='I' WHERE TRIP=1 AND "
+            db.tryExecute("UPDATE TRIPTABLE SET TRIP_TYPE='I' WHERE TRIP=1 AND "
                     + " LOSSID=? AND (IFNULL(ACTIVE,1)=1)", Utils.getKeyValue("LOSS_ID_KEY"));
 
             updateReadingData();
@@ -1620,8 +1620,8 @@ public class TripSelectActivity extends Activity {
                 // starting 10:00 and 14:00, plus a new 12:00 trip inserted as trip 3, end up
                 // numbered 1, 2, 3 in the order 10:00, 12:00, 14:00. TRIP and TRIPDAY are always
                 // set to the same value.
-                db.performFun2("UPDATE TRIPINFO SET TRIP=" + i + ",TRIPDAY=" + i + " WHERE LOSS_GUID=? AND ACTIVE='1' AND GUID_tX='" + cursor.getString(5) + "'", Utils.getKeyValue("LOSS_ID_KEY"));
-                db.performFun2("UPDATE TRIPTABLE SET TRIP=" + i + ",TRIPDAY=" + i + " WHERE LOSSID=? AND (IFNULL(ACTIVE,1)=1) AND GUID_tX='" + cursor.getString(5) + "'", Utils.getKeyValue("LOSS_ID_KEY"));
+                db.tryExecute("UPDATE TRIPINFO SET TRIP=" + i + ",TRIPDAY=" + i + " WHERE LOSS_GUID=? AND ACTIVE='1' AND GUID_tX='" + cursor.getString(5) + "'", Utils.getKeyValue("LOSS_ID_KEY"));
+                db.tryExecute("UPDATE TRIPTABLE SET TRIP=" + i + ",TRIPDAY=" + i + " WHERE LOSSID=? AND (IFNULL(ACTIVE,1)=1) AND GUID_tX='" + cursor.getString(5) + "'", Utils.getKeyValue("LOSS_ID_KEY"));
                 i++;
             }
         } catch (Throwable ex) {
@@ -1634,11 +1634,11 @@ public class TripSelectActivity extends Activity {
             DBHelper db = DBInitializer.getDbHelper();
             // 'F' survives renumbering on later trips, but whichever trip lands on number 1 is
             // forced to 'I'.
-            db.performFun2("UPDATE TRIPINFO SET TRIP_TYPE='I' WHERE TRIP=1 AND LOSS_GUID=? AND ACTIVE='1'", Utils.getKeyValue("LOSS_ID_KEY"));
-            db.performFun2("UPDATE TRIPINFO SET TRIP_TYPE='M' WHERE TRIP>1 AND TRIP_TYPE <> 'F' AND LOSS_GUID=? AND ACTIVE='1'", Utils.getKeyValue("LOSS_ID_KEY"));
+            db.tryExecute("UPDATE TRIPINFO SET TRIP_TYPE='I' WHERE TRIP=1 AND LOSS_GUID=? AND ACTIVE='1'", Utils.getKeyValue("LOSS_ID_KEY"));
+            db.tryExecute("UPDATE TRIPINFO SET TRIP_TYPE='M' WHERE TRIP>1 AND TRIP_TYPE <> 'F' AND LOSS_GUID=? AND ACTIVE='1'", Utils.getKeyValue("LOSS_ID_KEY"));
 
-            db.performFun2("UPDATE TRIPTABLE SET TRIP_TYPE='I' WHERE TRIP=1 AND LOSSID=? AND (IFNULL(ACTIVE,1)=1)", Utils.getKeyValue("LOSS_ID_KEY"));
-            db.performFun2("UPDATE TRIPTABLE SET TRIP_TYPE='M' WHERE TRIP>1 AND TRIP_TYPE <> 'F' AND LOSSID=? AND (IFNULL(ACTIVE,1)=1)", Utils.getKeyValue("LOSS_ID_KEY"));
+            db.tryExecute("UPDATE TRIPTABLE SET TRIP_TYPE='I' WHERE TRIP=1 AND LOSSID=? AND (IFNULL(ACTIVE,1)=1)", Utils.getKeyValue("LOSS_ID_KEY"));
+            db.tryExecute("UPDATE TRIPTABLE SET TRIP_TYPE='M' WHERE TRIP>1 AND TRIP_TYPE <> 'F' AND LOSSID=? AND (IFNULL(ACTIVE,1)=1)", Utils.getKeyValue("LOSS_ID_KEY"));
 
             updateReadingData();
         } catch (Throwable ex) {
@@ -1648,7 +1648,7 @@ public class TripSelectActivity extends Activity {
             // Every TRIPINFO row of the loss is removed here, active or not. The TRIPINFO updates
             // above therefore only matter to the updateReadingData call just before. What TRIPINFO
             // holds after this method is whatever TripUtils.updateTripInfo writes.
-            db.performFun2("DELETE FROM tripinfo WHERE LOSS_GUID=?", Utils.getKeyValue("LOSS_ID_KEY"));
+            db.tryExecute("DELETE FROM tripinfo WHERE LOSS_GUID=?", Utils.getKeyValue("LOSS_ID_KEY"));
         } catch (Throwable ex) {
         }
         TripUtils.updateTripInfo(Utils.getKeyValue("LOSS_ID_KEY"));
@@ -1691,7 +1691,7 @@ public class TripSelectActivity extends Activity {
                     cv.put("TRIP", tripinfo[0][0]);
                     cv.put("TRIPDAY", tripinfo[0][1]);
                     cv.put("TRIPID", GenericDAO.getTripGuid(tripinfo[0][0]));
-                    db.performMyRoutine2("MOISTUREREADING", cv, "UNIQUEID=?", cursor.getString(0));
+                    db.updateRow("MOISTUREREADING", cv, "UNIQUEID=?", cursor.getString(0));
                 }
             }
         } catch (Throwable ex) {
@@ -1721,7 +1721,7 @@ public class TripSelectActivity extends Activity {
                     cv.put("TRIP", tripinfo[0][0]);
                     cv.put("TRIPDAY", tripinfo[0][1]);
                     cv.put("TRIPID", GenericDAO.getTripGuid(tripinfo[0][0]));
-                    db.performMyRoutine2("DRY_LOG_DETAIL", cv, "GUID_TX=?", cursor.getString(0));
+                    db.updateRow("DRY_LOG_DETAIL", cv, "GUID_TX=?", cursor.getString(0));
                 }
             }
         } catch (Throwable ex) {
@@ -1750,7 +1750,7 @@ public class TripSelectActivity extends Activity {
                     cv.put("TRIP", tripinfo[0][0]);
                     cv.put("TRIPDAY", tripinfo[0][1]);
                     cv.put("TRIPID", GenericDAO.getTripGuid(tripinfo[0][0]));
-                    db.performMyRoutine2("DRY_OUTSIDE_LOG_DETAIL", cv, "GUID_TX=?", cursor.getString(0));
+                    db.updateRow("DRY_OUTSIDE_LOG_DETAIL", cv, "GUID_TX=?", cursor.getString(0));
                 }
             }
         } catch (Throwable ex) {
@@ -2270,7 +2270,7 @@ public class TripSelectActivity extends Activity {
             updateReadingTimeStamp(_newDate, trip);
             // Only TRIPTABLE is written here. TRIPINFO is left to rearrangeTrips, which clears it
             // and calls TripUtils.updateTripInfo.
-            db.performMyRoutine2("TRIPTABLE", contentvalues, "ACTIVE=1 AND TRIP=? AND LOSSID=?", String.valueOf(trip), Utils.getKeyValue("LOSS_ID_KEY"));
+            db.updateRow("TRIPTABLE", contentvalues, "ACTIVE=1 AND TRIP=? AND LOSSID=?", String.valueOf(trip), Utils.getKeyValue("LOSS_ID_KEY"));
             Utils.updateLossTimeStamp(Utils.getKeyValue("LOSS_ID_KEY"));
 
             rearrangeTrips();
@@ -2301,7 +2301,7 @@ public class TripSelectActivity extends Activity {
                 cv = new ContentValues();
                 cv.put("LOG_DET_TS", date);
                 cv.put("TRIPID", GenericDAO.getTripGuid(trip));
-                db.performMyRoutine2("DRY_OUTSIDE_LOG_DETAIL", cv, "GUID_TX=?", cursor.getString(0));
+                db.updateRow("DRY_OUTSIDE_LOG_DETAIL", cv, "GUID_TX=?", cursor.getString(0));
             }
         } catch (Throwable th) {
         } finally {
@@ -2321,7 +2321,7 @@ public class TripSelectActivity extends Activity {
                 cv = new ContentValues();
                 cv.put("LOG_DET_TS", date);
                 cv.put("TRIPID", GenericDAO.getTripGuid(trip));
-                db.performMyRoutine2("DRY_LOG_DETAIL", cv, "GUID_TX=?", cursor.getString(0));
+                db.updateRow("DRY_LOG_DETAIL", cv, "GUID_TX=?", cursor.getString(0));
             }
         } catch (Throwable th) {
         } finally {
@@ -2341,7 +2341,7 @@ public class TripSelectActivity extends Activity {
                 cv = new ContentValues();
                 cv.put("TIMESTAMP", date);
                 cv.put("TRIPID", GenericDAO.getTripGuid(trip));
-                db.performMyRoutine2("MOISTUREREADING", cv, "UNIQUEID=?", cursor.getString(0));
+                db.updateRow("MOISTUREREADING", cv, "UNIQUEID=?", cursor.getString(0));
             }
         } catch (Throwable th) {
         } finally {

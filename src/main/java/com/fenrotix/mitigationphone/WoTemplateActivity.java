@@ -1178,7 +1178,7 @@ public class WoTemplateActivity extends Activity implements View.OnClickListener
 		try {
 			// Only VALUE is inlined into the statement; the template id, job number and key code
 			// are bound as arguments. Failures are silently ignored.
-			DBInitializer.getDbHelper().performFun2(sql.toString(), waTempId, jobNb, keyCode);
+			DBInitializer.getDbHelper().tryExecute(sql.toString(), waTempId, jobNb, keyCode);
 		} catch (Throwable th) {
 
 		}
@@ -1544,7 +1544,7 @@ public class WoTemplateActivity extends Activity implements View.OnClickListener
             values.put("DIRTY", 1);
             // A failed save is only logged, and the caller is not told.
             try {
-                DBInitializer.getDbHelper().performMyRoutine2("WORKAUTHORIZATION_SAVETEMPLATE_STORE", values, "GUID_TX=?", signGuid);
+                DBInitializer.getDbHelper().updateRow("WORKAUTHORIZATION_SAVETEMPLATE_STORE", values, "GUID_TX=?", signGuid);
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -1811,7 +1811,7 @@ public class WoTemplateActivity extends Activity implements View.OnClickListener
                 // The update matches on template, job and keycode only, not keytype.
                 String whereClause = "WA_TEMPLATE_ID=? AND JOBNO=? and keycode=?";
                 try {
-                    DBInitializer.getDbHelper().performMyRoutine2(
+                    DBInitializer.getDbHelper().updateRow(
                             "WORKAUTHORIZATION_TEMPLATE_DETAILS", cv, whereClause,
                             _woAuthid, l.get_loss_nm(), controlCode);
                 } catch (Throwable th) {
@@ -1947,7 +1947,7 @@ public class WoTemplateActivity extends Activity implements View.OnClickListener
             DBHelper dbHelper = DBInitializer.getDbHelper();
 
             try {
-                dbHelper.performFun2(sb.toString(),
+                dbHelper.tryExecute(sb.toString(),
                         Utils.getKeyValue("LOSS_ID_KEY"), _woAuthid, id);
             } catch (Throwable th) {
                 th.printStackTrace();
@@ -3322,7 +3322,7 @@ public class WoTemplateActivity extends Activity implements View.OnClickListener
             cv1.put("CREATION_USER_ID", details.get_creationUserId());
             try {
                 // Matches rows whose ACTIVE is '1', 'true' in any case, or null.
-                dbHelper.performMyRoutine2("WORKAUTHORIZATION_TEMPLATE_DETAILS", cv1, "WA_TEMPLATE_ID=? AND JOBNO=? AND KEYCODE=? and (active='1' or UPPER(active)='TRUE' OR ACTIVE IS NULL)", _woAuthid, loss.get_loss_nm(), key);
+                dbHelper.updateRow("WORKAUTHORIZATION_TEMPLATE_DETAILS", cv1, "WA_TEMPLATE_ID=? AND JOBNO=? AND KEYCODE=? and (active='1' or UPPER(active)='TRUE' OR ACTIVE IS NULL)", _woAuthid, loss.get_loss_nm(), key);
             } catch (Throwable t) {
             }
         }
@@ -3773,7 +3773,7 @@ public class WoTemplateActivity extends Activity implements View.OnClickListener
 				values.put("DIRTY", one);
 				try {
 					DBInitializer.getDbHelper()
-							.performMyRoutine2("WORKAUTHORIZATION_SAVETEMPLATE_STORE", values, "GUID_TX=?", storeGuid);
+							.updateRow("WORKAUTHORIZATION_SAVETEMPLATE_STORE", values, "GUID_TX=?", storeGuid);
 				} catch (Throwable e) {
 					e.printStackTrace();
 				}
@@ -3827,7 +3827,7 @@ public class WoTemplateActivity extends Activity implements View.OnClickListener
 					values.put("DIRTY", one);
 					try {
 						DBInitializer.getDbHelper()
-								.performMyRoutine2("WORKAUTHORIZATION_SAVETEMPLATE_STORE", values, "GUID_TX=?", storeGuid);
+								.updateRow("WORKAUTHORIZATION_SAVETEMPLATE_STORE", values, "GUID_TX=?", storeGuid);
 					} catch (Throwable e) {
 						e.printStackTrace();
 					}

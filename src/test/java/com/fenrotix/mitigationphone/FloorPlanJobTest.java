@@ -89,7 +89,7 @@ public class FloorPlanJobTest {
 	public void levelListOpensALevelsStoredPlan() throws Exception {
 		OpenLoss.open(app);
 		// A plan downloaded before: the level is marked and its picture is on the device.
-		DBInitializer.getDbHelper().performFun2("UPDATE DRY_LEVEL SET FP_AVAILABLE='1' WHERE GUID_TX=?", OpenLoss.LEVEL);
+		DBInitializer.getDbHelper().tryExecute("UPDATE DRY_LEVEL SET FP_AVAILABLE='1' WHERE GUID_TX=?", OpenLoss.LEVEL);
 		File image = new File(Environment.getExternalStorageDirectory(), OpenLoss.LEVEL + ".jpg");
 		image.getParentFile().mkdirs();
 		new FileOutputStream(image).close();
@@ -115,7 +115,7 @@ public class FloorPlanJobTest {
 		LocalServer.storeUrl(server);
 		// the level as the loss's download from the server left it: the server holds its plan
 		String level = "e5a1c7d2-4f3b-4a8e-b6d0-9c2e1f700231";
-		DBInitializer.getDbHelper().performFun2("UPDATE DRY_LEVEL SET GUID_TX=? WHERE GUID_TX=?", level, OpenLoss.LEVEL);
+		DBInitializer.getDbHelper().tryExecute("UPDATE DRY_LEVEL SET GUID_TX=? WHERE GUID_TX=?", level, OpenLoss.LEVEL);
 		FloorPlanLevelSelectActivity levels = Robolectric.buildActivity(FloorPlanLevelSelectActivity.class).setup().get();
 		((ListView) levels.findViewById(R.id.Label)).performItemClick(null, 0, 0);
 
@@ -143,7 +143,7 @@ public class FloorPlanJobTest {
 	@Test
 	public void planViewerShowsTheLevelsStoredPlan() throws Exception {
 		OpenLoss.open(app);
-		DBInitializer.getDbHelper().performFun2("UPDATE DRY_LEVEL SET FP_AVAILABLE='1' WHERE GUID_TX=?", OpenLoss.LEVEL);
+		DBInitializer.getDbHelper().tryExecute("UPDATE DRY_LEVEL SET FP_AVAILABLE='1' WHERE GUID_TX=?", OpenLoss.LEVEL);
 		OpenLoss.writeImage(new File(Environment.getExternalStorageDirectory(), OpenLoss.LEVEL + ".jpg"));
 		FloorPlanLevelSelectActivity levels = Robolectric.buildActivity(FloorPlanLevelSelectActivity.class).setup().get();
 		((ListView) levels.findViewById(R.id.Label)).performItemClick(null, 0, 0);

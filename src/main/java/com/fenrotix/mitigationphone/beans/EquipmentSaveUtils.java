@@ -294,7 +294,7 @@ public class EquipmentSaveUtils {
 	{
 		// Quotes are doubled because the label goes inside an SQL string literal.
 		String upQuery="UPDATE FLOOROBJECT SET NAME='"+eqLabel.replace("'", "''")+"' WHERE UNIQUEID=?";
-		DBInitializer.getDbHelper().performFun2(upQuery,eqGuid);
+		DBInitializer.getDbHelper().tryExecute(upQuery,eqGuid);
 	}
 	/**
 	 * All three rows share eqGuid. DRY_LOG's GUID_TX, DEHUS' PARENT_ID_TX and FLOOROBJECT's

@@ -464,7 +464,7 @@ public class ScannedEquipmentContainer {
                     + "'"
                     + "WHERE UPPER(PROPERTYNAME) ='STOPPEDAT' AND PARENTID = ?";
             try {
-                DBInitializer.getDbHelper().performFun2(sql, foId);
+                DBInitializer.getDbHelper().tryExecute(sql, foId);
             } catch (Throwable ex) {
                 ex.printStackTrace();
             }
@@ -524,7 +524,7 @@ public class ScannedEquipmentContainer {
                     + barCodeStartDateTime
                     + "'"
                     + "WHERE UPPER(PROPERTYNAME) ='STOPPEDAT' AND PARENTID = ?";
-            DBInitializer.getDbHelper().performFun2(sql, foId);
+            DBInitializer.getDbHelper().tryExecute(sql, foId);
             // The status is recorded only when a running floor object was found.
             saveEquipmentStatus(barCode, "ONSITEPO");
         }
@@ -1477,7 +1477,7 @@ public class ScannedEquipmentContainer {
                     + "WHERE UPPER(PROPERTYNAME) ='STOPPEDAT' "
                     + "AND PARENTID = ? ";
             try {
-                DBInitializer.getDbHelper().performFun2(sql, foPropsId);
+                DBInitializer.getDbHelper().tryExecute(sql, foPropsId);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -1537,7 +1537,7 @@ public class ScannedEquipmentContainer {
 
                 "AND PARENTID = ? ";
         try {
-            DBInitializer.getDbHelper().performFun2(sql1, foId);
+            DBInitializer.getDbHelper().tryExecute(sql1, foId);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -1979,7 +1979,7 @@ public class ScannedEquipmentContainer {
                     String sql = "UPDATE FLOOROBJECTPROPERTIES SET PROPERTYVALUE = '" + DateUtil.getCurrentDate() + "'" +
 
                             "WHERE UPPER(PROPERTYNAME) ='STOPPEDAT' AND PARENTID = ?";
-                    DBInitializer.getDbHelper().performFun2(sql, args);
+                    DBInitializer.getDbHelper().tryExecute(sql, args);
                 }
             }
         }

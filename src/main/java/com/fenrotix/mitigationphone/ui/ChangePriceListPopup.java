@@ -149,7 +149,7 @@ public class ChangePriceListPopup extends Dialog implements android.view.View.On
                     //first updating previous price if any is there.
                     DBInitializer
                             .getDbHelper()
-                            .performFun2("UPDATE PRICING_DEFAULT_PRICELIST SET ACTIVE='0' WHERE PARENT_ID_TX=?",
+                            .tryExecute("UPDATE PRICING_DEFAULT_PRICELIST SET ACTIVE='0' WHERE PARENT_ID_TX=?",
                                     Utils.getKeyValue("LOSS_ID_KEY"));
                     // No existing row: insert a new active one. The VALUES list has no column
                     // names, so the order (guid, price list id, loss id, active flag) must match
@@ -176,7 +176,7 @@ public class ChangePriceListPopup extends Dialog implements android.view.View.On
                         // this loss.
                         DBInitializer
                                 .getDbHelper()
-                                .performFun2(
+                                .tryExecute(
                                         "UPDATE PRICING_DEFAULT_PRICELIST SET ACTIVE='1' WHERE ID =? AND PRICELIST_ID = ? AND PARENT_ID_TX = ?",
                                         id, list._id,
                                         Utils.getKeyValue("LOSS_ID_KEY"));

@@ -325,11 +325,11 @@ public class CustomLossListAdapter extends ArrayAdapter<Loss> {
                 try {
                     DBHelper dbRef = DBInitializer.getDbHelper();
                     try {
-                        dbRef.performFun1("UPDATE LOSSPIC SET PARENT_TYPE='DRYLEVEL' WHERE PARENT_TYPE='DRY_LEVEL'");
+                        dbRef.execute("UPDATE LOSSPIC SET PARENT_TYPE='DRYLEVEL' WHERE PARENT_TYPE='DRY_LEVEL'");
                     } catch (Throwable _t) {
                     }
                     try {
-                        dbRef.performFun1("UPDATE LOSSPIC SET PARENT_TYPE='DRYAREA' WHERE PARENT_TYPE='DRY_AREA'");
+                        dbRef.execute("UPDATE LOSSPIC SET PARENT_TYPE='DRYAREA' WHERE PARENT_TYPE='DRY_AREA'");
                     } catch (Throwable _t) {
                     }
                     DBHelper dbHelper = DBInitializer.getDbHelper();
@@ -339,7 +339,7 @@ public class CustomLossListAdapter extends ArrayAdapter<Loss> {
                         // EQP. The later EQP and MMPOINT passes therefore also match
                         // upper(category)='EQP' or 'MMPOINT' to rename those rows. Each statement
                         // has its own try, so one failing table does not stop the rest.
-                        dbHelper.performFun2("UPDATE ProjectPictureTags SET CATEGORY=TYPE " + "WHERE  "
+                        dbHelper.tryExecute("UPDATE ProjectPictureTags SET CATEGORY=TYPE " + "WHERE  "
                                 + "(category is null or length(category)=0) "
                                 + " AND PROJECTID=?", Utils.getKeyValue("LOSS_ID_KEY"));
 
@@ -347,7 +347,7 @@ public class CustomLossListAdapter extends ArrayAdapter<Loss> {
                         t.printStackTrace();
                     }
                     try {
-                        dbHelper.performFun2("UPDATE PictureGuidelineDefaults SET CATEGORY=TYPE "
+                        dbHelper.tryExecute("UPDATE PictureGuidelineDefaults SET CATEGORY=TYPE "
                                 + "WHERE  (category is null or length(category)=0) ");
                     } catch (Throwable t) {
                         t.printStackTrace();
@@ -357,7 +357,7 @@ public class CustomLossListAdapter extends ArrayAdapter<Loss> {
                         // Where CATEGORY equals TYPE ignoring case, this rewrites CATEGORY with
                         // TYPE's exact spelling. For example, "eqp" becomes "EQP", which the next
                         // two passes then rename.
-                        dbHelper.performFun2("UPDATE ProjectPictureTags SET CATEGORY=TYPE "
+                        dbHelper.tryExecute("UPDATE ProjectPictureTags SET CATEGORY=TYPE "
                                         + "WHERE  UPPER(CATEGORY)=upper(type) " + " AND PROJECTID=?",
                                 Utils.getKeyValue("LOSS_ID_KEY"));
                     } catch (Throwable t) {
@@ -365,7 +365,7 @@ public class CustomLossListAdapter extends ArrayAdapter<Loss> {
                     }
 
                     try {
-                        dbHelper.performFun2("UPDATE PictureGuidelineDefaults SET CATEGORY=TYPE "
+                        dbHelper.tryExecute("UPDATE PictureGuidelineDefaults SET CATEGORY=TYPE "
                                 + "WHERE  UPPER(CATEGORY)=upper(type) ");
                     } catch (Throwable t) {
                         t.printStackTrace();
@@ -376,7 +376,7 @@ public class CustomLossListAdapter extends ArrayAdapter<Loss> {
                         // Equipment tags whose category is empty or still the raw code get the
                         // display name 'Equipment'. Only rows of the selected loss are touched;
                         // the PictureGuidelineDefaults pass below has no project filter.
-                        dbHelper.performFun2("UPDATE ProjectPictureTags SET CATEGORY='Equipment' "
+                        dbHelper.tryExecute("UPDATE ProjectPictureTags SET CATEGORY='Equipment' "
                                 + "WHERE  UPPER(type)='EQP' " + " AND (category is null or length(category)=0 or upper(category)='EQP') AND "
                                 + "   PROJECTID=?", Utils.getKeyValue("LOSS_ID_KEY"));
                     } catch (Throwable t) {
@@ -384,7 +384,7 @@ public class CustomLossListAdapter extends ArrayAdapter<Loss> {
                     }
 
                     try {
-                        dbHelper.performFun2("UPDATE PictureGuidelineDefaults SET CATEGORY='Equipment' "
+                        dbHelper.tryExecute("UPDATE PictureGuidelineDefaults SET CATEGORY='Equipment' "
                                 + "WHERE  UPPER(type)='EQP' AND (category is null or length(category)=0 or upper(category)='EQP')");
                     } catch (Throwable t) {
                         t.printStackTrace();
@@ -392,7 +392,7 @@ public class CustomLossListAdapter extends ArrayAdapter<Loss> {
 
                     dbHelper = DBInitializer.getDbHelper();
                     try {
-                        dbHelper.performFun2(
+                        dbHelper.tryExecute(
                                 "UPDATE ProjectPictureTags SET CATEGORY='Moisture Point' "
                                         + "WHERE  UPPER(type)='MMPOINT' AND (category is null or length(category)=0 or upper(category)='MMPOINT') "
                                         + "AND " + "   PROJECTID=?",
@@ -402,7 +402,7 @@ public class CustomLossListAdapter extends ArrayAdapter<Loss> {
                     }
 
                     try {
-                        dbHelper.performFun2("UPDATE PictureGuidelineDefaults SET CATEGORY='Moisture Point' "
+                        dbHelper.tryExecute("UPDATE PictureGuidelineDefaults SET CATEGORY='Moisture Point' "
                                 + "WHERE  UPPER(type)='MMPOINT' AND (category is null or length(category)=0 or upper(category)='MMPOINT')");
                     } catch (Throwable t) {
                         t.printStackTrace();
@@ -415,7 +415,7 @@ public class CustomLossListAdapter extends ArrayAdapter<Loss> {
                 // account. Rows that already carry an account are untouched.
                 String sqlUpdateActiveProperty = "UPDATE TEMPCATEGORY SET PRI_ACCT_CD=? where PRI_ACCT_CD is NULL";
                 try {
-                    dbHelper.performFun1(sqlUpdateActiveProperty, new String[]{SupervisorInfo.supervisor_pri_acct_cd});
+                    dbHelper.execute(sqlUpdateActiveProperty, new String[]{SupervisorInfo.supervisor_pri_acct_cd});
                 } catch (Throwable e) {
                 }
 
@@ -570,9 +570,9 @@ public class CustomLossListAdapter extends ArrayAdapter<Loss> {
             String[] param = {category};
             dbHelper = DBInitializer.getDbHelper();
             String sql = "UPDATE DRY_AREA SET CAT_ID_NB='0' WHERE CAT_ID_NB=?";
-            dbHelper.performFun1(sql, param);
+            dbHelper.execute(sql, param);
             sql = "UPDATE LOSS SET CAT_ID_NB='0' WHERE CAT_ID_NB=?";
-            dbHelper.performFun1(sql, param);
+            dbHelper.execute(sql, param);
         } catch (Throwable _t) {
             _t.printStackTrace();
         }
@@ -631,7 +631,7 @@ public class CustomLossListAdapter extends ArrayAdapter<Loss> {
     private void updateTagValue() {
         DBHelper dbHelper = DBInitializer.getDbHelper();
         try {
-            dbHelper.performFun2("UPDATE WORKAUTHORIZATION_SAVETEMPLATE_STORE SET TAG=1 "
+            dbHelper.tryExecute("UPDATE WORKAUTHORIZATION_SAVETEMPLATE_STORE SET TAG=1 "
                     + "WHERE PROJECT_ID_TX=? AND (IFNULL(ACTIVE,'1')='1' OR UPPER(ACTIVE)='TRUE') AND "
                     + "(TAG IS NULL OR LENGTH(TAG)=0 OR TAG=0)", Utils.getKeyValue("LOSS_ID_KEY"));
         } catch (Throwable t) {
@@ -652,7 +652,7 @@ public class CustomLossListAdapter extends ArrayAdapter<Loss> {
                     ContentValues cv = new ContentValues();
                     cv.put("wosig_store_id_tx", storeId);
                     try {
-                        DBInitializer.getDbHelper().performMyRoutine2("WORK_AUTH_SIG", cv, "GUID_TX=?",
+                        DBInitializer.getDbHelper().updateRow("WORK_AUTH_SIG", cv, "GUID_TX=?",
                                 _waSig.get_guid_tx());
                     } catch (Throwable t) {
                     }
@@ -1255,7 +1255,7 @@ public class CustomLossListAdapter extends ArrayAdapter<Loss> {
         cv.put("DIRTY", 1);
         cv.put("ASSIGNMENTTYPE", "SERVICE_CALL_NO_DRYING_CONDUCTED");
         try {
-            DBInitializer.getDbHelper().performMyRoutine2("LOSS", cv, "GUID_TX=?", guid);
+            DBInitializer.getDbHelper().updateRow("LOSS", cv, "GUID_TX=?", guid);
         } catch (Throwable t) {
             t.printStackTrace();
         }
@@ -1272,7 +1272,7 @@ public class CustomLossListAdapter extends ArrayAdapter<Loss> {
         cv.put("DIRTY", 1);
         cv.put("ASSIGNMENTTYPE", assignmentTypeCd);
         try {
-            DBInitializer.getDbHelper().performMyRoutine2("LOSS", cv, "GUID_TX=?", guid);
+            DBInitializer.getDbHelper().updateRow("LOSS", cv, "GUID_TX=?", guid);
         } catch (Throwable t) {
             t.printStackTrace();
         }

@@ -214,7 +214,7 @@ public class DryoutSetPopup extends Dialog implements View.OnClickListener,
         DBHelper dbHelper = DBInitializer.getDbHelper();
 
         try {
-            dbHelper.performFun2(sql, guidTx);
+            dbHelper.tryExecute(sql, guidTx);
         } catch (Throwable th) {
 
         }
@@ -239,7 +239,7 @@ public class DryoutSetPopup extends Dialog implements View.OnClickListener,
         if (("DRY_CHAMBER").equals(parentTable)) {
             String whereClause = "GUID_TX=?";
             try {
-                DBInitializer.getDbHelper().performMyRoutine2(parentTable,
+                DBInitializer.getDbHelper().updateRow(parentTable,
                         chambervals, whereClause, parentId);
             } catch (Throwable th) {
                 // Quiet
@@ -250,7 +250,7 @@ public class DryoutSetPopup extends Dialog implements View.OnClickListener,
                     parentId,
                     "StoppedAt" };
             try {
-                DBInitializer.getDbHelper().performMyRoutine2(parentTable,
+                DBInitializer.getDbHelper().updateRow(parentTable,
                         chambervals, whereClause, params);
             } catch (Throwable th) {
                 // Quiet
@@ -312,7 +312,7 @@ public class DryoutSetPopup extends Dialog implements View.OnClickListener,
                                 + StringUtil.getUTCTime2() + "',UPDATE_USER_ID='" + supervisorId
                                 + "',PROPERTYVALUE='" + dateVal1 + "',ACTIVE='1' WHERE PARENTID=? AND PROPERTYNAME='StoppedAt'";
                         try {
-                            dbhelperMitgn.performFun2(updateStopedAtSql, floorUniqueId);
+                            dbhelperMitgn.tryExecute(updateStopedAtSql, floorUniqueId);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -379,7 +379,7 @@ public class DryoutSetPopup extends Dialog implements View.OnClickListener,
                                 + StringUtil.getUTCTime2() + "',UPDATE_USER_ID='" + supervisorId
                                 + "',PROPERTYVALUE='" + dateVal1 + "',ACTIVE='1' WHERE PARENTID=? AND PROPERTYNAME='StoppedAt'";
                         try {
-                            dbhelperMitgn.performFun2(updateStopedAtSql, floorUniqueId);
+                            dbhelperMitgn.tryExecute(updateStopedAtSql, floorUniqueId);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -447,7 +447,7 @@ public class DryoutSetPopup extends Dialog implements View.OnClickListener,
                                 + StringUtil.getUTCTime2() + "',UPDATE_USER_ID='" + supervisorId
                                 + "',PROPERTYVALUE='" + dateVal1 + "',ACTIVE='1' WHERE PARENTID=? AND PROPERTYNAME='StoppedAt'";
                         try {
-                            dbhelperMitgn.performFun2(updateStopedAtSql, floorUniqueId);
+                            dbhelperMitgn.tryExecute(updateStopedAtSql, floorUniqueId);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -311,7 +311,7 @@ public class EquipmentPropertiesDialog extends Dialog {
 				SQL_FLOOROBJECT_PROP_SUB_TYPE };
 
 		for (String query_i : query_ary)
-			DBInitializer.getDbHelper().performFun2(query_i, row.barcode());
+			DBInitializer.getDbHelper().tryExecute(query_i, row.barcode());
 
 		// The OTHERTYPE insert and the SUBTYPE update apply only to "other". RM stops after the
 		// three updates above, with its label set to an empty string.
@@ -345,7 +345,7 @@ public class EquipmentPropertiesDialog extends Dialog {
 					+ "(SELECT PARENTID FROM FLOOROBJECTPROPERTIES WHERE UPPER(PROPERTYNAME)='BARCODE' "
 					+ "AND PROPERTYVALUE=? AND (IFNULL(ACTIVE,'1')='1' OR UPPER(ACTIVE)='TRUE')) AND (IFNULL(ACTIVE,'1')='1' OR UPPER(ACTIVE)='TRUE')";
 
-			DBInitializer.getDbHelper().performFun2(
+			DBInitializer.getDbHelper().tryExecute(
 					SQL_FLOOROBJECT_PROP_SUB_TYPE1, row.barcode());
 		}
 	}
@@ -390,7 +390,7 @@ public class EquipmentPropertiesDialog extends Dialog {
 		try {
 			// The stored count is the getAmCount result plus one, written as a quoted value; for
 			// example, 2 gives '3'. With no room the value is 0.
-			db.performFun2(updateAreaAitmovCnt, mproom.Id());
+			db.tryExecute(updateAreaAitmovCnt, mproom.Id());
 		} catch (Throwable th) {
 
 		}
@@ -455,7 +455,7 @@ public class EquipmentPropertiesDialog extends Dialog {
 				sql_fop_label };
 
 		for (String q : query_ary) {
-			DBInitializer.getDbHelper().performFun2(q, row.barcode());
+			DBInitializer.getDbHelper().tryExecute(q, row.barcode());
 		}
 	}
 
@@ -566,7 +566,7 @@ public class EquipmentPropertiesDialog extends Dialog {
 				SQL_FLOOROBJECT_PROP_SUB_TYPE, sql_fop_label };
 
 		for (String query_i : query_ary)
-			DBInitializer.getDbHelper().performFun2(query_i, row.barcode());
+			DBInitializer.getDbHelper().tryExecute(query_i, row.barcode());
 
 		// Dry log and dehu entries are written only for rooms in a drying chamber, and only after
 		// the floor object updates. Failures here are logged and do not undo those updates.

@@ -111,7 +111,7 @@ public class StopTimePopupDialog extends Dialog {
 		// single StoppedAt row per dry log on this path.
 		if (GenericDAO.isPropertyNameExists("StoppedAt", _dryLogGuid)) {
 			try {
-				DBInitializer.getDbHelper().performFun2(sql, _dryLogGuid);
+				DBInitializer.getDbHelper().tryExecute(sql, _dryLogGuid);
 			} catch (Throwable e) {
 				throw new RuntimeException(e);
 			}

@@ -188,7 +188,7 @@ public class AssetTrackingUtils extends AsyncTask<String, Integer, String> {
     public void updateStatusCode(String barcode) {
         DBHelper dbh = DBInitializer.getDbHelper();
         try {
-            dbh.performFun2("UPDATE AT_CONTENT_HOLDER_DETAILS SET STATUS_CODE = 'ONSITEPO' WHERE BARCODE=? AND (ACTIVE='1' or upper(active)='TRUE' OR ACTIVE IS NULL)", barcode);
+            dbh.tryExecute("UPDATE AT_CONTENT_HOLDER_DETAILS SET STATUS_CODE = 'ONSITEPO' WHERE BARCODE=? AND (ACTIVE='1' or upper(active)='TRUE' OR ACTIVE IS NULL)", barcode);
         } catch (Throwable e) {
         }
     }
@@ -200,7 +200,7 @@ public class AssetTrackingUtils extends AsyncTask<String, Integer, String> {
     public void updatePreviousRecord(String barcode) {
         DBHelper dbh = DBInitializer.getDbHelper();
         try {
-            dbh.performFun2("DELETE FROM AT_CONTENT_HOLDER_DETAILS WHERE BARCODE=? AND (ACTIVE='1' or upper(active)='TRUE' OR ACTIVE IS NULL)", barcode);
+            dbh.tryExecute("DELETE FROM AT_CONTENT_HOLDER_DETAILS WHERE BARCODE=? AND (ACTIVE='1' or upper(active)='TRUE' OR ACTIVE IS NULL)", barcode);
         } catch (Throwable e) {
         }
     }
@@ -242,7 +242,7 @@ public class AssetTrackingUtils extends AsyncTask<String, Integer, String> {
     public static void deleteRecord(String parentGuid){
         DBHelper dbh = DBInitializer.getDbHelper();
         try{
-            dbh.performFun2("DELETE FROM AT_CONTENT_HOLDER_DETAILS WHERE PARENT_GUID_TX =? OR REF_GUID_TX=?", parentGuid, parentGuid);
+            dbh.tryExecute("DELETE FROM AT_CONTENT_HOLDER_DETAILS WHERE PARENT_GUID_TX =? OR REF_GUID_TX=?", parentGuid, parentGuid);
         }catch (Throwable e){
         }
     }

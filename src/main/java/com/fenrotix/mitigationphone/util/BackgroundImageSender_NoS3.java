@@ -179,7 +179,7 @@ public class BackgroundImageSender_NoS3 extends TimerTask {
             c.put("CLOUD_UPLOAD_STATUS", 4);
         }
         try {
-            DBInitializer.getDbHelper().performMyRoutine2("LOSSPIC", c, "GUID_TX=?", params);
+            DBInitializer.getDbHelper().updateRow("LOSSPIC", c, "GUID_TX=?", params);
         } catch (Throwable e) {
             e.printStackTrace();
         }

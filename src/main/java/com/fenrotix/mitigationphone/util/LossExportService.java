@@ -424,7 +424,7 @@ public class LossExportService extends IntentService{
 		String sql="DELETE FROM SIGNINFOEXPORTLOG WHERE LOSS_ID=? AND GUID_TX=?";
 		String[] param={lossId,guidTx};
 		try {
-			DBInitializer.getDbHelper().performFun2(sql, param);
+			DBInitializer.getDbHelper().tryExecute(sql, param);
 		} catch (Throwable e) {
 		}
 	}
@@ -576,7 +576,7 @@ public class LossExportService extends IntentService{
 			cv.put("ISUPLOADED", "1");
 		}
 		try {			
-			DBInitializer.getDbHelper().performMyRoutine2("LOSSPIC", cv, whereClause, whereParam);	
+			DBInitializer.getDbHelper().updateRow("LOSSPIC", cv, whereClause, whereParam);	
 		} catch (Throwable t) {
 			t.printStackTrace();
 		}		
@@ -833,7 +833,7 @@ public class LossExportService extends IntentService{
 		builder.append(" SET ISUPLOADED='"+isuploaded+"'");
 		builder.append(" WHERE GUID_TX=?");
 		try {
-			DBInitializer.getDbHelper().performFun2(builder.toString(), guid);
+			DBInitializer.getDbHelper().tryExecute(builder.toString(), guid);
 		} catch (Throwable t) {			
 		}	
 		
@@ -1119,7 +1119,7 @@ public String exportImage(String id, String picParentId, String picPath,ArrayLis
 	private void updateCheckBox(String _lossGuid, DBHelper dbHelper) {
 		String sql = "UPDATE WATEMPLATECHECKBOXDETAIL SET DIRTY=0 WHERE DIRTY=1 AND LOSS_GUID=?";
 		try {
-			DBInitializer.getDbHelper().performFun2(sql, _lossGuid);
+			DBInitializer.getDbHelper().tryExecute(sql, _lossGuid);
 		} catch (Throwable t) {
 		}
 	}
@@ -1127,7 +1127,7 @@ public String exportImage(String id, String picParentId, String picPath,ArrayLis
 	private void updateTripTable(String lossGuid, DBHelper dbHelper) {
 		String sql = "UPDATE TRIPTABLE SET DIRTY=0 WHERE DIRTY=1 AND LOSSID=?";
 		try {
-			DBInitializer.getDbHelper().performFun2(sql, lossGuid);
+			DBInitializer.getDbHelper().tryExecute(sql, lossGuid);
 		} catch (Throwable t) {
 		}
 	}
@@ -1139,7 +1139,7 @@ public String exportImage(String id, String picParentId, String picPath,ArrayLis
 		Loss loss = GenericDAO.getLoss(lossGuid, "1");
 		String sql = "UPDATE WORKAUTHORIZATION_TEMPLATE_DETAILS SET DIRTY=0 WHERE DIRTY=1 AND JOBNO=?";
 		try {
-			DBInitializer.getDbHelper().performFun2(sql, loss.get_loss_nm());
+			DBInitializer.getDbHelper().tryExecute(sql, loss.get_loss_nm());
 		} catch (Throwable t) {
 		}
 	}
@@ -1162,7 +1162,7 @@ public String exportImage(String id, String picParentId, String picPath,ArrayLis
 	private void updateFloorObjectProps(String guid,DBHelper dbHelper){
 		String sql="UPDATE FloorObjectProperties SET DIRTY = 0 WHERE DIRTY = 1 AND FLOORID IN(SELECT FOP.FLOORID FROM FloorObjectProperties FOP INNER JOIN DRY_LEVEL DL ON FOP.FLOORID = DL.GUID_TX WHERE DL.PARENT_ID_TX=?)";
 		try{
-			DBInitializer.getDbHelper().performFun2(sql,guid);
+			DBInitializer.getDbHelper().tryExecute(sql,guid);
 		}catch(Throwable t){
 			t.printStackTrace();
 		}
@@ -1172,7 +1172,7 @@ public String exportImage(String id, String picParentId, String picPath,ArrayLis
 	private void updateFloorObject(String guid,DBHelper dbHelper){
 		String sql="UPDATE FLOOROBJECT SET DIRTY = 0 WHERE DIRTY = 1 AND FLOORID IN(SELECT FO.FLOORID FROM FloorObject FO INNER JOIN DRY_LEVEL DL ON FO.FLOORID = DL.GUID_TX WHERE DL.PARENT_ID_TX=?)";
 		try{
-			DBInitializer.getDbHelper().performFun2(sql,guid);
+			DBInitializer.getDbHelper().tryExecute(sql,guid);
 		}catch(Throwable t){
 			t.printStackTrace();
 		}
@@ -1188,15 +1188,15 @@ public String exportImage(String id, String picParentId, String picPath,ArrayLis
 		String nl3="UPDATE LINE_ITEM SET DIRTY=0 WHERE DIRTY=1 AND PARENT_ID_NB IN(SELECT GUID_TX FROM DRY_LEVEL WHERE PARENT_ID_TX=?)";
 		
 		try{
-			DBInitializer.getDbHelper().performFun2(lineItemSql,guid);
+			DBInitializer.getDbHelper().tryExecute(lineItemSql,guid);
 		}catch(Throwable t){
 			
 		}
 		try{
-			DBInitializer.getDbHelper().performFun2(nl2 ,guid);
+			DBInitializer.getDbHelper().tryExecute(nl2 ,guid);
 		}catch(Throwable t){}
 		try{
-			DBInitializer.getDbHelper().performFun2(nl3,guid);
+			DBInitializer.getDbHelper().tryExecute(nl3,guid);
 		}catch(Throwable t){}
 		
 	}
@@ -1204,7 +1204,7 @@ public String exportImage(String id, String picParentId, String picPath,ArrayLis
 	private void updateDynamicRecords(String guid,DBHelper dbHelper){
 		String sql="UPDATE DYNAMIC_RECORD SET DIRTY=0 WHERE DIRTY=1 AND PROJECTID=?";
 		try{
-			dbHelper.performFun2(sql, guid);
+			dbHelper.tryExecute(sql, guid);
 		}catch(Throwable t){
 			
 		}
@@ -1214,7 +1214,7 @@ public String exportImage(String id, String picParentId, String picPath,ArrayLis
 	private void updateDynamicFieldRecords(String guid,DBHelper dbHelper){
 		String sql="UPDATE DYNAMIC_FIELDRECORD SET DIRTY=0 WHERE DIRTY=1 AND RECORDID IN(SELECT ID FROM DYNAMIC_RECORD WHERE PROJECTID=?)";
 		try{
-			dbHelper.performFun2(sql, guid);
+			dbHelper.tryExecute(sql, guid);
 		}catch(Throwable t){
 			
 		}
@@ -1224,7 +1224,7 @@ public String exportImage(String id, String picParentId, String picPath,ArrayLis
 	private void updateDryLevel(String guid,DBHelper dbHelper){
 		String sql="UPDATE DRY_LEVEL SET DIRTY=0 WHERE DIRTY=1 AND PARENT_ID_TX=?";
 		try{
-			dbHelper.performFun2(sql, guid);
+			dbHelper.tryExecute(sql, guid);
 		}catch(Throwable t){
 			
 		}
@@ -1233,7 +1233,7 @@ public String exportImage(String id, String picParentId, String picPath,ArrayLis
 	private void updateDryArea(String guid,DBHelper dbHelper){
 		String sql="UPDATE DRY_AREA SET DIRTY=0 WHERE DIRTY=1 AND PARENT_ID_TX in(SELECT GUID_TX FROM DRY_LEVEL WHERE PARENT_ID_TX=?)";
 		try{
-			dbHelper.performFun2(sql, guid);
+			dbHelper.tryExecute(sql, guid);
 		}catch(Throwable t){
 			
 		}
@@ -1243,7 +1243,7 @@ public String exportImage(String id, String picParentId, String picPath,ArrayLis
 	private void updateDryingChamberArea(String guid,DBHelper dbHelper){
 		String sql="UPDATE DRY_CHAMBER_AREA SET DIRTY=0 WHERE DIRTY=1 AND PARENT_ID_TX IN(SELECT GUID_TX FROM DRY_CHAMBER WHERE PARENT_ID_TX=?)";
 		try{
-			dbHelper.performFun2(sql, guid);
+			dbHelper.tryExecute(sql, guid);
 		}catch(Throwable t){
 			
 		}
@@ -1252,7 +1252,7 @@ public String exportImage(String id, String picParentId, String picPath,ArrayLis
 	private void updateDryingChamber(String guid,DBHelper dbHelper){
 		String sql="UPDATE DRY_CHAMBER SET DIRTY=0 WHERE DIRTY=1 AND PARENT_ID_TX=?";
 		try{
-			dbHelper.performFun2(sql, guid);
+			dbHelper.tryExecute(sql, guid);
 		}catch(Throwable t){
 			
 		}
@@ -1261,7 +1261,7 @@ public String exportImage(String id, String picParentId, String picPath,ArrayLis
 	private void updateLoss(String guid,DBHelper dbHelper){
 		String sql="UPDATE LOSS SET DIRTY=0 WHERE DIRTY=1 AND GUID_TX=?";
 		try{
-			dbHelper.performFun2(sql, guid);
+			dbHelper.tryExecute(sql, guid);
 		}catch(Throwable t){ 
 			
 		}
@@ -1271,7 +1271,7 @@ public String exportImage(String id, String picParentId, String picPath,ArrayLis
 		String sql="UPDATE DRY_LOG_DETAIL SET DIRTY=0 WHERE DIRTY=1 AND " +
 				" PARENT_ID_TX IN(SELECT DL.GUID_TX FROM DRY_LOG DL INNER JOIN DRY_CHAMBER DA ON DL.PARENT_ID_TX=DA.GUID_TX AND DA.PARENT_ID_TX=?)";
 		try{
-			dbHelper.performFun2(sql, guid);
+			dbHelper.tryExecute(sql, guid);
 		}catch(Throwable t){
 			t.printStackTrace();
 		}
@@ -1283,7 +1283,7 @@ public String exportImage(String id, String picParentId, String picPath,ArrayLis
 				" DRY_LOG DL ON DLD.PARENT_ID_TX=DL.GUID_TX INNER JOIN DRY_CHAMBER DC ON DL.PARENT_ID_TX=DC.GUID_TX " +
 				" AND DC.PARENT_ID_TX=?)";
 		try{
-			dbHelper.performFun2(sql, guid);
+			dbHelper.tryExecute(sql, guid);
 		}catch(Throwable t){
 			
 		}
@@ -1292,7 +1292,7 @@ public String exportImage(String id, String picParentId, String picPath,ArrayLis
 	private void updateDryOsLogDetail(String guid,DBHelper dbHelper){
 		String sql="UPDATE DRY_OUTSIDE_LOG_DETAIL SET DIRTY=0 WHERE DIRTY=1 AND PARENT_ID_TX IN(SELECT GUID_TX FROM DRY_OUTSIDE_LOG WHERE PARENT_ID_TX=?)";
 		try{
-			dbHelper.performFun2(sql, guid);
+			dbHelper.tryExecute(sql, guid);
 		}catch(Throwable t){
 			
 		}
@@ -1301,7 +1301,7 @@ public String exportImage(String id, String picParentId, String picPath,ArrayLis
 	private void updateMoisturePoints(String guid,DBHelper dbHelper){
 		String sql="UPDATE MoistureMappingPoints SET DIRTY = 0 WHERE DIRTY = 1 AND PARENTID IN(Select MP.PARENTID from MoistureMappingPoints MP INNER JOIN FLOOROBJECT FO ON MP.PARENTID = FO.UNIQUEID INNER JOIN DRY_LEVEL DL ON DL.GUID_TX = FO.FLOORID WHERE DL.PARENT_ID_TX=? )";
 		try{
-			dbHelper.performFun2(sql, guid);
+			dbHelper.tryExecute(sql, guid);
 		}catch(Throwable t){
 			
 		}
@@ -1314,7 +1314,7 @@ public String exportImage(String id, String picParentId, String picPath,ArrayLis
 		Loss loss = GenericDAO.getLoss(guid, "1");		
 		String sql="UPDATE MOISTUREREADING SET DIRTY=0 WHERE LOSS_ID_NB=? and DIRTY=1";
 		try{
-			dbHelper.performFun2(sql, loss.get_loss_id_nb());
+			dbHelper.tryExecute(sql, loss.get_loss_id_nb());
 		}catch(Throwable t){			
 		}
 	}	    
@@ -1322,7 +1322,7 @@ public String exportImage(String id, String picParentId, String picPath,ArrayLis
 	private void updatePadInfo(String guid,DBHelper dbHelper){
 		String sql="UPDATE PAD_INFORMATION SET DIRTY=0 WHERE PARENT_ID_NB=? and DIRTY=1";
 		try{
-			dbHelper.performFun2(sql, guid);
+			dbHelper.tryExecute(sql, guid);
 		}catch(Throwable t){			
 		}
 	}	 
@@ -1334,20 +1334,20 @@ public String exportImage(String id, String picParentId, String picPath,ArrayLis
 	private void updatePadDates(String guid,DBHelper dbHelper){
 		String sql="UPDATE PAD_DATES SET DIRTY=0 WHERE PARENT_ID_NB=? and DIRTY=1";
 		try{
-			dbHelper.performFun2(sql, guid);
+			dbHelper.tryExecute(sql, guid);
 		}catch(Throwable t){			
 		}
 		
 		String nl1="UPDATE PAD_DATES SET DIRTY=0 WHERE DIRTY=1 AND PARENT_ID_NB IN(SELECT GUID_TX FROM DRY_CHAMBER WHERE PARENT_ID_TX=?)";
 		try{
-			DBInitializer.getDbHelper().performFun2(nl1,guid);
+			DBInitializer.getDbHelper().tryExecute(nl1,guid);
 		}catch(Throwable t){}		
 	}	 
 	
 	private void updatePricingSavedItems(String guid,DBHelper dbHelper){
 		String sql="UPDATE PRICING_SAVED_ITEMS SET DIRTY=0 WHERE DIRTY=1 AND PROJECT_ID=?";
 		try{
-			DBInitializer.getDbHelper().performFun2(sql, guid);
+			DBInitializer.getDbHelper().tryExecute(sql, guid);
 		}catch(Throwable t){			
 		}
 	}
@@ -1355,7 +1355,7 @@ public String exportImage(String id, String picParentId, String picPath,ArrayLis
 	private void updateFloorObjectWalls(String guid,DBHelper dbHelper){
 		String sql="UPDATE floorobjectwalls SET DIRTY=0 WHERE DIRTY=1 AND FLOORID IN(SELECT GUID_TX FROM DRY_LEVEL WHERE PARENT_ID_TX=?)";
 		try{
-			DBInitializer.getDbHelper().performFun2(sql, guid);		
+			DBInitializer.getDbHelper().tryExecute(sql, guid);		
 		}catch(Throwable t){			
 			t.printStackTrace();
 		}

@@ -373,7 +373,7 @@ public class LossExportService_NoS3 extends IntentService {
         String data[] = {lossId,guidTx};
         try{
             DBHelper helper = DBInitializer.getDbHelper();
-            helper.performFun2(query,data);
+            helper.tryExecute(query,data);
         }catch (Throwable tx){}
     }
 
@@ -679,7 +679,7 @@ public class LossExportService_NoS3 extends IntentService {
             cv.put("CLOUD_UPLOAD_STATUS", 4);
         try {
             DBHelper helper = DBInitializer.getDbHelper();
-            helper.performMyRoutine2("LOSSPIC", cv, "GUID_TX=?", data);
+            helper.updateRow("LOSSPIC", cv, "GUID_TX=?", data);
         } catch (Throwable tx) {
             tx.printStackTrace();
         }
@@ -847,7 +847,7 @@ public class LossExportService_NoS3 extends IntentService {
         String sql = "UPDATE ACTION_ITEM SET DIRTY=0 WHERE DIRTY=1 AND PROJECT_ID=?";
         try {
             DBHelper dbHelper1 = DBInitializer.getDbHelper();
-            dbHelper1.performFun2(sql, lossGuid);
+            dbHelper1.tryExecute(sql, lossGuid);
         } catch (Throwable t) {
         }
     }
@@ -856,7 +856,7 @@ public class LossExportService_NoS3 extends IntentService {
         String sql = "UPDATE ACTION_ITEM_STATUS SET DIRTY=0 WHERE DIRTY=1 AND PROJECT_ID=?";
         try {
             DBHelper dbHelper1 = DBInitializer.getDbHelper();
-            dbHelper1.performFun2(sql, lossGuid);
+            dbHelper1.tryExecute(sql, lossGuid);
         } catch (Throwable tx) {
         }
     }
@@ -865,7 +865,7 @@ public class LossExportService_NoS3 extends IntentService {
         String sql = "UPDATE TRIPTABLE SET DIRTY=0 WHERE DIRTY=1 AND LOSSID=?";
         try {
             DBHelper dbHelper1 = DBInitializer.getDbHelper();
-            dbHelper1.performFun2(sql, lossGuid);
+            dbHelper1.tryExecute(sql, lossGuid);
         } catch (Throwable tx) {
         }
     }
@@ -874,7 +874,7 @@ public class LossExportService_NoS3 extends IntentService {
         String sql = "UPDATE WORK_AUTH_SIG SET DIRTY=0 WHERE DIRTY=1 AND LOSS_GUID=?";
         try {
             DBHelper dbHelper1 = DBInitializer.getDbHelper();
-            dbHelper1.performFun2(sql, lossGuid);
+            dbHelper1.tryExecute(sql, lossGuid);
         } catch (Throwable tx) {
         }
     }
@@ -883,7 +883,7 @@ public class LossExportService_NoS3 extends IntentService {
         String sql = "UPDATE WATEMPLATECHECKBOXDETAIL SET DIRTY=0 WHERE DIRTY=1 AND LOSS_GUID=?";
         try {
             DBHelper dbHelper1 = DBInitializer.getDbHelper();
-            dbHelper1.performFun2(sql, lossGuid);
+            dbHelper1.tryExecute(sql, lossGuid);
         } catch (Throwable tx) {
         }
     }
@@ -892,7 +892,7 @@ public class LossExportService_NoS3 extends IntentService {
         String sql = "UPDATE WORKAUTHORIZATION_SAVETEMPLATE_STORE SET DIRTY=0 WHERE DIRTY=1 AND PROJECT_ID_TX=?";
         try {
             DBHelper dbHelper1 = DBInitializer.getDbHelper();
-            dbHelper1.performFun2(sql, lossGuid);
+            dbHelper1.tryExecute(sql, lossGuid);
         } catch (Throwable tx) {
         }
     }
@@ -901,7 +901,7 @@ public class LossExportService_NoS3 extends IntentService {
         String sql = "UPDATE SKETCHNAME SET DIRTY=0 WHERE DIRTY=1 AND LOSS_GUID=?";
         try {
             DBHelper dbHelper1 = DBInitializer.getDbHelper();
-            dbHelper1.performFun2(sql, lossGuid);
+            dbHelper1.tryExecute(sql, lossGuid);
         } catch (Throwable tx) {
         }
     }
@@ -910,7 +910,7 @@ public class LossExportService_NoS3 extends IntentService {
         String sql = "UPDATE SKETCHDETAILS SET DIRTY=0 WHERE DIRTY=1 AND LOSS_GUID=?";
         try {
             DBHelper dbHelper1 = DBInitializer.getDbHelper();
-            dbHelper1.performFun2(sql, lossGuid);
+            dbHelper1.tryExecute(sql, lossGuid);
         } catch (Throwable tx) {
         }
     }
@@ -923,7 +923,7 @@ public class LossExportService_NoS3 extends IntentService {
         String sql = "UPDATE WORKAUTHORIZATION_TEMPLATE_DETAILS SET DIRTY=0 WHERE DIRTY=1 AND JOBNO=?";
         try {
             DBHelper dbHelper1 = DBInitializer.getDbHelper();
-            dbHelper1.performFun2(sql, loss.get_loss_nm());
+            dbHelper1.tryExecute(sql, loss.get_loss_nm());
         } catch (Throwable tx) {
         }
     }
@@ -932,7 +932,7 @@ public class LossExportService_NoS3 extends IntentService {
         String sql = "UPDATE FloorObjectProperties SET DIRTY = 0 WHERE DIRTY = 1 AND FLOORID IN(SELECT FOP.FLOORID FROM FloorObjectProperties FOP INNER JOIN DRY_LEVEL DL ON FOP.FLOORID = DL.GUID_TX WHERE DL.PARENT_ID_TX=?)";
         try {
             DBHelper dbHelper1 = DBInitializer.getDbHelper();
-            dbHelper1.performFun2(sql, lossGuid);
+            dbHelper1.tryExecute(sql, lossGuid);
         } catch (Throwable tx) {
             tx.printStackTrace();
         }
@@ -942,7 +942,7 @@ public class LossExportService_NoS3 extends IntentService {
         String sql = "UPDATE FLOOROBJECT SET DIRTY = 0 WHERE DIRTY = 1 AND FLOORID IN(SELECT FO.FLOORID FROM FloorObject FO INNER JOIN DRY_LEVEL DL ON FO.FLOORID = DL.GUID_TX WHERE DL.PARENT_ID_TX=?)";
         try {
             DBHelper dbHelper1 = DBInitializer.getDbHelper();
-            dbHelper1.performFun2(sql, lossGuid);
+            dbHelper1.tryExecute(sql, lossGuid);
         } catch (Throwable tx) {
             tx.printStackTrace();
         }
@@ -956,21 +956,21 @@ public class LossExportService_NoS3 extends IntentService {
         String sql = "UPDATE LINE_ITEM SET DIRTY=0 WHERE DIRTY=1 AND PARENT_ID_NB=?";
         try {
             DBHelper dbHelper1 = DBInitializer.getDbHelper();
-            dbHelper1.performFun2(sql, lossGuid);
+            dbHelper1.tryExecute(sql, lossGuid);
         } catch (Throwable tx) {
         }
 
         sql = "UPDATE LINE_ITEM SET DIRTY=0 WHERE DIRTY=1 AND PARENT_ID_NB IN(SELECT GUID_TX FROM DRY_AREA WHERE PARENT_ID_TX IN(SELECT GUID_TX FROM DRY_LEVEL WHERE PARENT_ID_TX=?))";
         try {
             DBHelper dbHelper1 = DBInitializer.getDbHelper();
-            dbHelper1.performFun2(sql, lossGuid);
+            dbHelper1.tryExecute(sql, lossGuid);
         } catch (Throwable tx) {
         }
 
         sql = "UPDATE LINE_ITEM SET DIRTY=0 WHERE DIRTY=1 AND PARENT_ID_NB IN(SELECT GUID_TX FROM DRY_LEVEL WHERE PARENT_ID_TX=?)";
         try {
             DBHelper dbHelper1 = DBInitializer.getDbHelper();
-            dbHelper1.performFun2(sql, lossGuid);
+            dbHelper1.tryExecute(sql, lossGuid);
         } catch (Throwable tx) {
         }
 
@@ -979,7 +979,7 @@ public class LossExportService_NoS3 extends IntentService {
     private void updateDynamicRecords(String lossGuid, DBHelper dbHelper) {
         String sql = "UPDATE DYNAMIC_RECORD SET DIRTY=0 WHERE DIRTY=1 AND PROJECTID=?";
         try {
-            dbHelper.performFun2(sql, lossGuid);
+            dbHelper.tryExecute(sql, lossGuid);
         } catch (Throwable tx) {
         }
     }
@@ -987,7 +987,7 @@ public class LossExportService_NoS3 extends IntentService {
     private void updateDynamicFieldRecords(String lossGuid, DBHelper dbHelper) {
         String sql = "UPDATE DYNAMIC_FIELDRECORD SET DIRTY=0 WHERE DIRTY=1 AND RECORDID IN(SELECT ID FROM DYNAMIC_RECORD WHERE PROJECTID=?)";
         try {
-            dbHelper.performFun2(sql, lossGuid);
+            dbHelper.tryExecute(sql, lossGuid);
         } catch (Throwable tx) {
         }
     }
@@ -995,7 +995,7 @@ public class LossExportService_NoS3 extends IntentService {
     private void updateDryLevel(String lossGuid, DBHelper dbHelper) {
         String sql = "UPDATE DRY_LEVEL SET DIRTY=0 WHERE DIRTY=1 AND PARENT_ID_TX=?";
         try {
-            dbHelper.performFun2(sql, lossGuid);
+            dbHelper.tryExecute(sql, lossGuid);
         } catch (Throwable tx) {
         }
     }
@@ -1003,7 +1003,7 @@ public class LossExportService_NoS3 extends IntentService {
     private void updateDryArea(String lossGuid, DBHelper dbHelper) {
         String sql = "UPDATE DRY_AREA SET DIRTY=0 WHERE DIRTY=1 AND PARENT_ID_TX in(SELECT GUID_TX FROM DRY_LEVEL WHERE PARENT_ID_TX=?)";
         try {
-            dbHelper.performFun2(sql, lossGuid);
+            dbHelper.tryExecute(sql, lossGuid);
         } catch (Throwable tx) {
         }
     }
@@ -1011,7 +1011,7 @@ public class LossExportService_NoS3 extends IntentService {
     private void updateDryingChamberArea(String lossGuid, DBHelper dbHelper) {
         String sql = "UPDATE DRY_CHAMBER_AREA SET DIRTY=0 WHERE DIRTY=1 AND PARENT_ID_TX IN(SELECT GUID_TX FROM DRY_CHAMBER WHERE PARENT_ID_TX=?)";
         try {
-            dbHelper.performFun2(sql, lossGuid);
+            dbHelper.tryExecute(sql, lossGuid);
         } catch (Throwable tx) {
         }
     }
@@ -1019,7 +1019,7 @@ public class LossExportService_NoS3 extends IntentService {
     private void updateDryingChamber(String lossGuid, DBHelper dbHelper) {
         String sql = "UPDATE DRY_CHAMBER SET DIRTY=0 WHERE DIRTY=1 AND PARENT_ID_TX=?";
         try {
-            dbHelper.performFun2(sql, lossGuid);
+            dbHelper.tryExecute(sql, lossGuid);
         } catch (Throwable tx) {
         }
     }
@@ -1027,7 +1027,7 @@ public class LossExportService_NoS3 extends IntentService {
     private void updateLoss(String lossGuid, DBHelper dbHelper) {
         String sql = "UPDATE LOSS SET DIRTY=0 WHERE DIRTY=1 AND GUID_TX=?";
         try {
-            dbHelper.performFun2(sql, lossGuid);
+            dbHelper.tryExecute(sql, lossGuid);
         } catch (Throwable tx) {
         }
     }
@@ -1035,7 +1035,7 @@ public class LossExportService_NoS3 extends IntentService {
     private void updateDryLogDetail(String lossGuid, DBHelper dbHelper) {
         String sql = "UPDATE DRY_LOG_DETAIL SET DIRTY=0 WHERE DIRTY=1 AND  PARENT_ID_TX IN(SELECT DL.GUID_TX FROM DRY_LOG DL INNER JOIN DRY_CHAMBER DA ON DL.PARENT_ID_TX=DA.GUID_TX AND DA.PARENT_ID_TX=?)";
         try {
-            dbHelper.performFun2(sql, lossGuid);
+            dbHelper.tryExecute(sql, lossGuid);
         } catch (Throwable tx) {
             tx.printStackTrace();
         }
@@ -1048,7 +1048,7 @@ public class LossExportService_NoS3 extends IntentService {
     private void updateMeterReading(String lossGuid, DBHelper dbHelper) {
         String sql = "UPDATE Dehu_OdometerReadings SET DIRTY=0 WHERE DIRTY=1 AND  PARENT_ID_TX IN(SELECT DLD.GUID_TX FROM DRY_LOG_DETAIL DLD INNER JOIN  DRY_LOG DL ON DLD.PARENT_ID_TX=DL.GUID_TX INNER JOIN DRY_CHAMBER DC ON DL.PARENT_ID_TX=DC.GUID_TX  AND DC.PARENT_ID_TX=?)";
         try {
-            dbHelper.performFun2(sql, lossGuid);
+            dbHelper.tryExecute(sql, lossGuid);
         } catch (Throwable tx) {
         }
 
@@ -1057,7 +1057,7 @@ public class LossExportService_NoS3 extends IntentService {
     private void updateDryOsLogDetail(String lossGuid, DBHelper dbHelper) {
         String sql = "UPDATE DRY_OUTSIDE_LOG_DETAIL SET DIRTY=0 WHERE DIRTY=1 AND PARENT_ID_TX IN(SELECT GUID_TX FROM DRY_OUTSIDE_LOG WHERE PARENT_ID_TX=?)";
         try {
-            dbHelper.performFun2(sql, lossGuid);
+            dbHelper.tryExecute(sql, lossGuid);
         } catch (Throwable tx) {
         }
     }
@@ -1065,7 +1065,7 @@ public class LossExportService_NoS3 extends IntentService {
     private void updateMoisturePoints(String lossGuid, DBHelper dbHelper) {
         String sql = "UPDATE MoistureMappingPoints SET DIRTY = 0 WHERE DIRTY = 1 AND PARENTID IN(Select MP.PARENTID from MoistureMappingPoints MP INNER JOIN FLOOROBJECT FO ON MP.PARENTID = FO.UNIQUEID INNER JOIN DRY_LEVEL DL ON DL.GUID_TX = FO.FLOORID WHERE DL.PARENT_ID_TX=? )";
         try {
-            dbHelper.performFun2(sql, lossGuid);
+            dbHelper.tryExecute(sql, lossGuid);
         } catch (Throwable tx) {
         }
     }
@@ -1077,7 +1077,7 @@ public class LossExportService_NoS3 extends IntentService {
         Loss loss = GenericDAO.getLoss(lossGuid, "1");
         String sql = "UPDATE MOISTUREREADING SET DIRTY=0 WHERE LOSS_ID_NB=? and DIRTY=1";
         try {
-            dbHelper.performFun2(sql, loss.get_loss_id_nb());
+            dbHelper.tryExecute(sql, loss.get_loss_id_nb());
         } catch (Throwable tx) {
         }
     }
@@ -1085,7 +1085,7 @@ public class LossExportService_NoS3 extends IntentService {
     private void updatePadInfo(String lossGuid, DBHelper dbHelper) {
         String sql = "UPDATE PAD_INFORMATION SET DIRTY=0 WHERE PARENT_ID_NB=? and DIRTY=1";
         try {
-            dbHelper.performFun2(sql, lossGuid);
+            dbHelper.tryExecute(sql, lossGuid);
         } catch (Throwable tx) {
         }
     }
@@ -1096,14 +1096,14 @@ public class LossExportService_NoS3 extends IntentService {
     private void updatePadDates(String lossGuid, DBHelper dbHelper) {
         String sql = "UPDATE PAD_DATES SET DIRTY=0 WHERE PARENT_ID_NB=? and DIRTY=1";
         try {
-            dbHelper.performFun2(sql, lossGuid);
+            dbHelper.tryExecute(sql, lossGuid);
         } catch (Throwable ax) {
         }
 
         sql = "UPDATE PAD_DATES SET DIRTY=0 WHERE DIRTY=1 AND PARENT_ID_NB IN(SELECT GUID_TX FROM DRY_CHAMBER WHERE PARENT_ID_TX=?)";
         try {
             DBHelper dbHelper1 = DBInitializer.getDbHelper();
-            dbHelper1.performFun2(sql, lossGuid);
+            dbHelper1.tryExecute(sql, lossGuid);
         } catch (Throwable ax) {
         }
     }
@@ -1115,7 +1115,7 @@ public class LossExportService_NoS3 extends IntentService {
         String sql = "UPDATE PRICING_SAVED_ITEMS SET DIRTY=0 WHERE DIRTY=1 AND PROJECT_ID=?";
         try {
             DBHelper dbHelper1 = DBInitializer.getDbHelper();
-            dbHelper1.performFun2(sql, lossGuid);
+            dbHelper1.tryExecute(sql, lossGuid);
         } catch (Throwable tx) {
         }
     }
@@ -1133,7 +1133,7 @@ public class LossExportService_NoS3 extends IntentService {
         String sql = "UPDATE floorobjectwalls SET DIRTY=0 WHERE DIRTY=1 AND FLOORID IN(SELECT GUID_TX FROM DRY_LEVEL WHERE PARENT_ID_TX=?)";
         try {
             DBHelper dbHelper1 = DBInitializer.getDbHelper();
-            dbHelper1.performFun2(sql, lossGuid);
+            dbHelper1.tryExecute(sql, lossGuid);
         } catch (Throwable tx) {
             tx.printStackTrace();
         }

@@ -126,7 +126,7 @@ public class LossSyncService extends IntentService {
 		// The update runs for every element, newer or not. A failing row is skipped silently so
 		// the remaining elements still apply.
 		try {
-		    DBInitializer.getDbHelper().performFun2(stmt, new String[] { lsUpdate.getVersionNum(), lsUpdate.getGuid() });
+		    DBInitializer.getDbHelper().tryExecute(stmt, new String[] { lsUpdate.getVersionNum(), lsUpdate.getGuid() });
 		} catch (Throwable ex) {
 
 		}

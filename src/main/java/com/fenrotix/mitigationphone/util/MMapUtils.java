@@ -194,14 +194,14 @@ public class MMapUtils {
 		String updateEmcStmt = "UPDATE MOISTUREREADING SET EMC=?,STANDARD_EMC=?  WHERE PARENTID=? AND METER_ID=?";
 		// EMC receives eMc and STANDARD_EMC receives dry_std. The argument order is the reverse of
 		// this method's parameters.
-		helper.performFun2(updateEmcStmt, new String[] { eMc, dry_std, uniqueIdToDelete, meter_type });
+		helper.tryExecute(updateEmcStmt, new String[] { eMc, dry_std, uniqueIdToDelete, meter_type });
 
 		ContentValues cv = new ContentValues();
 		cv.put("UPDATE_USER_ID", SupervisorInfo.supervisor_id);
 		cv.put("UPDATE_DT", myDate);
 		// A failed audit stamp is ignored, so the loop goes on to the remaining points.
 		try {
-		    helper.performMyRoutine2("MOISTUREREADING", cv, "PARENTID=? AND METER_ID=?", new String[] { uniqueIdToDelete, meter_type });
+		    helper.updateRow("MOISTUREREADING", cv, "PARENTID=? AND METER_ID=?", new String[] { uniqueIdToDelete, meter_type });
 		} catch (Throwable t) {
 		}
 	    }

@@ -155,7 +155,7 @@ public class TripUtils {
                 vals.put("GUID_TX", StringUtil.getGuid());
                 vals.put("ACTIVE", 1);
                 String tripGuid = GenericDAO.getTripGuid(tripDay);
-                helper.performMyRoutine2("TRIPTABLE", vals, "LOSSID=? AND (IFNULL(ACTIVE,1)=1) AND (GUID_TX IS NULL OR LENGTH(GUID_TX)=0) AND TRIP=?", lossGuid, String.valueOf(_t.getInt(1)));
+                helper.updateRow("TRIPTABLE", vals, "LOSSID=? AND (IFNULL(ACTIVE,1)=1) AND (GUID_TX IS NULL OR LENGTH(GUID_TX)=0) AND TRIP=?", lossGuid, String.valueOf(_t.getInt(1)));
             }
         } catch (Throwable ex) {
         } finally {
@@ -210,7 +210,7 @@ public class TripUtils {
                 try {
                     ContentValues cv = new ContentValues();
                     cv.put("MAXDATE", maxDate);
-                    dbHelper.performMyRoutine2("TRIPTABLE", cv, "GUID_TX=?", prevTripGuid);
+                    dbHelper.updateRow("TRIPTABLE", cv, "GUID_TX=?", prevTripGuid);
                 } catch (Throwable th) {
                 }
             }
@@ -229,7 +229,7 @@ public class TripUtils {
             try {
                 ContentValues cv = new ContentValues();
                 cv.put("MAXDATE", max);
-                dbHelper.performMyRoutine2("TRIPTABLE", cv, "GUID_TX=?", lastTripGuid);
+                dbHelper.updateRow("TRIPTABLE", cv, "GUID_TX=?", lastTripGuid);
             } catch (Throwable th) {
 
             }
@@ -248,7 +248,7 @@ public class TripUtils {
             try {
                 ContentValues cv = new ContentValues();
                 cv.put("MAXDATE", max);
-                dbHelper.performMyRoutine2("TRIPTABLE", cv, "GUID_TX=?", lastTripGuid);
+                dbHelper.updateRow("TRIPTABLE", cv, "GUID_TX=?", lastTripGuid);
             } catch (Throwable th) {
 
             }
@@ -283,7 +283,7 @@ public class TripUtils {
                 }
                 String query = "UPDATE TRIPTABLE SET TRIP=" + tripNumber + ",TRIPDAY=" + tripNumber + ",TRIP_TYPE='" + tripType + "' WHERE GUID_tX=?";
 
-                helper.performFun2(query, cur.getString(0));
+                helper.tryExecute(query, cur.getString(0));
                 tripNumber++;
             }
         } catch (Throwable ex) {
@@ -327,13 +327,13 @@ public class TripUtils {
 
             // All trips are deactivated only after the map is fully built, so a failed read
             // changes nothing. One GUID per start instant is then reactivated.
-            helper.performFun2("UPDATE TRIPTABLE SET ACTIVE=0 WHERE LOSSID=?", lossId);
+            helper.tryExecute("UPDATE TRIPTABLE SET ACTIVE=0 WHERE LOSSID=?", lossId);
 
             while (it.hasNext()) {
                 Date dt = (Date) it.next();
                 DateUtil.formatTo24Hours(dt);
                 String guid = hm.get(dt);
-                helper.performFun2("UPDATE TRIPTABLE SET ACTIVE=1 WHERE  LOSSID=? AND GUID_TX=?", lossId, guid);
+                helper.tryExecute("UPDATE TRIPTABLE SET ACTIVE=1 WHERE  LOSSID=? AND GUID_TX=?", lossId, guid);
 
             }
 
@@ -472,7 +472,7 @@ public class TripUtils {
                 cv.put("TRIP", tripsData[0][0]);
                 cv.put("TRIPDAY", tripsData[0][1]);
                 cv.put("TRIPID", GenericDAO.getTripGuid(tripsData[0][0]));
-                helper.performMyRoutine2("MOISTUREREADING", cv, "UNIQUEID=?", cur.getString(0));
+                helper.updateRow("MOISTUREREADING", cv, "UNIQUEID=?", cur.getString(0));
             }
         } catch (Throwable ex) {
             ex.printStackTrace();
@@ -501,7 +501,7 @@ public class TripUtils {
                 cv.put("TRIP", data[0][0]);
                 cv.put("TRIPDAY", data[0][1]);
                 cv.put("TRIPID", GenericDAO.getTripGuid(data[0][0]));
-                helper.performMyRoutine2("DRY_LOG_DETAIL", cv, "GUID_TX=?", cur.getString(0));
+                helper.updateRow("DRY_LOG_DETAIL", cv, "GUID_TX=?", cur.getString(0));
             }
         } catch (Throwable ex) {
         } finally {
@@ -528,7 +528,7 @@ public class TripUtils {
                 cv.put("TRIP", data[0][0]);
                 cv.put("TRIPDAY", data[0][1]);
                 cv.put("TRIPID", GenericDAO.getTripGuid(data[0][0]));
-                helper.performMyRoutine2("DRY_OUTSIDE_LOG_DETAIL", cv, "GUID_TX=?", cur.getString(0));
+                helper.updateRow("DRY_OUTSIDE_LOG_DETAIL", cv, "GUID_TX=?", cur.getString(0));
             }
         } catch (Throwable ex) {
         } finally {

@@ -258,8 +258,8 @@ public class Utils {
 	public static void setKeyValue(String key, String value) {
 		try {
 			DBHelper helper = DBInitializer.getDbHelper();
-			helper.performFun2("DELETE FROM KEYVALTAB WHERE KEY=?", toStr(key));
-			helper.performFun2("INSERT INTO KEYVALTAB(KEY,VAL) VALUES(?,?)", toStr(key), toStr(value));
+			helper.tryExecute("DELETE FROM KEYVALTAB WHERE KEY=?", toStr(key));
+			helper.tryExecute("INSERT INTO KEYVALTAB(KEY,VAL) VALUES(?,?)", toStr(key), toStr(value));
 		} catch (Throwable t) {
 			t.printStackTrace();
 		}
@@ -267,7 +267,7 @@ public class Utils {
 
 	public static void deleteKeyValue(String key) {
 		try {
-			DBInitializer.getDbHelper().performFun2("DELETE FROM KEYVALTAB WHERE KEY=?", toStr(key));
+			DBInitializer.getDbHelper().tryExecute("DELETE FROM KEYVALTAB WHERE KEY=?", toStr(key));
 		} catch (Throwable t) {
 			t.printStackTrace();
 		}
@@ -295,7 +295,7 @@ public class Utils {
 
 	public static void deleteUserConfigRecord(String type) {
 		try {
-			DBInitializer.getDbHelper().performFun2(
+			DBInitializer.getDbHelper().tryExecute(
 					"DELETE FROM USERCONFIGURATIONS WHERE USER_ID=? AND TYPE=?",
 					toStr(SupervisorInfo.supervisor_id), toStr(type));
 		} catch (Throwable t) {
@@ -436,7 +436,7 @@ public class Utils {
 	 */
 	public static void updateLossTimeStamp(String lossGuid) {
 		try {
-			DBInitializer.getDbHelper().performFun2(
+			DBInitializer.getDbHelper().tryExecute(
 					"UPDATE LOSS SET UPDATE_TS=?,UPDATE_USER_ID=?,DIRTY=1 WHERE GUID_TX=?",
 					getUpdateTimeStamp(), toStr(SupervisorInfo.supervisor_id), toStr(lossGuid));
 		} catch (Throwable t) {
@@ -449,7 +449,7 @@ public class Utils {
 	 */
 	public static void updateVerionId(String lossGuid) {
 		try {
-			DBInitializer.getDbHelper().performFun2(
+			DBInitializer.getDbHelper().tryExecute(
 					"UPDATE LOSS SET VERSION_ID_NB=IFNULL(VERSION_ID_NB,0)+1 WHERE GUID_TX=?", toStr(lossGuid));
 		} catch (Throwable t) {
 			t.printStackTrace();
@@ -607,7 +607,7 @@ public class Utils {
 	 */
 	public static void updateRuleMessage(String ruleGuid, String message) {
 		try {
-			DBInitializer.getDbHelper().performFun2(
+			DBInitializer.getDbHelper().tryExecute(
 					"UPDATE GENERAL_RULE_SETTING SET ERRORMESSAGE=? WHERE GUID_TX=?", toStr(message), toStr(ruleGuid));
 		} catch (Throwable t) {
 			t.printStackTrace();
@@ -626,8 +626,8 @@ public class Utils {
 		String date = getServerDate(response);
 		try {
 			DBHelper helper = DBInitializer.getDbHelper();
-			helper.performFun2("DELETE FROM WOSHEET_DOWNLOAD_DATE");
-			helper.performFun2("INSERT INTO WOSHEET_DOWNLOAD_DATE(DOWNLOAD_DATE) VALUES(?)", date);
+			helper.tryExecute("DELETE FROM WOSHEET_DOWNLOAD_DATE");
+			helper.tryExecute("INSERT INTO WOSHEET_DOWNLOAD_DATE(DOWNLOAD_DATE) VALUES(?)", date);
 		} catch (Throwable t) {
 			t.printStackTrace();
 		}
@@ -640,7 +640,7 @@ public class Utils {
 	public static void setDownloadDate(String response, String type) {
 		String date = getServerDate(response);
 		try {
-			DBInitializer.getDbHelper().performFun2(
+			DBInitializer.getDbHelper().tryExecute(
 					"INSERT OR REPLACE INTO DOWNLOADDATETRACK(TYPE,DOWNLOAD_DATE) VALUES(?,?)", toStr(type), date);
 		} catch (Throwable t) {
 			t.printStackTrace();
@@ -697,11 +697,11 @@ public class Utils {
 			try {
 				for (String tbl : new String[]{"DYNAMIC_TEXTFIELD", "DYNAMIC_NUMERICFIELD", "DYNAMIC_DATEFIELD",
 						"DYNAMIC_LISTFIELD"}) {
-					helper.performFun2("DELETE FROM " + tbl
+					helper.tryExecute("DELETE FROM " + tbl
 							+ " WHERE PARENTID IN (SELECT ID FROM DYNAMIC_FIELDS WHERE FORMID=?)", formId);
 				}
-				helper.performFun2("DELETE FROM DYNAMIC_FIELDS WHERE FORMID=?", formId);
-				helper.performFun2("DELETE FROM DYNAMIC_FORMS WHERE ID=?", formId);
+				helper.tryExecute("DELETE FROM DYNAMIC_FIELDS WHERE FORMID=?", formId);
+				helper.tryExecute("DELETE FROM DYNAMIC_FORMS WHERE ID=?", formId);
 			} catch (Throwable t) {
 				t.printStackTrace();
 			}
@@ -734,7 +734,7 @@ public class Utils {
 		}
 		DBHelper helper = DBInitializer.getDbHelper();
 		for (String[] u : updates) {
-			helper.performFun2("UPDATE WORK_AUTH_TYPE SET HASREQCB=? WHERE GUID_TX=?", u[0], toStr(u[1]));
+			helper.tryExecute("UPDATE WORK_AUTH_TYPE SET HASREQCB=? WHERE GUID_TX=?", u[0], toStr(u[1]));
 		}
 	}
 
@@ -751,7 +751,7 @@ public class Utils {
 		if (loss == null)
 			return;
 		try {
-			DBInitializer.getDbHelper().performFun2("UPDATE WORKAUTHORIZATION_TEMPLATE_DETAILS SET WO_STORE_ID_TX=?,"
+			DBInitializer.getDbHelper().tryExecute("UPDATE WORKAUTHORIZATION_TEMPLATE_DETAILS SET WO_STORE_ID_TX=?,"
 							+ "ACTIVE=?,DIRTY=1 WHERE WA_TEMPLATE_ID=? AND JOBNO=?"
 							+ " AND (IFNULL(ACTIVE,'1')='1' OR UPPER(ACTIVE)='TRUE')",
 					toStr(storeId), toStr(active), toStr(templateId), toStr(loss.get_loss_nm()));
@@ -766,7 +766,7 @@ public class Utils {
 	 */
 	public static void updateCheckBox(String templateId, String storeId, String active) {
 		try {
-			DBInitializer.getDbHelper().performFun2("UPDATE WATemplateCheckBoxDetail SET WO_STORE_ID_TX=?,"
+			DBInitializer.getDbHelper().tryExecute("UPDATE WATemplateCheckBoxDetail SET WO_STORE_ID_TX=?,"
 							+ "ACTIVE=?,DIRTY=1 WHERE TEMPLATE_ID=? AND PARENT_ID=?"
 							+ " AND (IFNULL(ACTIVE,'1')='1' OR UPPER(ACTIVE)='TRUE')",
 					toStr(storeId), toStr(active), toStr(templateId), getKeyValue("LOSS_ID_KEY"));
@@ -1259,7 +1259,7 @@ public class Utils {
 		for (String[] r : rows) {
 			int insideGpp = GenericDAO.getLatestInsideGPPValue(Integer.parseInt(r[1]), chamber);
 			int gd = (int) (insideGpp - Double.parseDouble(r[2]));
-			helper.performFun2("UPDATE DRY_LOG_DETAIL SET LOG_DET_GD=?,DIRTY=1 WHERE GUID_TX=?", String.valueOf(gd), r[0]);
+			helper.tryExecute("UPDATE DRY_LOG_DETAIL SET LOG_DET_GD=?,DIRTY=1 WHERE GUID_TX=?", String.valueOf(gd), r[0]);
 		}
 	}
 

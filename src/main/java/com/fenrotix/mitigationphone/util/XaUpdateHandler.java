@@ -145,7 +145,7 @@ public class XaUpdateHandler extends AsyncTask<String, Integer, String> {
                             val.put("IS_TP_TS", pd.get_tpDt());
                             val.put("DT_LAT", pd.get_lat());
                             val.put("DT_LON", pd.get_lon());
-                            dh.performMyRoutine2("PAD_DATES", val,
+                            dh.updateRow("PAD_DATES", val,
                                     "GUID_TX=?", pd.get_guid_tx());
                         } else {
                             ContentValues fvalues = new ContentValues();
@@ -362,7 +362,7 @@ public class XaUpdateHandler extends AsyncTask<String, Integer, String> {
         values.put("TP_UPDATE_TS", tstamp);
         try {
             DBHelper dhh = DBInitializer.getDbHelper();
-            dhh.performMyRoutine2("PAD_DATES", values, "GUID_TX=?", guid);
+            dhh.updateRow("PAD_DATES", values, "GUID_TX=?", guid);
         } catch (Throwable e) {
         }
     }

@@ -55,7 +55,7 @@ public class AddDcActivityHandler implements View.OnClickListener {
                 cv.put("DIRTY", 1);
                 cv.put("UPDATE_DT", StringUtil.getCreationOrUpdateDt());
                 cv.put("UPDATE_USER_ID", SupervisorInfo.supervisor_id);
-                helper.performMyRoutine2("DRY_CHAMBER", cv, "GUID_TX=?", _dcGuid);
+                helper.updateRow("DRY_CHAMBER", cv, "GUID_TX=?", _dcGuid);
             } else {
                 String chamberGuid = StringUtil.getGuid();
                 ContentValues cv = new ContentValues();

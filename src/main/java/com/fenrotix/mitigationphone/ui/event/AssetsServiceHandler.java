@@ -179,7 +179,7 @@ public class AssetsServiceHandler extends AsyncTask<String, Integer, String> {
 		DBHelper dbHelper = DBInitializer.getDbHelper();
 		String sql = "DELETE FROM SERVICEDATA WHERE GUID_TX=?";
 		try {
-			dbHelper.performFun2(sql, _serviceTabGuid);
+			dbHelper.tryExecute(sql, _serviceTabGuid);
 		} catch (Throwable e) {
 
 		}

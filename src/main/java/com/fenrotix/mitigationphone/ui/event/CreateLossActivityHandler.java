@@ -292,7 +292,7 @@ public class CreateLossActivityHandler implements View.OnClickListener {
                     String whr = "GUID_TX = ?";
                     // Edit mode updates the LOSS row by GUID_TX. A failed update stops the save, and
                     // the changed status below is not set.
-                    if (!dbHelper.performMyRoutine2("LOSS", values, whr, Utils.getKeyValue("LOSS_ID_KEY"))) {
+                    if (!dbHelper.updateRow("LOSS", values, whr, Utils.getKeyValue("LOSS_ID_KEY"))) {
                         throw new IllegalStateException("LOSS row not updated");
                     }
                 } catch (Throwable e) {
@@ -508,7 +508,7 @@ public class CreateLossActivityHandler implements View.OnClickListener {
                 // In edit mode, a loss with no contact of this type writes nothing and returns
                 // null, so no link, address or phone rows follow for it.
                 isSuccessful = (!StringUtil.isEmpty(lossGuidTx))
-                        ? dbHelper.performMyRoutine2("CONTACT", values, whereClause,
+                        ? dbHelper.updateRow("CONTACT", values, whereClause,
                         lossGuid, lossGuidTx, contactType.getDescription()) : false;
             }
             dbHelper.close();
@@ -593,7 +593,7 @@ public class CreateLossActivityHandler implements View.OnClickListener {
                         (contactType == ContactType.Tenant) ? "0" : "1");
                 dbHelper.insertRow("ADDRESS", values);
             } else {
-                dbHelper.performMyRoutine2("ADDRESS", values, whereClause, guid, addressType);
+                dbHelper.updateRow("ADDRESS", values, whereClause, guid, addressType);
             }
             dbHelper.close();
         } catch (Throwable t) {
@@ -628,7 +628,7 @@ public class CreateLossActivityHandler implements View.OnClickListener {
         if (GenericDAO.doesPhoneExists(parentGuidTx, phoneName.toUpperCase())) {
             String whereClause = "PARENT_ID_TX = ? and upper(PHONE_TYPE) = ?";
             try {
-                dbHelper.performMyRoutine2("PHONE", values, whereClause, parentGuidTx,
+                dbHelper.updateRow("PHONE", values, whereClause, parentGuidTx,
                         phoneName.toUpperCase());
             } catch (Throwable t) {
                 // ;

@@ -241,8 +241,8 @@ public class DataDownloadHandler extends AsyncTask<String, Integer, String> {
                             // master list has arrived, and before it is parsed. A failed delete is
                             // ignored and parsing still runs.
                             try {
-                                DBInitializer.getDbHelper().performFun1("DELETE FROM QSEquipmentModel");
-                                DBInitializer.getDbHelper().performFun1("DELETE FROM QSEquipmentTypeMapping");
+                                DBInitializer.getDbHelper().execute("DELETE FROM QSEquipmentModel");
+                                DBInitializer.getDbHelper().execute("DELETE FROM QSEquipmentTypeMapping");
                             } catch (Throwable th) {
                                 //do nothing
                             }
@@ -667,7 +667,7 @@ public class DataDownloadHandler extends AsyncTask<String, Integer, String> {
                     // Runs whether or not the profile download succeeded. It drops configuration
                     // rows whose TYPE or CONFIG_VALUE is null or empty.
                     try {
-                        DBInitializer.getDbHelper().performFun1("DELETE FROM USERCONFIGURATIONS " +
+                        DBInitializer.getDbHelper().execute("DELETE FROM USERCONFIGURATIONS " +
                                 "WHERE TYPE IS NULL OR CONFIG_VALUE IS NULL OR LENGTH(TYPE)=0 OR " +
                                 "LENGTH(CONFIG_VALUE)=0");
                     } catch (Throwable thr) {
@@ -782,7 +782,7 @@ public class DataDownloadHandler extends AsyncTask<String, Integer, String> {
                 if (StringUtil.isEmpty(GenericDAO.getAssignedLossDownloadDate())) {
                     db.insertRow("USERCONFIGURATIONS", values);
                 } else {
-                    db.performMyRoutine2("USERCONFIGURATIONS", values,
+                    db.updateRow("USERCONFIGURATIONS", values,
                             "USER_ID=? AND TYPE='LOSSDOWNLOADDATE'", SupervisorInfo.supervisor_id);
                 }
             }
@@ -1008,19 +1008,19 @@ public class DataDownloadHandler extends AsyncTask<String, Integer, String> {
     private void deleteExistingProfile() {
         //clear existing.
         try {
-            DBInitializer.getDbHelper().performFun1("DELETE FROM WF_STEP");
+            DBInitializer.getDbHelper().execute("DELETE FROM WF_STEP");
         } catch (Throwable thwr) {
             //do nothing
         }
 
         try {
-            DBInitializer.getDbHelper().performFun1("DELETE FROM WF_ASSIGN");
+            DBInitializer.getDbHelper().execute("DELETE FROM WF_ASSIGN");
         } catch (Throwable thwr) {
             //do nothing
         }
 
         try {
-            DBInitializer.getDbHelper().performFun1("DELETE FROM WF_GROUP_ITEMS");
+            DBInitializer.getDbHelper().execute("DELETE FROM WF_GROUP_ITEMS");
         } catch (Throwable thwr) {
             //do nothing
         }

@@ -220,8 +220,8 @@ public class DownloadEventHandler extends AsyncTask<String, Integer, String>
 						_url = _url + "?" + getQueryString(ALL_EQUIPMENTS);
 						try {
 							DBHelper dph = DBInitializer.getDbHelper();
-							dph.performFun1("DELETE FROM EquipmentMaster");
-							DBInitializer.getDbHelper().performFun1(
+							dph.execute("DELETE FROM EquipmentMaster");
+							DBInitializer.getDbHelper().execute(
 									"DELETE FROM AT_CATEGORIES");
 						} catch (Throwable e) {
 						}
@@ -257,11 +257,11 @@ public class DownloadEventHandler extends AsyncTask<String, Integer, String>
 										.isValidResponseFromServer(responseFromServer)) {
 							try {
 								// clear equipment model tables before parsing
-								DBInitializer.getDbHelper().performFun1(
+								DBInitializer.getDbHelper().execute(
 										"DELETE FROM QSEquipmentModel");
-								DBInitializer.getDbHelper().performFun1(
+								DBInitializer.getDbHelper().execute(
 										"DELETE FROM QSEquipmentTypeMapping");
-								DBInitializer.getDbHelper().performFun1(
+								DBInitializer.getDbHelper().execute(
 										"DELETE FROM QSManufacturerKeys");
 							} catch (Throwable th1) {
 							}
@@ -527,9 +527,9 @@ public class DownloadEventHandler extends AsyncTask<String, Integer, String>
 								&& HttpUtils
 										.isValidResponseFromServer(responseFromServer)) {
 							try {
-								DBInitializer.getDbHelper().performFun1(
+								DBInitializer.getDbHelper().execute(
 										"DELETE FROM QSEquipmentModel");
-								DBInitializer.getDbHelper().performFun1(
+								DBInitializer.getDbHelper().execute(
 										"DELETE FROM QSEquipmentTypeMapping");
 							} catch (Throwable th1) {
 							}
@@ -839,7 +839,7 @@ public class DownloadEventHandler extends AsyncTask<String, Integer, String>
 					try {
 						DBInitializer
 								.getDbHelper()
-								.performFun1(
+								.execute(
 										"DELETE FROM USERCONFIGURATIONS WHERE TYPE IS NULL OR CONFIG_VALUE IS NULL OR LENGTH(TYPE)=0 OR LENGTH(CONFIG_VALUE)=0");
 					} catch (Throwable exxx) {
 					}
@@ -1142,16 +1142,16 @@ public class DownloadEventHandler extends AsyncTask<String, Integer, String>
 
 	private void deleteExistingProfile() {
 		try {
-			DBInitializer.getDbHelper().performFun1("DELETE FROM WF_STEP");
+			DBInitializer.getDbHelper().execute("DELETE FROM WF_STEP");
 		} catch (Throwable th) {
 		}
 		try {
-			DBInitializer.getDbHelper().performFun1("DELETE FROM WF_ASSIGN");
+			DBInitializer.getDbHelper().execute("DELETE FROM WF_ASSIGN");
 		} catch (Throwable th) {
 		}
 		try {
 			DBInitializer.getDbHelper()
-					.performFun1("DELETE FROM WF_GROUP_ITEMS");
+					.execute("DELETE FROM WF_GROUP_ITEMS");
 		} catch (Throwable th) {
 		}
 	}
@@ -1204,7 +1204,7 @@ public class DownloadEventHandler extends AsyncTask<String, Integer, String>
 			String appName=ParsingUtil.getNodeValue2(doc, "ApplicationName");
 			
 			DBHelper dph=DBInitializer.getDbHelper();
-			dph.performFun1("DELETE FROM APICONFIG");
+			dph.execute("DELETE FROM APICONFIG");
 			ContentValues cv=new ContentValues();
 			cv.put("BASE_URI", StringUtil.getEncodedData(baseUri));
 			cv.put("CLIENT_API_KEY", StringUtil.getEncodedData(clientApiKey));

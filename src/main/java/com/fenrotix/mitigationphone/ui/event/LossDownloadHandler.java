@@ -480,7 +480,7 @@ public class LossDownloadHandler extends AsyncTask<String, Integer, String> {
                 if (StringUtil.isEmpty(GenericDAO.getAssignedLossDownloadDate()))
                     helper.insertRow("USERCONFIGURATIONS", cv);
                 else
-                    helper.performMyRoutine2("USERCONFIGURATIONS", cv, "USER_ID=? AND TYPE='LOSSDOWNLOADDATE'", SupervisorInfo.supervisor_id);
+                    helper.updateRow("USERCONFIGURATIONS", cv, "USER_ID=? AND TYPE='LOSSDOWNLOADDATE'", SupervisorInfo.supervisor_id);
             }
         } catch (Throwable t) {
         }

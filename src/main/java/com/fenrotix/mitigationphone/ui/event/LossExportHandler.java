@@ -200,7 +200,7 @@ public class LossExportHandler extends AsyncTask<String, Integer, String> {
         try {
             DBHelper helper = DBInitializer.getDbHelper();
             String query = "DELETE FROM EXPORT_TAB WHERE GUID_TX=?";
-            helper.performFun2(query, _guid);
+            helper.tryExecute(query, _guid);
         } catch (Throwable t) {
         }
     }
@@ -209,7 +209,7 @@ public class LossExportHandler extends AsyncTask<String, Integer, String> {
         try {
             DBHelper helper = DBInitializer.getDbHelper();
             String query = "UPDATE LOSSPIC SET ISUPLOADED='1' WHERE GUID_TX=?";
-            helper.performFun2(query, guid);
+            helper.tryExecute(query, guid);
         } catch (Throwable t) {
         }
     }

@@ -124,7 +124,7 @@ public class MailServiceHandler extends AsyncTask<String, Integer, String> {
 		try {
 			DBHelper dbh = DBInitializer.getDbHelper();
 			String query = "DELETE FROM EXPORT_TAB WHERE GUID_TX=?";
-			dbh.performFun2(query, _guid);
+			dbh.tryExecute(query, _guid);
 		} catch (Throwable t) {
 		}
 	}

@@ -369,7 +369,7 @@ public class ReadingsUpdateHandler extends AsyncTask<String, Integer, String>
         try {
             cv.put("UPDATE_DT", StringUtil.getCreationOrUpdateDt());
             cv.put("UPDATE_USER_ID", SupervisorInfo.supervisor_id);
-            db.performMyRoutine2("DRY_LOG_DETAIL", cv, "GUID_TX=?", log1.get_guid_tx());
+            db.updateRow("DRY_LOG_DETAIL", cv, "GUID_TX=?", log1.get_guid_tx());
         } catch (Throwable t) {
         }
 
@@ -607,7 +607,7 @@ public class ReadingsUpdateHandler extends AsyncTask<String, Integer, String>
         DBHelper db = DBInitializer.getDbHelper();
 
         try {
-            db.performFun2(sb.toString(), guid);
+            db.tryExecute(sb.toString(), guid);
             if (GenericDAO.lossCreatedOnDevice()) {
                 GenericDAO.updateLossChangedStatus("1");
             }
@@ -776,7 +776,7 @@ public class ReadingsUpdateHandler extends AsyncTask<String, Integer, String>
         if (!StringUtil.isEmpty(mtrVal)) {
             try {
                 String sql = "UPDATE Dehu_OdometerReadings set CURRENT_DEHU_READING=? WHERE PARENT_ID_TX=?";
-                DBInitializer.getDbHelper().performFun2(sql, mtrRead, parentId);
+                DBInitializer.getDbHelper().tryExecute(sql, mtrRead, parentId);
             } catch (Throwable t) {
             }
 

@@ -105,7 +105,7 @@ public class DashInventoryUtils {
         String userId = SupervisorInfo.supervisor_id;
         String sql = "UPDATE DRY_AREA SET DIRTY=1,UPDATE_DT='" + StringUtil.getUTCTime2() + "',UPDATE_USER_ID='" + userId + "',AREA_ACT_AIR_MOV_NB='" + String.valueOf(amBaseEquipmentCount) + "' WHERE GUID_TX=?";
         try {
-            DBInitializer.getDbHelper().performFun2(sql, areaGuid);
+            DBInitializer.getDbHelper().tryExecute(sql, areaGuid);
         } catch (Throwable ignored) {
         }
     }

@@ -40,7 +40,7 @@ class TPEJsonUploadTask extends AsyncTask<String, Integer, String> {
 			String url = Constants.SERIVCE_URL + "?header=" + header + "&footer=json";
 			response = HttpUtils.getHttpPostResponse(url, StringUtil.toString(_json).getBytes(StandardCharsets.UTF_8));
 			if (HttpUtils.isValidResponseFromServer(response)) {
-				DBInitializer.getDbHelper().performFun2(
+				DBInitializer.getDbHelper().tryExecute(
 						"UPDATE ThirdPartyEquipmentCurrentLocations SET Synched='1', SynchTimestamp=?"
 								+ " WHERE EquipmentUniqueId=? AND SiteUniqueId=?",
 						StringUtil.getUTCTime2(), _equipmentUniqueId, _siteUniqueId);

@@ -104,7 +104,7 @@ public class DBHelper extends SQLiteOpenHelper {
      * propagate.
      */
     @SuppressWarnings("rawtypes")
-    public boolean performMyRoutine2(String tableName, ContentValues values, String whereClause,
+    public boolean updateRow(String tableName, ContentValues values, String whereClause,
                                      String... whereArgs) {
         if (values == null || values.size() == 0) {
             throw new IllegalArgumentException("Empty values");
@@ -185,11 +185,11 @@ public class DBHelper extends SQLiteOpenHelper {
     /**
      * The result is discarded, so callers cannot tell whether the statement ran.
      */
-    public void performFun1(String updateQuery, String... args) {
+    public void execute(String updateQuery, String... args) {
         insertWithArgs(updateQuery, args);
     }
 
-    public boolean performFun2(String updateQuery, String... args) {
+    public boolean tryExecute(String updateQuery, String... args) {
         return insertWithArgs(updateQuery, args);
     }
 

@@ -137,14 +137,14 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
         try {
             // Without IF NOT EXISTS this throws once the table exists; the empty catch keeps the
             // existing GLOBALCONTACTS rows.
-            _helper.performFun1("CREATE TABLE GLOBALCONTACTS(GUID TEXT,EMAIL TEXT,NAME TEXT)");
+            _helper.execute("CREATE TABLE GLOBALCONTACTS(GUID TEXT,EMAIL TEXT,NAME TEXT)");
         } catch (Throwable t) {
         }
     }
 
     private void createApiConfigTable() {
         try {
-            _helper.performFun1("CREATE TABLE IF NOT EXISTS APICONFIG (BASE_URI TEXT, CLIENT_API_KEY TEXT, CLIENT_IDENTIFIER TEXT, APPLICATION_NAME TEXT, IS_ENCRYPTED TEXT)");
+            _helper.execute("CREATE TABLE IF NOT EXISTS APICONFIG (BASE_URI TEXT, CLIENT_API_KEY TEXT, CLIENT_IDENTIFIER TEXT, APPLICATION_NAME TEXT, IS_ENCRYPTED TEXT)");
         } catch (Throwable t) {
         }
     }
@@ -154,7 +154,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
         try {
             // The composite key allows one row per GUID_TX and PARENT_ID_TX pair, so a duplicate
             // insert of that pair fails.
-            _helper.performFun1("CREATE TABLE IF NOT EXISTS LOSSCONTACT (GUID_TX TEXT, PARENT_ID_TX TEXT, CONTACT_TYPE TEXT, PRIMARY KEY(GUID_TX, PARENT_ID_TX) )");
+            _helper.execute("CREATE TABLE IF NOT EXISTS LOSSCONTACT (GUID_TX TEXT, PARENT_ID_TX TEXT, CONTACT_TYPE TEXT, PRIMARY KEY(GUID_TX, PARENT_ID_TX) )");
         } catch (Throwable t) {
         }
     }
@@ -163,13 +163,13 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
         // The two factor tables are dropped and recreated on every call, so their rows are always
         // lost. The first drop fails on a fresh database and is only logged.
         try {
-            _helper.performFun1("DROP TABLE DEHU_CALC_FACTORS");
+            _helper.execute("DROP TABLE DEHU_CALC_FACTORS");
         } catch (Throwable t) {
             t.printStackTrace();
         }
 
         try {
-            _helper.performFun1("DROP TABLE DEHU_CALC_FACTOR_DETAILS");
+            _helper.execute("DROP TABLE DEHU_CALC_FACTOR_DETAILS");
         } catch (Throwable t) {
             t.printStackTrace();
         }
@@ -180,7 +180,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
             if (_helper == null)
                 _helper = getDbHelper();
 
-            _helper.performFun1("CREATE TABLE DEHU_CALC_FACTORS(DEHU_FACTOR VARCHAR(50),DEHU_FACTOR_NM VARCHAR(500),DEHU_FACTOR_DESC VARCHAR(2000),ACTIVE BOOLEAN,PRIMARY KEY(DEHU_FACTOR ASC))");
+            _helper.execute("CREATE TABLE DEHU_CALC_FACTORS(DEHU_FACTOR VARCHAR(50),DEHU_FACTOR_NM VARCHAR(500),DEHU_FACTOR_DESC VARCHAR(2000),ACTIVE BOOLEAN,PRIMARY KEY(DEHU_FACTOR ASC))");
         } catch (Throwable t) {
 
         }
@@ -189,7 +189,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
             if (_helper == null)
                 _helper = getDbHelper();
 
-            _helper.performFun1("CREATE TABLE DEHU_CALC_FACTOR_DETAILS(DEHU_FACTOR VARCHAR(50),FACTOR_ITEM_ID INT,FACTOR_ITEM_NM VARCHAR(500),FACTOR_ITEM_DESC VARCHAR(2000),FACTOR_ITEM_VALUE DECIMAL,ACTIVE BOOLEAN,PRIMARY KEY(DEHU_FACTOR ASC,FACTOR_ITEM_ID ASC))");
+            _helper.execute("CREATE TABLE DEHU_CALC_FACTOR_DETAILS(DEHU_FACTOR VARCHAR(50),FACTOR_ITEM_ID INT,FACTOR_ITEM_NM VARCHAR(500),FACTOR_ITEM_DESC VARCHAR(2000),FACTOR_ITEM_VALUE DECIMAL,ACTIVE BOOLEAN,PRIMARY KEY(DEHU_FACTOR ASC,FACTOR_ITEM_ID ASC))");
         } catch (Throwable t) {
             t.printStackTrace();
         }
@@ -294,7 +294,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
                 // A plain CREATE TABLE without IF NOT EXISTS fails when the table already exists.
                 // The empty catch swallows that error, which is what lets this step repeat on
                 // every run.
-                _helper.performFun1("CREATE TABLE LINE_ITEM_CATEGORY_ITEM(CAT_CD TEXT,ITEM_CD TEXT,ITEM_DESC TEXT,ITEM_UNIT TEXT,VENDOR_CODE TEXT,ACTIVE TEXT)");
+                _helper.execute("CREATE TABLE LINE_ITEM_CATEGORY_ITEM(CAT_CD TEXT,ITEM_CD TEXT,ITEM_DESC TEXT,ITEM_UNIT TEXT,VENDOR_CODE TEXT,ACTIVE TEXT)");
             }catch (Throwable e){
             }
 
@@ -310,7 +310,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
                 // One shared catch covers the META_INFO row and the five inserts after it. A throw
                 // in any of them silently skips the rest of the block, and setup continues after
                 // it.
-                _helper.performFun1("INSERT INTO META_INFO VALUES('Y')");
+                _helper.execute("INSERT INTO META_INFO VALUES('Y')");
 
                 insertClassValues();
                 insertCategoryValues();
@@ -344,7 +344,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
                 // KEYVALTAB has no key or unique constraint, so the same KEY can appear in more
                 // than one row. If the table already exists, the CREATE only raises an error, and
                 // that error is discarded.
-                _helper.performFun1("CREATE TABLE KEYVALTAB(KEY TEXT,VAL TEXT)");
+                _helper.execute("CREATE TABLE KEYVALTAB(KEY TEXT,VAL TEXT)");
             }catch (Throwable e){
                 //Do nothing
             }
@@ -363,7 +363,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
 
 			try{
                 if (_helper == null) { _helper = getDbHelper(); }
-                _helper.performFun1("CREATE TABLE KEYVALTAB(KEY TEXT,VAL TEXT)");
+                _helper.execute("CREATE TABLE KEYVALTAB(KEY TEXT,VAL TEXT)");
             }catch (Throwable e){
 				//Do nothing
 			}
@@ -418,7 +418,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
                 if (_helper == null) { _helper = getDbHelper(); }
                 // The same temporary table the first-time path creates. An existing table is left
                 // as it is, because the error is swallowed.
-                _helper.performFun1("CREATE TABLE LINE_ITEM_CATEGORY_ITEM(CAT_CD TEXT,ITEM_CD TEXT,ITEM_DESC TEXT,ITEM_UNIT TEXT,VENDOR_CODE TEXT,ACTIVE TEXT)");
+                _helper.execute("CREATE TABLE LINE_ITEM_CATEGORY_ITEM(CAT_CD TEXT,ITEM_CD TEXT,ITEM_DESC TEXT,ITEM_UNIT TEXT,VENDOR_CODE TEXT,ACTIVE TEXT)");
             }catch (Throwable e){
             }
 
@@ -1703,7 +1703,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
 
                 // This CREATE runs after the Insurance_Nm column check above and lists
                 // Insurance_Nm itself. A table first made here therefore already has that column.
-                _helper.performFun1("CREATE TABLE DehuRecommendationRange(Id TEXT PRIMARY KEY,LowerRange INTEGER,UpperRange INTEGER,RangeType TEXT,Active TEXT,Insurance_Nm text)");
+                _helper.execute("CREATE TABLE DehuRecommendationRange(Id TEXT PRIMARY KEY,LowerRange INTEGER,UpperRange INTEGER,RangeType TEXT,Active TEXT,Insurance_Nm text)");
 
             }catch(Throwable ex){}
 
@@ -1712,7 +1712,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
 
                 // GUID_TX is the primary key, so there is one row per GUID. CODE and NAME have no
                 // unique constraint.
-                _helper.performFun1("CREATE TABLE PROPERTY_ASSOCIATE(GUID_TX NVARCHAR(50) Primary Key, CODE NVARCHAR(50),NAME NVARCHAR(100))");
+                _helper.execute("CREATE TABLE PROPERTY_ASSOCIATE(GUID_TX NVARCHAR(50) Primary Key, CODE NVARCHAR(50),NAME NVARCHAR(100))");
             }catch(Throwable ex){}
 
             try{
@@ -1720,13 +1720,13 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
                 // MODULESUBSCRIPTION has no primary key, so rows with the same id or guid_tx can
                 // repeat. The CREATE already lists CREATION_USER_ID and CREATION_DT, which the
                 // checks above add to older copies.
-                _helper.performFun1("CREATE TABLE MODULESUBSCRIPTION(id TEXT,guid_tx TEXT,parent_id TEXT,parent_type TEXT,ref_code TEXT,ref_type TEXT,required TEXT,required_after_dryout_confirm TEXT,active text,CREATION_USER_ID text,CREATION_DT text)");
+                _helper.execute("CREATE TABLE MODULESUBSCRIPTION(id TEXT,guid_tx TEXT,parent_id TEXT,parent_type TEXT,ref_code TEXT,ref_type TEXT,required TEXT,required_after_dryout_confirm TEXT,active text,CREATION_USER_ID text,CREATION_DT text)");
             }catch(Throwable ex){}
 
 
             try{
                 if(_helper==null){_helper=getDbHelper();}
-                _helper.performFun1("CREATE TABLE TYPE_LIST(FRANID TEXT,PRI_ACCT_CD TEXT,PARENT_TYPE TEXT,TYPE_CD_TX TEXT,TYPE_DESC TEXT,GUID_TX TEXT PRIMARY KEY,REATION_USER_ID TEXT,CREATION_DT TEXT,ACTIVE TEXT)");
+                _helper.execute("CREATE TABLE TYPE_LIST(FRANID TEXT,PRI_ACCT_CD TEXT,PARENT_TYPE TEXT,TYPE_CD_TX TEXT,TYPE_DESC TEXT,GUID_TX TEXT PRIMARY KEY,REATION_USER_ID TEXT,CREATION_DT TEXT,ACTIVE TEXT)");
             }catch(Throwable ex){}
 
 
@@ -1734,13 +1734,13 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
                 if(_helper==null){_helper=getDbHelper();}
                 // SERIAL is the primary key, so there is one row per serial. A second insert with
                 // the same serial violates the key.
-                _helper.performFun1("CREATE TABLE TRUCK_LIST(SERIAL TEXT PRIMARY KEY,NAME TEXT,LOCATION TEXT,CHK TEXT)");
+                _helper.execute("CREATE TABLE TRUCK_LIST(SERIAL TEXT PRIMARY KEY,NAME TEXT,LOCATION TEXT,CHK TEXT)");
             }catch(Throwable ex){}
 
 
             try{
                 if(_helper==null){_helper=getDbHelper();}
-                _helper.performFun1("CREATE TABLE DYNAMIC_DATEFIELD(ID TEXT,PARENTID TEXT,MAXVALUE TEXT,MINVALUE TEXT,ALLOWFUTUREUPDATES TEXT)");
+                _helper.execute("CREATE TABLE DYNAMIC_DATEFIELD(ID TEXT,PARENTID TEXT,MAXVALUE TEXT,MINVALUE TEXT,ALLOWFUTUREUPDATES TEXT)");
             }catch(Throwable ex){}
 
 
@@ -1750,7 +1750,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
                 // This CREATE lacks VISIBILITY, ATTRIBUTE_CD, DATASOURCE_NAME and IS_READONLY. The
                 // checks that add them run earlier in this branch, so a table first made here gets
                 // those columns only on a later upgrade run.
-                _helper.performFun1("CREATE TABLE DYNAMIC_FIELDS(ID TEXT,FORMID TEXT,CAPTION TEXT,FIELDTYPE TEXT,ISREQUIRED TEXT,VALIDATIONSTRING TEXT,VALIDATIONMESSAGE TEXT,DEFAULTVALUE TEXT,FIELDDESCRIPTION TEXT,ACTIVE TEXT,CREATION_DT TEXT,CREATION_USER_ID TEXT)");
+                _helper.execute("CREATE TABLE DYNAMIC_FIELDS(ID TEXT,FORMID TEXT,CAPTION TEXT,FIELDTYPE TEXT,ISREQUIRED TEXT,VALIDATIONSTRING TEXT,VALIDATIONMESSAGE TEXT,DEFAULTVALUE TEXT,FIELDDESCRIPTION TEXT,ACTIVE TEXT,CREATION_DT TEXT,CREATION_USER_ID TEXT)");
 
             }catch(Throwable ex){}
 
@@ -1758,49 +1758,49 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
             try{
                 if(_helper==null){_helper=getDbHelper();}
 
-                _helper.performFun1("CREATE TABLE DYNAMIC_FORMS(ID TEXT,FORMTYPE TEXT,FORMDESCRIPTION TEXT,MODULE TEXT,FORMNAME TEXT,FRANID TEXT,PRIACCTCD TEXT,ACTIVE TEXT,CREATION_DT Date,CREATION_USER_ID TEXT,ISEDITABLE TEXT)");
+                _helper.execute("CREATE TABLE DYNAMIC_FORMS(ID TEXT,FORMTYPE TEXT,FORMDESCRIPTION TEXT,MODULE TEXT,FORMNAME TEXT,FRANID TEXT,PRIACCTCD TEXT,ACTIVE TEXT,CREATION_DT Date,CREATION_USER_ID TEXT,ISEDITABLE TEXT)");
 
             }catch(Throwable ex){}
 
 
             try{
                 if(_helper==null){_helper=getDbHelper();}
-                _helper.performFun1("CREATE TABLE DYNAMIC_LISTFIELD(ID TEXT,PARENTID TEXT,DISPLAYTEXT TEXT,DISPLAYVALUE TEXT,DISPLAYORDER TEXT,ACTIVE TEXT)");
+                _helper.execute("CREATE TABLE DYNAMIC_LISTFIELD(ID TEXT,PARENTID TEXT,DISPLAYTEXT TEXT,DISPLAYVALUE TEXT,DISPLAYORDER TEXT,ACTIVE TEXT)");
             }catch(Throwable ex){}
 
 
             try{
                 if(_helper==null){_helper=getDbHelper();}
 
-                _helper.performFun1("CREATE TABLE DYNAMIC_NUMERICFIELD(ID TEXT,PARENTID TEXT,MAXVALUE TEXT,MINVALUE TEXT)");
+                _helper.execute("CREATE TABLE DYNAMIC_NUMERICFIELD(ID TEXT,PARENTID TEXT,MAXVALUE TEXT,MINVALUE TEXT)");
 
             }catch(Throwable ex){}
 
             try{
                 if(_helper==null){_helper=getDbHelper();}
 
-                _helper.performFun1("CREATE TABLE DYNAMIC_TEXTFIELD(ID TEXT,PARENTID TEXT,MAXLENGTH TEXT,TEXTTYPE TEXT,MULTILINE TEXT)");
+                _helper.execute("CREATE TABLE DYNAMIC_TEXTFIELD(ID TEXT,PARENTID TEXT,MAXLENGTH TEXT,TEXTTYPE TEXT,MULTILINE TEXT)");
 
             }catch(Throwable ex){}
 
             try{
                 if(_helper==null){_helper=getDbHelper();}
 
-                _helper.performFun1("CREATE TABLE MT_EQUIPMENTS(EQUIP_ID_NB TEXT,EQUIP_NM TEXT,EQUIP_TYPE TEXT,EQUIP_NB TEXT,GUID_TX TEXT,FRANID TEXT,PRI_ACCT_CD TEXT,ACTIVE TEXT,TEMP1 TEXT,TEMP2 TEXT,CREATION_USER_ID TEXT,CREATION_DT TEXT,UPDATE_USER_ID TEXT,UPDATE_DT TEXT)");
+                _helper.execute("CREATE TABLE MT_EQUIPMENTS(EQUIP_ID_NB TEXT,EQUIP_NM TEXT,EQUIP_TYPE TEXT,EQUIP_NB TEXT,GUID_TX TEXT,FRANID TEXT,PRI_ACCT_CD TEXT,ACTIVE TEXT,TEMP1 TEXT,TEMP2 TEXT,CREATION_USER_ID TEXT,CREATION_DT TEXT,UPDATE_USER_ID TEXT,UPDATE_DT TEXT)");
 
             }catch(Throwable ex){}
 
             try{
                 if(_helper==null){_helper=getDbHelper();}
 
-                _helper.performFun1("CREATE TABLE MT_OTHER_EQUIPMENT(EQUIP_ID_NB TEXT,EQUIP_NM TEXT,EQUIP_TYPE TEXT,EQUIP_TYPE_NM TEXT,FRANID TEXT,PRI_ACCT_CD TEXT,LABEL TEXT,COLOR TEXT,GUID_TX TEXT,ACTIVE TEXT)");
+                _helper.execute("CREATE TABLE MT_OTHER_EQUIPMENT(EQUIP_ID_NB TEXT,EQUIP_NM TEXT,EQUIP_TYPE TEXT,EQUIP_TYPE_NM TEXT,FRANID TEXT,PRI_ACCT_CD TEXT,LABEL TEXT,COLOR TEXT,GUID_TX TEXT,ACTIVE TEXT)");
 
             }catch(Throwable ex){}
 
             try{
                 if(_helper==null){_helper=getDbHelper();}
 
-                _helper.performFun1("CREATE TABLE EQUIP_ITEMS(EQUIP_ID TEXT,CAT_CD TEXT,ITEM_CD TEXT,ACCT_CD TEXT,ITEM_NOTE TEXT,VENDOR_CODE TEXT,FRANID TEXT,PRI_ACCT_CD TEXT,GUID_TX TEXT)");
+                _helper.execute("CREATE TABLE EQUIP_ITEMS(EQUIP_ID TEXT,CAT_CD TEXT,ITEM_CD TEXT,ACCT_CD TEXT,ITEM_NOTE TEXT,VENDOR_CODE TEXT,FRANID TEXT,PRI_ACCT_CD TEXT,GUID_TX TEXT)");
 
             }catch(Throwable ex){}
 
@@ -1809,7 +1809,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
 
                 // This CREATE lacks ENTITY_PARENT_CODE and the QS columns. Their guarded checks
                 // run earlier, so a table first made here gets them only on a later upgrade run.
-                _helper.performFun1("CREATE TABLE EquipmentMaster(GUID_TX TEXT,ENTITY_CATEGORY_NAME TEXT,ENTITY_CATEGORY_CODE TEXT,PRI_ACCT_CD TEXT,FRANID TEXT,LGR_NM TEXT,BARCODE TEXT,NOTE TEXT,ACTIVE TEXT)");
+                _helper.execute("CREATE TABLE EquipmentMaster(GUID_TX TEXT,ENTITY_CATEGORY_NAME TEXT,ENTITY_CATEGORY_CODE TEXT,PRI_ACCT_CD TEXT,FRANID TEXT,LGR_NM TEXT,BARCODE TEXT,NOTE TEXT,ACTIVE TEXT)");
 
             }catch(Throwable ex){}
 
@@ -1819,7 +1819,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
 
                 // DIRTY is not listed here. If this CREATE is what makes the table, the earlier
                 // DIRTY check adds the column on a later upgrade run.
-                _helper.performFun1("CREATE TABLE DYNAMIC_RECORD(ID TEXT,FORMID TEXT,PROJECTID TEXT,PARENTID TEXT,PARENTTYPE TEXT,ACTIVE TEXT,CREATION_DT DATE,CREATION_USER_ID TEXT)");
+                _helper.execute("CREATE TABLE DYNAMIC_RECORD(ID TEXT,FORMID TEXT,PROJECTID TEXT,PARENTID TEXT,PARENTTYPE TEXT,ACTIVE TEXT,CREATION_DT DATE,CREATION_USER_ID TEXT)");
 
             }catch(Throwable ex){}
 
@@ -1828,7 +1828,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
 
                 // VISIBLE is not listed here. If this CREATE is what makes the table, the earlier
                 // check adds it on a later upgrade run.
-                _helper.performFun1("CREATE TABLE DYNAMIC_FIELDRECORD(ID TEXT,RECORDID TEXT,FIELDID TEXT,FIELDVALUE TEXT,FIELDCAPTION TEXT)");
+                _helper.execute("CREATE TABLE DYNAMIC_FIELDRECORD(ID TEXT,RECORDID TEXT,FIELDID TEXT,FIELDVALUE TEXT,FIELDCAPTION TEXT)");
 
             }catch(Throwable ex){}
 
@@ -1840,7 +1840,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
 
                 // This CREATE lists QueryText and INSURANCE_NM, the two columns the earlier checks
                 // add to older copies of STATUS_RULE_SETTING.
-                _helper.performFun1("CREATE TABLE STATUS_RULE_SETTING(ID TEXT PRIMARY KEY,TEXT_CODE TEXT,TEXT_MESSAGE TEXT,TYPE TEXT,TYPECODE TEXT,FRANID TEXT,GUID_TX TEXT,ACTIVE TEXT,QUERY TEXT,QueryText text,INSURANCE_NM text)");
+                _helper.execute("CREATE TABLE STATUS_RULE_SETTING(ID TEXT PRIMARY KEY,TEXT_CODE TEXT,TEXT_MESSAGE TEXT,TYPE TEXT,TYPECODE TEXT,FRANID TEXT,GUID_TX TEXT,ACTIVE TEXT,QUERY TEXT,QueryText text,INSURANCE_NM text)");
 
             }catch(Throwable ex){}
 
@@ -1848,7 +1848,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
             try{
                 if(_helper==null){_helper=getDbHelper();}
 
-                _helper.performFun1("CREATE TABLE Annotations(ProjectId TEXT,LevelId TEXT,AnnotationId TEXT PRIMARY KEY,AnnotationText TEXT,AnnotationPointX INTEGER,AnnotationPointY INTEGER,CREATION_USER_ID TEXT,CREATION_DT TEXT,UPDATE_USER_ID TEXT,UPDATE_DT TEXT)");
+                _helper.execute("CREATE TABLE Annotations(ProjectId TEXT,LevelId TEXT,AnnotationId TEXT PRIMARY KEY,AnnotationText TEXT,AnnotationPointX INTEGER,AnnotationPointY INTEGER,CREATION_USER_ID TEXT,CREATION_DT TEXT,UPDATE_USER_ID TEXT,UPDATE_DT TEXT)");
 
             }catch(Throwable ex){}
 
@@ -1857,7 +1857,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
 
                 // ERR_MSG_DISP is not listed here. If this CREATE is what makes the table, its
                 // earlier check adds the column on a later upgrade run.
-                _helper.performFun1("CREATE TABLE GENERAL_RULE_SETTING(GUID_TX TEXT,VALID_TYPE TEXT,ERRORMESSAGE TEXT,FRANID TEXT,INSURANCE_NM TEXT,ACTIVE TEXT)");
+                _helper.execute("CREATE TABLE GENERAL_RULE_SETTING(GUID_TX TEXT,VALID_TYPE TEXT,ERRORMESSAGE TEXT,FRANID TEXT,INSURANCE_NM TEXT,ACTIVE TEXT)");
 
             }catch(Throwable ex){}
 
@@ -1865,27 +1865,27 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
                 if(_helper==null){_helper=getDbHelper();}
 
                 // GS_RULE_ID has no unique constraint, so one rule can own many parameter rows.
-                _helper.performFun1("CREATE TABLE GENERAL_STATUS_RULE_PARAMETERS(GUID_TX TEXT,PARENT_TYPE TEXT,PARENT_VALUE TEXT,PARAM_TYPE TEXT,PARAM_CODE TEXT,PARAM_VALUE TEXT,GS_RULE_ID TEXT)");
+                _helper.execute("CREATE TABLE GENERAL_STATUS_RULE_PARAMETERS(GUID_TX TEXT,PARENT_TYPE TEXT,PARENT_VALUE TEXT,PARAM_TYPE TEXT,PARAM_CODE TEXT,PARAM_VALUE TEXT,GS_RULE_ID TEXT)");
 
             }catch(Throwable ex){}
 
 
             try{
                 if(_helper==null){_helper=getDbHelper();}
-                _helper.performFun1("CREATE TABLE General_Status_Rule_Param_Values(RULE_ID TEXT,PARAM_CODE TEXT,PARAM_VALUE TEXT,PARAM_ORD_NB INTEGER,RULE_MESSAGE TEXT)");
+                _helper.execute("CREATE TABLE General_Status_Rule_Param_Values(RULE_ID TEXT,PARAM_CODE TEXT,PARAM_VALUE TEXT,PARAM_ORD_NB INTEGER,RULE_MESSAGE TEXT)");
 
             }catch(Throwable ex){}
             try{
                 if(_helper==null){_helper=getDbHelper();}
 
-                _helper.performFun1("CREATE TABLE RULE_LIST(RULE_ID TEXT,VALID_TYPE TEXT,ERRORMESSAGE TEXT)");
+                _helper.execute("CREATE TABLE RULE_LIST(RULE_ID TEXT,VALID_TYPE TEXT,ERRORMESSAGE TEXT)");
 
             }catch(Throwable ex){}
 
             try{
                 if(_helper==null){_helper=getDbHelper();}
 
-                _helper.performFun1("CREATE TABLE RULE_LIST(RULE_ID TEXT,VALID_TYPE TEXT,ERRORMESSAGE TEXT)");
+                _helper.execute("CREATE TABLE RULE_LIST(RULE_ID TEXT,VALID_TYPE TEXT,ERRORMESSAGE TEXT)");
 
             }catch(Throwable ex){}
 
@@ -1895,14 +1895,14 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
 
                 // Same first four columns as General_Status_Rule_Param_Values, without
                 // RULE_MESSAGE.
-                _helper.performFun1("CREATE TABLE TEMPTABLE(RULE_ID TEXT,PARAM_CODE TEXT,PARAM_VALUE TEXT,PARAM_ORD_NB INTEGER)");
+                _helper.execute("CREATE TABLE TEMPTABLE(RULE_ID TEXT,PARAM_CODE TEXT,PARAM_VALUE TEXT,PARAM_ORD_NB INTEGER)");
 
             }catch(Throwable ex){}
 
 
             try{
                 if(_helper==null){_helper=getDbHelper();}
-                _helper.performFun1("CREATE TABLE RULE_PARAMTERS(GUID_TX TEXT,GS_RULE_ID TEXT,PARAM_TYPE TEXT,PARAM_TYPE_DESC TEXT,PARAM_CODE TEXT,PARAM_CODE_DESC TEXT,UNIT TEXT,PARAM_ORD_NB INTEGER,DATATYPE TEXT,ACTIVE TEXT)");
+                _helper.execute("CREATE TABLE RULE_PARAMTERS(GUID_TX TEXT,GS_RULE_ID TEXT,PARAM_TYPE TEXT,PARAM_TYPE_DESC TEXT,PARAM_CODE TEXT,PARAM_CODE_DESC TEXT,UNIT TEXT,PARAM_ORD_NB INTEGER,DATATYPE TEXT,ACTIVE TEXT)");
             }catch(Throwable ex){}
 
 
@@ -1912,7 +1912,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
                 if(_helper==null){_helper=getDbHelper();}
                 // This CREATE already lists WO_STORE_ID_TX, the column the upgrade checks add to
                 // the other work-authorization template tables.
-                _helper.performFun1("CREATE TABLE WATemplateTextBoxDetail(GUID_TX TEXT PRIMARY KEY,CONTROL_ID TEXT,TEMPLATE_ID TEXT,PARENT_ID TEXT,PARENT_TYPE TEXT,VALUE TEXT,CREATION_USER_ID TEXT,CREATION_DT TEXT,UPDATE_USER_ID TEXT,UPDATE_DT TEXT,ACTIVE TEXT,WO_STORE_ID_TX text)");
+                _helper.execute("CREATE TABLE WATemplateTextBoxDetail(GUID_TX TEXT PRIMARY KEY,CONTROL_ID TEXT,TEMPLATE_ID TEXT,PARENT_ID TEXT,PARENT_TYPE TEXT,VALUE TEXT,CREATION_USER_ID TEXT,CREATION_DT TEXT,UPDATE_USER_ID TEXT,UPDATE_DT TEXT,ACTIVE TEXT,WO_STORE_ID_TX text)");
             }catch(Throwable ex){}
 
 
@@ -1920,14 +1920,14 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
             try{
                 if(_helper==null){_helper=getDbHelper();}
                 // No key, so several rows can share the same USER_ID and TYPE.
-                _helper.performFun1("CREATE TABLE USERCONFIGURATIONS(USER_ID TEXT,TYPE TEXT,CONFIG_VALUE TEXT)");
+                _helper.execute("CREATE TABLE USERCONFIGURATIONS(USER_ID TEXT,TYPE TEXT,CONFIG_VALUE TEXT)");
             }catch(Throwable ex){}
 
 
             //Added EQUIPMENT_RULE_PARAMETERS TABLE
             try{
                 if(_helper==null){_helper=getDbHelper();}
-                _helper.performFun1("CREATE TABLE EQUIPMENT_RULE_PARAMETERS(GUID_TX TEXT PRIMARY KEY,PARENT_TYPE TEXT,PARENT_VALUE TEXT,PARAM_TYPE TEXT,PARAM_CODE TEXT,PARAM_VALUE TEXT,PRI_ACCT_CD TEXT)");
+                _helper.execute("CREATE TABLE EQUIPMENT_RULE_PARAMETERS(GUID_TX TEXT PRIMARY KEY,PARENT_TYPE TEXT,PARENT_VALUE TEXT,PARAM_TYPE TEXT,PARAM_CODE TEXT,PARAM_VALUE TEXT,PRI_ACCT_CD TEXT)");
             }catch(Throwable ex){}
 
 
@@ -1935,7 +1935,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
             try{
                 if(_helper==null){_helper=getDbHelper();}
                 // Only ID is unique. CAT_CD and ITEM_CD can repeat across rows.
-                _helper.performFun1("CREATE TABLE PRICING_REFERENCE_ITEMS(ID nvarchar(50) PRIMARY KEY, PARENT_ID nvarchar(50) , " +
+                _helper.execute("CREATE TABLE PRICING_REFERENCE_ITEMS(ID nvarchar(50) PRIMARY KEY, PARENT_ID nvarchar(50) , " +
                         "CAT_CD nvarchar(50) , ITEM_CD nvarchar(50) , CAT_DESC nvarchar(400) , " +
                         "ITEM_DESC nvarchar(400) , ACTIVE bit)");
             }catch(Throwable ex){}
@@ -1945,28 +1945,28 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
                 if(_helper==null){_helper=getDbHelper();}
                 // ID is the only unique column, so the same WAId and PredecessorWAId pair can
                 // appear more than once.
-                _helper.performFun1("CREATE TABLE WAPredecessor(ID TEXT PRIMARY KEY,WAId TEXT,PredecessorWAId TEXT,Active text,Message TEXT,MessageType TEXT)");
+                _helper.execute("CREATE TABLE WAPredecessor(ID TEXT PRIMARY KEY,WAId TEXT,PredecessorWAId TEXT,Active text,Message TEXT,MessageType TEXT)");
             }catch(Throwable ex){}
 
 
             try{
                 if(_helper==null){_helper=getDbHelper();}
 
-                _helper.performFun1(" CREATE TABLE PICTURETAGS(PICTAGID NVARCHAR(50) Primary Key,FRANID NVARCHAR(50),PRI_ACCT_CD NVARCHAR(50),TAGCD NVARCHAR(10),TAG_TX NVARCHAR(100),ACTIVE TEXT)");
+                _helper.execute(" CREATE TABLE PICTURETAGS(PICTAGID NVARCHAR(50) Primary Key,FRANID NVARCHAR(50),PRI_ACCT_CD NVARCHAR(50),TAGCD NVARCHAR(10),TAG_TX NVARCHAR(100),ACTIVE TEXT)");
 
             }catch(Throwable ex){}
 
             try{
                 if(_helper==null){_helper=getDbHelper();}
 
-                _helper.performFun1(" CREATE TABLE LOSS_EXP_STAT(LOSS_GUID_TX NVARCHAR(50) Primary Key, STATUS NVARCHAR(100),MESSAGE NVARCHAR(200))");
+                _helper.execute(" CREATE TABLE LOSS_EXP_STAT(LOSS_GUID_TX NVARCHAR(50) Primary Key, STATUS NVARCHAR(100),MESSAGE NVARCHAR(200))");
 
             }catch(Throwable ex){}
 
             try{
                 if(_helper==null){_helper=getDbHelper();}
 
-                _helper.performFun1(" CREATE TABLE CAMERAIMAGE_TAG_MASTER(GUID_TX NVARCHAR(50) Primary Key,FRANID NVARCHAR(50),PRI_ACCT_CD NVARCHAR(50),TAG_CD_TX NVARCHAR(10),TAG_DISP_TX NVARCHAR(100),ACTIVE TEXT)");
+                _helper.execute(" CREATE TABLE CAMERAIMAGE_TAG_MASTER(GUID_TX NVARCHAR(50) Primary Key,FRANID NVARCHAR(50),PRI_ACCT_CD NVARCHAR(50),TAG_CD_TX NVARCHAR(10),TAG_DISP_TX NVARCHAR(100),ACTIVE TEXT)");
 
             }catch(Throwable ex){}
 
@@ -1974,7 +1974,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
                 if(_helper==null){_helper=getDbHelper();}
 
                 // TYPE is the primary key, so the table holds at most one DOWNLOAD_DATE per type.
-                _helper.performFun1("CREATE TABLE DOWNLOADDATETRACK(TYPE NVARCHAR(50) PRIMARY KEY , " +
+                _helper.execute("CREATE TABLE DOWNLOADDATETRACK(TYPE NVARCHAR(50) PRIMARY KEY , " +
                         "DOWNLOAD_DATE DATE)");
 
             }catch(Throwable ex){}
@@ -1983,7 +1983,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
                 if(_helper==null){_helper=getDbHelper();}
 
                 // AC_ID is the primary key. CODE and NAME can repeat across affiliates.
-                _helper.performFun1("CREATE TABLE AFFILIATES(" +
+                _helper.execute("CREATE TABLE AFFILIATES(" +
                         "AC_TYPE text," +
                         "AC_ID text primary key," +
                         "CODE text," +
@@ -1993,7 +1993,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
 
 			try{
                 if(_helper==null){_helper=getDbHelper();}
-					_helper.performFun1("CREATE TABLE LOSS_SOURCE(GUID_TX text primary key," +
+					_helper.execute("CREATE TABLE LOSS_SOURCE(GUID_TX text primary key," +
 							"SOURCE_CD_TX text," +
 							"SOURCE_DS_TX text," +
 							"ORDER_ID_NB integer," +
@@ -2002,14 +2002,14 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
 
 			try{
 				if(_helper==null){_helper=getDbHelper();}
-				_helper.performFun1("CREATE TABLE JOBTYPE(CODE text," +
+				_helper.execute("CREATE TABLE JOBTYPE(CODE text," +
 											"NAME text," +
 											"ACTIVE text,PRI_ACCT_CD TEXT)");
 			}catch(Throwable ex){}
 
 			try{
 				if(_helper==null){_helper=getDbHelper();}
-				_helper.performFun1("CREATE TABLE DESICANNTFACTOR(" +
+				_helper.execute("CREATE TABLE DESICANNTFACTOR(" +
 						"DESICANNT_FACTOR_ID_NB INTEGER," +
 						"CLASS_ID_NB INTEGER," +
 						"ACH_ID_NB INTEGER" +
@@ -2023,7 +2023,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
 
                 // Lists every column that the ACTION_ITEM checks above add, so a table first made
                 // here needs no later ALTER.
-                _helper.performFun1("CREATE TABLE ACTION_ITEM(" +
+                _helper.execute("CREATE TABLE ACTION_ITEM(" +
                         "GUID_TX TEXT PRIMARY KEY," +
                         "ACT_NM TEXT," +
                         "ACT_DESC TEXT," +
@@ -2045,7 +2045,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
                 if(_helper==null){_helper=getDbHelper();}
 				// Lists PROJECT_TYPE, PRI_ACCT_CD and DIRTY, matching the ACTION_ITEM_STATUS
 				// checks above.
-				_helper.performFun1("CREATE TABLE ACTION_ITEM_STATUS(" +
+				_helper.execute("CREATE TABLE ACTION_ITEM_STATUS(" +
 						"GUID_TX TEXT PRIMARY KEY," +
 						"STATUS_CD TEXT," +
 						"PARENT_ID TEXT,PROJECT_ID TEXT,ACTIVE TEXT," +
@@ -2057,7 +2057,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
             try{
                 if(_helper==null){_helper=getDbHelper();}
 
-				_helper.performFun1("CREATE TABLE AT_CATEGORIES(" +
+				_helper.execute("CREATE TABLE AT_CATEGORIES(" +
 						"GUID_TX TEXT PRIMARY KEY," +
 						"PRI_ACCT_CD TEXT," +
 						"FRANID TEXT," +
@@ -2070,7 +2070,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
 
                 // ID is the primary key. EXPRESSION_ID is not unique, so one expression can have
                 // many argument rows.
-                _helper.performFun1("CREATE TABLE DYNAMIC_FIELD_EXPRESSION_ARGS(" +
+                _helper.execute("CREATE TABLE DYNAMIC_FIELD_EXPRESSION_ARGS(" +
                         "ID VARCHAR(50) PRIMARY KEY," +
                         "EXPRESSION_ID VARCHAR(50)," +
                         "ARG_CD VARCHAR(100)," +
@@ -2084,7 +2084,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
                 // The key is the pair PROJECT_ID and PROP_CD, and both are NOT NULL. This allows
                 // one PROP_VALUE per property code per project. For example, project "A" can hold
                 // code "X" once, while project "B" can also hold "X".
-                _helper.performFun1("CREATE TABLE PROJECT_PROPERTY(" +
+                _helper.execute("CREATE TABLE PROJECT_PROPERTY(" +
 						"PROJECT_ID varchar(50) NOT NULL," +
 						"PROP_CD varchar(100) NOT NULL," +
 						"PROP_NAME varchar (100) NULL," +
@@ -2168,8 +2168,8 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
      */
     private void deleteDehuFactors(DBHelper helper) {
         try {
-            helper.performFun1("DELETE FROM DEHU_CALC_FACTORS");
-            helper.performFun1("DELETE FROM DEHU_CALC_FACTOR_DETAILS");
+            helper.execute("DELETE FROM DEHU_CALC_FACTORS");
+            helper.execute("DELETE FROM DEHU_CALC_FACTOR_DETAILS");
         } catch (Throwable e) {
         }
 
@@ -2186,7 +2186,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
             for (Iterator it = alList.iterator(); it.hasNext(); ) {
                 insertSql = (String) it.next();
                 try {
-                    helper.performFun1(insertSql);
+                    helper.execute(insertSql);
                 } catch (Throwable e1) {
                     e1.printStackTrace();
                 }
@@ -2212,7 +2212,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
         } catch (Throwable t) {
             // The table does not exist yet
             try {
-                helper.performFun1("CREATE TABLE SAVEDLOSSADJUST(LOSSID TEXT,ADJUST_ID_NB TEXT)");
+                helper.execute("CREATE TABLE SAVEDLOSSADJUST(LOSSID TEXT,ADJUST_ID_NB TEXT)");
 
             } catch (Throwable e) {
 
@@ -2316,7 +2316,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
                         }
                         ContentValues urlValue = new ContentValues();
                         urlValue.put("CONFIG_VALUE", url);
-                        helpr.performMyRoutine2("USERCONFIGURATIONS", urlValue, "USER_ID=? AND TYPE=?", "MICA", "URL");
+                        helpr.updateRow("USERCONFIGURATIONS", urlValue, "USER_ID=? AND TYPE=?", "MICA", "URL");
                     }
                 }
             }
@@ -2538,14 +2538,14 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
     private void insertClassValues() {
         try {
             try {
-                _helper.performFun1("Drop table CLASSES");
+                _helper.execute("Drop table CLASSES");
             } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
                 // The CLS_ID_NB primary key means a duplicate id would make that insert throw, and
                 // the outer catch would then skip every later class.
-                _helper.performFun1("CREATE TABLE CLASSES(CLS_ID_NB TEXT PRIMARY KEY,CLS_NM TEXT,CLS_DESC TEXT,CLS_CONVERSION_FACTOR TEXT,ACTIVE TEXT,CLS_SUB_NAME TEXT)");
+                _helper.execute("CREATE TABLE CLASSES(CLS_ID_NB TEXT PRIMARY KEY,CLS_NM TEXT,CLS_DESC TEXT,CLS_CONVERSION_FACTOR TEXT,ACTIVE TEXT,CLS_SUB_NAME TEXT)");
             } catch (Throwable t) {
             }
             ContentValues values = new ContentValues();
@@ -2590,12 +2590,12 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
      */
     private void insertCategoryValues() {
         try {
-            _helper.performFun1("Drop table CATEGORY");
+            _helper.execute("Drop table CATEGORY");
         } catch (Throwable t) {
             t.printStackTrace();
         }
         try {
-            _helper.performFun1("CREATE TABLE CATEGORY(CAT_ID_NB TEXT PRIMARY KEY,CAT_NM TEXT,CAT_DESC TEXT,ACTIVE TEXT,CAT_SUB_NM TEXT)");
+            _helper.execute("CREATE TABLE CATEGORY(CAT_ID_NB TEXT PRIMARY KEY,CAT_NM TEXT,CAT_DESC TEXT,ACTIVE TEXT,CAT_SUB_NM TEXT)");
         } catch (Throwable t) {
         }
         // One try covers all three inserts, so a failure leaves only the categories inserted
@@ -2677,7 +2677,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
                 // An unreadable or empty asset file gives an empty string, and that table is then
                 // left dropped and not recreated.
                 if (sql != null && sql.length() > 0)
-                    _helper.performFun1(sql);
+                    _helper.execute(sql);
             } catch (Throwable t) {
 
             }
@@ -2688,7 +2688,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
             try {
                 if (_helper == null)
                     _helper = getDbHelper();
-                _helper.performFun1("CREATE TABLE General_Status_Rule_Param_Values(RULE_ID TEXT," + "PARAM_CODE TEXT,PARAM_VALUE TEXT,PARAM_ORD_NB INTEGER,RULE_MESSAGE TEXT)");
+                _helper.execute("CREATE TABLE General_Status_Rule_Param_Values(RULE_ID TEXT," + "PARAM_CODE TEXT,PARAM_VALUE TEXT,PARAM_ORD_NB INTEGER,RULE_MESSAGE TEXT)");
             } catch (Throwable t) {
 
             }
@@ -2696,7 +2696,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
             try {
                 if (_helper == null)
                     _helper = getDbHelper();
-                _helper.performFun1("CREATE TABLE DehuRecommendationRange(Id TEXT PRIMARY KEY," +
+                _helper.execute("CREATE TABLE DehuRecommendationRange(Id TEXT PRIMARY KEY," +
                         "LowerRange INTEGER,UpperRange INTEGER,RangeType TEXT,Active TEXT,Insurance_Nm text)");
             } catch (Throwable t) {
 
@@ -2705,7 +2705,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
             try {
                 if (_helper == null)
                     _helper = getDbHelper();
-                _helper.performFun1("CREATE TABLE USERCONFIGURATIONS(USER_ID TEXT," +
+                _helper.execute("CREATE TABLE USERCONFIGURATIONS(USER_ID TEXT," +
                         "TYPE TEXT,CONFIG_VALUE TEXT)");
             } catch (Throwable t) {
 
@@ -2714,7 +2714,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
             try {
                 if (_helper == null)
                     _helper = getDbHelper();
-                _helper.performFun1("CREATE TABLE EQUIPMENT_RULE_PARAMETERS(GUID_TX " +
+                _helper.execute("CREATE TABLE EQUIPMENT_RULE_PARAMETERS(GUID_TX " +
                         "TEXT PRIMARY KEY,PARENT_TYPE TEXT,PARENT_VALUE TEXT,PARAM_TYPE TEXT," +
                         "PARAM_CODE TEXT,PARAM_VALUE TEXT,PRI_ACCT_CD TEXT)");
             } catch (Throwable t) {
@@ -2724,7 +2724,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
             try {
                 if (_helper == null)
                     _helper = getDbHelper();
-                _helper.performFun1("CREATE TABLE DOCUMENTS(ID TEXT PRIMARY KEY,FILENM TEXT,DISPNM TEXT,PARENTTYPE TEXT," +
+                _helper.execute("CREATE TABLE DOCUMENTS(ID TEXT PRIMARY KEY,FILENM TEXT,DISPNM TEXT,PARENTTYPE TEXT," +
                         "PARENTID TEXT,NOTE TEXT)");
             } catch (Throwable t) {
 
@@ -2733,7 +2733,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
             try {
                 if (_helper == null)
                     _helper = getDbHelper();
-                _helper.performFun1("CREATE TABLE WAPredecessor(ID TEXT PRIMARY KEY,WAId TEXT,PredecessorWAId TEXT,Active text,Message TEXT,MessageType TEXT)");
+                _helper.execute("CREATE TABLE WAPredecessor(ID TEXT PRIMARY KEY,WAId TEXT,PredecessorWAId TEXT,Active text,Message TEXT,MessageType TEXT)");
             } catch (Throwable t) {
 
             }
@@ -2741,7 +2741,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
             try {
                 if (_helper == null)
                     _helper = getDbHelper();
-                _helper.performFun1(" CREATE TABLE PICTURETAGS(PICTAGID NVARCHAR(50) Primary Key,FRANID " +
+                _helper.execute(" CREATE TABLE PICTURETAGS(PICTAGID NVARCHAR(50) Primary Key,FRANID " +
                         "NVARCHAR(50),PRI_ACCT_CD NVARCHAR(50),TAGCD NVARCHAR(10),TAG_TX NVARCHAR(100),ACTIVE TEXT)");
             } catch (Throwable t) {
 
@@ -2749,7 +2749,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
             try {
                 if (_helper == null)
                     _helper = getDbHelper();
-                _helper.performFun1(" CREATE TABLE CAMERAIMAGE_TAG_MASTER(GUID_TX NVARCHAR(50) Primary Key,FRANID " +
+                _helper.execute(" CREATE TABLE CAMERAIMAGE_TAG_MASTER(GUID_TX NVARCHAR(50) Primary Key,FRANID " +
                         "NVARCHAR(50),PRI_ACCT_CD NVARCHAR(50),TAG_CD_TX NVARCHAR(10),TAG_DISP_TX NVARCHAR(100),ACTIVE TEXT)");
             } catch (Throwable t) {
 
@@ -2758,7 +2758,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
             try {
                 if (_helper == null)
                     _helper = getDbHelper();
-                _helper.performFun1("CREATE TABLE AFFILIATES(AC_TYPE text,AC_ID text primary key,CODE text,NAME TEXT,FRANID text," +
+                _helper.execute("CREATE TABLE AFFILIATES(AC_TYPE text,AC_ID text primary key,CODE text,NAME TEXT,FRANID text," +
                         "PRI_ACCT_CD text,ACTIVE text)");
             } catch (Throwable t) {
 
@@ -2767,7 +2767,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
             try {
                 if (_helper == null)
                     _helper = getDbHelper();
-                _helper.performFun1("CREATE TABLE LOSS_SOURCE(GUID_TX text primary key,SOURCE_CD_TX " +
+                _helper.execute("CREATE TABLE LOSS_SOURCE(GUID_TX text primary key,SOURCE_CD_TX " +
                         "text,SOURCE_DS_TX text,ORDER_ID_NB integer,ACTIVE text,NOTE text,PRI_ACCT_CD TEXT)");
             } catch (Throwable t) {
 
@@ -2776,7 +2776,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
             try {
                 if (_helper == null)
                     _helper = getDbHelper();
-                _helper.performFun1("CREATE TABLE JOBTYPE(CODE text,NAME text," +
+                _helper.execute("CREATE TABLE JOBTYPE(CODE text,NAME text," +
                         "ACTIVE text,PRI_ACCT_CD TEXT)");
             } catch (Throwable t) {
 
@@ -2785,7 +2785,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
             try {
                 if (_helper == null)
                     _helper = getDbHelper();
-                _helper.performFun1("CREATE TABLE DESICANNTFACTOR(DESICANNT_FACTOR_ID_NB " +
+                _helper.execute("CREATE TABLE DESICANNTFACTOR(DESICANNT_FACTOR_ID_NB " +
                         "INTEGER,CLASS_ID_NB INTEGER,ACH_ID_NB INTEGER)");
             } catch (Throwable t) {
 
@@ -2794,7 +2794,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
             try {
                 if (_helper == null)
                     _helper = getDbHelper();
-                _helper.performFun1("CREATE TABLE ACTION_ITEM(GUID_TX TEXT PRIMARY KEY,ACT_NM " +
+                _helper.execute("CREATE TABLE ACTION_ITEM(GUID_TX TEXT PRIMARY KEY,ACT_NM " +
                         "TEXT,ACT_DESC TEXT,ACTIVE TEXT,PROJECT_ID TEXT,CREATED_BY " +
                         "TEXT,CREATION_USER_ID TEXT,CREATION_DT DATE,ASSIGN_ID TEXT," +
                         "ASSIGN_NM TEXT,IS_DEVICE TEXT,IS_PRIVATE " +
@@ -2807,7 +2807,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
             try {
                 if (_helper == null)
                     _helper = getDbHelper();
-                _helper.performFun1("CREATE TABLE ACTION_ITEM_STATUS(GUID_TX TEXT PRIMARY KEY,STATUS_CD " +
+                _helper.execute("CREATE TABLE ACTION_ITEM_STATUS(GUID_TX TEXT PRIMARY KEY,STATUS_CD " +
                         "TEXT,PARENT_ID TEXT,PROJECT_ID TEXT,ACTIVE TEXT," +
                         "CREATION_USER_ID TEXT," +
                         "CREATION_DT DATE,PROJECT_TYPE TEXT," +
@@ -2819,7 +2819,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
             try {
                 if (_helper == null)
                     _helper = getDbHelper();
-                _helper.performFun1("CREATE TABLE AT_CATEGORIES(GUID_TX TEXT PRIMARY KEY,PRI_ACCT_CD " +
+                _helper.execute("CREATE TABLE AT_CATEGORIES(GUID_TX TEXT PRIMARY KEY,PRI_ACCT_CD " +
                         "TEXT,FRANID TEXT,NAME TEXT,CODE TEXT,ACTIVE TEXT)");
             } catch (Throwable t) {
 
@@ -2828,7 +2828,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
             try {
                 if (_helper == null)
                     _helper = getDbHelper();
-                _helper.performFun1("CREATE TABLE DYNAMIC_FIELD_EXPRESSION_ARGS(ID VARCHAR(50) PRIMARY KEY," +
+                _helper.execute("CREATE TABLE DYNAMIC_FIELD_EXPRESSION_ARGS(ID VARCHAR(50) PRIMARY KEY," +
                         "EXPRESSION_ID VARCHAR(50),ARG_CD VARCHAR(100),PROJECT_PROP_CD VARCHAR(100)," +
                         "DEF_VAL VARCHAR(100),ACTIVE VARCHAR(10))");
             } catch (Throwable t) {
@@ -2838,7 +2838,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
             try {
                 if (_helper == null)
                     _helper = getDbHelper();
-                _helper.performFun1("CREATE TABLE PROJECT_PROPERTY(PROJECT_ID varchar(50) NOT NULL,PROP_CD " +
+                _helper.execute("CREATE TABLE PROJECT_PROPERTY(PROJECT_ID varchar(50) NOT NULL,PROP_CD " +
                         "varchar(100) NOT NULL,PROP_NAME " +
                         "varchar (100) NULL,PROP_VALUE varchar (100) NULL,PRIMARY KEY(PROJECT_ID,PROP_CD))");
             } catch (Throwable t) {
@@ -2879,7 +2879,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
     private void dropExistingTable(String tableName) {
         String sql = "DROP TABLE " + tableName;
         try {
-            _helper.performFun1(sql);
+            _helper.execute(sql);
         } catch (Throwable e) {
         }
     }
@@ -2919,7 +2919,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
 
             // The WHERE clause limits the update to rows whose ISENCRYPTED is null, '0' or empty.
             // A row already flagged "1" is not encoded a second time when this runs again.
-            _helper.performMyRoutine2("SUPERVISORINFO",
+            _helper.updateRow("SUPERVISORINFO",
                     cv, "SUPERVISOR_ID=? and " +
                             "(ISENCRYPTED is null or ISENCRYPTED='0' OR LENGTH(ISENCRYPTED)=0)", sid);
 
@@ -2963,7 +2963,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
                 // fails, the error is logged and the asset rows are still inserted.
                 String insertStmt = "INSERT OR REPLACE INTO TEMPCATEGORY(CAT_CD, CAT_DESC, VENDOR_CODE, UPDATE_DT) SELECT CAT_CD, " +
                         "CAT_DESC, VENDOR_CODE, UPDATE_DT FROM LINE_ITEM_CATEGORY";
-                _helper.performFun1(insertStmt);
+                _helper.execute(insertStmt);
 
             } catch (Exception err) {
                 err.printStackTrace();
@@ -3011,7 +3011,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
                 // replaced.
                 String insertStmt = "INSERT OR REPLACE INTO TEMPCATEGORYITEM(CAT_CD,ITEM_CD,ITEM_DESC,ITEM_UNIT," +
                         "VENDOR_CODE,ACTIVE) SELECT CAT_CD,ITEM_CD,ITEM_DESC,ITEM_UNIT,VENDOR_CODE,ACTIVE FROM LINE_ITEM_CATEGORY_ITEM";
-                _helper.performFun1(insertStmt);
+                _helper.execute(insertStmt);
             } catch (Exception err) {
                 err.printStackTrace();
             }
@@ -3035,7 +3035,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
         try {
             if (_helper == null)
                 _helper = getDbHelper();
-            _helper.performFun1("CREATE TABLE TEMPCATEGORY (CAT_CD TEXT PRIMARY KEY,CAT_DESC TEXT,VENDOR_CODE TEXT,UPDATE_DT TEXT)");
+            _helper.execute("CREATE TABLE TEMPCATEGORY (CAT_CD TEXT PRIMARY KEY,CAT_DESC TEXT,VENDOR_CODE TEXT,UPDATE_DT TEXT)");
 
         } catch (Throwable t) {
 
@@ -3048,7 +3048,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
                 _helper = getDbHelper();
             // The composite key (CAT_CD, ITEM_CD) is what INSERT OR REPLACE matches on when
             // filling this table.
-            _helper.performFun1("CREATE TABLE TEMPCATEGORYITEM(CAT_CD TEXT,ITEM_CD TEXT,ITEM_DESC TEXT,ITEM_UNIT TEXT,VENDOR_CODE TEXT,ACTIVE TEXT, ATT_GRP_ID_NB TEXT,UPDATE_DT DATE,ITEM_ACTIVITY TEXT,ITEM_UNIT_PRICE TEXT,PRIMARY KEY(CAT_CD,ITEM_CD))");
+            _helper.execute("CREATE TABLE TEMPCATEGORYITEM(CAT_CD TEXT,ITEM_CD TEXT,ITEM_DESC TEXT,ITEM_UNIT TEXT,VENDOR_CODE TEXT,ACTIVE TEXT, ATT_GRP_ID_NB TEXT,UPDATE_DT DATE,ITEM_ACTIVITY TEXT,ITEM_UNIT_PRICE TEXT,PRIMARY KEY(CAT_CD,ITEM_CD))");
 
         } catch (Throwable t) {
 
@@ -3062,9 +3062,9 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
     private void deleteItems(DBHelper helper) {
         try {
             String query = "DELETE FROM TEMPCATEGORYITEM";
-            helper.performFun1(query);
+            helper.execute(query);
             String query1 = "DELETE FROM TEMPCATEGORY";
-            helper.performFun1(query1);
+            helper.execute(query1);
         } catch (Throwable t) {
         }
     }
@@ -3106,7 +3106,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
             // take creation_dt as their timestamp.
             String q1 = "update DRY_OUTSIDE_LOG_DETAIL set log_det_Ts=creation_dt where ifnull(log_det_ts,'') " +
                     "='' or length(log_det_ts)=0";
-            helper.performFun1(q1);
+            helper.execute(q1);
         } catch (Throwable t) {
         }
     }
@@ -3115,7 +3115,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
         try {
             String q = "update DRY_LOG_DETAIL set log_det_Ts=creation_dt where ifnull(log_det_ts,'') " +
                     "='' or length(log_det_ts)=0";
-            helper.performFun1(q);
+            helper.execute(q);
         } catch (Throwable t) {
         }
     }
@@ -3126,7 +3126,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
             // creation_dt.
             String query = "update MOISTUREREADING set TIMESTAMP=creation_dt where " +
                     "ifnull(TIMESTAMP,'') ='' or length(TIMESTAMP)=0";
-            helper.performFun1(query);
+            helper.execute(query);
         } catch (Throwable t) {
         }
     }
@@ -3200,7 +3200,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
 			if(_helper==null){
 				_helper = getDbHelper();
 			}
-			_helper.performFun1(view);
+			_helper.execute(view);
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
@@ -3209,7 +3209,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
 			if(_helper==null){
 				_helper = getDbHelper();
 			}
-			_helper.performFun1(view);
+			_helper.execute(view);
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
@@ -3227,7 +3227,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
 			if(_helper==null){
 				_helper = getDbHelper();
 			}
-			_helper.performFun1(sbq.toString());
+			_helper.execute(sbq.toString());
 		} catch (Throwable e) {
 		}
 	}
@@ -3271,7 +3271,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
 		sb.append("MAXDATE DATE,");
 		sb.append("DIRTY INTEGER)");
 		try {
-			getDbHelper().performFun1(sb.toString());
+			getDbHelper().execute(sb.toString());
 		} catch (Throwable e) {
 		}
 	}
@@ -3300,7 +3300,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
 		sb.append(")");
 
 		try {
-			dbHelper.performFun1(sb.toString());
+			dbHelper.execute(sb.toString());
 		} catch (Throwable t) {
 			t.printStackTrace();
 		}
@@ -3321,7 +3321,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
 		sb.append("ALERTTYPE TEXT");
 		sb.append(")");
 		try {
-			dbHelper.performFun1(sb.toString());
+			dbHelper.execute(sb.toString());
 		} catch (Throwable t) {
 			t.printStackTrace();
 		}
@@ -3349,7 +3349,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
 		sb.append(")");
 
 		try {
-			dbHelper.performFun1(sb.toString());
+			dbHelper.execute(sb.toString());
 		} catch (Throwable t) {
 			t.printStackTrace();
 		}
@@ -3367,7 +3367,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
 			if(_helper==null){
 				_helper = getDbHelper();
 			}
-			_helper.performFun1(sb.toString());
+			_helper.execute(sb.toString());
 		} catch (Throwable e) {
 		}
 	}
@@ -3393,7 +3393,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
 
 
 		try {
-			getDbHelper().performFun1(sb.toString());
+			getDbHelper().execute(sb.toString());
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
@@ -3417,7 +3417,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
 		sb.append("LocationLogoUrl TEXT");
 		sb.append(")");
 		try {
-			getDbHelper().performFun1(sb.toString());
+			getDbHelper().execute(sb.toString());
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
@@ -3438,7 +3438,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
 		sb.append(");");
 
 		try {
-			getDbHelper().performFun1(sb.toString());
+			getDbHelper().execute(sb.toString());
 		} catch (Throwable t) {
 
 		}
@@ -3459,7 +3459,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
 		sbquery.append(")");
 
 		try {
-			getDbHelper().performFun1(sbquery.toString());
+			getDbHelper().execute(sbquery.toString());
 		} catch (Throwable t) {
 		}
 	}
@@ -3477,7 +3477,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
 		sbquery.append("ACTIVE INTEGER)");
 
 		try {
-			getDbHelper().performFun1(sbquery.toString());
+			getDbHelper().execute(sbquery.toString());
 		} catch (Throwable t) {
 		}
 	}
@@ -3499,7 +3499,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
 
 		try {
 
-			getDbHelper().performFun1(sb.toString());
+			getDbHelper().execute(sb.toString());
 		} catch (Throwable e) {
 
 		}
@@ -3525,7 +3525,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
 
 		try {
 
-			getDbHelper().performFun1(sb.toString());
+			getDbHelper().execute(sb.toString());
 		} catch (Throwable e) {
 
 		}
@@ -3541,7 +3541,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
 		sb.append("PRI_ACCT_CD TEXT");
 		sb.append(")");
 		try {
-			getDbHelper().performFun1(sb.toString());
+			getDbHelper().execute(sb.toString());
 		} catch (Throwable e) {
 		}
 
@@ -3573,19 +3573,19 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
 		// There is no IF NOT EXISTS, so when TempEqpMst already exists this create fails and the
 		// failure is ignored.
 		try {
-			getDbHelper().performFun1(sb_1.toString());
+			getDbHelper().execute(sb_1.toString());
 		} catch (Throwable e) {
 		}
 		try {
 			// Clears anything already in TempEqpMst, so the copy below holds only the current
 			// EquipmentMaster rows.
-			getDbHelper().performFun1("DELETE FROM TempEqpMst");
+			getDbHelper().execute("DELETE FROM TempEqpMst");
 			// The explicit column list copies by name, whatever the column order of EquipmentMaster.
 			// If any of these 15 columns is missing, the insert fails and nothing after it runs.
-			getDbHelper().performFun1("insert into TempEqpMst select GUID_TX,ENTITY_CATEGORY_CODE,PRI_ACCT_CD,FRANID,LGR_NM,BARCODE,NOTE,ACTIVE,ENTITY_PARENT_CODE,ENTITY_CATEGORY_NAME,QSCode,QSManufacturerId,QSModelNumber,QSIdentifier,QSFlag from EquipmentMaster");
+			getDbHelper().execute("insert into TempEqpMst select GUID_TX,ENTITY_CATEGORY_CODE,PRI_ACCT_CD,FRANID,LGR_NM,BARCODE,NOTE,ACTIVE,ENTITY_PARENT_CODE,ENTITY_CATEGORY_NAME,QSCode,QSManufacturerId,QSModelNumber,QSIdentifier,QSFlag from EquipmentMaster");
 			// Everything after this point shares one catch. Any failure here stops the remaining
 			// steps, and the rows stay in TempEqpMst.
-			getDbHelper().performFun1("DROP TABLE EquipmentMaster");
+			getDbHelper().execute("DROP TABLE EquipmentMaster");
 
 			StringBuilder sb = new StringBuilder();
 			sb.append("CREATE TABLE EquipmentMaster ");
@@ -3604,12 +3604,12 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
 			sb.append("QSModelNumber        CHAR (10),");
 			sb.append("QSIdentifier         CHAR (10),");
 			sb.append("QSFlag               BOOL)");
-			getDbHelper().performFun1(sb.toString());
+			getDbHelper().execute(sb.toString());
 
 			// GUID_TX is now a primary key, so a duplicate or second null-free repeat of a GUID_TX
 			// makes this insert fail. The catch then skips dropping TempEqpMst.
-			getDbHelper().performFun1("insert into EquipmentMaster select * from TempEqpMst");
-			getDbHelper().performFun1("DROP TABLE TempEqpMst");
+			getDbHelper().execute("insert into EquipmentMaster select * from TempEqpMst");
+			getDbHelper().execute("DROP TABLE TempEqpMst");
 		} catch (Throwable e) {
 		}
 
@@ -3641,7 +3641,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
 			if(_helper==null){
 				_helper = getDbHelper();
 			}
-			_helper.performFun1(sb.toString());
+			_helper.execute(sb.toString());
 		} catch (Throwable e) {
 		}
 	}
@@ -3667,7 +3667,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
 			if(_helper==null){
 				_helper = getDbHelper();
 			}
-			_helper.performFun1(sb.toString());
+			_helper.execute(sb.toString());
 		} catch (Throwable e) {
 		}
 	}
@@ -3685,7 +3685,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
 			if(_helper==null){
 				_helper = getDbHelper();
 			}
-			_helper.performFun1(sb.toString());
+			_helper.execute(sb.toString());
 		} catch (Throwable e) {
 		}
 	}
@@ -3701,7 +3701,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
 			if(_helper==null){
 				_helper = getDbHelper();
 			}
-			_helper.performFun1(sb.toString());
+			_helper.execute(sb.toString());
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
@@ -3732,7 +3732,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
 			if(_helper==null){
 				_helper = getDbHelper();
 			}
-			_helper.performFun1(sb.toString());
+			_helper.execute(sb.toString());
 		} catch (Throwable e) {
 		}
 	}
@@ -3759,17 +3759,17 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
 		sb.append("DIRTY                 INTEGER)");
 
 		try {
-			getDbHelper().performFun1(sb.toString());
+			getDbHelper().execute(sb.toString());
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
 		try {
 			// Empties tempwodet in case it already existed and its create above failed.
-			getDbHelper().performFun1("DELETE FROM tempwodet");
+			getDbHelper().execute("DELETE FROM tempwodet");
 			// The explicit column list copies by name. It works whatever the column order of the
 			// old table is, as long as all 14 columns exist.
-			getDbHelper().performFun1("insert into tempwodet select WA_TEMPLATE_DET_ID,WA_TEMPLATE_ID,JOBNO,FRANID,KEYCODE,VALUE,ACTIVE,WA_TEMPLATE_DET_ID_NB,CREATED_BY,CREATION_DT,CREATION_USER_ID,WO_STORE_ID_TX,KEYTYPE,DIRTY from WORKAUTHORIZATION_TEMPLATE_DETAILS");
-			getDbHelper().performFun1("DROP TABLE WORKAUTHORIZATION_TEMPLATE_DETAILS");
+			getDbHelper().execute("insert into tempwodet select WA_TEMPLATE_DET_ID,WA_TEMPLATE_ID,JOBNO,FRANID,KEYCODE,VALUE,ACTIVE,WA_TEMPLATE_DET_ID_NB,CREATED_BY,CREATION_DT,CREATION_USER_ID,WO_STORE_ID_TX,KEYTYPE,DIRTY from WORKAUTHORIZATION_TEMPLATE_DETAILS");
+			getDbHelper().execute("DROP TABLE WORKAUTHORIZATION_TEMPLATE_DETAILS");
 
 			StringBuilder sb2 = new StringBuilder();
 			sb2.append("CREATE TABLE WORKAUTHORIZATION_TEMPLATE_DETAILS ");
@@ -3789,16 +3789,16 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
 			// Composite key (WA_TEMPLATE_DET_ID, WA_TEMPLATE_ID, JOBNO), matching the note at the
 			// top of this method.
 			sb2.append("DIRTY                 INTEGER, PRIMARY KEY (WA_TEMPLATE_DET_ID,WA_TEMPLATE_ID,JOBNO))");
-			getDbHelper().performFun1(sb2.toString());
+			getDbHelper().execute(sb2.toString());
 
 			// "or replace" means rows sharing all three key values do not fail the copy. The last
 			// copied row wins, and earlier ones are dropped.
-			getDbHelper().performFun1("insert or replace into WORKAUTHORIZATION_TEMPLATE_DETAILS select " +
+			getDbHelper().execute("insert or replace into WORKAUTHORIZATION_TEMPLATE_DETAILS select " +
 					" WA_TEMPLATE_DET_ID,WA_TEMPLATE_ID,JOBNO,FRANID,KEYCODE,VALUE,ACTIVE,WA_TEMPLATE_DET_ID_NB,CREATED_BY,CREATION_DT,CREATION_USER_ID,WO_STORE_ID_TX,KEYTYPE,DIRTY  from tempwodet");
 
 			// Only reached when every step above succeeded. Any earlier failure leaves tempwodet
 			// in place with the copied rows.
-			getDbHelper().performFun1("DROP TABLE tempwodet");
+			getDbHelper().execute("DROP TABLE tempwodet");
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
@@ -3820,7 +3820,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
 		sb.append("PRIMARY KEY ( RequestId ))");
 
 		try {
-			getDbHelper().performFun1(sb.toString());
+			getDbHelper().execute(sb.toString());
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
@@ -3848,7 +3848,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
 		// column.
 		sb.append("PRIMARY KEY (ProgramName,FranId,Id,DEVICETYPE)) ");
 		try {
-			getDbHelper().performFun1(sb.toString());
+			getDbHelper().execute(sb.toString());
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
@@ -3864,7 +3864,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
                     "DisplayName VARCHAR (500), Message VARCHAR (4000), EntityQuery VARCHAR (20000), " +
                     "ValidationQuery VARCHAR (20000), OrderNo INTEGER, PROGRAMGUID TEXT," +
                     "DEVICETYPE TEXT, Category VARCHAR(200), PROGRAMNAME TEXT,  PRIMARY KEY (ProjectId, Type, Code,PROGRAMGUID,DEVICETYPE)) ";
-            getDbHelper().performFun1(sql);
+            getDbHelper().execute(sql);
 
         } catch (Throwable e) {
             e.printStackTrace();
@@ -3891,7 +3891,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
                     "DeviceType [STRING] (50),"+
                     "PRIMARY KEY (ProjectId ASC,ProgramId,ComplianceId,DeviceType ))";
 
-            getDbHelper().performFun1(sql);
+            getDbHelper().execute(sql);
         } catch (Throwable e) {
             e.printStackTrace();
 
@@ -3918,7 +3918,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
                      "TRIPID [STRING] (50)," +
                     "PRIMARY KEY (NoteId ASC))";
 
-            getDbHelper().performFun1(sql);
+            getDbHelper().execute(sql);
         } catch (Throwable e) {
             e.printStackTrace();
 
@@ -3929,7 +3929,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
         try {
              // GUID_tX is the key, so only one export log row can exist per guid.
              String sql = "CREATE TABLE SIGNINFOEXPORTLOG(LOSS_ID VARCHAR(50),XML_DATA TEXT,GUID_tX TEXT PRIMARY KEY)";
-            getDbHelper().performFun1(sql);
+            getDbHelper().execute(sql);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -3940,7 +3940,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
             // There is no key, so duplicate area rows are not rejected. That is why the reload
             // below deletes first.
             final String sql = "CREATE TABLE AreaDetail(AREA_ID_NB bigint,AREA_NM nvarchar(200),DESC nvarchar(250))";
-            getDbHelper().performFun1(sql);
+            getDbHelper().execute(sql);
         }
         catch (Throwable e) {
             e.printStackTrace();
@@ -3963,7 +3963,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
                     "        SiteUniqueId\n" +
                     "    )\n" +
                     ")";
-            getDbHelper().performFun1(sql);
+            getDbHelper().execute(sql);
         }
         catch (Throwable e) {
             e.printStackTrace();
@@ -3990,7 +3990,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
                     "    MICADehumidifierId text(50),\n" +
                     "    Primary key(PrimaryAccount,FranId,EquipmentUniqueId,EquipmentSource) \n" +
                     ")";
-            getDbHelper().performFun1(sql);
+            getDbHelper().execute(sql);
         }
         catch (Throwable e) {
             e.printStackTrace();
@@ -4015,7 +4015,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
                     ")";
             // One row per equipment and site pair. Writing the same pair again is rejected unless
             // it is an update.
-            getDbHelper().performFun1(sql);
+            getDbHelper().execute(sql);
         }
         catch (Throwable e) {
             e.printStackTrace();
@@ -4035,7 +4035,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
                     "    TimeStampUtc    DATE,\n" +
                     "    Active          TEXT\n" +
                     ")";
-            getDbHelper().performFun1(sql);
+            getDbHelper().execute(sql);
 
         } catch (Throwable e) {
             e.printStackTrace();
@@ -4049,7 +4049,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
             // exists. If the drop fails, for example because there is no table yet, the error is
             // only logged and the create still runs.
             final String deleteCountryTable = "DROP TABLE Countries";
-            _helper.performFun1(deleteCountryTable);
+            _helper.execute(deleteCountryTable);
         } catch (Throwable ignored) {
             ignored.printStackTrace();
         }
@@ -4063,7 +4063,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
                     ")";
             // This has no IF NOT EXISTS, so it fails and is logged whenever the drop above did not
             // remove the table.
-            getDbHelper().performFun1(insertCountryTable);
+            getDbHelper().execute(insertCountryTable);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -4072,7 +4072,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
             // If both the drop and the create failed, an older table with rows may still be here.
             // Clearing it first keeps the seed rows from colliding with the CODE primary key.
             final String clearCountriesTable = "DELETE FROM Countries";
-            getDbHelper().performFun1(clearCountriesTable);
+            getDbHelper().execute(clearCountriesTable);
 
             // Both rows go in one statement, so a clash on either one rejects the whole insert.
             // ORDER is bracket-quoted because it is an SQL keyword.
@@ -4093,7 +4093,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
                     "1" +
                     ")";
 
-            getDbHelper().performFun1(insertCountries);
+            getDbHelper().execute(insertCountries);
 
         } catch (Throwable e) {
             e.printStackTrace();
@@ -4105,7 +4105,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
         try {
             final String deleteStateTable = "DROP TABLE States";
             // This has the same order and failure handling as the countries step.
-            _helper.performFun1(deleteStateTable);
+            _helper.execute(deleteStateTable);
         } catch (Throwable ignored) {
             ignored.printStackTrace();
         }
@@ -4121,7 +4121,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
                         "        CODE" +
                         "    )" +
                         ")";
-            getDbHelper().performFun1(insertStateTable);
+            getDbHelper().execute(insertStateTable);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -4203,7 +4203,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
                     "   ( 'CA', 'NT', 'Northwest Territories' )," +
                     "   ( 'CA', 'NU', 'Nunavut' )";
 
-            getDbHelper().performFun1(insertStates);
+            getDbHelper().execute(insertStates);
 
         } catch (Throwable e) {
             e.printStackTrace();
@@ -4223,7 +4223,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
             // Any failure here is swallowed without logging, and the bulk insert below still runs.
             // AreaDetail has no key, so skipping this delete would leave every reload adding
             // duplicate rows.
-            getDbHelper().performFun1("DELETE FROM AreaDetail");
+            getDbHelper().execute("DELETE FROM AreaDetail");
         }
         catch (Throwable e)
         {
@@ -4240,7 +4240,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
         try {
             // This removes the stored setting of type 'LOSS_DOWNLOAD_LIMIT'. It does nothing when
             // no such row exists.
-            getDbHelper().performFun1("DELETE FROM USERCONFIGURATIONS WHERE TYPE='LOSS_DOWNLOAD_LIMIT'");
+            getDbHelper().execute("DELETE FROM USERCONFIGURATIONS WHERE TYPE='LOSS_DOWNLOAD_LIMIT'");
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -4259,7 +4259,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
                     " AppId INT UNIQUE," +
                     " AppName VARCHAR (50) UNIQUE" +
                     " )";
-            getDbHelper().performFun1(sql);
+            getDbHelper().execute(sql);
 
         } catch (Throwable e) {
 
@@ -4270,21 +4270,21 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
             // Each row has its own try, so a rejected row does not stop the rest. A new row needs
             // a value for each of the four columns that no other row uses.
             final String sql = "INSERT INTO MICA_SERVER_APPS ( SiteCode, PrimaryAccount, AppId, AppName ) VALUES ( 'bms', 'BMS', 5, 'Contractor_Web_BMS' )";
-            getDbHelper().performFun1(sql);
+            getDbHelper().execute(sql);
         } catch (Throwable e) {
 
         }
 
         try {
             final String sql = "INSERT INTO MICA_SERVER_APPS ( SiteCode, PrimaryAccount, AppId, AppName ) VALUES ( 'crc', 'CRC', 25, 'Contractor_Web_CRC' )";
-            getDbHelper().performFun1(sql);
+            getDbHelper().execute(sql);
         } catch (Throwable e) {
 
         }
 
         try {
             final String sql = "INSERT INTO MICA_SERVER_APPS ( SiteCode, PrimaryAccount, AppId, AppName ) VALUES ( 'general', 'GENERAL', 24, 'Contractor_Web_GENERAL' )";
-            getDbHelper().performFun1(sql);
+            getDbHelper().execute(sql);
         } catch (Throwable e) {
 
         }
@@ -4293,49 +4293,49 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
             // PrimaryAccount is not always the upper-cased SiteCode. Here 'micaweb' maps to 'PAC',
             // so look it up instead of deriving it.
             final String sql = "INSERT INTO MICA_SERVER_APPS ( SiteCode, PrimaryAccount, AppId, AppName ) VALUES ( 'micaweb', 'PAC', 12, 'Contractor_Web_WEB' )";
-            getDbHelper().performFun1(sql);
+            getDbHelper().execute(sql);
         } catch (Throwable e) {
 
         }
 
         try {
             final String sql = "INSERT INTO MICA_SERVER_APPS ( SiteCode, PrimaryAccount, AppId, AppName ) VALUES ( 'pdes', 'PDES', 4, 'Contractor_Web_PDES' )";
-            getDbHelper().performFun1(sql);
+            getDbHelper().execute(sql);
         } catch (Throwable e) {
 
         }
 
         try {
             final String sql = "INSERT INTO MICA_SERVER_APPS ( SiteCode, PrimaryAccount, AppId, AppName ) VALUES ( 'pdr', 'PDR', 3, 'Contractor_Web_PDR' )";
-            getDbHelper().performFun1(sql);
+            getDbHelper().execute(sql);
         } catch (Throwable e) {
 
         }
 
         try {
             final String sql = "INSERT INTO MICA_SERVER_APPS ( SiteCode, PrimaryAccount, AppId, AppName ) VALUES ( 'puroclean', 'PURO', 8, 'Contractor_Web_PUROCLEAN' )";
-            getDbHelper().performFun1(sql);
+            getDbHelper().execute(sql);
         } catch (Throwable e) {
 
         }
 
         try {
             final String sql = "INSERT INTO MICA_SERVER_APPS ( SiteCode, PrimaryAccount, AppId, AppName ) VALUES ( 'rainbow', 'RAIN', 7, 'Contractor_Web_RAINBOW' )";
-            getDbHelper().performFun1(sql);
+            getDbHelper().execute(sql);
         } catch (Throwable e) {
 
         }
 
         try {
             final String sql = "INSERT INTO MICA_SERVER_APPS ( SiteCode, PrimaryAccount, AppId, AppName ) VALUES ( 'rytech', 'RYTECH', 6, 'Contractor_Web_RYTECH' )";
-            getDbHelper().performFun1(sql);
+            getDbHelper().execute(sql);
         } catch (Throwable e) {
 
         }
 
         try {
             final String sql = "INSERT INTO MICA_SERVER_APPS ( SiteCode, PrimaryAccount, AppId, AppName ) VALUES ( 'stanley', 'STANLEY', 9, 'Contractor_Web_STANLEY' )";
-            getDbHelper().performFun1(sql);
+            getDbHelper().execute(sql);
         } catch (Throwable e) {
 
         }
@@ -4343,28 +4343,28 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
         try {
             // A fifth example of the same rule: 'stanleytest' maps to 'STM-T' and AppId 26.
             final String sql = "INSERT INTO MICA_SERVER_APPS ( SiteCode, PrimaryAccount, AppId, AppName ) VALUES ( 'stanleytest', 'STM-T', 26, 'Contractor_Web_STANLEY_TEST' )";
-            getDbHelper().performFun1(sql);
+            getDbHelper().execute(sql);
         } catch (Throwable e) {
 
         }
 
         try {
             final String sql = "INSERT INTO MICA_SERVER_APPS ( SiteCode, PrimaryAccount, AppId, AppName ) VALUES ( 'svm', 'SVM', 10, 'Contractor_Web_SVM' )";
-            getDbHelper().performFun1(sql);
+            getDbHelper().execute(sql);
         } catch (Throwable e) {
 
         }
 
         try {
             final String sql = "INSERT INTO MICA_SERVER_APPS ( SiteCode, PrimaryAccount, AppId, AppName ) VALUES ( 'pro', 'PRO', 11, 'Contractor_Web_PRO' )";
-            getDbHelper().performFun1(sql);
+            getDbHelper().execute(sql);
         } catch (Throwable e) {
 
         }
 
         try {
             final String sql = "INSERT INTO MICA_SERVER_APPS ( SiteCode, PrimaryAccount, AppId, AppName ) VALUES ( 'demo', 'DEMO', 2, 'Contractor_Web_DEMO' )";
-            getDbHelper().performFun1(sql);
+            getDbHelper().execute(sql);
         } catch (Throwable e) {
 
         }
@@ -4389,7 +4389,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
                     "VISIBILITY_CD nvarchar(50), "+
                     "Active BIT)";
 
-            getDbHelper().performFun1(sql);
+            getDbHelper().execute(sql);
         }
         catch (Throwable e) {
             e.printStackTrace();
@@ -4421,7 +4421,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
                     "Active BIT, " +
                     "DEVICE_TYPE nvarchar(20))";
 
-            getDbHelper().performFun1(sql);
+            getDbHelper().execute(sql);
         }
         catch (Throwable e) {
             e.printStackTrace();
@@ -4438,7 +4438,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
                     "Active BIT, " +
                     "IsExternalCategory BIT)";
 
-            getDbHelper().performFun1(sql);
+            getDbHelper().execute(sql);
         }
         catch (Throwable e) {
             e.printStackTrace();
@@ -4461,7 +4461,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
                     "CreationDate DATE, " +
                     "Creator nvarchar(200))";
 
-            getDbHelper().performFun1(sql);
+            getDbHelper().execute(sql);
         }
         catch (Throwable e) {
             e.printStackTrace();
@@ -4490,7 +4490,7 @@ public class DBInitializer extends AsyncTask<String, Integer, String> {
                     "DateUploaded DATE, " +
                     "LocalPath TEXT)";
 
-            getDbHelper().performFun1(sql);
+            getDbHelper().execute(sql);
         }
         catch (Throwable e) {
             e.printStackTrace();

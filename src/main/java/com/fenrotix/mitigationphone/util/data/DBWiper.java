@@ -62,47 +62,47 @@ public class DBWiper extends AsyncTask<String,Integer,String> {
         }
 
         final DBHelper helper = DBInitializer.getDbHelper();
-        // Each delete has its own try so one failure never skips the rest. performFun1 also
+        // Each delete has its own try so one failure never skips the rest. execute also
         // swallows SQL errors itself.
         try{
-            helper.performFun1("DELETE FROM SUPERVISORINFO");
+            helper.execute("DELETE FROM SUPERVISORINFO");
         }catch (Throwable t){
             //fail-safe
         }
 
         try {
             // Keeps only rows of type APP_INSTALL_ID; every other configuration row is deleted.
-            helper.performFun1("DELETE FROM USERCONFIGURATIONS WHERE TYPE !=?", "APP_INSTALL_ID");
+            helper.execute("DELETE FROM USERCONFIGURATIONS WHERE TYPE !=?", "APP_INSTALL_ID");
         } catch (Throwable t) {
             //fail-safe
         }
 
         try {
-            helper.performFun1("DELETE FROM USERCONFIGURATIONS WHERE TYPE =? AND USER_ID=?","OTPT_"+SupervisorInfo.supervisor_id, SupervisorInfo.supervisor_id);
+            helper.execute("DELETE FROM USERCONFIGURATIONS WHERE TYPE =? AND USER_ID=?","OTPT_"+SupervisorInfo.supervisor_id, SupervisorInfo.supervisor_id);
         } catch (Throwable t) {
             //fail-safe
         }
 
         try{
-            helper.performFun1("delete from PROPERTY_ASSOCIATE");
+            helper.execute("delete from PROPERTY_ASSOCIATE");
         }catch (Throwable t){
             //fail-safe
         }
 
         try{
-            helper.performFun1("delete from WOSHEET_DOWNLOAD_DATE");
+            helper.execute("delete from WOSHEET_DOWNLOAD_DATE");
         }catch (Throwable t){
             //fail-safe
         }
 
         try{
-            helper.performFun1("DELETE FROM STATUS_RULE_SETTING");
+            helper.execute("DELETE FROM STATUS_RULE_SETTING");
         }catch (Throwable t){
             //fail-safe
         }
 
         try{
-            helper.performFun1("DELETE FROM ProjectPictureTags");
+            helper.execute("DELETE FROM ProjectPictureTags");
         }catch (Throwable t){
             //fail-safe
         }

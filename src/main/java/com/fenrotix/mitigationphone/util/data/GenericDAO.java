@@ -506,7 +506,7 @@ public class GenericDAO extends BaseDAO {
 				cv.put("UPDATE_DT", StringUtil.getUTCTime2());
 				cv.put("UPDATE_USER_ID", SupervisorInfo.supervisor_id);
 				cv.put("DIRTY", 1);
-				helper.performMyRoutine2("TRIPTABLE", cv, "LOSSID=? AND TRIP=? AND IFNULL(ACTIVE,1)=1", lossGuid, String.valueOf(trip));
+				helper.updateRow("TRIPTABLE", cv, "LOSSID=? AND TRIP=? AND IFNULL(ACTIVE,1)=1", lossGuid, String.valueOf(trip));
 			} else {
 				cv.put("LOSS_ID_NB", lossGuid);
 				cv.put("LOSSID", lossGuid);

@@ -309,7 +309,7 @@ public class NotesDAO extends BaseDAO {
     public static void updateMicaNote(PadInformation padInformation, ContentValues values) {
         try {
             final DBHelper dbHelper = DBInitializer.getDbHelper();
-            dbHelper.performMyRoutine2("PAD_INFORMATION", values, "GUID_TX = ?", padInformation.get_guid());
+            dbHelper.updateRow("PAD_INFORMATION", values, "GUID_TX = ?", padInformation.get_guid());
         } catch (Throwable t) {
         }
     }
@@ -320,7 +320,7 @@ public class NotesDAO extends BaseDAO {
     public static void markMicaNoteInactive(String guid) {
         try {
             final DBHelper dbHelper = DBInitializer.getDbHelper();
-            dbHelper.performFun2("UPDATE PAD_INFORMATION SET ACTIVE = '0', DIRTY = '1' WHERE GUID_TX = ? ", guid);
+            dbHelper.tryExecute("UPDATE PAD_INFORMATION SET ACTIVE = '0', DIRTY = '1' WHERE GUID_TX = ? ", guid);
         } catch (Throwable t) {
         }
     }

@@ -324,7 +324,7 @@ public class JSonParsingUtil {
     }
 
     /**
-     * Same transaction rule as the other overload, for statements run through performFun1 without
+     * Same transaction rule as the other overload, for statements run through execute without
      * bound arguments.
      */
     private void doBulkInsert(ArrayList<String> queryList) {
@@ -334,7 +334,7 @@ public class JSonParsingUtil {
             }
             dbHelper.getWritableDatabase().beginTransaction();
             for (String qry : queryList) {
-                dbHelper.performFun1(qry);
+                dbHelper.execute(qry);
             }
             dbHelper.getWritableDatabase().setTransactionSuccessful();
         } catch (Throwable t) {

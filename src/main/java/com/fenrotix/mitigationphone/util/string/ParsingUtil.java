@@ -524,7 +524,7 @@ public class ParsingUtil extends DefaultHandler {
 
 		DBHelper dbh = DBInitializer.getDbHelper();
 		try {
-			dbh.performMyRoutine2("SUPERVISORINFO", cv, "SUPERVISOR_ID=?",
+			dbh.updateRow("SUPERVISORINFO", cv, "SUPERVISOR_ID=?",
 					SupervisorInfo.supervisor_id);
 			Utils.loadSupervisorInfo();
 		} catch (Throwable t) {
@@ -543,7 +543,7 @@ public class ParsingUtil extends DefaultHandler {
 		try {
 			String[] whereArgs = { "MaxVideoLimit" };
 			String sql = "DELETE FROM USERCONFIGURATIONS WHERE TYPE=? OR TYPE IS NULL";
-			DBInitializer.getDbHelper().performFun1(sql, whereArgs);
+			DBInitializer.getDbHelper().execute(sql, whereArgs);
 		} catch (Throwable t) {
 			t.printStackTrace();
 		}
@@ -597,7 +597,7 @@ public class ParsingUtil extends DefaultHandler {
 		if (doesRecordExists(tableName, "TYPE", "USER_ID = ? AND TYPE = ? ",
 				whereArgs)) {
 			DBHelper dbh = DBInitializer.getDbHelper();
-			dbh.performMyRoutine2(tableName, cvalues,
+			dbh.updateRow(tableName, cvalues,
 					"USER_ID = ? AND TYPE = ? ", whereArgs);
 		} else {
 			insertRow(tableName, cvalues);
@@ -707,7 +707,7 @@ public class ParsingUtil extends DefaultHandler {
 
 		if (imageExists(guid) && downloadOption != 2) {
 			try {
-				dbh.performMyRoutine2(tableName, values, "GUID_TX=?", guid);
+				dbh.updateRow(tableName, values, "GUID_TX=?", guid);
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -997,7 +997,7 @@ public class ParsingUtil extends DefaultHandler {
         if (StringUtil.isEmpty(strExtGuid)) {
             insertRow("DYNAMIC_FORMS", values);
         } else {
-            DBInitializer.getDbHelper().performMyRoutine2("DYNAMIC_FORMS", values, "ID=?", values.getAsString("ID"));
+            DBInitializer.getDbHelper().updateRow("DYNAMIC_FORMS", values, "ID=?", values.getAsString("ID"));
         }
     }
 
@@ -1091,7 +1091,7 @@ public class ParsingUtil extends DefaultHandler {
             int isDirty = getDirtyFlag("PAD_INFORMATION", "GUID_TX", values.getAsString("Guid_Tx"));
             if (isDirty == -1 || isDirty == 0) {
                 values.put("DIRTY", dirty);
-                DBInitializer.getDbHelper().performMyRoutine2("PAD_INFORMATION", values, "GUID_TX=?", whereArgs);
+                DBInitializer.getDbHelper().updateRow("PAD_INFORMATION", values, "GUID_TX=?", whereArgs);
             }
         } else {
             values.put("DIRTY", dirty);
@@ -1119,7 +1119,7 @@ public class ParsingUtil extends DefaultHandler {
         String[] whereArgs = {values.getAsString("Guid_Tx")};
 
         if (doesRecordExists("ExternalNote", "GUID_TX", "GUID_TX = ?", whereArgs)) {
-            DBInitializer.getDbHelper().performMyRoutine2("ExternalNote", values, "GUID_TX = ?", whereArgs);
+            DBInitializer.getDbHelper().updateRow("ExternalNote", values, "GUID_TX = ?", whereArgs);
         } else {
             insertRow("ExternalNote", values);
         }
@@ -1151,7 +1151,7 @@ public class ParsingUtil extends DefaultHandler {
         String[] whereArgs = {values.getAsString("Guid_Tx")};
 
         if (doesRecordExists("ProAssistEventFlowState", "GUID_TX", "GUID_TX = ?", whereArgs)) {
-            DBInitializer.getDbHelper().performMyRoutine2("ProAssistEventFlowState", values, "GUID_TX = ?", whereArgs);
+            DBInitializer.getDbHelper().updateRow("ProAssistEventFlowState", values, "GUID_TX = ?", whereArgs);
         } else {
             insertRow("ProAssistEventFlowState", values);
         }
@@ -1172,7 +1172,7 @@ public class ParsingUtil extends DefaultHandler {
         String[] whereArgs = {values.getAsString("CategoryCode")};
 
         if (doesRecordExists("NoteCategory", "CategoryCode", "CategoryCode = ?", whereArgs)) {
-            DBInitializer.getDbHelper().performMyRoutine2("NoteCategory", values, "CategoryCode = ?", whereArgs);
+            DBInitializer.getDbHelper().updateRow("NoteCategory", values, "CategoryCode = ?", whereArgs);
         } else {
             insertRow("NoteCategory", values);
         }
@@ -1203,7 +1203,7 @@ public class ParsingUtil extends DefaultHandler {
         String[] whereArgs = (String[]) extractedValues.second;
 
         if (doesRecordExists("ExternalAlbumHierarchy", "ProjectId", strWhere, whereArgs)) {
-            DBInitializer.getDbHelper().performMyRoutine2("ExternalAlbumHierarchy", values, strWhere, whereArgs);
+            DBInitializer.getDbHelper().updateRow("ExternalAlbumHierarchy", values, strWhere, whereArgs);
         } else {
             insertRow("ExternalAlbumHierarchy", values);
         }
@@ -1244,7 +1244,7 @@ public class ParsingUtil extends DefaultHandler {
         String[] whereArgs = (String[]) extractedValues.second;
 
         if (doesRecordExists("ExternalPhotoCollection", "ProjectId", strWhere, whereArgs)) {
-            DBInitializer.getDbHelper().performMyRoutine2("ExternalPhotoCollection", values, strWhere, whereArgs);
+            DBInitializer.getDbHelper().updateRow("ExternalPhotoCollection", values, strWhere, whereArgs);
         } else {
             insertRow("ExternalPhotoCollection", values);
         }
@@ -1317,7 +1317,7 @@ public class ParsingUtil extends DefaultHandler {
 
         if (("TRUE".equalsIgnoreCase(strColValue)) || ("1".equalsIgnoreCase(strColValue)) || StringUtil.isEmpty(strColValue)) {
             try {
-                DBInitializer.getDbHelper().performFun2("UPDATE PRICING_DEFAULT_PRICELIST SET ACTIVE='0' WHERE PARENT_ID_TX=?", strCurParentId);
+                DBInitializer.getDbHelper().tryExecute("UPDATE PRICING_DEFAULT_PRICELIST SET ACTIVE='0' WHERE PARENT_ID_TX=?", strCurParentId);
             } catch (Throwable e) {
                 // failures while deactivating older price list entries are ignored
             }
@@ -1582,7 +1582,7 @@ public class ParsingUtil extends DefaultHandler {
         if ("STROKES".equalsIgnoreCase(tableName)) {
             //delete the old strokes of this project and level
             try{
-                DBInitializer.getDbHelper().performFun2("DELETE FROM Strokes WHERE PROJECT_ID_TX=? AND LEVEL_ID_TX=?", projectId, levelId);
+                DBInitializer.getDbHelper().tryExecute("DELETE FROM Strokes WHERE PROJECT_ID_TX=? AND LEVEL_ID_TX=?", projectId, levelId);
             }catch(Throwable ee){
             }
 
@@ -2155,10 +2155,10 @@ public class ParsingUtil extends DefaultHandler {
                     // the row's other columns keep their local values.
                     values = new ContentValues();
                     values.put("STATUS", "0");
-                    dbHelper.performMyRoutine2("LOSS", values, "GUID_TX=?",
+                    dbHelper.updateRow("LOSS", values, "GUID_TX=?",
                             selectionArgs);
                 } else
-                    dbHelper.performMyRoutine2("LOSS", values, "GUID_TX=?",
+                    dbHelper.updateRow("LOSS", values, "GUID_TX=?",
                             selectionArgs);
             }
         } else {
@@ -2180,53 +2180,53 @@ public class ParsingUtil extends DefaultHandler {
 		// Each delete has its own try so a failure on one table does not stop the remaining
 		// deletes. Errors are discarded.
 		try {
-			dbHelper.performFun2("DELETE FROM TRIPINFO WHERE LOSS_GUID=?", projId);
+			dbHelper.tryExecute("DELETE FROM TRIPINFO WHERE LOSS_GUID=?", projId);
 		} catch (Throwable exp) {
 
 		}
 		// delete the status rule setting values
 		try {
-			dbHelper.performFun2("DELETE FROM CLAIM_STATUS_RULE_SETTING WHERE LOSSID=?", projId);
+			dbHelper.tryExecute("DELETE FROM CLAIM_STATUS_RULE_SETTING WHERE LOSSID=?", projId);
 		} catch (Throwable exp) {
 		}
 		// Delete the sla rules
 		try {
-			dbHelper.performFun2("DELETE FROM SLA_Rules WHERE ProjectId=?", projId);
+			dbHelper.tryExecute("DELETE FROM SLA_Rules WHERE ProjectId=?", projId);
 		} catch (Throwable exp) {
 		}
 		// delete the loss documents if exists
 		try {
-			dbHelper.performFun2("DELETE FROM REQUIRED_FORMS WHERE PROJECTID=?", projId);
+			dbHelper.tryExecute("DELETE FROM REQUIRED_FORMS WHERE PROJECTID=?", projId);
 		} catch (Throwable exp) {
 		}
 		// delete the loss queries if exists
 		try {
-			dbHelper.performFun2("DELETE FROM ProjectQueries WHERE PROJECTID=?", projId);
+			dbHelper.tryExecute("DELETE FROM ProjectQueries WHERE PROJECTID=?", projId);
 		} catch (Throwable exp) {
 		}
 		// delete the loss picture tags if exists
 		try {
-			dbHelper.performFun2("DELETE FROM ProjectPictureTags WHERE PROJECTID=?", projId);
+			dbHelper.tryExecute("DELETE FROM ProjectPictureTags WHERE PROJECTID=?", projId);
 		} catch (Throwable exp) {
 		}
 		// delete the loss workflow items if exists
 		try {
-			dbHelper.performFun2("DELETE FROM ProjectWorkflowItems WHERE PROJECTID=?", projId);
+			dbHelper.tryExecute("DELETE FROM ProjectWorkflowItems WHERE PROJECTID=?", projId);
 		} catch (Throwable exp) {
 		}
 		// delete the project workflow tab information
 		try {
-			dbHelper.performFun2("DELETE FROM WORKFLOW_TAB WHERE PROJECT_ID=?", projId);
+			dbHelper.tryExecute("DELETE FROM WORKFLOW_TAB WHERE PROJECT_ID=?", projId);
 		} catch (Throwable exp) {
 		}
 		// delete the supervisor sign request logs
 		try {
-			dbHelper.performFun2("DELETE FROM WorkAuthSignRequestLog WHERE LossId=?", projId);
+			dbHelper.tryExecute("DELETE FROM WorkAuthSignRequestLog WHERE LossId=?", projId);
 		} catch (Throwable exp) {
 		}
 		// delete supervisor sign log info
 		try {
-			dbHelper.performFun2("DELETE FROM SIGNINFOEXPORTLOG LOSS_ID WHERE LossId=?", projId);
+			dbHelper.tryExecute("DELETE FROM SIGNINFOEXPORTLOG LOSS_ID WHERE LossId=?", projId);
 		} catch (Throwable exp) {
 		}
 	}
@@ -2870,7 +2870,7 @@ public class ParsingUtil extends DefaultHandler {
 	     _dh.getWritableDatabase().beginTransaction();
 		for(String query : sqlStmt){
 		  if(!StringUtil.isEmpty(query)){
-			  _dh.performFun1(query);
+			  _dh.execute(query);
 		}
 	  }
 		_dh.getWritableDatabase().setTransactionSuccessful();
@@ -3348,7 +3348,7 @@ public class ParsingUtil extends DefaultHandler {
 				cv.put("ACTIVE", "1");
 				cv.put("ISUPLOADED", "1");
 				cv.put("ISDATESAVED", "1");
-				_dbh.performMyRoutine2("LOSSPIC", cv,"GUID_TX=?",cv.getAsString("GUID_TX"));				
+				_dbh.updateRow("LOSSPIC", cv,"GUID_TX=?",cv.getAsString("GUID_TX"));				
 			}
 		} catch (Throwable e) {
 
@@ -3406,7 +3406,7 @@ public class ParsingUtil extends DefaultHandler {
 				DBHelper _dbh=DBInitializer.getDbHelper();
 				// The ID child is the row key, so an element without ID passes null as the key
 				// value.
-				_dbh.performMyRoutine2("DOCUMENTS", cv,"ID=?",cv.getAsString("ID"));
+				_dbh.updateRow("DOCUMENTS", cv,"ID=?",cv.getAsString("ID"));
 			}
 		} catch (Throwable e) {
 
@@ -3468,7 +3468,7 @@ public class ParsingUtil extends DefaultHandler {
 					}  
 				}
 				DBHelper _dbh=DBInitializer.getDbHelper();
-				_dbh.performMyRoutine2("DOCUMENTS", cv,"ID=?",cv.getAsString("ID"));
+				_dbh.updateRow("DOCUMENTS", cv,"ID=?",cv.getAsString("ID"));
 			}
 		} catch (Throwable e) {
 
@@ -3804,7 +3804,7 @@ public class ParsingUtil extends DefaultHandler {
         }
         dirtyFlag = getDirtyFlag("TRIPTABLE", "GUID_TX", guidId);
         if (dirtyFlag == -1 || (dirtyFlag == 0)) {
-            DBInitializer.getDbHelper().performFun2("DELETE FROM TripTable WHERE GUID_TX=?", guidId);
+            DBInitializer.getDbHelper().tryExecute("DELETE FROM TripTable WHERE GUID_TX=?", guidId);
             insertRow("TripTable", cv);
         }
     }
@@ -3853,7 +3853,7 @@ public class ParsingUtil extends DefaultHandler {
                 if (validDevice) {
                     try {
                         query = query.replaceAll("<> 0", "<> '0'");
-                        dbh.performFun1(query);
+                        dbh.execute(query);
                     } catch (Throwable e) {
                     }
                 }
@@ -4226,7 +4226,7 @@ public class ParsingUtil extends DefaultHandler {
                 String[] params = new String[1];
                 params[0] = ac.getKey();
                 try{
-                    DBInitializer.getDbHelper().performFun1("DELETE FROM USERCONFIGURATIONS WHERE TYPE=?",params);
+                    DBInitializer.getDbHelper().execute("DELETE FROM USERCONFIGURATIONS WHERE TYPE=?",params);
                 } catch (Throwable e) {
                 }
             }

@@ -1023,7 +1023,7 @@ public class StringUtil {
 
 	public void deletePreviousStatusRecord1(DBHelper dbh, String lossGuid) {
 		try {
-			dbh.performFun2("DELETE FROM LOSS_EXP_STAT WHERE LOSS_GUID_TX=?", lossGuid);
+			dbh.tryExecute("DELETE FROM LOSS_EXP_STAT WHERE LOSS_GUID_TX=?", lossGuid);
 		} catch (Throwable t) {
 			t.printStackTrace();
 		}
