@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J12: from a loss row's action-item icon, Add New creates an action item (uploaded to the server,
+ * From a loss row's action-item icon, Add New creates an action item (uploaded to the server,
  * which holds the loss), then edits and deletes it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J31: a picture of the loss opened in the annotator, drawn on and saved, and given a note. */
+/** A picture of the loss opened in the annotator, drawn on and saved, and given a note. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AnnotatePictureTest {

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1: the launcher builds the database, then opens the login screen, or Home after a past login. */
+/** The launcher builds the database, then opens the login screen, or Home after a past login. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

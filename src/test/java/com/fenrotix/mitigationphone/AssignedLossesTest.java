@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J16: Home's "Assigned Losses" downloads the losses the server assigns to the user; J17: a loss
+ * Home's "Assigned Losses" downloads the losses the server assigns to the user; a loss
  * refreshed from its row, and updated losses.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -66,7 +66,7 @@ public class AssignedLossesTest extends ServerJobTest {
 		assertEquals("Vendor Received,On Site", query("SELECT GROUP_CONCAT(NM) FROM (SELECT NM FROM PAD_DATES WHERE PARENT_ID_NB=? ORDER BY GUID_TX DESC)", loss));
 	}
 
-	/** J17: the sync service finds a loss newer on the server; its notification lists it, and the chosen loss comes down. */
+	/** The sync service finds a loss newer on the server; its notification lists it, and the chosen loss comes down. */
 	@Test
 	public void anUpdatedLossChosenFromTheSyncNotificationComesDown() throws Exception {
 		LocalServer.home(app, server);

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J14: Home's Contacts screen adds, edits and deletes a global contact; the e-mail is required and checked. */
+/** Home's Contacts screen adds, edits and deletes a global contact; the e-mail is required and checked. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactJobsTest {
 

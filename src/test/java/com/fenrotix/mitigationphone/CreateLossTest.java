@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J10: the Create Loss screen saves owner, tenant, insurer and loss date; its zip, e-mail, phone and similar-loss checks. */
+/** The Create Loss screen saves owner, tenant, insurer and loss date; its zip, e-mail, phone and similar-loss checks. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateLossTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J36: the line items' area list shows the loss's places, and a chosen place gets its line items;
+ * The line items' area list shows the loss's places, and a chosen place gets its line items;
  * custom pricing lists the loss's pricing references with their quotes, a signed quote opens its
  * totals, and a new quote of a place takes the items the custom price list download stored at the
  * price list's price.

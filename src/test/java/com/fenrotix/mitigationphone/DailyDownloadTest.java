@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J19: the daily download set in Settings: the alarm's reminder, then master data and assigned losses. */
+/** The daily download set in Settings: the alarm's reminder, then master data and assigned losses. */
 @RunWith(RobolectricTestRunner.class)
 public class DailyDownloadTest extends ServerJobTest {
 

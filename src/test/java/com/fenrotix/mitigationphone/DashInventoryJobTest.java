@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J27: the third-party inventory downloaded from the server, searched by type and name, and the
+ * The third-party inventory downloaded from the server, searched by type and name, and the
  * chosen item placed in the room.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J29 dates of the loss (and the dry-out time), opened from the trip manager's drawer, and the back-date rules they keep. */
+/** Dates of the loss (and the dry-out time), opened from the trip manager's drawer, and the back-date rules they keep. */
 @RunWith(RobolectricTestRunner.class)
 public class DatesJobsTest {
 

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J13: a loss is deleted from the device from its row in My Loss, and the rest from Settings (all losses). */
+/** A loss is deleted from the device from its row in My Loss, and the rest from Settings (all losses). */
 @RunWith(RobolectricTestRunner.class)
 public class DeleteLossTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.nio.file.Files;
 
-/** J39: Home's "Documents" lists the server's documents, downloads the chosen one, lists it and opens it. */
+/** Home's "Documents" lists the server's documents, downloads the chosen one, lists it and opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentsTest extends ServerJobTest {
 

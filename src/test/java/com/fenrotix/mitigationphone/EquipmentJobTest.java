@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J26: an air mover placed in a room by its typed barcode; each placement's track goes to the server; the trip manager's Equipment step opens a room's equipment. */
+/** An air mover placed in a room by its typed barcode; each placement's track goes to the server; the trip manager's Equipment step opens a room's equipment. */
 @RunWith(RobolectricTestRunner.class)
 public class EquipmentJobTest extends ServerJobTest {
 

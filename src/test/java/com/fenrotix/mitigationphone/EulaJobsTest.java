@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 
-/** J5: a user who has not accepted the EULA sees it at start; accept opens Home, reject wipes the user and exits. */
+/** A user who has not accepted the EULA sees it at start; accept opens Home, reject wipes the user and exits. */
 @RunWith(RobolectricTestRunner.class)
 public class EulaJobsTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * J38: the loss's Export step sends the loss, its action items, its pending signature logs and its
+ * The loss's Export step sends the loss, its action items, its pending signature logs and its
  * pictures to the server; the failed status of an earlier export goes.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J6: Forgot password on the login screen asks for the site code and opens that site's web page. */
+/** Forgot password on the login screen asks for the site code and opens that site's web page. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordJobsTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8: Home's grid and drawer open their screens; About, Help, Exit and Logout do what they say. */
+/** Home's grid and drawer open their screens; About, Help, Exit and Logout do what they say. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J11: Loss home records on site / off site and opens the loss's edit and mold screens. Nothing in
+ * Loss home records on site / off site and opens the loss's edit and mold screens. Nothing in
  * the first commit starts this screen (audit B1), so the test starts it as a starter would: with
  * the loss chosen under LOSS_ID_KEY, after a past login.
  */

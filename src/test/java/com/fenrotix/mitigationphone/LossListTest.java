@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J9: My Loss lists the device's losses, filters as the user types or by export state, shows the legend and opens a row's actions. */
+/** My Loss lists the device's losses, filters as the user types or by export state, shows the legend and opens a row's actions. */
 @RunWith(RobolectricTestRunner.class)
 public class LossListTest {
 

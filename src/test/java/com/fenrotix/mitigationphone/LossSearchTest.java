@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J15: search the server for losses (Home, Search Loss) and download one onto the device. */
+/** Search the server for losses (Home, Search Loss) and download one onto the device. */
 @RunWith(RobolectricTestRunner.class)
 public class LossSearchTest extends ServerJobTest {
 

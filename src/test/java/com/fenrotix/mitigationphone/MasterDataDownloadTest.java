@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J18: Downloads (Home's drawer) fetches the chosen master data from the server. */
+/** Downloads (Home's drawer) fetches the chosen master data from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class MasterDataDownloadTest extends ServerJobTest {
 

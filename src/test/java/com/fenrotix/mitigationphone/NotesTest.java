@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J34: a loss note written in a category, with a macro, listed under it and edited there. */
+/** A loss note written in a category, with a macro, listed under it and edited there. */
 @RunWith(RobolectricTestRunner.class)
 public class NotesTest {
 

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2: the password login. The server checks the licence there, and refuses every login. */
+/** The password login. The server checks the licence there, and refuses every login. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordLoginTest extends ServerJobTest {
 

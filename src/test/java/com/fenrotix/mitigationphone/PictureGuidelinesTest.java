@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J32: the loss's picture guideline leads to its picture, which is saved under the guideline's tag. */
+/** The loss's picture guideline leads to its picture, which is saved under the guideline's tag. */
 @RunWith(RobolectricTestRunner.class)
 public class PictureGuidelinesTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J33: a picture's Export in the picture grid puts it to the server's cloud store; Download fetches a server-only picture. */
+/** A picture's Export in the picture grid puts it to the server's cloud store; Download fetches a server-only picture. */
 @RunWith(RobolectricTestRunner.class)
 public class PictureTransferTest extends ServerJobTest {
 

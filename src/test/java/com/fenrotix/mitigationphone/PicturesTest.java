@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J30: pictures of a loss, taken with the device camera, imported from the gallery, deleted. */
+/** Pictures of a loss, taken with the device camera, imported from the gallery, deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class PicturesTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J35: the pricing tabs price the loss's rooms from a price list, add an adjustment and show the estimate. */
+/** The pricing tabs price the loss's rooms from a price list, add an adjustment and show the estimate. */
 @RunWith(RobolectricTestRunner.class)
 public class PricingJobTest {
 

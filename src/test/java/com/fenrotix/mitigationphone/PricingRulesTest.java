@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The rules under J35 and J36: the calculator's evaluation, the adjustment totals, the price list choice, the affected-area editor. */
+/** The pricing rules: the calculator's evaluation, the adjustment totals, the price list choice, the affected-area editor. */
 @RunWith(RobolectricTestRunner.class)
 public class PricingRulesTest {
 

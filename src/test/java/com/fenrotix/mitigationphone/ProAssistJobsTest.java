@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J42 ProAssist appointment state and J43 ProAssist invites, against the ProAssist REST service. */
+/** ProAssist appointment state and ProAssist invites, against the ProAssist REST service. */
 @RunWith(RobolectricTestRunner.class)
 public class ProAssistJobsTest extends ServerJobTest {
 

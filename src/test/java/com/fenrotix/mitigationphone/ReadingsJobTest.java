@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J28: a reading of a drying chamber's dehumidifier, taken from the trip manager's Readings step. */
+/** A reading of a drying chamber's dehumidifier, taken from the trip manager's Readings step. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingsJobTest {
 

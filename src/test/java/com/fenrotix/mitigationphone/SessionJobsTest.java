@@ -36,7 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7: the token-expiry notice, and the lock after inactivity that only the password (or SSO) opens. */
+/** The token-expiry notice, and the lock after inactivity that only the password (or SSO) opens. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionJobsTest {
 

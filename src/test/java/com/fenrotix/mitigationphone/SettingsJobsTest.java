@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J40: Settings saves the user's choices and deletes the losses older than the chosen span. */
+/** Settings saves the user's choices and deletes the losses older than the chosen span. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J3: single sign-on from the login screen. The sign-in service is a stand-in that never signs
+ * Single sign-on from the login screen. The sign-in service is a stand-in that never signs
  * anybody in, so a user id keeps the password login; signing out of SSO is reported to the user;
  * a sign-in keeps the user's one id token.
  */

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J22 levels, J23 areas, J24 drying chambers of the loss opened from My Losses. */
+/** Levels, areas and drying chambers of the loss opened from My Losses. */
 @RunWith(RobolectricTestRunner.class)
 public class StructureJobsTest {
 

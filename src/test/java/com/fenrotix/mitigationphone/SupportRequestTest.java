@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J41: a support request sends the device's database, encrypted, with the problem and its key, and the request's text to the server. */
+/** A support request sends the device's database, encrypted, with the problem and its key, and the request's text to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class SupportRequestTest {
 

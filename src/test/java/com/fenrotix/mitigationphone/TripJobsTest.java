@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J20 trip manager and J21 workflow list, from the loss row of My Losses. */
+/** Trip manager and workflow list, from the loss row of My Losses. */
 @RunWith(RobolectricTestRunner.class)
 public class TripJobsTest {
 

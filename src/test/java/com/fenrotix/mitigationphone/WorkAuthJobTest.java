@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J37: a required work authorization, opened from the export warnings, is checked and signed on
+ * A required work authorization, opened from the export warnings, is checked and signed on
  * the device, and mailed through the server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The check-box and required-field rules of a work authorization form (J37). */
+/** The check-box and required-field rules of a work authorization form. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkAuthRulesTest {
 
