@@ -164,15 +164,15 @@ public class PriceListLossAdjustActivity extends Activity implements
 		_tl3.setColumnStretchable(4,true);
 	ArrayList<LossAdjustement> al=GenericDAO.getLossAdjustments();
 	this.alLossAdjust=al;
-	// With no adjustments, Save is hidden (8 is View.GONE) and the user is offered the downloads
+	// With no adjustments, Save is hidden and the user is offered the downloads
 	// screen. Cancel leaves an empty table.
 	if(al==null || al.size()==0){
 	this.showConfirmPrompt();
 	CachedInfo._lastActivity=PriceListLossAdjustActivity.this;
-	_btnSave.setVisibility(8);
+	_btnSave.setVisibility(View.GONE);
 	return;
 	}
-	_btnSave.setVisibility(0);
+	_btnSave.setVisibility(View.VISIBLE);
 	int sz=al.size();
 		
 	_tRows=new TableRow[sz];
