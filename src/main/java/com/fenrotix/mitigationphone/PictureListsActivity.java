@@ -921,7 +921,7 @@ public class PictureListsActivity extends Activity implements CompoundButton.OnC
     }
 
     private Bitmap getScaledBitmap(final Bitmap source) {
-        return ScalingUtilities.createScaledBitmap(source, (int) 100, (int) 100, ScalingUtilities.ScalingLogic.FIT);
+        return ScalingUtilities.createScaledBitmap(source, 100, 100, ScalingUtilities.ScalingLogic.FIT);
     }
 
     private Bitmap getScaledBitmap(final Bitmap source, int width, int height) {

@@ -465,7 +465,7 @@ public class RequiredFormsActivity extends Activity {
             if (df != null) {
                 if ("LOSS".equalsIgnoreCase(df.get_formType())) {
                     DynamicRecords dr = GenericDAO.getDynamicRecord(df.get_id(),
-                            (String) Utils.getKeyValue("LOSS_ID_KEY"));
+                            Utils.getKeyValue("LOSS_ID_KEY"));
 
                     Intent intent = new Intent(this,
                             SmartFormDataCaptureActivity.class);
@@ -482,7 +482,7 @@ public class RequiredFormsActivity extends Activity {
                     finish();
                 } else if ("LOSSPROPERTIES".equalsIgnoreCase(df.get_formType())) {
                     DynamicRecords dr = GenericDAO.getDynamicRecord(df.get_id(),
-                            (String) Utils.getKeyValue("LOSS_ID_KEY"));
+                            Utils.getKeyValue("LOSS_ID_KEY"));
 
                     Intent intent = new Intent(this,
                             SmartFormDataCaptureActivity.class);

@@ -9,7 +9,7 @@ public class HTMLTable extends HTMLTag {
 
     @Override
     public String Width() {
-        return (String)Attributes().getValue("width", "100%");
+        return Attributes().getValue("width", "100%");
     }
 
     @Override
@@ -18,7 +18,7 @@ public class HTMLTable extends HTMLTag {
     }
 
     public String Border() {
-        return (String)Attributes().getValue("border", "0");
+        return Attributes().getValue("border", "0");
     }
 
     public void setBorder(String value) {

@@ -66,49 +66,49 @@ public class HTMLTag {
     }
 
     public String Width() {
-        return (String) Styles().getValue("width", "");
+        return Styles().getValue("width", "");
     }
     public void setWidth(String value) {
         Styles().put("width", value);
     }
 
     public String Padding() {
-        return (String) Styles().getValue("padding", "");
+        return Styles().getValue("padding", "");
     }
     public void setPadding(String value) {
         Styles().put("padding", value);
     }
 
     public String PaddingLeft() {
-        return (String) Styles().getValue("padding-left", "");
+        return Styles().getValue("padding-left", "");
     }
     public void setPaddingLeft(String value) {
         Styles().put("padding-left", value);
     }
 
     public String PaddingRight() {
-        return (String) Styles().getValue("padding-right", "");
+        return Styles().getValue("padding-right", "");
     }
     public void setPaddingRight(String value) {
         Styles().put("padding-right", value);
     }
 
     public String TextAlign() {
-        return (String) Styles().getValue("text-align", "");
+        return Styles().getValue("text-align", "");
     }
     public void setTextAlign(String value) {
         Styles().put("text-align", value);
     }
 
     public String Color() {
-        return (String)Styles().getValue("color", "black");
+        return Styles().getValue("color", "black");
     }
     public void setColor(String value) {
         Styles().put("color", value);
     }
 
     public String FontWeight() {
-        return (String)Styles().getValue("com.fenrotix.font-weight", "normal");
+        return Styles().getValue("com.fenrotix.font-weight", "normal");
     }
     public void setFontWeight(String value) {
         Styles().put("com.fenrotix.font-weight", value);
@@ -135,7 +135,7 @@ public class HTMLTag {
     void renderStyles() {
         String styleValue = "";
         for (String key : Styles().keySet()) {
-            String value = (String)Styles().getValue(key, "");
+            String value = Styles().getValue(key, "");
             styleValue = String.format("%s%s:%s;", styleValue, key, value);
         }
         if (!styleValue.equals("")) {
@@ -145,14 +145,14 @@ public class HTMLTag {
 
     void renderAttributes() {
         for (String key : Attributes().keySet()) {
-            String value = (String)Attributes().getValue(key, "");
+            String value = Attributes().getValue(key, "");
             setHtml(String.format("%s %s=\"%s\"", Html(), key, value));
         }
     }
 
     void renderEvents() {
         for (String key : Events().keySet()) {
-            String value = (String)Events().getValue(key, "");
+            String value = Events().getValue(key, "");
             setHtml(String.format("%s %s=\"%s\"", Html(), key, value));
         }
     }
