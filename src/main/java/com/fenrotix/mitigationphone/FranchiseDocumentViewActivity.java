@@ -128,7 +128,7 @@ public class FranchiseDocumentViewActivity extends Activity {
         height -= 50;
 
         Bitmap scaledBitmap = ScalingUtilities.createScaledBitmap(bitmap,
-                (int) width, (int) height, ScalingUtilities.ScalingLogic.FIT);
+                width, height, ScalingUtilities.ScalingLogic.FIT);
         return scaledBitmap;
     }
 
@@ -139,8 +139,8 @@ public class FranchiseDocumentViewActivity extends Activity {
         width = display.getWidth();
         height = display.getHeight();
         height -= 50;
-        mBitmap = ScalingUtilities.decodeFile(filePath, (int) width,
-                (int) height, ScalingUtilities.ScalingLogic.FIT);
+        mBitmap = ScalingUtilities.decodeFile(filePath, width,
+                height, ScalingUtilities.ScalingLogic.FIT);
     }
 
     private void setContentInWebView() {

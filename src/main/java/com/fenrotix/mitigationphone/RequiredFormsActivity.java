@@ -82,7 +82,7 @@ public class RequiredFormsActivity extends Activity {
         // fromScreen is optional. With no extras the lookup throws and fromScreen1 stays null,
         // which moveBack treats like any screen other than EXPORTLOSS.
         try {
-            fromScreen1 = (String) getIntent().getExtras().getString("fromScreen");
+            fromScreen1 = getIntent().getExtras().getString("fromScreen");
         } catch (Throwable t) {
 
         }

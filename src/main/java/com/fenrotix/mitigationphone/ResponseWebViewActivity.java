@@ -33,8 +33,8 @@ public class ResponseWebViewActivity extends Activity {
         TableRow tRow = (TableRow) findViewById(R.id.tableRow1);
         tRow.setVisibility(View.GONE);
 
-        _responseUrl = (String) getIntent().getExtras().getString("URL");
-        _responseMsg = (String) getIntent().getExtras().getString("MSG");
+        _responseUrl = getIntent().getExtras().getString("URL");
+        _responseMsg = getIntent().getExtras().getString("MSG");
         // URL takes precedence over MSG. With neither, the page stays blank.
         if (!StringUtil.isEmpty(_responseUrl)) {
             loadUrl();

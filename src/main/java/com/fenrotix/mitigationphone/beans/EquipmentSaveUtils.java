@@ -189,7 +189,7 @@ public class EquipmentSaveUtils {
 				lastTopValuePre = (int) lastTopValuePre + 1.1
 					* lastIndex + offSetFix;
 				lastTopValue = (int) lastTopValuePre;
-				lastLeftValue = (int) ((int) lastLeftValue + 1.1 * lastIndex);
+				lastLeftValue = (int) (lastLeftValue + 1.1 * lastIndex);
 			} catch (Exception e) {
 			}
 			values.put("LeftValue",String.valueOf(lastLeftValue));
