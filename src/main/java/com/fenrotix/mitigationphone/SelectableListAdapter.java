@@ -3,6 +3,7 @@ package com.fenrotix.mitigationphone;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -120,8 +121,8 @@ public class SelectableListAdapter extends ArrayAdapter {
         else
             icon.setVisibility(View.GONE);
         // Selected rows get the lightblack background only when no highlight color was given (0).
-        // With a non-zero color, selected rows get that color. Unselected rows are set
-        // to 0, which is transparent.
+        // With a non-zero color, selected rows get that color. Unselected rows are
+        // transparent.
         if (sListItem.isItemSelected == true) {
             if (_rowHighlightColor == 0)
                 row.setBackgroundColor((_context.getResources()
@@ -129,7 +130,7 @@ public class SelectableListAdapter extends ArrayAdapter {
             else
                 row.setBackgroundColor(_rowHighlightColor);
         } else {
-            row.setBackgroundColor(0);
+            row.setBackgroundColor(Color.TRANSPARENT);
         }
         return (row);
     }

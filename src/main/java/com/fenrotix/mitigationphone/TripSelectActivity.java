@@ -325,8 +325,8 @@ public class TripSelectActivity extends Activity {
         container.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
         container.getWindow().setGravity(Gravity.BOTTOM);
 
-        // Colour 0 is fully transparent, so only the inflated layout shows.
-        container.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // A transparent background, so only the inflated layout shows.
+        container.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         return container;
     }
 

@@ -255,12 +255,11 @@ public class UIUtils {
     }
 
     /**
-     * A text colour of -1 is 0xFFFFFFFF, opaque white. The caller's EditText is changed in place
-     * and returned.
+     * The text is white. The caller's EditText is changed in place and returned.
      */
     private static EditText getSFormEditText(Activity act, EditText et,
                                              int inputtype, int width, int columnCount) {
-        et.setTextColor(-1);
+        et.setTextColor(Color.WHITE);
         et.setInputType(inputtype);
         TableRow.LayoutParams params = new TableRow.LayoutParams(width / columnCount, LayoutParams.WRAP_CONTENT);
         et.setLayoutParams(params);
