@@ -285,12 +285,12 @@ public class LossListActivity extends Activity {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Key codes 4 and 3 are Android's BACK and HOME keys; both return to HomeDrawerActivity.
+		// BACK and HOME both return to HomeDrawerActivity.
 		// Other keys return false so default handling still applies.
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Utils.changeActivity(this, HomeDrawerActivity.class);
 			return true;
-		} else if (keyCode == 3) {
+		} else if (keyCode == KeyEvent.KEYCODE_HOME) {
 			Utils.changeActivity(this, HomeDrawerActivity.class);
 			return true;
 		}
