@@ -1815,8 +1815,8 @@ public class ExportActivity extends Activity implements AdapterView.OnItemClickL
             final EditText el = new EditText(this);
             el.setBackgroundResource(R.drawable.edit_bar_placeholder3);
             el.setTag(alData.get(i));
-            LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(-1,
-                    -1);
+            LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                    LinearLayout.LayoutParams.MATCH_PARENT);
             param.setMargins(Utils.convertDpeqvPix(this, 10),
                     Utils.convertDpeqvPix(this, 15),
                     Utils.convertDpeqvPix(this, 10), 0);
