@@ -164,8 +164,7 @@ public class CustomPricingActivity extends Activity implements View.OnClickListe
      */
     ArrayList<Pricing_Reference> getPricingTemplate(String lossid) {
 
-        ArrayList<Pricing_Reference> data = GenericDAO.getCustomPricingReference(lossid);
-        return data;
+        return GenericDAO.getCustomPricingReference(lossid);
     }
 
     public void onClick(View v) {

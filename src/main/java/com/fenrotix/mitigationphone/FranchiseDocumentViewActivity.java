@@ -127,9 +127,8 @@ public class FranchiseDocumentViewActivity extends Activity {
         // doBitmapSampling uses the same reduction.
         height -= 50;
 
-        Bitmap scaledBitmap = ScalingUtilities.createScaledBitmap(bitmap,
+        return ScalingUtilities.createScaledBitmap(bitmap,
                 width, height, ScalingUtilities.ScalingLogic.FIT);
-        return scaledBitmap;
     }
 
     private void doBitmapSampling(String filePath) {
@@ -184,7 +183,6 @@ public class FranchiseDocumentViewActivity extends Activity {
     }
 
     private Intent createShareIntent() {
-        Intent shareIntent = new Intent(Intent.ACTION_SEND);
-        return shareIntent;
+        return new Intent(Intent.ACTION_SEND);
     }
 }

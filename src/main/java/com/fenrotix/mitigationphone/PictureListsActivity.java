@@ -1154,8 +1154,7 @@ public class PictureListsActivity extends Activity implements CompoundButton.OnC
     };
 
     private Bitmap getVideoFrame(String vName) {
-        Bitmap video = ThumbnailUtils.createVideoThumbnail(vName, MediaStore.Images.Thumbnails.MINI_KIND);
-        return video;
+        return ThumbnailUtils.createVideoThumbnail(vName, MediaStore.Images.Thumbnails.MINI_KIND);
     }
 
     /**

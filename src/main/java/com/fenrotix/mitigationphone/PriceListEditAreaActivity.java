@@ -399,8 +399,7 @@ public class PriceListEditAreaActivity extends Activity{
 				cInch = Integer.parseInt(_etInches.getText().toString());
 				
 				
-				String val = String.valueOf(Integer.parseInt(String.valueOf(cFeet)) + (cInch/12f));
-			  return val;	
+				return String.valueOf(Integer.parseInt(String.valueOf(cFeet)) + (cInch/12f));
 			}
 			
 			/**
@@ -411,11 +410,9 @@ public class PriceListEditAreaActivity extends Activity{
 				if(Integer.parseInt(_etInches.getText().toString()) > 11){
 					cFeet = Integer.parseInt(_etFeet.getText().toString()) + 1;
 					cInch = Integer.parseInt(_etInches.getText().toString()) -12;
-					String val = cFeet + "'" + cInch + "''";
-				return val;	
+					return cFeet + "'" + cInch + "''";
 				}else{
-				String val = _etFeet.getText().toString() + "'" + _etInches.getText().toString() + "''";
-				return val;
+				return _etFeet.getText().toString() + "'" + _etInches.getText().toString() + "''";
 				}
 			}
 	}

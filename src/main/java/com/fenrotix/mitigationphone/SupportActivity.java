@@ -491,8 +491,7 @@ public class SupportActivity extends Activity implements View.OnClickListener {
 
     private String createZip(String fileName, String contentFile, String encryptionKeyFile, String encKey) {
         fileName = Environment.getExternalStorageDirectory() + fileName;
-        String zipFile = zipFiles(fileName, contentFile, encryptionKeyFile, encKey);
-        return zipFile;
+        return zipFiles(fileName, contentFile, encryptionKeyFile, encKey);
     }
 
     public String zipFiles(String dbFile, String contentFile, String encKeyFile, String encKey) {

@@ -4125,8 +4125,7 @@ public class WoTemplateActivity extends Activity implements View.OnClickListener
 
         private String[] parseSignatureIds() {
             if (signIds.contains(",")) {
-                String[] ids = signIds.split(",");
-                return ids;
+                return signIds.split(",");
             }
             return new String[]{signIds};
         }
@@ -4156,8 +4155,7 @@ public class WoTemplateActivity extends Activity implements View.OnClickListener
             }
 
             footer.append("%3C/SignInfoDetail%3E%3C/ServiceDataModels%3E");
-            String footerXml = footer.toString();
-            return footerXml;
+            return footer.toString();
         }
 
         private String getFooterXml() {

@@ -104,8 +104,7 @@ public class ExternalParticipantsWorkflowProcessor implements IWorkflowProcessor
             vrwlist.add(vrw);
         }
 
-        ContextualWorkflowWrapper<VisualRepresentationWorkflow> metadt = new ContextualWorkflowWrapper<>(vrwlist);
-        return metadt;
+        return new ContextualWorkflowWrapper<>(vrwlist);
     }
 
     /**

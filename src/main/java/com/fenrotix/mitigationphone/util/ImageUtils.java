@@ -391,8 +391,7 @@ public class ImageUtils {
 	private static String extractTextToDisplay(Context context, DatesInfo dateDetails) {
 		int stringResourceId = dateDetails.getTypeOfDate() == DateIdentifier.AddedDate ? R.string.date_attached : R.string.date_captured;
 		String suffix = context.getResources().getString(stringResourceId);
-		String textToDisplay = suffix + ": " + dateDetails.getDateValue();
-		return textToDisplay;
+		return suffix + ": " + dateDetails.getDateValue();
 	}
 
 	private static DryLevel identifyDryLevel(Activity callingActivity) {

@@ -540,8 +540,7 @@ public class LossExportService extends IntentService{
 		buf.append(thumbnailInfo);
 		buf.append(fileType);
 		buf.append(parentCloseInfo);
-		String finalRequest = buf.toString();
-		return finalRequest;
+		return buf.toString();
 	}
 	
 	/**

@@ -476,8 +476,7 @@ public class LossExportService_NoS3 extends IntentService {
         // Percent-encoded XML. For guid "abc" the decoded footer is
         // <info><ParentType>CI</ParentType><ImageId>abc</ImageId></info>. ParentType is CI
         // whatever the picture's own parent type is.
-        String str = "%3Cinfo%3E%3CParentType%3ECI%3C/ParentType%3E%3CImageId%3E" + guid + "%3C/ImageId%3E%3C/info%3E";
-        return str;
+        return "%3Cinfo%3E%3CParentType%3ECI%3C/ParentType%3E%3CImageId%3E" + guid + "%3C/ImageId%3E%3C/info%3E";
     }
 
     /**
@@ -719,8 +718,7 @@ public class LossExportService_NoS3 extends IntentService {
      * image upload.
      */
     private byte[] getCompressedImage(String picPath, String parentType, String picGuid) {
-        byte[] data = Utils.getFileData(picPath, parentType, picGuid);
-        return data;
+        return Utils.getFileData(picPath, parentType, picGuid);
     }
 
     /**

@@ -759,8 +759,7 @@ public class MitigationExceptionUtils {
 
 
     public static ArrayList<String> getDryChambersWhereIwIsAboveOutside(int trip) {
-        ArrayList<String> finalList = new ArrayList<String>();
-        return finalList;
+        return new ArrayList<String>();
     }
 
     /**
@@ -1111,13 +1110,11 @@ public class MitigationExceptionUtils {
 
 
     public static ArrayList<String> getWorstMMAreas(int trip) {
-        ArrayList<String> finalList = new ArrayList<String>();
-        return finalList;
+        return new ArrayList<String>();
     }
 
     public static ArrayList<String> getMMAreasWhereReadingNotInRangeForDwAndNd(int trip) {
-        ArrayList<String> finalList = new ArrayList<String>();
-        return finalList;
+        return new ArrayList<String>();
     }
 
 

@@ -697,8 +697,7 @@ public class UIUtils {
     public static int getConvertDpToPx(Activity act, float value) {
         DisplayMetrics dm = getDisplayMetrics(act);
 
-        int px = (int) (value * dm.scaledDensity);
-        return px;
+        return (int) (value * dm.scaledDensity);
     }
 
     /**

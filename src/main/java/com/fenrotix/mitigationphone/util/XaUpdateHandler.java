@@ -368,18 +368,15 @@ public class XaUpdateHandler extends AsyncTask<String, Integer, String> {
     }
 
     private String getUpdtTs(String resp) {
-        String _tstamp = "";
-        return _tstamp;
+        return "";
     }
 
     private String getUpdtStatus(String resp) {
-        String _status = "";
-        return _status;
+        return "";
     }
 
     private PadDates getPadDates(String lookup_value) {
-        PadDates pd = GenericDAO.getPAdDatesForXaUpload(lookup_value);
-        return pd;
+        return GenericDAO.getPAdDatesForXaUpload(lookup_value);
     }
 
     private String getFormattedDate() {
