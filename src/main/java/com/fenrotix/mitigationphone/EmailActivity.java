@@ -459,7 +459,7 @@ public class EmailActivity extends Activity implements View.OnClickListener {
 		String format = "\"" + codeFormat + "\"";
 		String version = "\"" + quoteIndex + "\"";						
 		String jsonData = "[{id:"+id+",format:"+format+",version:"+version+"}]";
-		String encodedString = Base64.encodeToString(jsonData.getBytes(), 2);
+		String encodedString = Base64.encodeToString(jsonData.getBytes(), Base64.NO_WRAP);
 		
 		new MailServiceHandler(this,
 				_etAddr.getText().toString(),
@@ -496,7 +496,7 @@ public class EmailActivity extends Activity implements View.OnClickListener {
 		String format = "\"" + code + "\"";
 
 		woData.append("{").append(id).append(" : ").append(format).append("}");
-        return Base64.encodeToString(woData.toString().getBytes(), 2);
+        return Base64.encodeToString(woData.toString().getBytes(), Base64.NO_WRAP);
 	}
 	
 	/**
@@ -681,7 +681,7 @@ public class EmailActivity extends Activity implements View.OnClickListener {
 		}
 		
 		result.append("}]");
-		return Base64.encodeToString(result.toString().getBytes(), 2);
+		return Base64.encodeToString(result.toString().getBytes(), Base64.NO_WRAP);
 	}
 
 	

@@ -4170,7 +4170,7 @@ public class WoTemplateActivity extends Activity implements View.OnClickListener
             footer.append(" EmailId=\"" + emailIds + "\" ");
             notes = StringUtil.toString(notes);
             byte[] data = notes.getBytes();
-            notes = Base64.encodeToString(data, 0);
+            notes = Base64.encodeToString(data, Base64.DEFAULT);
             footer.append(" UploaderNote=\"" + notes + "\"");
             footer.append("></SignInfo>");
             if (signIds.indexOf(",") > 0) {

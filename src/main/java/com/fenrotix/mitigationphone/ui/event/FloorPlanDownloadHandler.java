@@ -141,7 +141,7 @@ public class FloorPlanDownloadHandler extends AsyncTask<String, Integer, String>
 	}
 
 	private byte[] decodeBase64String(String fpImg) {
-		return Base64.decode(fpImg, 0);
+		return Base64.decode(fpImg, Base64.DEFAULT);
 	}
 
 	private String getHeader(String supervisorId, String supervisorPassword,
