@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BlurMaskFilter;
@@ -146,8 +147,7 @@ public class DrawActivity extends Activity implements ColorPickerDialog.OnColorC
 				_prevScreen = getIntent().getExtras().getString("prevscreen");
 			} catch (Exception e) {
 			}
-			// 0 is the landscape orientation constant.
-			setRequestedOrientation(0);
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			try {
 				_fromScreen = getIntent().getExtras().getString("fromScreen");
 			} catch (Exception e) {
