@@ -1932,9 +1932,9 @@ public class DrawActivity extends Activity implements ColorPickerDialog.OnColorC
 				try{
 					String woId=_woGuId;
 					String lossIdNumber=Utils.getKeyValue("LOSS_ID_KEY");
-					String fun="DELETE FROM WorkAuthSignRequestLog WHERE LossId=? and TemplateId=?";
+					String sql="DELETE FROM WorkAuthSignRequestLog WHERE LossId=? and TemplateId=?";
 					String[] values={lossIdNumber,woId};
-					DBInitializer.getDbHelper().tryExecute(fun, values);
+					DBInitializer.getDbHelper().tryExecute(sql, values);
 				}catch(Throwable t){
 					
 				}
