@@ -283,8 +283,7 @@ public class SettingsActivity extends Activity implements OnClickListener {
 
         // Input is limited to 1 to 12. An empty field is still allowed, and saveTripConfig then
         // keeps the previously stored value.
-        InputFilterMinMax jj = new InputFilterMinMax(1, 12);
-        _etTrpRange.setFilters(new InputFilter[]{jj});
+        _etTrpRange.setFilters(new InputFilter[]{new InputFilterMinMax(1, 12)});
         _btnDelLoss = (Button) findViewById(R.id.TextView64);
         _btnDelLoss.setOnClickListener(new OnClickListener() {
             @Override
