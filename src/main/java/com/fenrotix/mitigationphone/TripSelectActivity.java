@@ -747,16 +747,15 @@ public class TripSelectActivity extends Activity {
             int len = iconFlags.length;
 
             for (int index = 0; index < len; index++) {
-                // Case labels are positions in the fixed water list; 0, 2 and 4 are ACTIONITEMS,
-                // WORKAUTHORIZATION and DAMAGEINFO.
+                // Case labels are positions in the fixed water list.
                 switch (index) {
-                    case 0:
+                    case ACTIONITEMS:
                         iconFlags[index] = (byte) getActionItemColorCode();
                         break;
                     case DATES:
                         iconFlags[index] = (byte) getDateColorCode1();
                         break;
-                    case 2:
+                    case WORKAUTHORIZATION:
                         iconFlags[index] = (byte) getFormColorValue1();
                         break;
 
@@ -769,7 +768,7 @@ public class TripSelectActivity extends Activity {
 
                         break;
 
-                    case 4:
+                    case DAMAGEINFO:
                         iconFlags[index] = (byte) getWaterDamageColorCode();
                         break;
                     case DRYCHAMBER:
