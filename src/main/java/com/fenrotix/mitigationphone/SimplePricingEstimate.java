@@ -114,8 +114,8 @@ public class SimplePricingEstimate extends Activity {
 			Iterator<Map.Entry<String, Float>> it = tmpMap.entrySet().iterator();
 			while (it.hasNext()) {
 				Map.Entry<String, Float> mapEntry = it.next();
-				String adjustmentName = (String) mapEntry.getKey();
-				float tmpAdjustmentAmount = (Float) mapEntry.getValue();
+				String adjustmentName = mapEntry.getKey();
+				float tmpAdjustmentAmount = mapEntry.getValue();
 				// "Tax" and "Tax-Adjustment" (any case) are kept out of the sub total and their
 				// value is used as the tax rate. If both are present, the later entry wins.
 				if (!"Tax-Adjustment".equalsIgnoreCase(adjustmentName)
