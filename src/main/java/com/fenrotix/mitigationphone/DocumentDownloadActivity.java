@@ -270,9 +270,9 @@ public class DocumentDownloadActivity extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
 		int event_keycode = event.getKeyCode();
-		// 4 is KeyEvent.KEYCODE_BACK. Back reopens the document list with DOCTYPE "USERDOC" (the user documents) instead
+		// Back reopens the document list with DOCTYPE "USERDOC" (the user documents) instead
 		// of returning to the previous screen.
-		if (event_keycode == 4)
+		if (event_keycode == KeyEvent.KEYCODE_BACK)
 		{
 			Intent openDocPage = new Intent(this, FranchiseDocumentListActivity.class);
 			openDocPage.putExtra("DOCTYPE", "USERDOC");
