@@ -2505,7 +2505,7 @@ public class ParsingUtil extends DefaultHandler {
 							if ("Width".equalsIgnoreCase(attributes.getName())) {
 								// Width must be an integer string; a value such as "2.5" aborts
 								// the rest of the parse.
-								strokeDrawingAttribute.set_width((int) Integer.parseInt(attributes.getValue()));
+								strokeDrawingAttribute.set_width(Integer.parseInt(attributes.getValue()));
 							}
 						}
 						// One entry per DrawingAttributes element, added even when it has no Width
