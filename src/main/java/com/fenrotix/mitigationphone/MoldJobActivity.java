@@ -65,7 +65,7 @@ public class MoldJobActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void setListAdapter() {
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) Utils.convertDpeqvPix(this, 50));
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Utils.convertDpeqvPix(this, 50));
 
 		ArrayList<Rules> listRules = GenericDAO.getMoldRules(this);
 		String[] str;

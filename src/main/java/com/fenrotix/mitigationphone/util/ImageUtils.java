@@ -67,7 +67,7 @@ public class ImageUtils {
 
 			{
 				try {
-					int suggestedFontSize = (int) getFontSizeForImposedTimeStamp(c);
+					int suggestedFontSize = getFontSizeForImposedTimeStamp(c);
 					// A computed size of 0 is replaced by the dimension resource.
 					if(suggestedFontSize == 0) {
 						suggestedFontSize = context.getResources().getDimensionPixelSize(appropriateTextSizeForEmbeddedText);
