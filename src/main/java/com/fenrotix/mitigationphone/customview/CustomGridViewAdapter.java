@@ -58,7 +58,7 @@ public class CustomGridViewAdapter extends BaseAdapter {
 		if (convertView == null) {
 			grid = mInflater.inflate(R.layout.gridviewgalleryitem, null);
 		} else {
-			grid = (View) convertView;
+			grid = convertView;
 		}
 		image = (ImageView) grid.findViewById(R.id.imgItems);
 		// Only cells with a bitmap get an image and a click handler. Any error while opening the
