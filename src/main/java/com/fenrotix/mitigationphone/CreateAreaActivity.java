@@ -29,6 +29,7 @@ import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TableRow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.fenrotix.mitigationphone.beans.DryArea;
 import com.fenrotix.mitigationphone.beans.DryChamber;
@@ -420,13 +421,13 @@ public class CreateAreaActivity extends Activity implements OnClickListener {
      */
     private void moveNext() {
         if (_spnAreas.getSelectedItemPosition() == 0) {
-            Utils.showAlertSnackbar(findViewById(R.id.lLCa2), "Please select an area type", 0);
+            Utils.showAlertSnackbar(findViewById(R.id.lLCa2), "Please select an area type", Toast.LENGTH_SHORT);
             return;
         }
 
         // The list holds lower-cased names, and the typed text is compared as entered.
         if (_alDAreaNames.contains(_etAreaName.getText().toString())) {
-            Utils.showAlertSnackbar(findViewById(R.id.lLCa2), "Please select an area type", 0);
+            Utils.showAlertSnackbar(findViewById(R.id.lLCa2), "Please select an area type", Toast.LENGTH_SHORT);
             return;
         }
 

@@ -31,6 +31,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TableRow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -350,7 +351,7 @@ public class ExportActivity extends Activity implements AdapterView.OnItemClickL
                     showConfirmDialog(Utils.getKeyValue("LOSS_ID_KEY"), false);
                 } else {
                     Utils.showAlertSnackbar(v,
-                            "You should first confirm dry out to undo.", 0);
+                            "You should first confirm dry out to undo.", Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -362,7 +363,7 @@ public class ExportActivity extends Activity implements AdapterView.OnItemClickL
                         .getText().toString());
                 if (isEmpty) {
                     Utils.showAlertSnackbar(v,
-                            "Nothing to clear", 0);
+                            "Nothing to clear", Toast.LENGTH_SHORT);
                     _ivJbCnf.setVisibility(View.GONE);
                 } else {
                     deactivateDate("CC");
@@ -663,11 +664,11 @@ public class ExportActivity extends Activity implements AdapterView.OnItemClickL
                 Utils.showSuccessSnackbar(
                         findViewById(R.id.rLS2),
                         "Export is started, it might take some time depending on data size.  You will be notified once export is over",
-                        0);
+                        Toast.LENGTH_SHORT);
             } else {
                 Utils.showAlertSnackbar(findViewById(R.id.rLS2),
                         "Your previous upload request is in progress!!Retry later",
-                        0);
+                        Toast.LENGTH_SHORT);
             }
         }
     }
@@ -881,7 +882,7 @@ public class ExportActivity extends Activity implements AdapterView.OnItemClickL
                             + ") of equipment cannot be after dry-out time ("
                             + DateUtil.formatTo12Hrs(d) + ")";
                     Utils.showAlertSnackbar(findViewById(R.id.rLS2), msg,
-                            0);
+                            Toast.LENGTH_SHORT);
                     return;
                 }
             }
@@ -897,7 +898,7 @@ public class ExportActivity extends Activity implements AdapterView.OnItemClickL
                             + ") of equipment cannot be after dry-out time ("
                             + DateUtil.formatTo12Hrs(d) + ")";
                     Utils.showAlertSnackbar(findViewById(R.id.rLS2), msg,
-                            0);
+                            Toast.LENGTH_SHORT);
                     return;
                 }
             }
@@ -1197,7 +1198,7 @@ public class ExportActivity extends Activity implements AdapterView.OnItemClickL
                 boolean isEmpty = StringUtil.isEmpty(_etNxtScheduleDt
                         .getText().toString());
                 if (isEmpty) {
-                    Utils.showAlertSnackbar(v, "Please specify a date.", 0);
+                    Utils.showAlertSnackbar(v, "Please specify a date.", Toast.LENGTH_SHORT);
                     _etNxtScheduleDt.requestFocus();
                     return;
                 }
@@ -1208,7 +1209,7 @@ public class ExportActivity extends Activity implements AdapterView.OnItemClickL
                 boolean isEmpty = StringUtil.isEmpty(_etNxtScheduleDt
                         .getText().toString());
                 if (isEmpty) {
-                    Utils.showAlertSnackbar(v, "Nothing to clear", 0);
+                    Utils.showAlertSnackbar(v, "Nothing to clear", Toast.LENGTH_SHORT);
                     return;
                 } else {
                     deactivateDate("SN");
@@ -1217,7 +1218,7 @@ public class ExportActivity extends Activity implements AdapterView.OnItemClickL
                 boolean isEmpty = StringUtil.isEmpty(_etDoDate.getText()
                         .toString());
                 if (isEmpty) {
-                    Utils.showAlertSnackbar(v, "Please specify a date", 0);
+                    Utils.showAlertSnackbar(v, "Please specify a date", Toast.LENGTH_SHORT);
                     _etDoDate.requestFocus();
                     return;
                 } else {
@@ -1231,13 +1232,13 @@ public class ExportActivity extends Activity implements AdapterView.OnItemClickL
                     showConfirmDialog(Utils.getKeyValue("LOSS_ID_KEY"), false);
                 } else {
                     Utils.showAlertSnackbar(v,
-                            "You should first confirm dry out to undo.", 0);
+                            "You should first confirm dry out to undo.", Toast.LENGTH_SHORT);
                 }
             } else if (v == _btnSaveJbCnf) {
                 boolean isEmpty = StringUtil.isEmpty(_etJobCompleteDate
                         .getText().toString());
                 if (isEmpty) {
-                    Utils.showAlertSnackbar(v, "Please specify a date.", 0);
+                    Utils.showAlertSnackbar(v, "Please specify a date.", Toast.LENGTH_SHORT);
                     _etJobCompleteDate.requestFocus();
                     return;
                 }
@@ -1262,7 +1263,7 @@ public class ExportActivity extends Activity implements AdapterView.OnItemClickL
                 boolean isEmpty = StringUtil.isEmpty(_etJobCompleteDate
                         .getText().toString());
                 if (isEmpty) {
-                    Utils.showAlertSnackbar(v, "Nothing to clear.", 0);
+                    Utils.showAlertSnackbar(v, "Nothing to clear.", Toast.LENGTH_SHORT);
                 } else {
                     deactivateDate("CC");
                 }
@@ -1279,7 +1280,7 @@ public class ExportActivity extends Activity implements AdapterView.OnItemClickL
         String val = StringUtil.toString(_etJobCompleteDate.getText());
         if (StringUtil.isEmpty(val)) {
             try {
-                Utils.showAlertSnackbar(findViewById(R.id.rLS2), "Date is required", 0);
+                Utils.showAlertSnackbar(findViewById(R.id.rLS2), "Date is required", Toast.LENGTH_SHORT);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1330,7 +1331,7 @@ public class ExportActivity extends Activity implements AdapterView.OnItemClickL
         String val = StringUtil.toString(_etNxtScheduleDt.getText());
         if (StringUtil.isEmpty(val)) {
             try {
-                Utils.showAlertSnackbar(findViewById(R.id.rLS2), "Date is required", 0);
+                Utils.showAlertSnackbar(findViewById(R.id.rLS2), "Date is required", Toast.LENGTH_SHORT);
             } catch (Exception e) {
                 e.printStackTrace();
             }

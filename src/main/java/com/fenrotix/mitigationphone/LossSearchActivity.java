@@ -11,6 +11,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import com.fenrotix.mitigationphone.beans.Loss;
 import com.fenrotix.mitigationphone.beans.SupervisorInfo;
@@ -198,11 +199,11 @@ public class LossSearchActivity extends Activity implements View.OnClickListener
 		 String lname = _efOwner.getText().toString();
 		 
 		if (StringUtil.isEmpty(fname) && StringUtil.isEmpty(lname) && StringUtil.isEmpty(claimidvalue)) {
-			Utils.showAlertSnackbar(findViewById(R.id.lLC),Messages.MISSING_LOSS_SEARCH_CRITERIA,0);
+			Utils.showAlertSnackbar(findViewById(R.id.lLC),Messages.MISSING_LOSS_SEARCH_CRITERIA,Toast.LENGTH_SHORT);
 			return false;
 		}
 		if(!StringUtil.isEmpty(lname) && lname.trim().length() < 4){
-			Utils.showAlertSnackbar(findViewById(R.id.lLC),"Owner name should be at least 4 characters",0);
+			Utils.showAlertSnackbar(findViewById(R.id.lLC),"Owner name should be at least 4 characters",Toast.LENGTH_SHORT);
 			return false;
 		}
 

@@ -3,6 +3,7 @@ package com.fenrotix.mitigationphone.ui.event;
 import android.content.ContentValues;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.fenrotix.mitigationphone.CreateLossActivity;
 import com.fenrotix.mitigationphone.R;
@@ -69,13 +70,13 @@ public class CreateLossActivityHandler implements View.OnClickListener {
                 if (_act._ownerCountry.getSelectedItemPosition() == 1) {
                     postalCodeValidation(ownerZipCode);
                     if(postalCodeValidation(ownerZipCode) == false){
-                        Utils.showAlertSnackbar(view, "Ownner InFormation Postal Code is not Correct", 0);
+                        Utils.showAlertSnackbar(view, "Ownner InFormation Postal Code is not Correct", Toast.LENGTH_SHORT);
                         return;
                     }
                 } else if (_act._ownerCountry.getSelectedItemPosition() == 0) {
                     zipCodeValidation(ownerZipCode);
                     if(zipCodeValidation(ownerZipCode) == false){
-                        Utils.showAlertSnackbar(view, "Ownner InFormation Zip Code is not Correct", 0);
+                        Utils.showAlertSnackbar(view, "Ownner InFormation Zip Code is not Correct", Toast.LENGTH_SHORT);
 
                         return;
                     }
@@ -87,13 +88,13 @@ public class CreateLossActivityHandler implements View.OnClickListener {
                 if (_act._tenantCountry.getSelectedItemPosition() == 1) {
                     postalCodeValidation(tenantZipCode);
                     if(postalCodeValidation(tenantZipCode) == false){
-                        Utils.showAlertSnackbar(view, "Risk Location Postal Code is not Correct", 0);
+                        Utils.showAlertSnackbar(view, "Risk Location Postal Code is not Correct", Toast.LENGTH_SHORT);
                         return;
                     }
                 } else if (_act._tenantCountry.getSelectedItemPosition() == 0) {
                     zipCodeValidation(tenantZipCode);
                     if(zipCodeValidation(tenantZipCode) == false){
-                       Utils.showAlertSnackbar(view, "Risk Location Zip Code is not Correct", 0);
+                       Utils.showAlertSnackbar(view, "Risk Location Zip Code is not Correct", Toast.LENGTH_SHORT);
                         return;
                     }
                 }

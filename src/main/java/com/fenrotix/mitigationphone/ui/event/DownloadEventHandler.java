@@ -83,7 +83,7 @@ public class DownloadEventHandler extends AsyncTask<String, Integer, String>
 		if (v == act._btnDownload) {
 
 			if (!act.checkedConfirm()) {
-				Utils.showAlertSnackbar(v, "None selected", 0);
+				Utils.showAlertSnackbar(v, "None selected", Toast.LENGTH_SHORT);
 			}
 			else{
 				if (!InetConnectionUtils.isInetConnectionAvailable(_context)) {
@@ -94,7 +94,7 @@ public class DownloadEventHandler extends AsyncTask<String, Integer, String>
 				try {
 					act._btnDownload.setClickable(false);
 					act._btnCancel.setClickable(false);
-					Utils.showSuccessSnackbar(v, "Downloading", 0);
+					Utils.showSuccessSnackbar(v, "Downloading", Toast.LENGTH_SHORT);
 					processDownloadRequest();
 				} catch (Throwable ex) {
 
