@@ -220,20 +220,24 @@ public class Workflow extends Activity {
 		}
 		Class klass = getClass(Utils.getDynWofkFlowClassName(wfStepNm));
 		if(klass != null){
-			// When the target is this screen it only finishes. Otherwise the new screen starts and
-			// this one finishes, so Workflow is not kept behind it.
-			if(getClass() != klass){
-				pushToStack();
-				Intent intent = new Intent(Workflow.this, klass);
-				intent.putExtra("FromActivity", Workflow.this.getClass().getName());
-				startActivity(intent);
-				finish();
-			}else{
-				finish();
-			}
+			openStep(klass);
 		}else{
 			Utils.showToast(Workflow.this, "Failed to load class");
 			return;
+		}
+	}
+
+	private void openStep(Class klass){
+		// When the target is this screen it only finishes. Otherwise the new screen starts and
+		// this one finishes, so Workflow is not kept behind it.
+		if(getClass() != klass){
+			pushToStack();
+			Intent intent = new Intent(Workflow.this, klass);
+			intent.putExtra("FromActivity", Workflow.this.getClass().getName());
+			startActivity(intent);
+			finish();
+		}else{
+			finish();
 		}
 	}
 	
@@ -296,14 +300,8 @@ public class Workflow extends Activity {
 			Class klass = getClass(pos);
 			if(klass == null){
 				Utils.showToast(Workflow.this, "Failed to load class");
-			}else if(getClass() != klass){
-				pushToStack();
-				Intent intent = new Intent(Workflow.this, klass);
-				intent.putExtra("FromActivity", Workflow.this.getClass().getName());
-				startActivity(intent);
-				finish();
 			}else{
-				finish();
+				openStep(klass);
 			}
 		}
 	}

@@ -273,7 +273,6 @@ public class DryoutSetPopup extends Dialog implements View.OnClickListener,
         Cursor c = null;
         DBHelper dbhelperMitgn = null;
         SQLiteDatabase database = null;
-        String startedAtValue = null;
         try {
             // Update the Floor objects of the Equipment inside the DryArea inside the dry Level
             dbhelperMitgn = DBInitializer.getDbHelper();
@@ -296,14 +295,7 @@ public class DryoutSetPopup extends Dialog implements View.OnClickListener,
                         .getFloorObjectProperty(floorUniqueId,
                                 "StoppedAt");
 
-                // When StartedAt has no value, StoppedAt is left blank
-                startedAtValue =  GenericDAO.getFloorObjectPropertyValue1(floorUniqueId,
-                        "StartedAt");
-                if (StringUtil.isEmpty(startedAtValue)) {
-                    dateVal1 = "";
-                } else {
-                    dateVal1 = StringUtil.formatDateSlashFormatted(d);
-                }
+                dateVal1 = stoppedAtValue(floorUniqueId, d);
                 if (floorObjectProperties1 != null) {
 
                     // A StoppedAt that already has a value is kept.
@@ -360,14 +352,7 @@ public class DryoutSetPopup extends Dialog implements View.OnClickListener,
                 String name = c.getString(2);
                 System.out.println(name);
 
-                // When StartedAt has no value, StoppedAt is left blank
-                startedAtValue =  GenericDAO.getFloorObjectPropertyValue1(floorUniqueId,
-                        "StartedAt");
-                if (StringUtil.isEmpty(startedAtValue)) {
-                    dateVal1 = "";
-                } else {
-                    dateVal1 = StringUtil.formatDateSlashFormatted(d);
-                }
+                dateVal1 = stoppedAtValue(floorUniqueId, d);
                 FloorObjectProperties floorObjectProperties1 = GenericDAO
                         .getFloorObjectProperty(floorUniqueId,
                                 "StoppedAt");
@@ -431,14 +416,7 @@ public class DryoutSetPopup extends Dialog implements View.OnClickListener,
                         .getFloorObjectProperty(floorUniqueId,
                                 "StoppedAt");
 
-                // When StartedAt has no value, StoppedAt is left blank
-                startedAtValue =  GenericDAO.getFloorObjectPropertyValue1(floorUniqueId,
-                        "StartedAt");
-                if (StringUtil.isEmpty(startedAtValue)) {
-                    dateVal1 = "";
-                } else {
-                    dateVal1 = StringUtil.formatDateSlashFormatted(d);
-                }
+                dateVal1 = stoppedAtValue(floorUniqueId, d);
 
                 if (floorObjectProperties1 != null) {
 
@@ -476,6 +454,14 @@ public class DryoutSetPopup extends Dialog implements View.OnClickListener,
         }finally {
             if(c!=null) c.close();
         }
+    }
+
+    /**
+     * When StartedAt has no value, StoppedAt is left blank.
+     */
+    private static String stoppedAtValue(String floorUniqueId, Date d) {
+        String startedAtValue = GenericDAO.getFloorObjectPropertyValue1(floorUniqueId, "StartedAt");
+        return StringUtil.isEmpty(startedAtValue) ? "" : StringUtil.formatDateSlashFormatted(d);
     }
 
     private void createPadInfoRecord(ContentValues values) {
