@@ -66,13 +66,18 @@ public class DashInventoryJobTest {
 		LocalServer.stop(server);
 	}
 
-	@Test
-	public void aCheckedRowHiddenByTheSearchIsNotPlaced() throws Exception {
+	/** The inventory of the loss's area, with one rental dehumidifier (TP-200) on the device. */
+	private DashInventoryActivity openWithRentalDehu() throws Exception {
 		OpenLoss.open(app);
 		OpenLoss.row("ThirdPartyEquipment", "PrimaryAccount", "PA01", "FranId", "FR01", "EquipmentUniqueId", "TP-U2",
 				"EquipmentSource", "DASH", "EquipmentName", "Rental dehu", "BarCodeText", "TP-200", "MICAEquipmentType", "DEHUMIDIFIER");
-		DashInventoryActivity inventory = Robolectric.buildActivity(DashInventoryActivity.class,
+		return Robolectric.buildActivity(DashInventoryActivity.class,
 				new Intent(app, DashInventoryActivity.class).putExtra("AREAID", OpenLoss.AREA)).setup().get();
+	}
+
+	@Test
+	public void aCheckedRowHiddenByTheSearchIsNotPlaced() throws Exception {
+		DashInventoryActivity inventory = openWithRentalDehu();
 		TableLayout table = (TableLayout) inventory.findViewById(R.id.TableLayoutData);
 		((Spinner) inventory.findViewById(R.id.SpinEquipType)).setSelection(3);
 		((CheckBox) table.getChildAt(0).findViewById(R.id.cbEq)).setChecked(true);
@@ -86,11 +91,7 @@ public class DashInventoryJobTest {
 
 	@Test
 	public void scannedBarcodesCheckTheirRows() throws Exception {
-		OpenLoss.open(app);
-		OpenLoss.row("ThirdPartyEquipment", "PrimaryAccount", "PA01", "FranId", "FR01", "EquipmentUniqueId", "TP-U2",
-				"EquipmentSource", "DASH", "EquipmentName", "Rental dehu", "BarCodeText", "TP-200", "MICAEquipmentType", "DEHUMIDIFIER");
-		DashInventoryActivity inventory = Robolectric.buildActivity(DashInventoryActivity.class,
-				new Intent(app, DashInventoryActivity.class).putExtra("AREAID", OpenLoss.AREA)).setup().get();
+		DashInventoryActivity inventory = openWithRentalDehu();
 		inventory.findViewById(R.id.imageViewScan).performClick();
 		ScannerDialog scanner = (ScannerDialog) ShadowDialog.getLatestDialog();
 		TableLayout table = (TableLayout) inventory.findViewById(R.id.TableLayoutData);

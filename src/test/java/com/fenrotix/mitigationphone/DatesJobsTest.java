@@ -40,13 +40,18 @@ public class DatesJobsTest {
 
 	/** Taps the field, picks yesterday at 10:30 AM in the date popup, Done; returns the field's text. */
 	static String pickYesterday(EditText field) {
+		return pickYesterday(field, 10);
+	}
+
+	/** Taps the field, picks yesterday at hour:30 (a morning hour) in the date popup, Done; returns the field's text. */
+	static String pickYesterday(EditText field, int hour) {
 		field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 		Dialog popup = ShadowDialog.getLatestDialog();
 		Calendar day = Calendar.getInstance();
 		day.add(Calendar.DATE, -1);
 		((DatePicker) popup.findViewById(R.id.DatePicker01)).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE));
 		TimePicker time = (TimePicker) popup.findViewById(R.id.TimePicker01);
-		time.setCurrentHour(10);
+		time.setCurrentHour(hour);
 		time.setCurrentMinute(30);
 		popup.findViewById(R.id.ButtonDone).performClick();
 		return field.getText().toString();
@@ -93,17 +98,7 @@ public class DatesJobsTest {
 		pickYesterday(dates._etJbCompleteDt);
 		dates.findViewById(R.id.ButtonSave).performClick();
 		Dialog dryOut = ShadowDialog.getLatestDialog();
-		EditText dryOutTime = (EditText) dryOut.findViewById(R.id.editText);
-		dryOutTime.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-		Dialog popup = ShadowDialog.getLatestDialog();
-		Calendar day = Calendar.getInstance();
-		day.add(Calendar.DATE, -1);
-		((DatePicker) popup.findViewById(R.id.DatePicker01)).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE));
-		TimePicker time = (TimePicker) popup.findViewById(R.id.TimePicker01);
-		time.setCurrentHour(11);
-		time.setCurrentMinute(30);
-		popup.findViewById(R.id.ButtonDone).performClick();
-		String picked = dryOutTime.getText().toString();
+		String picked = pickYesterday((EditText) dryOut.findViewById(R.id.editText), 11);
 		assertTrue(picked, picked.endsWith(" 11:30:00 AM"));
 
 		dryOut.findViewById(R.id.button13).performClick();

@@ -62,13 +62,18 @@ public class EquipmentJobTest extends ServerJobTest {
 		assertTrue(ShadowDialog.getLatestDialog() instanceof EquipPropertiesDialog);
 	}
 
-	@Test
-	public void placedEquipmentIsNumberedAndNotPlacedTwice() throws Exception {
-		OpenLoss.open(app);
+	/** The franchise's air movers AM-100 and AM-101 in the equipment master. */
+	private static void twoAirMovers() {
 		for (String code : new String[]{"AM-100", "AM-101"}) {
 			OpenLoss.row("EquipmentMaster", "GUID_TX", "EQ-" + code, "BARCODE", code, "PRI_ACCT_CD", "PA01", "FRANID", "FR01",
 					"LGR_NM", "Velo Pro", "ENTITY_PARENT_CODE", "AMVR", "ENTITY_CATEGORY_CODE", "AMVR", "ENTITY_CATEGORY_NAME", "Air Mover", "ACTIVE", "1");
 		}
+	}
+
+	@Test
+	public void placedEquipmentIsNumberedAndNotPlacedTwice() throws Exception {
+		OpenLoss.open(app);
+		twoAirMovers();
 		// The room's own floor object, as a plan of the level holds it.
 		OpenLoss.row("FLOOROBJECT", "UNIQUEID", OpenLoss.AREA, "NAME", "Laundry", "TYPE", "Room", "PARENTID", OpenLoss.LEVEL,
 				"FLOORID", OpenLoss.LEVEL, "ACTIVE", "1");
@@ -103,10 +108,7 @@ public class EquipmentJobTest extends ServerJobTest {
 	@Test
 	public void equipmentRunningInTheRoomIsNotPlacedAgainAfterOneMovedFromAnotherRoom() throws Exception {
 		OpenLoss.open(app);
-		for (String code : new String[]{"AM-100", "AM-101"}) {
-			OpenLoss.row("EquipmentMaster", "GUID_TX", "EQ-" + code, "BARCODE", code, "PRI_ACCT_CD", "PA01", "FRANID", "FR01",
-					"LGR_NM", "Velo Pro", "ENTITY_PARENT_CODE", "AMVR", "ENTITY_CATEGORY_CODE", "AMVR", "ENTITY_CATEGORY_NAME", "Air Mover", "ACTIVE", "1");
-		}
+		twoAirMovers();
 		OpenLoss.row("DRY_AREA", "GUID_TX", "AREA-2", "PARENT_ID_TX", OpenLoss.LEVEL, "AREA_NM", "Porch", "AREA_ID_NB", "22", "ACTIVE", "1");
 		// The rooms' own floor objects, as a plan of the level holds them.
 		for (String[] room : new String[][]{{OpenLoss.AREA, "Laundry"}, {"AREA-2", "Porch"}}) {

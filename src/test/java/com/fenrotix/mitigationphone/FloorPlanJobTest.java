@@ -42,12 +42,16 @@ public class FloorPlanJobTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
+	/** The sketch screen opens on a level, as the Sketch step's level list (FpDefinitionActivity) opens it. */
+	private FingerPaint openSketch() throws Exception {
+		OpenLoss.open(app);
+		return Robolectric.buildActivity(FingerPaint.class,
+				new Intent(app, FingerPaint.class).putExtra("levelGuid", OpenLoss.LEVEL).putExtra("levelName", "Basement")).setup().visible().get();
+	}
+
 	@Test
 	public void drawnSketchIsSavedAsTheLevelsPictureAndStrokes() throws Exception {
-		OpenLoss.open(app);
-		// The sketch screen opens on a level, as the Sketch step's level list (FpDefinitionActivity) opens it.
-		FingerPaint sketch = Robolectric.buildActivity(FingerPaint.class,
-				new Intent(app, FingerPaint.class).putExtra("levelGuid", OpenLoss.LEVEL).putExtra("levelName", "Basement")).setup().visible().get();
+		FingerPaint sketch = openSketch();
 		View pad = ((LinearLayout) sketch.findViewById(R.id.layout2)).getChildAt(0);
 		long t = SystemClock.uptimeMillis();
 		pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 40, 40, 0));
@@ -64,9 +68,7 @@ public class FloorPlanJobTest {
 
 	@Test
 	public void aSecondSaveOfANewSketchKeepsItsLaterStrokes() throws Exception {
-		OpenLoss.open(app);
-		FingerPaint sketch = Robolectric.buildActivity(FingerPaint.class,
-				new Intent(app, FingerPaint.class).putExtra("levelGuid", OpenLoss.LEVEL).putExtra("levelName", "Basement")).setup().visible().get();
+		FingerPaint sketch = openSketch();
 		View pad = ((LinearLayout) sketch.findViewById(R.id.layout2)).getChildAt(0);
 		long t = SystemClock.uptimeMillis();
 		pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 40, 40, 0));

@@ -28,13 +28,19 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class PictureTransferTest extends ServerJobTest {
 
-	@Test
-	public void gridExportPutsThePictureToItsSignedUrl() throws Exception {
+	/** The loss's picture list, with one picture (PIC-1) on the device and not yet uploaded. */
+	private PictureListsActivity listWithOnePicture() throws Exception {
 		File shot = new File(app.getExternalFilesDir(null), "shot1.jpg");
 		OpenLoss.writeImage(shot);
 		PictureListsActivity pictures = (PictureListsActivity) OpenLoss.pictureList(app, () -> LocalServer.storeUrl(server));
 		OpenLoss.row("LOSSPIC", "GUID_TX", "PIC-1", "LOSS_GUID", OpenLoss.LOSS, "PARENT_ID_TX", OpenLoss.LOSS, "PARENT_TYPE", "LOSS",
 				"PIC_PATH", shot.getAbsolutePath(), "ACTIVE", "1", "MEDIA_TYPE", "0", "ISUPLOADED", "0");
+		return pictures;
+	}
+
+	@Test
+	public void gridExportPutsThePictureToItsSignedUrl() throws Exception {
+		PictureListsActivity pictures = listWithOnePicture();
 		pictures.showPicturesInGridView();
 		((GridView) pictures.findViewById(R.id.gridViewPicture)).performItemClick(null, 0, 0);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
@@ -52,11 +58,7 @@ public class PictureTransferTest extends ServerJobTest {
 
 	@Test
 	public void uploadAllCountsOnlyThePicturesThatWentUp() throws Exception {
-		File shot = new File(app.getExternalFilesDir(null), "shot1.jpg");
-		OpenLoss.writeImage(shot);
-		PictureListsActivity pictures = (PictureListsActivity) OpenLoss.pictureList(app, () -> LocalServer.storeUrl(server));
-		OpenLoss.row("LOSSPIC", "GUID_TX", "PIC-1", "LOSS_GUID", OpenLoss.LOSS, "PARENT_ID_TX", OpenLoss.LOSS, "PARENT_TYPE", "LOSS",
-				"PIC_PATH", shot.getAbsolutePath(), "ACTIVE", "1", "MEDIA_TYPE", "0", "ISUPLOADED", "0");
+		PictureListsActivity pictures = listWithOnePicture();
 		OpenLoss.row("LOSSPIC", "GUID_TX", "PIC-2", "LOSS_GUID", OpenLoss.LOSS, "PARENT_ID_TX", OpenLoss.LOSS, "PARENT_TYPE", "LOSS",
 				"PIC_PATH", new File(app.getExternalFilesDir(null), "gone.jpg").getAbsolutePath(), "ACTIVE", "1", "MEDIA_TYPE", "0", "ISUPLOADED", "0");
 		pictures.showPicturesInGridView();

@@ -25,12 +25,7 @@ public class ReadingRulesTest {
 
 	@Test
 	public void moisturePointInputIsCheckedInOrderAgainstTheMetersRange() throws Exception {
-		screen = OpenLoss.open(RuntimeEnvironment.getApplication());
-		OpenLoss.row("MOISTURE_METERS", "ID", "M1", "NAME", "Protimeter", "LOW_RANGE", "5", "HIGH_RANGE", "40");
-		reading = new EditText(screen);
-		emc = new EditText(screen);
-		temp = new EditText(screen);
-		dryStd = new EditText(screen);
+		openWithMeter();
 
 		assertRefused("--", "M1", "Select a material to save");
 		assertRefused("MAT1", "", "Select a meter to save");
@@ -57,12 +52,7 @@ public class ReadingRulesTest {
 
 	@Test
 	public void aTemperatureStillBeingTypedDoesNotStopTheCheck() throws Exception {
-		screen = OpenLoss.open(RuntimeEnvironment.getApplication());
-		OpenLoss.row("MOISTURE_METERS", "ID", "M1", "NAME", "Protimeter", "LOW_RANGE", "5", "HIGH_RANGE", "40");
-		reading = new EditText(screen);
-		emc = new EditText(screen);
-		temp = new EditText(screen);
-		dryStd = new EditText(screen);
+		openWithMeter();
 		reading.setText("20");
 		emc.setText("12");
 		dryStd.setText("12");
@@ -88,6 +78,16 @@ public class ReadingRulesTest {
 		assertEquals(0, ChamberUtils.getGPP(70, 0), 0.0001);
 		assertTrue(ChamberUtils.getGPP(90, 50) > ChamberUtils.getGPP(70, 50));
 		assertTrue(ChamberUtils.getGPP(70, 80) > ChamberUtils.getGPP(70, 50));
+	}
+
+	/** A loss open with meter M1 (range 5 to 40) and empty input fields. */
+	private void openWithMeter() throws Exception {
+		screen = OpenLoss.open(RuntimeEnvironment.getApplication());
+		OpenLoss.row("MOISTURE_METERS", "ID", "M1", "NAME", "Protimeter", "LOW_RANGE", "5", "HIGH_RANGE", "40");
+		reading = new EditText(screen);
+		emc = new EditText(screen);
+		temp = new EditText(screen);
+		dryStd = new EditText(screen);
 	}
 
 	private boolean valid() {

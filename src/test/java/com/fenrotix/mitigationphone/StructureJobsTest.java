@@ -45,6 +45,30 @@ public class StructureJobsTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(entry);
 	}
 
+	/** Adds a level, then from the Sketch step's Add Area an area of the first type (after "Select Area Type"); its size page opens. */
+	private RoomDefActivity addAreaOnANewLevel(String name) throws Exception {
+		CreateLevelActivity levels = openLevels();
+		((Spinner) levels.findViewById(R.id.Spinnerlevel)).setSelection(2);
+		levels.findViewById(R.id.btnSave).performClick();
+		levels.findViewById(R.id.btnClose).performClick();
+		Activity sketch = TripSeed.open(levels);
+		levelAction(sketch, 2);
+		CreateAreaActivity areas = (CreateAreaActivity) TripSeed.open(sketch);
+		((Spinner) areas.findViewById(R.id.Spinnerartype)).setSelection(1);
+		((EditText) areas.findViewById(R.id.etarname)).setText(name);
+		areas.findViewById(R.id.ButtonSaveArea).performClick();
+		return (RoomDefActivity) TripSeed.open(areas);
+	}
+
+	/** From an area's size page back to the Sketch step, then the first level's area list. */
+	private static CreateAreaActivity levelsAreas(RoomDefActivity room) throws Exception {
+		CreateAreaActivity areas = (CreateAreaActivity) TripSeed.open(room);
+		areas.findViewById(R.id.btnClose).performClick();
+		Activity sketch = TripSeed.open(areas);
+		levelAction(sketch, 1);
+		return (CreateAreaActivity) TripSeed.open(sketch);
+	}
+
 	@Test
 	public void levelsAreAddedOncePerName() throws Exception {
 		CreateLevelActivity levels = openLevels();
@@ -63,17 +87,7 @@ public class StructureJobsTest {
 
 	@Test
 	public void anAreaAddedFromTheSketchStepIsListedOnItsLevel() throws Exception {
-		CreateLevelActivity levels = openLevels();
-		((Spinner) levels.findViewById(R.id.Spinnerlevel)).setSelection(2);
-		levels.findViewById(R.id.btnSave).performClick();
-		levels.findViewById(R.id.btnClose).performClick();
-		Activity sketch = TripSeed.open(levels);
-		levelAction(sketch, 2);
-		CreateAreaActivity areas = (CreateAreaActivity) TripSeed.open(sketch);
-		((Spinner) areas.findViewById(R.id.Spinnerartype)).setSelection(1); // the first type, after "Select Area Type"
-		((EditText) areas.findViewById(R.id.etarname)).setText("Laundry");
-		areas.findViewById(R.id.ButtonSaveArea).performClick();
-		RoomDefActivity room = (RoomDefActivity) TripSeed.open(areas);
+		RoomDefActivity room = addAreaOnANewLevel("Laundry");
 		assertEquals("Laundry", ((EditText) room.findViewById(R.id.etRoomName)).getText().toString());
 		((EditText) room.findViewById(R.id.etRoomLength)).setText("12");
 		((EditText) room.findViewById(R.id.etRoomWidth)).setText("10");
@@ -81,11 +95,7 @@ public class StructureJobsTest {
 		String level = OpenLoss.value("SELECT GUID_TX FROM DRY_LEVEL WHERE PARENT_ID_TX=?", TripSeed.LOSS);
 		assertEquals("Laundry Kitchen 12", OpenLoss.value("SELECT AREA_NM||' '||AREA_TYPE||' '||AREA_LENGTH_DC FROM DRY_AREA WHERE PARENT_ID_TX=? AND ACTIVE='1'", level));
 
-		areas = (CreateAreaActivity) TripSeed.open(room);
-		areas.findViewById(R.id.btnClose).performClick();
-		sketch = TripSeed.open(areas);
-		levelAction(sketch, 1);
-		areas = (CreateAreaActivity) TripSeed.open(sketch);
+		CreateAreaActivity areas = levelsAreas(room);
 		ListView list = (ListView) areas.findViewById(R.id.ListView01);
 		assertEquals("Laundry", list.getAdapter().getItem(0));
 		View row = list.getAdapter().getView(0, null, list);
@@ -100,25 +110,11 @@ public class StructureJobsTest {
 
 	@Test
 	public void anAreaStoredWithoutItsSquareFeetIsListedWithZero() throws Exception {
-		CreateLevelActivity levels = openLevels();
-		((Spinner) levels.findViewById(R.id.Spinnerlevel)).setSelection(2);
-		levels.findViewById(R.id.btnSave).performClick();
-		levels.findViewById(R.id.btnClose).performClick();
-		Activity sketch = TripSeed.open(levels);
-		levelAction(sketch, 2);
-		CreateAreaActivity areas = (CreateAreaActivity) TripSeed.open(sketch);
-		((Spinner) areas.findViewById(R.id.Spinnerartype)).setSelection(1);
-		((EditText) areas.findViewById(R.id.etarname)).setText("Laundry");
-		areas.findViewById(R.id.ButtonSaveArea).performClick();
-		RoomDefActivity room = (RoomDefActivity) TripSeed.open(areas);
+		RoomDefActivity room = addAreaOnANewLevel("Laundry");
 		room.findViewById(R.id.btnRoomSave).performClick();
 		TripSeed.db().execSQL("UPDATE DRY_AREA SET AREA_SQ_FEET_DC=''"); // as an area downloaded without its size
 
-		areas = (CreateAreaActivity) TripSeed.open(room);
-		areas.findViewById(R.id.btnClose).performClick();
-		sketch = TripSeed.open(areas);
-		levelAction(sketch, 1);
-		areas = (CreateAreaActivity) TripSeed.open(sketch);
+		CreateAreaActivity areas = levelsAreas(room);
 		ListView list = (ListView) areas.findViewById(R.id.ListView01);
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("Category:-/Class:-, Total SqFt: 0", ((TextView) row.findViewById(R.id.textViewCat)).getText().toString());
