@@ -17,10 +17,14 @@ public class DynamicFieldRecord {
 	}
 	/**
 	 * _dataType must be set first. It is trimmed and upper-cased before lookup, so " radio " maps
-	 * to RADIO, and the result must name a FieldDataTypes constant.
+	 * to RADIO; text that names no FieldDataTypes constant, empty text included, gives NONE.
 	 */
 	public FieldDataTypes DataType(){
-		FieldDataTypes retVal = FieldDataTypes.valueOf(_dataType.trim().toUpperCase());
+		FieldDataTypes retVal = null;
+		try {
+			retVal = FieldDataTypes.valueOf(_dataType.trim().toUpperCase());
+		} catch (IllegalArgumentException e) {
+		}
 		return retVal == null ? FieldDataTypes.NONE : retVal;
 	}
 	/**
