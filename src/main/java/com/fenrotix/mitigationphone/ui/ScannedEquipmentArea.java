@@ -884,6 +884,8 @@ public class ScannedEquipmentArea extends Dialog implements BTEventListener {
                 _name = name;
             }
             QSEquipmentModel qsEqpModel = GenericDAO.getQsModelInfo(eqpMast.getManuId(), eqpMast.getModelNum());
+            if (qsEqpModel == null)
+                qsEqpModel = new QSEquipmentModel();
             aham = qsEqpModel.getAham();
             scfm = qsEqpModel.getScfm();
             ampr = qsEqpModel.getAmperage();
