@@ -31,6 +31,7 @@ public class LossExportHandler extends AsyncTask<String, Integer, String> {
 
 
     public LossExportHandler(Activity act, String lossId, String contactName) {
+        this(act);
     }
 
     public LossExportHandler(Activity act) {
@@ -47,6 +48,8 @@ public class LossExportHandler extends AsyncTask<String, Integer, String> {
         String reply = "";
         try {
             _isExporting = true;
+            if (args.length > 0)
+                _body = args[0];
             String header = getHeader("UPLOADPROJECTDATA");
             String url;
             url = _URL + "?header=" + header;
