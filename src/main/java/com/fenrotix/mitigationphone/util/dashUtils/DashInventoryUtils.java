@@ -840,16 +840,15 @@ public class DashInventoryUtils {
             makeEntryToFloorObjectPropsForAm(floorObjectUniqId, floorId, properties);
         } else if ("AIRSCRUBBER".equalsIgnoreCase(mircaEquipType)) {
 
-            EquipmentUtils.updateEquipmentStatus(thirdPartyEquipment.getBarCodeText());
-
             String guid = StringUtil.getGuid();
             String chamberIdOnAs = GenericDAO.getDryingChamberGuidByAreaId(areaId);
             if (StringUtil.isEmpty(chamberIdOnAs)) {
                 Utils.showToast(context, "To add a air scrubber, area must be added to a drying chamber");
-                // This early return also skips the loss timestamp and location update at the end
-                // of this method.
+                // This early return also skips the equipment status, the loss timestamp and the
+                // location update at the end of this method.
                 return;
             }
+            EquipmentUtils.updateEquipmentStatus(thirdPartyEquipment.getBarCodeText());
             // Air scrubbers are numbered per chamber. If the last scrubber id does not parse,
             // numbering restarts at 1.
             int lastId = getLastScrubberId(chamberIdOnAs) + 1;
