@@ -23,7 +23,7 @@ public class ModuleSubscriptionDetailParser {
 
     /**
      * Replaced at each ModuleSubscription_Detail start tag. Field text seen before the first one
-     * hits a null detail, throws, and ends the parse silently.
+     * hits a null detail, throws, and ends the parse; parseInfo hands the error to its caller.
      */
     ModuleSubDetail detail = null;
 
@@ -258,9 +258,10 @@ public class ModuleSubscriptionDetailParser {
 
             xmlReader.setContentHandler(handler);
             // Parses straight from the String. Any error from here on, including a null detail,
-            // ends parsing with no log, and records inserted before it remain.
+            // ends parsing and is thrown to the caller; records inserted before it remain.
             xmlReader.parse(new InputSource(new StringReader(data)));
         } catch (Throwable t) {
+            throw new RuntimeException(t);
         }
 
     }
