@@ -45,7 +45,9 @@ import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -433,15 +435,16 @@ public class DocumentDownloadActivity extends Activity {
 	}
 	
 	/**
-	 * Every id stored before this download that is not among this zip's entries loses its
-	 * DOCUMENTS row and its file. It runs only after the whole zip has been read, because an
-	 * exception inside the loop jumps past the call.
+	 * Every id stored before this download that is neither among this zip's entries nor in the
+	 * server's document list loses its DOCUMENTS row and its file. It runs only after the whole
+	 * zip has been read, because an exception inside the loop jumps past the call.
 	 */
 	private void deleteInactiveDocuments()
 	{
+	   List<String> listedGuids=Arrays.asList(getSelectedGuidsForAll().split(","));
 	   for(String id:_docGuids)
 	   {
-			  if(!_downloadedGuids.contains(id))
+			  if(!_downloadedGuids.contains(id) && !listedGuids.contains(id))
 			  {
 				  DocumentInfo docInfo=GenericDAO.getDocumentInfo(id);
 				 if(docInfo!=null)
