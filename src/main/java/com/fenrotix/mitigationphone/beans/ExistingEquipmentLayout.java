@@ -29,6 +29,9 @@ public class ExistingEquipmentLayout {
     public ExistingEquipmentLayout(Activity act, HashMap<String, String> values, ScannedEquipmentContainer layout, int viewId) {
         _parentContainer = layout;
         setCurrentActivity(act);
+        EquipmentMaster reading = new EquipmentMaster();
+        reading.setBarcode(values.get("BARCODE"));
+        setEquipments(reading);
     }
 
 
