@@ -581,7 +581,7 @@ public class DataDownloadHandler extends AsyncTask<String, Integer, String> {
                         deleteExistingProfile();
                         _dialog.setTitleMessage("Downloading Update Profile");
                         _url = _url + "?" + getQueryStringForUpdateProf();
-                        _url = _url.replace(" ", "%26");
+                        _url = _url.replace(" ", "%20");
                         resp = HttpUtils.getHttpGetResponse(_url);
                         try {
                             // Both documents come from the same response. A failure here skips

@@ -763,7 +763,7 @@ public class DownloadEventHandler extends AsyncTask<String, Integer, String>
 						deleteExistingProfile();
 						_url = Constants.SERIVCE_URL;
 						_url = _url + "?" + getQueryStringForUpdateProf();
-						_url = _url.replace(" ", "%26");
+						_url = _url.replace(" ", "%20");
 						_dialog.setTitleMessage("Update Profile");
 						responseFromServer = HttpUtils.getHttpGetResponse(_url);
 						try {
