@@ -277,8 +277,8 @@ public class ImageFileUtils {
 	}
 
 	/**
-	 * Copies the picture to a new path under MICACAM. The path is returned even when the copy
-	 * itself failed. It is null only if building the path threw.
+	 * Copies the picture to a new path under MICACAM and returns that path, or null when building
+	 * the path or the copy failed.
 	 */
 	public static String copyFile(final DevicePictureInfo pictureInfo, final String locationParam) {
 		RandomAccessFile fromFile = null;
@@ -303,9 +303,11 @@ public class ImageFileUtils {
 		}
 		catch (IOException ioe) {
 			ioe.printStackTrace();
+			newFilePath = null;
 		}
 		catch (Throwable thr) {
-			// other failures are not reported; the resources are still closed below
+			// other failures are not logged; the resources are still closed below
+			newFilePath = null;
 		}
 		finally {
 			// Channels are closed before their files. An IOException here skips the remaining
