@@ -258,6 +258,7 @@ public class ImageUtils {
 			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		} finally {
 			if (out != null) {
 				try {
