@@ -133,7 +133,7 @@ public class CryptoUtils {
 
 
     public static void encryptFileRSA(File inputFile,
-                               File outputFile,PublicKey key){
+                               File outputFile,PublicKey key) throws CryptoException {
         try {
 
             Cipher cipher;
@@ -148,7 +148,7 @@ public class CryptoUtils {
 
             fis.close();
             String s=new String(inputBytes);
-            cpBan = cipher.doFinal(s.getBytes("UTF_8"));
+            cpBan = cipher.doFinal(s.getBytes("UTF-8"));
             String encoded=Base64.encodeToString(cpBan,0);
 
 
@@ -156,7 +156,9 @@ public class CryptoUtils {
             fos.write(encoded.getBytes());
             fos.flush();
             fos.close();
-        }catch(Exception t){}
+        }catch(Exception t){
+            throw new CryptoException("Error encrypting file", t);
+        }
     }
 
 
