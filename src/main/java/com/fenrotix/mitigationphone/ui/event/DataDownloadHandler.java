@@ -576,9 +576,8 @@ public class DataDownloadHandler extends AsyncTask<String, Integer, String> {
                 case WORKFLOW:
                     try {
 
-                        // The workflow tables are cleared before the request, so if the download
-                        // or parse below fails they stay empty.
-                        deleteExistingProfile();
+                        // The workflow tables are cleared only once the reply's profile tags are
+                        // found, so a failed download keeps them.
                         _dialog.setTitleMessage("Downloading Update Profile");
                         _url = _url + "?" + getQueryStringForUpdateProf();
                         _url = _url.replace(" ", "%20");
@@ -641,6 +640,7 @@ public class DataDownloadHandler extends AsyncTask<String, Integer, String> {
                         resText.delete(delimiterStart, insertStart);
 
                         String profileInfo = resText.toString();
+                        deleteExistingProfile();
 
                         byte[] byteArr = profileInfo.getBytes();
 

@@ -760,7 +760,6 @@ public class DownloadEventHandler extends AsyncTask<String, Integer, String>
 					break;
 				case R.id.updateProf:
 					try {
-						deleteExistingProfile();
 						_url = Constants.SERIVCE_URL;
 						_url = _url + "?" + getQueryStringForUpdateProf();
 						_url = _url.replace(" ", "%20");
@@ -801,6 +800,7 @@ public class DownloadEventHandler extends AsyncTask<String, Integer, String>
 							sb = sb.delete(index, index + 17);
 							responseFromServer = sb.toString();
 							sb = null;
+							deleteExistingProfile();
 							byte[] bytes = responseFromServer.getBytes();
 							ByteArrayInputStream bis = new ByteArrayInputStream(
 									bytes);
