@@ -428,8 +428,8 @@ public class ExportActivity extends Activity implements AdapterView.OnItemClickL
     }
 
     /**
-     * A non-empty comment lets the dry-out record be saved and the panel refresh. An empty one
-     * shows a message and saves nothing.
+     * A non-empty comment is stored under the dry-out code "DD" and lets the dry-out record be
+     * saved and the panel refresh. An empty one shows a message and saves nothing.
      */
     private void showGoalNotMetPopup(final String lossIdNb,
                                      final boolean isChecked) {
@@ -443,6 +443,7 @@ public class ExportActivity extends Activity implements AdapterView.OnItemClickL
             public void onClick(DialogInterface dialog, int which) {
                 String s = et.getText().toString();
                 if (!StringUtil.isEmpty(s)) {
+                    createComments(s, "DD");
                     saveDryOutRecord(lossIdNb, isChecked);
                     hascomplaince();
                 } else {
