@@ -1958,7 +1958,7 @@ public class ParsingUtil extends DefaultHandler {
                 _lossInfo.set_franid(attrValue);
             }else if("PRI_ACCT_CD".equalsIgnoreCase(attrs.getLocalName(i)) || "PRI_ACCT_CD".equalsIgnoreCase(attrs.getQName(i))){
                 values.put("PRI_ACCT_CD", attrValue);
-                _lossInfo.set_franid(attrValue);
+                _lossInfo.set_pri_acct_cd(attrValue);
             }else if("Loss_Nm".equalsIgnoreCase(attrs.getLocalName(i)) || "Loss_Nm".equalsIgnoreCase(attrs.getQName(i))){
                 values.put("LOSS_NM", attrValue);
                 _lossInfo.set_loss_nm(attrValue);
@@ -2004,7 +2004,7 @@ public class ParsingUtil extends DefaultHandler {
                 _lossInfo.set_phone_ext(attrValue);
             }else if("Phone_Type".equalsIgnoreCase(attrs.getLocalName(i)) || "Phone_Type".equalsIgnoreCase(attrs.getQName(i))){
                 values.put("PHONE_TYPE", attrValue);
-                _lossInfo.setPhoneNb(attrValue);
+                _lossInfo.set_phone_type(attrValue);
             }else if("GUID_TX".equalsIgnoreCase(attrs.getLocalName(i)) || "GUID_TX".equalsIgnoreCase(attrs.getQName(i))){
                 values.put("GUID_TX", attrValue);
                 _lossInfo.set_guid_tx(attrValue);
