@@ -90,6 +90,25 @@ public class DashInventoryJobTest {
 	}
 
 	@Test
+	public void anAirScrubberRefusedForARoomInNoChamberKeepsItsStatus() throws Exception {
+		OpenLoss.open(app);
+		OpenLoss.row("ThirdPartyEquipment", "PrimaryAccount", "PA01", "FranId", "FR01", "EquipmentUniqueId", "TP-U4",
+				"EquipmentSource", "DASH", "EquipmentName", "Rental scrubber", "BarCodeText", "TP-400", "MICAEquipmentType", "AIRSCRUBBER");
+		// The scrubber's asset-tracking row, checked in on site; and a room of the level in no drying chamber.
+		OpenLoss.row("AT_CONTENT_HOLDER_DETAILS", "GUID_TX", "ACH-1", "BARCODE", "TP-400", "STATUS_CODE", "ONSITE", "ACTIVE", "1");
+		OpenLoss.row("DRY_AREA", "GUID_TX", "AREA-2", "PARENT_ID_TX", OpenLoss.LEVEL, "AREA_NM", "Porch", "AREA_ID_NB", "22", "ACTIVE", "1");
+		DashInventoryActivity inventory = Robolectric.buildActivity(DashInventoryActivity.class,
+				new Intent(app, DashInventoryActivity.class).putExtra("AREAID", "AREA-2")).setup().get();
+		TableLayout table = (TableLayout) inventory.findViewById(R.id.TableLayoutData);
+		((Spinner) inventory.findViewById(R.id.SpinEquipType)).setSelection(2);
+		((CheckBox) table.getChildAt(0).findViewById(R.id.cbEq)).setChecked(true);
+		inventory.findViewById(R.id.button).performClick();
+
+		assertEquals("To add a air scrubber, area must be added to a drying chamber", ShadowToast.getTextOfLatestToast());
+		assertEquals("ONSITE", OpenLoss.value("SELECT STATUS_CODE FROM AT_CONTENT_HOLDER_DETAILS WHERE BARCODE='TP-400'"));
+	}
+
+	@Test
 	public void scannedBarcodesCheckTheirRows() throws Exception {
 		DashInventoryActivity inventory = openWithRentalDehu();
 		inventory.findViewById(R.id.imageViewScan).performClick();
