@@ -57,6 +57,46 @@ public class DocumentsTest extends ServerJobTest {
 	}
 
 	@Test
+	public void downloadingOneMoreDocumentKeepsTheOthersStillListed() throws Exception {
+		StartApp.launch(app);
+		LocalServer.pastLogin(app, server);
+		// tech2's franchises (FR01, FR02) see both of the server's documents
+		DBInitializer.getDbHelper().getWritableDatabase().execSQL(
+				"UPDATE SUPERVISORINFO SET SUPERVISOR_NAME='tech2', SUPERVISOR_PASSWORD='secret2', FRAN_LIST='FR01,FR02'");
+		Activity home = StartApp.launch(app);
+		LocalServer.tapMenu(home, "Documents");
+		Activity list = LocalServer.open(LocalServer.next(home));
+		list.findViewById(R.id.buttonChangeArea).performClick();
+		Activity download = LocalServer.open(LocalServer.next(list));
+		download.findViewById(R.id.button2).performClick();
+		LinearLayout boxes = download.findViewById(R.id.lnr01);
+		LocalServer.waitFor(() -> boxes.getChildCount() == 2);
+		download.findViewById(R.id.buttonAll).performClick();
+		LocalServer.waitFor(() -> "Safety Sheet.txt".equals(query("SELECT DISPNM FROM DOCUMENTS WHERE ID='9a41f6c2-3e87-4b15-8d20-c6f0e58a7b32'"))
+				&& !DocumentDownloadActivity._downloadInProgress);
+		String sheet = query("SELECT FILENM FROM DOCUMENTS WHERE ID='9a41f6c2-3e87-4b15-8d20-c6f0e58a7b32'");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		list = LocalServer.open(LocalServer.next(download));
+
+		list.findViewById(R.id.buttonChangeArea).performClick();
+		Activity again = LocalServer.open(LocalServer.next(list));
+		again.findViewById(R.id.button2).performClick();
+		LinearLayout offered = again.findViewById(R.id.lnr01);
+		LocalServer.waitFor(() -> offered.getChildCount() == 2);
+		CheckBox box = (CheckBox) ((ViewGroup) offered.getChildAt(1)).getChildAt(0);
+		assertEquals("Safety Sheet.txt", box.getText().toString());
+		box.performClick();
+		again.findViewById(R.id.buttonChangeArea).performClick();
+		LocalServer.waitFor(() -> !sheet.equals(query("SELECT FILENM FROM DOCUMENTS WHERE ID='9a41f6c2-3e87-4b15-8d20-c6f0e58a7b32'"))
+				&& !DocumentDownloadActivity._downloadInProgress);
+
+		String guide = query("SELECT FILENM FROM DOCUMENTS WHERE ID=?", "5d2c8e71-0b3a-4f9e-a6d4-7e19c3b20a11");
+		assertTrue("Drying Guide.txt was deleted", guide != null && new File(guide).exists());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(LocalServer.shows(LocalServer.open(LocalServer.next(again)), "Drying Guide.txt"));
+	}
+
+	@Test
 	public void aDownloadedPdfOpensInTheDeviceViewer() throws Exception {
 		Activity home = LocalServer.home(app, server);
 		File pdf = new File(Environment.getExternalStorageDirectory(), "1700000000000.pdf");
