@@ -81,6 +81,19 @@ public class MasterDataDownloadTest extends ServerJobTest {
 	}
 
 	@Test
+	public void updateProfileWithTheServerUnreachableKeepsTheWorkflowSteps() throws Exception {
+		downloadAll();
+		assertEquals("3", query("SELECT COUNT(*) FROM WF_STEP"));
+
+		Activity downloads = openDownloads();
+		((CheckBox) downloads.findViewById(R.id.updateProf)).setChecked(true);
+		server.stop();
+		downloads.findViewById(R.id.ButtonDownload).performClick();
+		assertEquals(HomeDrawerActivity.class.getName(), LocalServer.next(downloads).getComponent().getClassName());
+		assertEquals("3", query("SELECT COUNT(*) FROM WF_STEP"));
+	}
+
+	@Test
 	public void nothingChosenIsRefused() throws Exception {
 		Activity downloads = openDownloads();
 		downloads.findViewById(R.id.ButtonDownload).performClick();
