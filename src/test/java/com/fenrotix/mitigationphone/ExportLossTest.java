@@ -6,13 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.widget.DatePicker;
+import android.widget.EditText;
 
 import com.fenrotix.mitigationphone.util.LossExportService_NoS3;
 
 import java.io.File;
 import java.net.URLEncoder;
+import java.util.Calendar;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
@@ -20,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The loss's Export step sends the loss, its action items, its pending signature logs and its
@@ -81,5 +87,41 @@ public class ExportLossTest extends ServerJobTest {
 		assertEquals("false", OpenLoss.value("SELECT ACTIVE FROM PAD_DATES WHERE GUID_TX='PD-1'"));
 		assertEquals("0", OpenLoss.value("SELECT DRYOUTCONFIRM FROM DRY_CHAMBER WHERE GUID_TX='DC-1'"));
 		assertEquals("false", OpenLoss.value("SELECT ACTIVE FROM PAD_DATES WHERE GUID_TX='PD-2'"));
+	}
+
+	@Test
+	public void aCommentGivenForUnmetMoistureGoalsIsStoredWithTheDryOut() throws Exception {
+		Activity export = OpenLoss.step(app, "Export", () -> {
+			OpenLoss.row("TRIP_WORKFLOW_ITEMS", "AC_CODE", "FR01", "AC_TYPE", "F", "TRIP_TYPE", "I", "WF_STEP_KEY", "EXPORTLOSS",
+					"WF_STEP_NM", "Export", "VISIBLE_BY_DEF", "1", "ACTIVE", "1", "ORDER_NB", "5");
+			OpenLoss.row("TRIPTABLE", "GUID_TX", "TRIP-1", "LOSSID", OpenLoss.LOSS, "TRIP", "1", "TRIPDAY", "1", "TRIP_TYPE", "I", "ACTIVE", "1",
+					"MINDATE", "2026-12-01 09:00:00", "MAXDATE", "2026-12-01 09:00:00");
+			// a moisture point of the loss read at 15 against a goal of 12 on the trip
+			OpenLoss.row("DRY_LEVEL", "GUID_TX", "LV-1", "PARENT_ID_TX", OpenLoss.LOSS, "LEVEL_NM", "Basement", "ACTIVE", "1");
+			OpenLoss.row("DRY_AREA", "GUID_TX", "AR-1", "PARENT_ID_TX", "LV-1", "AREA_NM", "Laundry", "ACTIVE", "1");
+			OpenLoss.row("FLOOROBJECT", "UNIQUEID", "WALL-1", "NAME", "North wall", "TYPE", "Wall", "PARENTID", "AR-1", "ACTIVE", "1");
+			OpenLoss.row("MOISTUREMAPPINGPOINTS", "UNIQUEID", "MP-1", "PARENTID", "WALL-1", "POINT_TX", "1", "ACTIVE", "1", "REMOVED", "0");
+			OpenLoss.row("MOISTUREREADING", "UNIQUEID", "MR-1", "PARENTID", "MP-1", "TRIP", "1", "TRIPDAY", "1", "READING", "15", "EMC", "12",
+					"ACTIVE", "1", "TIMESTAMP", "2026-12-01 09:30:00");
+		});
+
+		EditText dryOut = (EditText) export.findViewById(R.id.EtDoConfirm);
+		dryOut.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		Dialog picker = ShadowDialog.getLatestDialog();
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DATE, -1);
+		((DatePicker) picker.findViewById(R.id.DatePicker01)).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE));
+		picker.findViewById(R.id.ButtonDone).performClick(); // yesterday
+		export.findViewById(R.id.buttonSaveDryOut).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // confirm dry-out
+		OpenLoss.idle();
+		AlertDialog goals = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Moisture Mapping goals are not met. Please provide a comment (Required)", shadowOf(goals).getMessage().toString());
+		((EditText) shadowOf(goals).getView()).setText("Wall still wet behind the tub");
+		goals.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		OpenLoss.idle();
+
+		assertEquals("DD", OpenLoss.value("SELECT PARENTTYPE FROM COMMENT WHERE COMMENTTEXT='Wall still wet behind the tub' AND PROJECTID=?", OpenLoss.LOSS));
+		assertEquals("true", OpenLoss.value("SELECT ACTIVE FROM PAD_DATES WHERE PARENT_ID_NB=? AND TYPE='DD'", OpenLoss.LOSS));
 	}
 }
