@@ -50,6 +50,32 @@ public class DailyDownloadTest extends ServerJobTest {
 		}
 	}
 
+	@Test
+	public void theDailyDownloadWithTheServerUnreachableKeepsTheWorkflowSteps() throws Exception {
+		Activity home = LocalServer.home(app, server);
+		((ListView) home.findViewById(R.id.left_drawer)).performItemClick(null, 0, 0);
+		Activity settings = LocalServer.open(LocalServer.next(home));
+		((CheckBox) settings.findViewById(R.id.checkBox3)).setChecked(true);
+		settings.findViewById(R.id.buttonChangeArea).performClick();
+		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+		android.content.Intent daily = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
+
+		runDaily(daily);
+		assertEquals("3", query("SELECT COUNT(*) FROM WF_STEP"));
+		server.stop();
+		runDaily(daily);
+		assertEquals("3", query("SELECT COUNT(*) FROM WF_STEP"));
+	}
+
+	/** Opens the daily reminder, accepts it and waits until the download closes it. */
+	private static void runDaily(android.content.Intent daily) throws Exception {
+		Activity reminder = LocalServer.open(daily);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		for (int i = 0; i < 6 && !reminder.isFinishing(); i++)
+			LocalServer.waitFor(reminder::isFinishing);
+		assertTrue(reminder.isFinishing());
+	}
+
 	private static String query(String sql) {
 		Cursor c = DBInitializer.getDbHelper().getWritableDatabase().rawQuery(sql, null);
 		try {
