@@ -32,12 +32,8 @@ public class DocumentsTest extends ServerJobTest {
 		Activity home = LocalServer.home(app, server);
 		LocalServer.tapMenu(home, "Documents");
 		Activity list = LocalServer.open(LocalServer.next(home));
-		list.findViewById(R.id.buttonChangeArea).performClick();
-		Activity download = LocalServer.open(LocalServer.next(list));
-
-		download.findViewById(R.id.button2).performClick();
+		Activity download = fetchList(list);
 		LinearLayout boxes = download.findViewById(R.id.lnr01);
-		LocalServer.waitFor(() -> boxes.getChildCount() > 0);
 		assertEquals(1, boxes.getChildCount()); // the other franchise's document is not offered
 		CheckBox box = (CheckBox) ((ViewGroup) boxes.getChildAt(0)).getChildAt(0);
 		assertEquals("Drying Guide.txt", box.getText().toString());
@@ -66,11 +62,8 @@ public class DocumentsTest extends ServerJobTest {
 		Activity home = StartApp.launch(app);
 		LocalServer.tapMenu(home, "Documents");
 		Activity list = LocalServer.open(LocalServer.next(home));
-		list.findViewById(R.id.buttonChangeArea).performClick();
-		Activity download = LocalServer.open(LocalServer.next(list));
-		download.findViewById(R.id.button2).performClick();
-		LinearLayout boxes = download.findViewById(R.id.lnr01);
-		LocalServer.waitFor(() -> boxes.getChildCount() == 2);
+		Activity download = fetchList(list);
+		assertEquals(2, ((LinearLayout) download.findViewById(R.id.lnr01)).getChildCount());
 		download.findViewById(R.id.buttonAll).performClick();
 		LocalServer.waitFor(() -> "Safety Sheet.txt".equals(query("SELECT DISPNM FROM DOCUMENTS WHERE ID='9a41f6c2-3e87-4b15-8d20-c6f0e58a7b32'"))
 				&& !DocumentDownloadActivity._downloadInProgress);
@@ -78,11 +71,8 @@ public class DocumentsTest extends ServerJobTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		list = LocalServer.open(LocalServer.next(download));
 
-		list.findViewById(R.id.buttonChangeArea).performClick();
-		Activity again = LocalServer.open(LocalServer.next(list));
-		again.findViewById(R.id.button2).performClick();
+		Activity again = fetchList(list);
 		LinearLayout offered = again.findViewById(R.id.lnr01);
-		LocalServer.waitFor(() -> offered.getChildCount() == 2);
 		CheckBox box = (CheckBox) ((ViewGroup) offered.getChildAt(1)).getChildAt(0);
 		assertEquals("Safety Sheet.txt", box.getText().toString());
 		box.performClick();
@@ -112,6 +102,16 @@ public class DocumentsTest extends ServerJobTest {
 		assertEquals("application/pdf", view.getType());
 		assertEquals("content://com.fenrotix.mitigationphone.fileprovider/external/1700000000000.pdf", view.getDataString());
 		assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
+	}
+
+	/** Opens the download screen from the documents list and waits for the server's list of documents. */
+	private static Activity fetchList(Activity list) throws Exception {
+		list.findViewById(R.id.buttonChangeArea).performClick();
+		Activity download = LocalServer.open(LocalServer.next(list));
+		download.findViewById(R.id.button2).performClick();
+		LinearLayout boxes = download.findViewById(R.id.lnr01);
+		LocalServer.waitFor(() -> boxes.getChildCount() > 0);
+		return download;
 	}
 
 	private static String query(String sql, String... args) {

@@ -34,14 +34,16 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ExportLossTest extends ServerJobTest {
 
+	/** The Export step in the trip manager's workflow. */
+	private static final Runnable EXPORT_STEP = () -> OpenLoss.row("TRIP_WORKFLOW_ITEMS", "AC_CODE", "FR01", "AC_TYPE", "F",
+			"TRIP_TYPE", "I", "WF_STEP_KEY", "EXPORTLOSS", "WF_STEP_NM", "Export", "VISIBLE_BY_DEF", "1", "ACTIVE", "1", "ORDER_NB", "5");
+
 	@Test
 	public void exportSendsTheLossItsItemsSignatureLogsAndPictures() throws Exception {
 		File shot = new File(app.getExternalFilesDir(null), "shot1.jpg");
 		OpenLoss.writeImage(shot);
-		Activity export = OpenLoss.step(app, "Export", () -> {
+		Activity export = OpenLoss.step(app, "Export", EXPORT_STEP, () -> {
 			LocalServer.storeUrl(server);
-			OpenLoss.row("TRIP_WORKFLOW_ITEMS", "AC_CODE", "FR01", "AC_TYPE", "F", "TRIP_TYPE", "I", "WF_STEP_KEY", "EXPORTLOSS",
-					"WF_STEP_NM", "Export", "VISIBLE_BY_DEF", "1", "ACTIVE", "1", "ORDER_NB", "5");
 			OpenLoss.row("LOSS_EXP_STAT", "LOSS_GUID_TX", OpenLoss.LOSS, "STATUS", "F", "MESSAGE", "Export failed for Pat Owner:timeout");
 			OpenLoss.row("ACTION_ITEM", "GUID_TX", "AI-1", "PROJECT_ID", OpenLoss.LOSS, "ACT_NM", "Move the sofa", "ACTIVE", "1");
 			OpenLoss.row("SIGNINFOEXPORTLOG", "GUID_TX", "SL-1", "LOSS_ID", OpenLoss.LOSS, "XML_DATA", URLEncoder.encode("<ServiceDataModels>"
@@ -70,9 +72,7 @@ public class ExportLossTest extends ServerJobTest {
 
 	@Test
 	public void undoingDryOutClearsTheChambersConfirmation() throws Exception {
-		Activity export = OpenLoss.step(app, "Export", () -> {
-			OpenLoss.row("TRIP_WORKFLOW_ITEMS", "AC_CODE", "FR01", "AC_TYPE", "F", "TRIP_TYPE", "I", "WF_STEP_KEY", "EXPORTLOSS",
-					"WF_STEP_NM", "Export", "VISIBLE_BY_DEF", "1", "ACTIVE", "1", "ORDER_NB", "5");
+		Activity export = OpenLoss.step(app, "Export", EXPORT_STEP, () -> {
 			// dry-out confirmed on the loss and on its chamber
 			OpenLoss.row("PAD_DATES", "GUID_TX", "PD-1", "PARENT_ID_NB", OpenLoss.LOSS, "TYPE", "DD", "ACTIVE", "true");
 			OpenLoss.row("DRY_CHAMBER", "GUID_TX", "DC-1", "PARENT_ID_TX", OpenLoss.LOSS, "CHAMBER_NM", "Chamber 1", "ACTIVE", "1",
@@ -91,9 +91,7 @@ public class ExportLossTest extends ServerJobTest {
 
 	@Test
 	public void aCommentGivenForUnmetMoistureGoalsIsStoredWithTheDryOut() throws Exception {
-		Activity export = OpenLoss.step(app, "Export", () -> {
-			OpenLoss.row("TRIP_WORKFLOW_ITEMS", "AC_CODE", "FR01", "AC_TYPE", "F", "TRIP_TYPE", "I", "WF_STEP_KEY", "EXPORTLOSS",
-					"WF_STEP_NM", "Export", "VISIBLE_BY_DEF", "1", "ACTIVE", "1", "ORDER_NB", "5");
+		Activity export = OpenLoss.step(app, "Export", EXPORT_STEP, () -> {
 			OpenLoss.row("TRIPTABLE", "GUID_TX", "TRIP-1", "LOSSID", OpenLoss.LOSS, "TRIP", "1", "TRIPDAY", "1", "TRIP_TYPE", "I", "ACTIVE", "1",
 					"MINDATE", "2026-12-01 09:00:00", "MAXDATE", "2026-12-01 09:00:00");
 			// a moisture point of the loss read at 15 against a goal of 12 on the trip
