@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -43,11 +44,13 @@ public class AnnotatePictureTest {
 		}
 		canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 205, 205, 0));
 		annotate.findViewById(R.id.ImgSavePic).performClick();
-		Cursor row = null;
-		for (int k = 0; k < 60 && (row == null || !row.moveToFirst()); k++) {
+		// The row is marked saved before the file is written: wait for the save to close its dialog.
+		Dialog saving = ShadowDialog.getLatestDialog();
+		for (int k = 0; k < 60 && saving.isShowing(); k++) {
 			OpenLoss.idle();
-			row = DBInitializer.getDbHelper().getWritableDatabase().rawQuery("SELECT PIC_PATH FROM LOSSPIC WHERE ISDATESAVED='1'", null);
 		}
+		Cursor row = DBInitializer.getDbHelper().getWritableDatabase().rawQuery("SELECT PIC_PATH FROM LOSSPIC WHERE ISDATESAVED='1'", null);
+		assertTrue("the picture row is saved", row.moveToFirst());
 		Bitmap saved = BitmapFactory.decodeFile(row.getString(0));
 		boolean drawn = false;
 		for (int x = 0; x < saved.getWidth() && !drawn; x++) {
