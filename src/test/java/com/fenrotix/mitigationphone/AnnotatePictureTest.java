@@ -46,9 +46,7 @@ public class AnnotatePictureTest {
 		annotate.findViewById(R.id.ImgSavePic).performClick();
 		// The row is marked saved before the file is written: wait for the save to close its dialog.
 		Dialog saving = ShadowDialog.getLatestDialog();
-		for (int k = 0; k < 60 && saving.isShowing(); k++) {
-			OpenLoss.idle();
-		}
+		LocalServer.waitFor(() -> !saving.isShowing());
 		Cursor row = DBInitializer.getDbHelper().getWritableDatabase().rawQuery("SELECT PIC_PATH FROM LOSSPIC WHERE ISDATESAVED='1'", null);
 		assertTrue("the picture row is saved", row.moveToFirst());
 		Bitmap saved = BitmapFactory.decodeFile(row.getString(0));
